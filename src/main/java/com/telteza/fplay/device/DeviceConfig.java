@@ -1,0 +1,7 @@
+package com.telteza.fplay.device;
+
+/**
+ * Holds no fields or behavior.
+ */
+public class DeviceConfig {
+}

@@ -1,0 +1,63 @@
+package com.telteza.headend.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.telteza.soundbox.utils.LogUtils;
+
+public class IHTAPIUserGet extends IHTAPIBase {
+    public IHTAPIUserGet(Context context, String apiurl) {
+        super(context, apiurl, null);
+        this.mHttpMethod = "GET";
+    }
+
+    private OnCallBack back;
+    private OnCallBackInMain back2;
+    /**
+     * Binds to the constructing thread's looper, so back2 runs there. Constructing on a thread
+     * with no looper throws.
+     */
+    private Handler mHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            if (msg.what == 0) {
+                // Posted only when back2 was set. It is read again on delivery.
+                back2.onBack((String) msg.obj);
+            }
+            return false;
+        }
+    });
+
+    @Override
+    protected void parse(String htmlText) {
+        // The base parse runs first. Then back gets the text at once on the parse thread, while
+        // back2 gets the same text later through the handler.
+        super.parse(htmlText);
+        LogUtils.d(IHTAPIUserGet.class, "text is " + htmlText);
+        if (back != null) {
+            back.onBack(htmlText);
+        }
+        if (mHandler != null && back2 != null) {
+            Message message = mHandler.obtainMessage();
+            message.what = 0;
+            message.obj = htmlText;
+            mHandler.sendMessage(message);
+        }
+    }
+
+
+    public void setOnCallBack(OnCallBack back) {
+        this.back = back;
+    }
+    public void setOnCallBackInMain(OnCallBackInMain back2) {
+        this.back2 = back2;
+    }
+    public interface OnCallBack {
+        void onBack(String backData);
+    }
+
+    public interface OnCallBackInMain {
+        void onBack(String backData);
+    }
+}

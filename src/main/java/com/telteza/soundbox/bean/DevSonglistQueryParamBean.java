@@ -1,0 +1,134 @@
+package com.telteza.soundbox.bean;
+
+/**
+ * Parameters for a channel song-list query: only device and channel, with no song or index.
+ */
+public class DevSonglistQueryParamBean {
+
+
+
+    private DeviceBean device;
+    private DevicechannelBean devicechannel;
+
+    public DeviceBean getDevice() {
+        return device;
+    }
+
+    public void setDevice(DeviceBean device) {
+        this.device = device;
+    }
+
+    public DevicechannelBean getDevicechannel() {
+        return devicechannel;
+    }
+
+    public void setDevicechannel(DevicechannelBean devicechannel) {
+        this.devicechannel = devicechannel;
+    }
+
+    /**
+     * Its own nested type, so it cannot be passed where the order bean's DeviceBean is expected,
+     * even though the fields match.
+     */
+    public static class DeviceBean {
+
+        private long id;
+        private String devid;
+        private int devtypeId;
+
+        public DeviceBean(long id, String devid, int devtypeId) {
+            this.id = id;
+            this.devid = devid;
+            this.devtypeId = devtypeId;
+        }
+
+        public long getId() {
+            return id;
+        }
+
+        /**
+         * Takes an int while the field and getter are long, so larger ids must come through the
+         * constructor.
+         */
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getDevid() {
+            return devid;
+        }
+
+        public void setDevid(String devid) {
+            this.devid = devid;
+        }
+
+        public int getDevtypeId() {
+            return devtypeId;
+        }
+
+        public void setDevtypeId(int devtypeId) {
+            this.devtypeId = devtypeId;
+        }
+    }
+
+    /**
+     * Constructor order is id, orderId, devtype_id, maxsong, name. All four ints sit next to each
+     * other, so swapped arguments still compile.
+     */
+    public static class DevicechannelBean {
+
+        private int id;
+        private int orderId;
+        private int devtype_id;
+        private int maxsong;
+        private String name;
+
+        public DevicechannelBean(int id, int orderId, int devtype_id, int maxsong, String name) {
+            this.id = id;
+            this.orderId = orderId;
+            this.devtype_id = devtype_id;
+            this.maxsong = maxsong;
+            this.name = name;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getOrderId() {
+            return orderId;
+        }
+
+        public void setOrderId(int orderId) {
+            this.orderId = orderId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getDevtype_id() {
+            return devtype_id;
+        }
+
+        public void setDevtype_id(int devtype_id) {
+            this.devtype_id = devtype_id;
+        }
+
+        public int getMaxsong() {
+            return maxsong;
+        }
+
+        public void setMaxsong(int maxsong) {
+            this.maxsong = maxsong;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.telteza.soundbox.ui.fragment;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.telteza.soundbox.ui.R;
+
+/**
+ * Binds both injected fields from the inflated view. findRequiredView fails if either id is
+ * absent, so the layout must contain xrecyclerview and relative.
+ */
+public class SearchSonglistFragment$$ViewInjector<T extends com.telteza.soundbox.ui.fragment.SearchSonglistFragment> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.xrecyclerview, "field 'xrecyclerview'");
+    target.xrecyclerview = finder.castView(view, R.id.xrecyclerview, "field 'xrecyclerview'");
+    view = finder.findRequiredView(source, R.id.relative, "field 'relative'");
+    target.relative = finder.castView(view, R.id.relative, "field 'relative'");
+  }
+
+  /**
+   * Drops both view references so the fragment holds no views after onDestroyView.
+   */
+  @Override public void reset(T target) {
+    target.xrecyclerview = null;
+    target.relative = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.telteza.spotify.api;
+
+public class CopyRights {
+	String text;
+	
+	String type;
+}

@@ -1,0 +1,41 @@
+package com.telteza.spotify.api;
+
+import com.google.gson.Gson;
+
+public class SpotifyApiArtistsTopTrack extends SpotifyBaseQuery {
+	private SpotifyToptracks tracks;
+
+	/**
+	 * The request starts from the constructor, so no separate start call is needed.
+	 */
+	public SpotifyApiArtistsTopTrack(String artistId, OnSpotifyResult result) {
+		super(SpotifyEndPoint.getApiArtistTopTrack(artistId), result);
+		startSearch();
+	}
+
+	@Override
+	public void startSearch() {
+		// Sent with setAutor(false), unlike most queries here, which pass true.
+		setAutor(false);
+		doGetSearch(null);
+	}
+
+	@Override
+	public void paraseResult(String result) {
+		Gson gson = new Gson();
+		tracks = gson.fromJson(result, SpotifyToptracks.class);
+	}
+
+	@Override
+	public void requestError() {
+
+	}
+
+	@Override
+	public Object getResult() {
+		// tracks is set only once paraseResult has run, so this can be called only after a
+		// response.
+		return tracks.tracks;
+	}
+
+}
