@@ -9,6 +9,7 @@ import com.telteza.headend.api.request.HTRequestExecutor;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.utils.ErrHandler;
 import com.telteza.soundbox.utils.LogUtils;
+import com.telteza.soundbox.utils.OkHttpUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -260,7 +261,7 @@ public class IHTAPIBase extends Thread {
         while (mIsRun && hasNext()) {
             try {
                 String text = null;
-                String downloadUrl = checkUrl();
+                String downloadUrl = OkHttpUtils.route(checkUrl());
                 Log.d(TAG, "" + mHttpMethod + " : " + downloadUrl);
                 if ("POST".equalsIgnoreCase(mHttpMethod)) {
                     text = postLink(downloadUrl, apiTimeout);

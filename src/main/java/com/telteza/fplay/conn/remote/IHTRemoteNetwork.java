@@ -22,6 +22,7 @@ import com.telteza.soundbox.bean.MessageItem;
 import com.telteza.soundbox.utils.ErrHandler;
 import com.telteza.soundbox.utils.LocalLog;
 import com.telteza.soundbox.utils.LogUtils;
+import com.telteza.soundbox.utils.OkHttpUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class IHTRemoteNetwork extends Thread {
                 }
                 case MESSAGE_PIN: {
                     // periodic keep-alive ping to the server
-                    sendMessage("{\"action\":3000}");
+                    IHTRemoteNetwork.this.sendMessage("{\"action\":3000}");
                     // Repeats every 5 s even while disconnected; sendMessage just returns false
                     // then.
                     mHandler.sendEmptyMessageDelayed(MESSAGE_PIN, 5 * 1000);
@@ -278,7 +279,7 @@ public class IHTRemoteNetwork extends Thread {
             if (jsessionid != null && !"null".equals(jsessionid)) {
                 Log.i(TAG,FTAG + "jsessionid is not null :" + jsessionid);
                 heads.put("Cookie", jsessionid);
-                URI uri = new URI(ConnectionConfig.WS_SERVER);
+                URI uri = new URI(OkHttpUtils.route(ConnectionConfig.WS_SERVER));
                 Log.i(TAG,FTAG + "WebSocketClient.connect : " + uri);
                 // Handshake timeout is 5000 ms; the Cookie header carries the HTTP session to the
                 // server.

@@ -1,5 +1,7 @@
 package com.telteza.headend.api.request;
 
+import android.text.TextUtils;
+
 import com.telteza.headend.api.data.HTLoginInfo;
 import com.telteza.headend.api.data.HTLoginType;
 import com.telteza.headend.preferences.IHTPreferencesUser;
@@ -22,9 +24,11 @@ public class HTReloginRequest {
         String nickname = IHTPreferencesUser.getInstance().getUserNickName();
         int sex = IHTPreferencesUser.getInstance().getUserSex();
 
-        // With no stored account or password, nothing is sent and the listener is never called.
-        // This check applies even to the Taobao path, which does not send the password.
-        if (lastLoginAccount == null || lastLoginPassword == null) {
+        // With no stored account or password (the preferences give ""), nothing is sent and the
+        // listener gets an error. This check applies even to the Taobao path, which does not send
+        // the password.
+        if (TextUtils.isEmpty(lastLoginAccount) || TextUtils.isEmpty(lastLoginPassword)) {
+            listener.onRequestError(-1, "no saved account");
             return;
         }
 

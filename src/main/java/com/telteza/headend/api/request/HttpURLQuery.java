@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.telteza.soundbox.utils.LogUtils;
+import com.telteza.soundbox.utils.OkHttpUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,7 +35,7 @@ public class HttpURLQuery implements IURLQuery {
     @Override
     public boolean createConnection(String url) {
         try {
-            URL qurl = new URL(url);
+            URL qurl = new URL(OkHttpUtils.route(url));
             Log.d("MY", "qurl:" + url);
             Log.d("MY", request.getMethod().name());
             connection = (HttpURLConnection) qurl.openConnection();

@@ -123,6 +123,8 @@ public class MainActivity extends HTBaseActivity {
         // This must follow setContentView, because the injected fields are looked up in the layout
         // it inflates.
         ButterKnife.inject(this);
+        // The list fragment is pushed once, when the activity is created.
+        initFragment();
         rlFirstTip = (RelativeLayout)findViewById(R.id.rl_first_tip);
         // The first-login flag is cleared as soon as it is read, so the tip overlay shows only on
         // the first launch.
@@ -183,9 +185,6 @@ public class MainActivity extends HTBaseActivity {
     protected void onStart() {
         Log.d(TAG, "onStart: -------------------------");
         super.onStart();
-        // Runs on every onStart, so the list fragment is pushed each time the activity becomes
-        // visible, not only once.
-        initFragment();
     }
 
     @Override
