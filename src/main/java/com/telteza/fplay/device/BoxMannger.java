@@ -280,9 +280,6 @@ public class BoxMannger implements OnFplayDevice{
 			msg.arg2 = id;
 			mHandler.sendMessage(msg);
 		}
-		HTBox box = mBoxList.get(id);
-		HTBoxMsg msg = box.getDefaultBox();
-		msg.playNext();
 	}
 	
 	public void motifyPlay(int id, boolean flag){

@@ -55,7 +55,7 @@ public class DeviceStatusBean implements IDeviceStatus {
 
 
     public DeviceStatusBean() {
-
+        volume.updateValue(0);
     }
 
     @Override
@@ -169,8 +169,7 @@ public class DeviceStatusBean implements IDeviceStatus {
     }
 
     /**
-     * Call only after a volume has been set. The value starts empty, and unboxing null throws
-     * NullPointerException, unlike the other int getters.
+     * Reads 0 until the first volume arrives.
      */
     public int getVolume() {
         return volume.getValue();

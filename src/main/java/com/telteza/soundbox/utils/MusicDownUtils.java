@@ -1,5 +1,7 @@
 package com.telteza.soundbox.utils;
 
+import android.view.View;
+
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -66,7 +68,7 @@ public class MusicDownUtils {
             playWindow.setHandler(mHandler, msgPlay);
         }
         playWindow.setBackgroundGray(true);
-        playWindow.showAtLocation(mContext.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        playWindow.showAtLocation((View) mContext.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -148,17 +148,10 @@ public class IHTRemoteNetwork extends Thread {
                     for (int i = 0; i < mUserDeviceList.size(); i++) {
                         HTDeviceInfo headendDevice = mUserDeviceList.get(i);
                         Log.i("remote_test","IHTRemoteNetwork dev "+headendDevice.id+"Onlinetime is :"+headendDevice.onlinetime);
-                        if(headendDevice.onlinetime.startsWith("201")){
-	                        for (OnFplayConnLisnter l : mConnListeners) {
-	                            l.OnFplayConnCreated(IHTRemoteNetwork.this, headendDevice.id, IHTUserMng.getInstance().getUserId(),
-	                                    headendDevice.devid, headendDevice.dname, ConnectionType.CONNECTION_TYPE_REMOTE);
-	                        }
-                        }
                     }
 
-                    // Re-polls every 5 s and fires OnFplayConnCreated again for every device whose
-                    // onlinetime starts with "201", so listeners get repeated creates for the same
-                    // device.
+                    // Only logs; a remote connection is made when the device answers sayHello's
+                    // 801 with 802 (notifyMessage).
                     mHandler.sendEmptyMessageDelayed(MESSAGE_QUERY_USERMNG, 5 * 1000);
                     break;
                 }

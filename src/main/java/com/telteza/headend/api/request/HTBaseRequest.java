@@ -9,7 +9,7 @@ import com.telteza.soundbox.utils.LogUtils;
 
 import java.util.Map;
 
-public class HTBaseRequest implements IHTRequest {
+public class HTBaseRequest<T> implements IHTRequest {
 
 	private String								url;
 

@@ -945,7 +945,7 @@ public class ActivityDevSonglist extends HTBaseActivity implements View.OnClickL
 
         mOperateMoreWindow.btnAdd.setEnabled(false);
         mOperateMoreWindow.btnRem.setEnabled(false);
-        mOperateMoreWindow.showAtLocation(findViewById(R.id.main),
+        mOperateMoreWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }

@@ -347,7 +347,7 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
             detailWindow = new FavorSingerDetailWindow(this, itemsOnClick);
         }
         detailWindow.setTitle(info.name);
-        detailWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        detailWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     private void createNotification() {
@@ -360,7 +360,7 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
         }
         String url = info.getDefaultUrl();
         shareWindow.setShareContent(url, info.name, info.posters, 5);
-        shareWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private class ManagerAdapter extends BaseAdapter {
@@ -536,7 +536,7 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
             songsListWindow = new AddSongsListWindow(this);
         }
         songsListWindow.setMusicSongs(songList);
-        songsListWindow.showAtLocation(findViewById(R.id.main),
+        songsListWindow.showAtLocation((View) findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -294,7 +294,7 @@ public class ActivitySearchSongListDetail extends HTBaseActivity implements OnIt
 		if (detailWindow == null)
 			detailWindow = new FavorSingerDetailWindow(this, itemsOnClick);
 		detailWindow.setTitle(info.name);
-		detailWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+		detailWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
 	}
 
 	private void createNotification() {
@@ -400,7 +400,7 @@ public class ActivitySearchSongListDetail extends HTBaseActivity implements OnIt
 
 		// 设置内容
 		shareWindow.setShareContent(url, info.name, s, 5);
-		shareWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class ActivitySearchSongListDetail extends HTBaseActivity implements OnIt
 			songsListWindow = new AddSongsListWindow(this);
 		}
 		songsListWindow.setMusicSongs(songList);
-		songsListWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		songsListWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void songFavor(final List<HTSongInfo> list, final int pos) {

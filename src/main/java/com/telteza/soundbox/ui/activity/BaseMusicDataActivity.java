@@ -268,7 +268,7 @@ public class BaseMusicDataActivity  extends AppCompatActivity  implements IPlaye
         }
         mMenuWindow.refreshSongList(songlist, index, beginidx, currentSongId,total);
         if (!mMenuWindow.isShowing()){
-            mMenuWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mMenuWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
     }

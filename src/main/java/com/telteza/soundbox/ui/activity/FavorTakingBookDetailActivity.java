@@ -442,7 +442,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 			managerWindow = new SingerManagerWindow(mActivity, manaerListener);
 			managerWindow.setBtnAddHide(true); // 隐藏收藏按钮
 		}
-		managerWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 			moreWindow = new PlayOrFavorWindow(mActivity, itemsOnClick);
 		}
 		moreWindow.setTitle(list.get(position).getName());
-		moreWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	protected void share() {
@@ -638,7 +638,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 		}
 		XmlyTrackInfo info = list.get(position);
 		shareWindow.setShareContent(info.getPlayUrl(XmlyTrackInfo.PLAY_URL_TYPE_64), info.getName(), info.getSmallCoverUrl(), 1);
-		shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private int notificationId = 0;

@@ -361,7 +361,7 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
         // on this stored value.
         contentMoreWindow.setFavor(isFavor);
         contentMoreWindow.setTitle(info.getSheetName());
-        contentMoreWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        contentMoreWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     //更多弹出菜单的item点击事件
@@ -461,7 +461,7 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
         // Shares the sheet last selected through the more button, found by mCurrposition.
         SheetListBean.DataBean.ListsBean info = mDataList.get(mCurrposition);
         shareWindow.setShareContent(info.getResUrl(), info.getSheetName(), info.getSheetImage(), 1);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

@@ -427,7 +427,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
         // relies on it to choose between add and remove.
         isSongFavor = IHTUserMng.getInstance().isFavorMedia(1, info.id);
         detailWindow.setFavor(isSongFavor);
-        detailWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        detailWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     //添加到歌单
@@ -436,7 +436,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
             addSongListWindow = new AddSongListWindow(mActivity);
         }
         addSongListWindow.setMusicSong(list.get(mCurPosition));
-        addSongListWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        addSongListWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
     // 收藏/ 取消收藏
     protected void songFavor() {
@@ -500,7 +500,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
             s = info.posters;
         }
         shareWindow.setShareContent(url, info.name, s, 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
         if (managerWindow == null) {
             managerWindow = new SingerManagerWindow(mActivity, listener);
         }
-        managerWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {
@@ -781,7 +781,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
             ToastSNS.show(mActivity, R.string.play_select);
         } else {
             addsWindow.setMusicSongs(list);
-            addsWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+            addsWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
         }
     }
 

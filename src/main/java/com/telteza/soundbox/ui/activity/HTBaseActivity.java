@@ -1416,7 +1416,7 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
         mMenuWindow.refreshSongList(songlist, index, beginidx, currentSongId,total);
         if (!mMenuWindow.isShowing()&&!this.isFinishing()) {
             if (!this.isFinishing())
-                mMenuWindow.showAtLocation(this.findViewById(R.id.main),
+                mMenuWindow.showAtLocation((View) this.findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity {
             });
         }
 
-        window.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void changeNetModeTipView(int netMode) {
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
             });
         }
 
-        mModeSelectWindow.showAtLocation(findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mModeSelectWindow.showAtLocation((View) findViewById(R.id.rl_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void enterRegister() {

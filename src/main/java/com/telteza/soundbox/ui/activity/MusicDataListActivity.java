@@ -554,7 +554,7 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
         editWindow.getWindow().backgroundAlpha(0.5f);
         editWindow.getAapter().setMusicData(pos, data);
         if (!editWindow.getWindow().isShowing())
-            editWindow.getWindow().showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+            editWindow.getWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     private void eidtwindowAddItem() {
@@ -581,7 +581,7 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
             shareWindow = new ShareWindow(this);
         }
         shareWindow.setShareContent(data.getResUrl(), data.getTitle(), data.getPoster(), 5);
-        shareWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void showSelectorWindow() {
@@ -604,7 +604,7 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
             mAdapter.setSelectMode();
             select_status = true;
             selectorWindow.setSelected(false);
-            selectorWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            selectorWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             tvSelector.setText("全选");
             HTSongMenuInfo albumInfo = musicPageRepresenter.getAlbumInfo();
             if (albumInfo != null) {
@@ -692,7 +692,7 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
             });
         }
         if (!userSongMenuWindow.isShowing() && !isFinishing())
-            userSongMenuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            userSongMenuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void addSongs2DevSongmenu(ArrayList<IHTMusicData> ihtMusicDatas, DeviceChannelBean deviceBean) {

@@ -646,7 +646,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
         detailWindow.setTitle(mSongList.get(mCurPosition).name);
         isSongFavor = IHTUserMng.getInstance().isFavorMedia(1,mSongList.get(mCurPosition).id);
         detailWindow.setFavor(isSongFavor);
-        detailWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM|Gravity.FILL_HORIZONTAL,0,0);
+        detailWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM|Gravity.FILL_HORIZONTAL,0,0);
     }
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -695,7 +695,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
             addSongListWindow = new AddSongListWindow(this);
         }
         addSongListWindow.setMusicSong((HTSongInfo) mSongList.get(mCurPosition));
-        addSongListWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
+        addSongListWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
     }
 
     private ShareWindow shareWindow;
@@ -707,7 +707,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
         String url = sonInfo.getDefaultUrl();
         Log.i("123",url);
         shareWindow.setShareContent(url,sonInfo.name,sonInfo.posters,5);
-        shareWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM|Gravity.FILL_HORIZONTAL,0,0);
+        shareWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM|Gravity.FILL_HORIZONTAL,0,0);
     }
 
     @Override
@@ -852,7 +852,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
             managerWindow = new SingerManagerWindow(mActivity,listener);
 
         }
-        managerWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM|Gravity.CLIP_HORIZONTAL,0,0);
+        managerWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM|Gravity.CLIP_HORIZONTAL,0,0);
 
     }
     protected void download(){
@@ -886,7 +886,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
             ToastSNS.show(mActivity,R.string.play_select);
         }else {
             addsWindow.setMusicSongs(list);
-            addsWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
+            addsWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
         }
     }
 

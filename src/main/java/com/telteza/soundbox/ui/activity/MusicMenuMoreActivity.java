@@ -112,7 +112,7 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
                     // Fetches the song for sid. The response replaces mSongList with that single
                     // song, then posts MESSAGE_PREPARE_PLAY_SONG so the play steps continue
                     // through this handler.
-                    OkHttpUtils.doGETRequest(ApiUtils.getApiSongInfo(String.valueOf(sid)), new Callback() {
+                    OkHttpUtils.doGETRequest(ApiUtils.getApiSongInfo(String.valueOf(sid)), new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
 
@@ -602,7 +602,7 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         editWindow.getAapter().setMusicData(position, data);
 
         if (!editWindow.getWindow().isShowing()) {
-            editWindow.getWindow().showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+            editWindow.getWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
         }
     }
 
@@ -646,7 +646,7 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         // The window is shown only while the activity is alive and the window is not already
         // showing.
         if (!userSongMenuWindow.isShowing() && !isFinishing()) {
-            userSongMenuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            userSongMenuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -699,7 +699,7 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         MediaRecommendItem item = mRecommendItems.get(mPosition);
         isFavor = IHTUserMng.getInstance().isFavorMedia(Integer.parseInt(item.type), item.sid);
         moreWindow.setFavor(isFavor);
-        moreWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        moreWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
 
     }
 
@@ -719,7 +719,7 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         }
         MediaRecommendItem item = mRecommendItems.get(mPosition);
         shareWindow.setShareContent(item.stitle, item.stitle, item.img, 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
 
     }
 

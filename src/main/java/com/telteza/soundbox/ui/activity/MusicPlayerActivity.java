@@ -544,7 +544,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         // Shown only if not already up, the activity has started, and it isn't finishing, so the
         // popup is never shown over a closing screen.
         if (!mMenuWindow.isShowing() && isAliveActivity && !isFinishing()) {
-            mMenuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mMenuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
     }

@@ -360,7 +360,7 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
             moreWindow = new PlayOrFavorWindow(mActivity, itemsOnClick);
         }
         moreWindow.setTitle(mSongList.get(mCurPosition).name);
-        moreWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        moreWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 
@@ -379,7 +379,7 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
         HTSongInfo info = mSongList.get(mCurPosition);
         String url = info.getDefaultUrl();
         shareWindow.setShareContent(url, info.name, info.posters, 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void download() {
@@ -525,7 +525,7 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
         if (managerWindow == null) {
             managerWindow = new ManagerWindow(mActivity, listener);
         }
-        managerWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

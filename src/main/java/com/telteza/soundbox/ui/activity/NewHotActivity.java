@@ -155,7 +155,7 @@ public class NewHotActivity extends HTBaseActivity {
         // item.type must parse as an int, or this throws NumberFormatException.
         isFavor = IHTUserMng.getInstance().isFavorMedia(Integer.parseInt(item.type), item.sid);
         window.setFavor(isFavor);
-        window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class NewHotActivity extends HTBaseActivity {
             shareWindow = new ShareWindow(mActivity);
         }
         shareWindow.setShareContent(item.img, item.stitle, item.img, 1);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

@@ -369,7 +369,7 @@ public class RadioListActivity extends HTBaseActivity implements View.OnClickLis
         // MESSAG_UPDATE_FAVOR toast both depend on it.
         isFavor = IHTUserMng.getInstance().isFavorMedia(4,info.getID());
         window.setFavor(isFavor);
-        window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -578,7 +578,7 @@ public class RadioListActivity extends HTBaseActivity implements View.OnClickLis
         }
         shareWindow.setShareContent(info.getPlayUrl(XmlyTrackInfo.PLAY_URL_TYPE_64),info.getName(),
                 info.getSmallCoverUrl(), 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM| Gravity.FILL_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM| Gravity.FILL_HORIZONTAL, 0, 0);
 
     }
 

@@ -750,7 +750,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
         if (managerWindow == null) {
             managerWindow = new SingerManagerWindow(mActivity, listener);
         }
-        managerWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void addFavor() {
@@ -797,7 +797,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
             return;
         }
         addsWindow.setMusicSongs(list);
-        addsWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        addsWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     protected void favor(List<HTSongInfo> list, int i) {
@@ -864,7 +864,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
         detailWindow.setTitle(info.name);
         isSongFavor = IHTUserMng.getInstance().isFavorMedia(1, info.id);
         detailWindow.setFavor(isSongFavor);
-        detailWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        detailWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     private void share() {
@@ -873,7 +873,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
         }
         String url = info.getDefaultUrl();
         shareWindow.setShareContent(url, info.name, info.posters, 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -1072,7 +1072,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
         }
 
         addSongListWindow.setMusicSong(info);
-        addSongListWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        addSongListWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
 
     }
 

@@ -322,7 +322,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 			window = new WordWindow(mActivity);
 		}
 		window.setWord(word);
-		window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 
 	private void showMyToast(String letter) {
@@ -563,7 +563,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 		}
 		MusicSingerInfo info = mSingerInfo.get(mCurrentEdit);
 		shareWindow.setShareContent(info.name, info.name, info.headIcon, 1);
-		shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void showEditDialog() {
@@ -573,7 +573,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 		}
 		menuWindow.setFavorStatus(isFavor());
 		menuWindow.setTitle(mSingerInfo.get(mCurrentEdit).name);
-		menuWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {

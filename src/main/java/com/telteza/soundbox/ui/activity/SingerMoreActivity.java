@@ -270,7 +270,7 @@ public class SingerMoreActivity extends HTBaseActivity  implements  AdapterView.
         isFavor = IHTUserMng.getInstance().isFavorMedia(Integer.parseInt(item.type), item.sid);
         window.setFavorStatus(isFavor);
         // Both popups are anchored to R.id.main, so the layout must contain that id.
-        window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -301,6 +301,6 @@ public class SingerMoreActivity extends HTBaseActivity  implements  AdapterView.
             shareWindow = new ShareWindow(mActivity);
         }
         shareWindow.setShareContent(item.img,item.stitle,item.img,1);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

@@ -272,7 +272,7 @@ public class SongItemActivity extends HTBaseActivity implements
 		isSongFavor = IHTUserMng.getInstance().isFavorMedia(1, info.id);
 		menuWindow.setFavor(isSongFavor);
 		// 显示窗口
-		menuWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	public void initData() {
@@ -327,7 +327,7 @@ public class SongItemActivity extends HTBaseActivity implements
 		HTSongInfo info = mSongList.get(mCurPosition);
 		shareWindow.setShareContent(info.name, info.name, info.posters,
 				1);
-		shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+		shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 
@@ -586,7 +586,7 @@ public class SongItemActivity extends HTBaseActivity implements
 			managerWindow = new SingerManagerWindow(mActivity, listener);
 		}
 		// 显示窗口
-		managerWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	private AdapterView.OnItemClickListener listClick = new AdapterView.OnItemClickListener() {
@@ -669,7 +669,7 @@ public class SongItemActivity extends HTBaseActivity implements
 		} else {
 			addSongsListWindow.setMusicSongs(infos);
 			// 显示窗口
-			addSongsListWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			addSongsListWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 	}
 

@@ -355,7 +355,7 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
             window = new PlayOrFavorWindow(mActivity, itemsOnClick);
         }
         window.setTitle(mSongList.get(mCurrentPosition).getName());
-        window.showAtLocation(mActivity.findViewById(R.id.main),
+        window.showAtLocation((View) mActivity.findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -392,7 +392,7 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
             shareWindow = new ShareWindow(mActivity);
         }
         shareWindow.setShareContent(info.getPlayUrl(XmlyTrackInfo.PLAY_URL_TYPE_64),info.getName(),info.getSmallCoverUrl(), 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main),
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
@@ -557,7 +557,7 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
             managerWindow = new SingerManagerWindow(mActivity, listener);
             managerWindow.setBtnAddHide(true);
         }
-        managerWindow.showAtLocation(mActivity.findViewById(R.id.main),
+        managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

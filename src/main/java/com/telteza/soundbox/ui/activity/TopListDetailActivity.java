@@ -649,7 +649,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         detailWindow.setTitle(info.name);
         isSongFavor = IHTUserMng.getInstance().isFavorMedia(1, info.id);
         detailWindow.setFavor(isSongFavor);
-        detailWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT, 0, 0);
+        detailWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT, 0, 0);
     }
 
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -693,7 +693,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
             addSongListWindow = new AddSongListWindow(mActivity);
         }
         addSongListWindow.setMusicSong(list.get(mCurPosition));
-        addSongListWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT, 0, 0);
+        addSongListWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT, 0, 0);
     }
 
     private void createNotification() {
@@ -706,7 +706,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         HTSongInfo info = list.get(mCurPosition);
         String url = info.getDefaultUrl();
         shareWindow.setShareContent(url, info.name, info.posters, 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.LEFT | Gravity.RIGHT, 0, 0);
     }
 
     @Override
@@ -862,7 +862,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         if (managerWindow == null) {
             managerWindow = new SingerManagerWindow(mActivity, listener);
         }
-        managerWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private View.OnClickListener listener = new View.OnClickListener() {
@@ -937,7 +937,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
             ToastSNS.show(mActivity, R.string.play_select);
         } else {
             addsWindow.setMusicSongs(list);
-            addsWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            addsWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -627,7 +627,7 @@ public abstract class BaseFragment extends Fragment implements ICubeFragment, Mu
             // R.id.frame, so the host layout must contain it.
             backgroundAlpha(getActivity(), 0.6f);
 
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -225,7 +225,7 @@ public class ContentBaseFragment extends Fragment {
         XmlyAlbumInfo info = mTagInfo.get(mCurrposition);
         shareWindow.setShareContent(
                 info.getName(), info.getName(), info.getMiddleCoverUrl(), 1);
-        shareWindow.showAtLocation(getActivity().findViewById(R.id.main),
+        shareWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -279,7 +279,7 @@ public class ContentBaseRadio extends Fragment {
         isFavor = IHTUserMng.getInstance()
                 .isFavorMedia(4, info.getID());
         window.setFavor(isFavor);
-        window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void share() {
@@ -288,7 +288,7 @@ public class ContentBaseRadio extends Fragment {
         }
         shareWindow.setShareContent(info.getPlayUrl(XmlyTrackInfo.PLAY_URL_TYPE_64),
                 info.getName(), info.getSmallCoverUrl(), 5);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     protected void removeFavor() {

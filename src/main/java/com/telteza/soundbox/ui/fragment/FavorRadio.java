@@ -644,7 +644,7 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 			
 			// 显示
 			menuWindow.setTitle(mFavorList.get(mCurPosition).title);
-			menuWindow.showAtLocation(mActivity.findViewById(R.id.main),
+			menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
@@ -663,13 +663,13 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 	{
 
        	if (shareWindow == null) {
-                Context context = mActivity;
+                Activity context = mActivity;
                 shareWindow = new ShareWindow(context);
         }
        	
        	HTFavorInfo info = mFavorList.get(mCurrentEdit);
  		shareWindow.setShareContent(info.title,info.title,info.imgUrl, 1);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main),
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	
 	}
@@ -724,7 +724,7 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 		if(window == null){
 			window = new FavorWindow(mActivity, listener);	
 		}
-		window.showAtLocation(mActivity.findViewById(R.id.main),
+		window.showAtLocation((View) mActivity.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	private void setSelectNum(){

@@ -215,7 +215,7 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
         if (window == null) {
             window = new FavorWindow(mActivity, listener);
         }
-        window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
         // Dims the activity to half opacity while the menu is up; the dismiss listener sets it
         // back to 1.
         backgroundAlpha(0.5f);
-        menuWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -306,7 +306,7 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
         }
         HTFavorInfo info = mSingerList.get(mCurrentEdit);
         shareWindow.setShareContent(info.title, info.title, info.imgUrl, 1);
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     protected void play() {

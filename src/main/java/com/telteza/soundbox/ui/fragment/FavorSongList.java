@@ -360,7 +360,7 @@ public class FavorSongList extends BaseMusicFragment implements
 		shareWindow.setShareContent(favorInfo.title, favorInfo.title,
 				favorInfo.imgUrl, 1);
 		// The host layout must contain R.id.main to anchor the popup.
-		shareWindow.showAtLocation(mActivity.findViewById(R.id.main),
+		shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -423,7 +423,7 @@ public class FavorSongList extends BaseMusicFragment implements
 				});
 		// Dims the activity while the menu is open; the dismiss listener restores full opacity.
 		backgroundAlpha(0.5f);
-		menuWindow.showAtLocation(mActivity.findViewById(R.id.main),
+		menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -623,7 +623,7 @@ public class FavorSongList extends BaseMusicFragment implements
 			window = new FavorWindow(mActivity, listener);
 			LogUtils.d(FavorSongList.class, "window init()");
 		} 
-		window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+		window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 	}
 
 	protected void select() {

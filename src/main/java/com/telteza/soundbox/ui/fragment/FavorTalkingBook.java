@@ -285,7 +285,7 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 		menuWindow.setTitle(mFavorList.get(mCurPosition).title);
 		// The page is dimmed while the popup shows, and onDismiss undoes it.
 		backgroundAlpha(0.5f);// 半透明度
-		menuWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 相对位置
+		menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 相对位置
 	}
 
 	private Handler mHandler = new Handler() {
@@ -369,7 +369,7 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 		HTFavorInfo info = mFavorList.get(mCurPosition);
 		shareWindow.setShareContent(info.title, info.title, info.imgUrl, 1);
 
-		shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 相对位置
+		shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);// 相对位置
 	}
 	
 	/**
@@ -654,7 +654,7 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 		if (window == null) {
 			window = new FavorWindow(mActivity, listener);
 		}
-		window.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		window.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	//处理全选复选框的点击

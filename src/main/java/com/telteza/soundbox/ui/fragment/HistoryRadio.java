@@ -431,7 +431,7 @@ public class HistoryRadio extends HistoryBaseFragment {
 		menuWindow.setFavorEnable(IHTUserMng.getInstance().isFavorMedia(
 				info.type, String.valueOf(info.mediaId)));
 		// Anchored to R.id.main, which must exist in the host activity.
-		menuWindow.showAtLocation(mActivity.findViewById(R.id.main),
+		menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -506,7 +506,7 @@ public class HistoryRadio extends HistoryBaseFragment {
     	HTHistoryInfo info = mHistoryList.get(mCurrentEdit);
     	// Title, description and image all come from the history entry, not from list.
     	shareWindow.setShareContent(info.title, info.title, info.imgUrl, 1);
-    	shareWindow.showAtLocation(mActivity
+    	shareWindow.showAtLocation((View) mActivity
                 .findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -600,7 +600,7 @@ public class HistoryRadio extends HistoryBaseFragment {
 		if(addSongListWindow==null)
 			addSongListWindow = new AddSongListWindow(mActivity);
 		addSongListWindow.setMusicSong(mSongInfo2);
-		addSongListWindow.showAtLocation(mActivity.findViewById(R.id.main),
+		addSongListWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

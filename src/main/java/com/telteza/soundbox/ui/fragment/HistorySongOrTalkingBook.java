@@ -802,7 +802,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         if (managerWindow == null) {
             managerWindow = new ManagerWindow(mActivity, listener);
         }
-        managerWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        managerWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         HTHistoryInfo info = mHistoryList.get(mCurPosition);
         menuWindow.setFavorEnable(IHTUserMng.getInstance().isFavorMedia(info.type, String
                 .valueOf(info.mediaId)));
-        menuWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void getSongInfoAndPlay() {
@@ -1086,7 +1086,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         if (addSongListWindow == null)
             addSongListWindow = new AddSongListWindow(mActivity);
         addSongListWindow.setMusicSong(mSongInfo2);
-        addSongListWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        addSongListWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 
@@ -1123,7 +1123,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                         public void run() {
                             shareWindow.setShareContent(url,
                                     mSongInfo.name, info.imgUrl, 5);
-                            shareWindow.showAtLocation(mActivity.findViewById(R.id.main),
+                            shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     });
@@ -1141,7 +1141,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
 
         }
         // Reached only for type 5 entries.
-        shareWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

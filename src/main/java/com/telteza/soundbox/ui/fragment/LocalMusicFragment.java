@@ -533,7 +533,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         if (managerWindow == null) {
             managerWindow = new PlayOrDeleteWindow(getActivity());
         }
-        managerWindow.showAtLocation(getActivity().findViewById(R.id.frame),
+        managerWindow.showAtLocation((View) getActivity().findViewById(R.id.frame),
                 Gravity.BOTTOM, 0, 0);
     }
 

@@ -274,8 +274,8 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
                     }
                     break;
                 case MESSAGE_CHANGE_SONG:
-                    //1:prev 其他:next
-                    if (msg.arg1 == 1) {
+                    //0:prev 其他:next
+                    if (msg.arg1 == 0) {
                         boxMannger.getHTBoxList().get(msg.arg2).getDefaultBox().playPre();
                     } else {
                         boxMannger.getHTBoxList().get(msg.arg2).getDefaultBox().playNext();

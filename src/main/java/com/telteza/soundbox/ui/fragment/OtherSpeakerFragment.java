@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,6 +63,10 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
                 // is not in the list.
                 case 104:
                     updateWifi((String) msg.obj, msg.arg1);
+                    break;
+                case 804:
+                    // bind reply: reload the user's speakers, where a bound device then shows
+                    EventBus.getDefault().post(MySpeakerFragment.MESSAGE_REFRESH_DEVICE);
                     break;
                 case MESSAGE_TIME_OUT:
                     // Only stops the spinner; the list is not reloaded.

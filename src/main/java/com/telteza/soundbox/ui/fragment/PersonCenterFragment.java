@@ -414,7 +414,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             datePickWindow.setTitle(getContext().getResources().getString(R.string.date_setting));
         }
         // The host activity must contain a view with id frame to anchor the window.
-        datePickWindow.showAtLocation(getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
+        datePickWindow.showAtLocation((View) getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
     }
 
     private void showGenderWindow() {
@@ -422,7 +422,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             genderWindow = new GenderWindow(getActivity());
             genderWindow.setOnCallback(this);
         }
-        genderWindow.showAtLocation(getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
+        genderWindow.showAtLocation((View) getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
     }
 
     private void showExitDialog() {

@@ -320,7 +320,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             datePickWindow.setTitle(getContext().getResources().getString(R.string.date_setting));
         }
         // The window is anchored to the activity's R.id.frame view and shown at the bottom.
-        datePickWindow.showAtLocation(getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
+        datePickWindow.showAtLocation((View) getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -332,7 +332,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             //设置监听
             genderWindow.setOnCallback(this);
         }
-        genderWindow.showAtLocation(getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
+        genderWindow.showAtLocation((View) getActivity().findViewById(R.id.frame), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -708,7 +708,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
         isFavor = IHTUserMng.getInstance().isFavorMedia(4
                 , info.getID());
         favorWindow.setFavor(isFavor);
-        favorWindow.showAtLocation(musicContentActivity.findViewById(R.id.main),Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        favorWindow.showAtLocation((View) musicContentActivity.findViewById(R.id.main),Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     private void download() {
@@ -739,7 +739,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
             shareWindow = new ShareWindow(musicContentActivity);
         }
         shareWindow.setShareContent(info.getPlayUrl(XmlyRadioInfo.RADIO_PLAY_URL_TYPE_64_AAC), info.getName(), info.getlargeCoverUrl(), 5);
-        shareWindow.showAtLocation(musicContentActivity.findViewById(R.id.main),Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) musicContentActivity.findViewById(R.id.main),Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     private View.OnClickListener itemsOnClick=new View.OnClickListener(){
@@ -1073,7 +1073,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
         // The window is shown only if it is not already open. A second tap just refreshes the
         // contents of the open window.
         if (!(editWindow.getWindow().isShowing()))
-            editWindow.getWindow().showAtLocation( getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
+            editWindow.getWindow().showAtLocation((View)  getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.FILL_HORIZONTAL, 0, 0);
     }
 
     private void removeFavor() {

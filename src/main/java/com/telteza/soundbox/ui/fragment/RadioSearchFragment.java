@@ -249,7 +249,7 @@ public class RadioSearchFragment extends Fragment {
         isFavor = IHTUserMng.getInstance().isFavorMedia(4, String.valueOf(list.get(mPosotion).id));
         window.setFavor(isFavor);
         window.setTitle(list.get(mPosotion).radio_name);
-        window.showAtLocation(getActivity().findViewById(R.id.main),
+        window.showAtLocation((View) getActivity().findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -265,7 +265,7 @@ public class RadioSearchFragment extends Fragment {
 
         shareWindow.setShareContent(radioItem.cover_url_large, radioItem.radio_name, radioItem.cover_url_small, 1);
 
-        shareWindow.showAtLocation(getActivity().findViewById(R.id.main),
+        shareWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -253,7 +253,7 @@ public class SingerSearchFragment extends Fragment {
             moreWindow.setTitle(info.name);
             // The hosting activity's layout must contain R.id.main, or there is no anchor for the
             // popup.
-            moreWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            moreWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         }
 
@@ -298,7 +298,7 @@ public class SingerSearchFragment extends Fragment {
         // Uses the info chosen through the more button, so it is only meaningful after
         // showMoreWindow has run.
         shareWindow.setShareContent(info.headIcon, info.name, info.headIcon, 1);
-        shareWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

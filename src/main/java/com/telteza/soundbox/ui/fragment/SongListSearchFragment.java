@@ -164,7 +164,7 @@ public class SongListSearchFragment extends Fragment {
         }
         shareWindow.setShareContent(info.poster, info.title, info.poster, 1);
         // The host activity's layout must contain R.id.main, which the popup is anchored to.
-        shareWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     protected void favor() {
@@ -333,7 +333,7 @@ public class SongListSearchFragment extends Fragment {
             isFavor = IHTUserMng.getInstance().isFavorMedia(2, String.valueOf(info.id));
             moreWindow.setFavorStatus(isFavor);
             moreWindow.setTitle(info.title);
-            moreWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            moreWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 }

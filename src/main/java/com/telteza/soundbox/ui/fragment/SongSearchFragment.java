@@ -299,7 +299,7 @@ public class SongSearchFragment extends Fragment implements AdapterView.OnItemCl
 		// The result is kept in isFavor for favor() to check.
 		isFavor = IHTUserMng.getInstance().isFavorMedia(1, info.id);
 		moreWindow.setFavor(isFavor);
-		moreWindow.showAtLocation(getActivity().findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		moreWindow.showAtLocation((View) getActivity().findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	private View.OnClickListener itemsOnClick=new View.OnClickListener(){
 
@@ -374,7 +374,7 @@ public class SongSearchFragment extends Fragment implements AdapterView.OnItemCl
 					@Override
 					public void run() {
 						shareWindow.setShareContent(info.posters, info.name, info.posters, 5);
-						shareWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						shareWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
 
@@ -394,7 +394,7 @@ public class SongSearchFragment extends Fragment implements AdapterView.OnItemCl
 		}
 
 		addSongListWindow.setMusicSong(info);
-		addSongListWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		addSongListWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}}
 
 	/**

@@ -194,7 +194,6 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
         } else {
             ivDevice.setImageResource(R.drawable.btn_en_my_device);
         }
-        autoGotoHtMainPage();
     }
 
     /**
@@ -209,7 +208,7 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
         bt.add(R.id.rl_speaker,mySpeaker);
         bt.show(mySpeaker);
         bt.commit();
-        mCurrentFragment = mySpeaker;
+        mCurrentFragment = mDeviceListFragment = mySpeaker;
         autoGotoHtMainPage();
     }
 
@@ -383,13 +382,13 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
         ListView mLvTip = (ListView) mUpdateAppDiolog.findViewById(R.id.lv_tip);
         ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(getMainActivity(), android.R.layout.simple_list_item_1, mListData);
         mLvTip.setAdapter(mAdapter);
-        mBtnCancle.setOnClickListener(new OnClickListener() {
+        mBtnCancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mUpdateAppDiolog.dismiss();
             }
         });
-        mBtnUp.setOnClickListener(new OnClickListener() {
+        mBtnUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the APK address with ACTION_VIEW and leaves the dialog showing.

@@ -320,7 +320,7 @@ public class ToolFragment extends BaseFragment {
         menuWindow.setTitle(title);
         boolean isFavor = IHTUserMng.getInstance().isFavorMedia(2, htSongMenuInfo.getId());
         menuWindow.setFavor(isFavor);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     // 为弹出窗口实现监听类

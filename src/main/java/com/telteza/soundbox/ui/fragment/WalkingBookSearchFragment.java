@@ -310,7 +310,7 @@ public class WalkingBookSearchFragment extends Fragment {
             window = new PlayOrFavorWindow(getActivity(), itemsOnClick);
         }
         window.setTitle(list.get(posotion).getName());
-        window.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     protected void play() {
@@ -346,7 +346,7 @@ public class WalkingBookSearchFragment extends Fragment {
         }
         XmlyTrackInfo info = list.get(posotion);
         shareWindow.setShareContent(info.getPlayUrl(XmlyTrackInfo.PLAY_URL_TYPE_64), info.getName(), info.getMiddleCoverUrl(), 1);
-        shareWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     protected void download() {

@@ -1,0 +1,645 @@
+/*
+ * Stand-in for a networked speaker device (the hardware the app finds and drives): written from
+ * this app's fplay code (IHTNearNetwork, IHTNearConn, FplayDevice, Request, DeviceStatusBean,
+ * HTBoxMsg, IHTRemoteNetwork). It announces itself on loopback by UDP, serves the app's TCP link
+ * with #<byte length>#<JSON> frames and can also sit on the relay (RelayStandIn). It keeps its own
+ * player state, so a change the app makes is what the next status report shows.
+ */
+package standin.speaker;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class SpeakerStandIn {
+    /** Announcement port the app listens on (ConnectionConfig.UDP_PORT). */
+    public static final int ANNOUNCE_PORT = 19210;
+    /** Songs per 202 page. */
+    private static final int PAGE_SIZE = 20;
+    /** Longest playlist the speaker keeps; reported as songmax in 802. */
+    private static final int SONG_MAX = 100;
+    /** playmode values, in DeviceStatusBean.parsePlayMode order. */
+    private static final int MODE_SINGLE_LOOP = 0;
+    private static final int MODE_RANDOM = 2;
+
+    private final String mac;
+    private final int did;
+    /** Seconds since 1970 at creation; stays the same for the life of the speaker. */
+    private final int timestamp;
+    private final Random random = new Random();
+
+    private String name;
+    private int volume = 30;
+    private String status = "stop";
+    private final List<JsonObject> playlist = new ArrayList<JsonObject>();
+    private int idx;
+    /** Seconds into the current song, as of playSince while playing. */
+    private int position;
+    private long playSince;
+    private int playmode = 1;
+    private long groupId;
+    private String groupName;
+    private String groupSip;
+    private int battery = 100;
+    private int langid;
+
+    private volatile boolean running;
+    private int announcePort = ANNOUNCE_PORT;
+    private DatagramSocket announcer;
+    private ServerSocket server;
+    private final List<Socket> links = new CopyOnWriteArrayList<Socket>();
+    private WebSocketClient relay;
+
+    public SpeakerStandIn(String name, int did, String mac) {
+        this.name = name;
+        this.did = did;
+        this.mac = mac;
+        this.timestamp = (int) (System.currentTimeMillis() / 1000);
+        for (int i = 1; i <= 3; i++) {
+            String[] titles = {"Morning Light", "Blue River", "Quiet Harbour"};
+            playlist.add(song(String.valueOf(did * 100 + i), titles[i - 1], "The Stand-ins", 150 + 30 * i));
+        }
+    }
+
+    private static JsonObject song(String id, String name, String singer, int duration) {
+        JsonObject res = new JsonObject();
+        res.addProperty("url", "http://127.0.0.1/standin/" + id + ".mp3");
+        res.addProperty("fmt", "mp3");
+        res.addProperty("duration", duration);
+        JsonArray reses = new JsonArray();
+        reses.add(res);
+        JsonObject song = new JsonObject();
+        song.addProperty("id", id);
+        song.addProperty("type", 1);
+        song.addProperty("name", name);
+        song.addProperty("singer", singer);
+        song.addProperty("posters", "");
+        song.addProperty("source", 5);
+        song.add("res", reses);
+        return song;
+    }
+
+    public void start() {
+        start(ANNOUNCE_PORT);
+    }
+
+    public void start(int announcePort) {
+        start(announcePort, 0);
+    }
+
+    /**
+     * Opens the TCP port (0 = any free) on loopback and starts announcing to
+     * 127.0.0.1:announcePort once a second.
+     */
+    public void start(int announcePort, int tcpPort) {
+        try {
+            this.announcePort = announcePort;
+            server = new ServerSocket();
+            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), tcpPort));
+            announcer = new DatagramSocket();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        running = true;
+        daemon("speaker-" + did + "-accept", new Runnable() {
+            @Override
+            public void run() {
+                acceptLoop();
+            }
+        });
+        daemon("speaker-" + did + "-announce", new Runnable() {
+            @Override
+            public void run() {
+                announceLoop();
+            }
+        });
+    }
+
+    public void stop() {
+        running = false;
+        closeQuietly(server);
+        if (announcer != null) {
+            announcer.close();
+        }
+        for (Socket s : links) {
+            closeQuietly(s);
+        }
+        links.clear();
+        if (relay != null) {
+            relay.close();
+            relay = null;
+        }
+    }
+
+    /**
+     * Connects to the relay as this device and says hello there, so the relay can route
+     * "DID:<did>" to it. Returns whether the connection opened.
+     */
+    public boolean attachRelay(String url) {
+        try {
+            WebSocketClient client = new WebSocketClient(new URI(url)) {
+                @Override
+                public void onOpen(ServerHandshake handshake) {
+                }
+
+                @Override
+                public void onMessage(String message) {
+                    onRelayMessage(this, message);
+                }
+
+                @Override
+                public void onClose(int code, String reason, boolean remote) {
+                }
+
+                @Override
+                public void onError(Exception ex) {
+                }
+            };
+            if (!client.connectBlocking()) {
+                return false;
+            }
+            relay = client;
+            JsonObject hello = new JsonObject();
+            hello.addProperty("action", 3000);
+            hello.addProperty("from", "DID:" + did);
+            hello.addProperty("devid", mac);
+            client.send(hello.toString());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public int getPort() {
+        return server == null ? -1 : server.getLocalPort();
+    }
+
+    public int getDid() {
+        return did;
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    /** The name the device learns from its cloud config (the app renames over HTTP, then sends 610). */
+    public synchronized void setName(String name) {
+        this.name = name;
+    }
+
+    public synchronized int getVolume() {
+        return volume;
+    }
+
+    public synchronized boolean isPlaying() {
+        advance();
+        return "playing".equals(status);
+    }
+
+    public synchronized int getIdx() {
+        advance();
+        return idx;
+    }
+
+    public synchronized long getGroupId() {
+        return groupId;
+    }
+
+    // ------------------------------------------------------------------ LAN
+
+    private synchronized String announcement() {
+        String line = "hitinga$" + mac + "$" + server.getLocalPort() + "$" + name + "$" + did + "$" + timestamp;
+        if (groupId > 0) {
+            line += "$" + groupId + "$" + groupSip;
+        }
+        return line;
+    }
+
+    private void announceLoop() {
+        while (running) {
+            try {
+                byte[] data = announcement().getBytes(StandardCharsets.UTF_8);
+                announcer.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), announcePort));
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                final Socket link = server.accept();
+                links.add(link);
+                daemon("speaker-" + did + "-link", new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(link);
+                    }
+                });
+            } catch (IOException e) {
+                if (!running) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Reads #<length>#<JSON> frames (bytes before a '#' are skipped) and answers each one. */
+    private void serve(Socket link) {
+        try {
+            InputStream in = link.getInputStream();
+            OutputStream out = link.getOutputStream();
+            int b;
+            while ((b = in.read()) != -1) {
+                if (b != '#') {
+                    continue;
+                }
+                int length = 0;
+                while ((b = in.read()) >= '0' && b <= '9') {
+                    length = length * 10 + (b - '0');
+                }
+                if (b != '#') {
+                    continue;
+                }
+                byte[] body = new byte[length];
+                int got = 0;
+                while (got < length) {
+                    int n = in.read(body, got, length - got);
+                    if (n < 0) {
+                        return;
+                    }
+                    got += n;
+                }
+                JsonObject reply = answer(parse(new String(body, StandardCharsets.UTF_8)));
+                if (reply != null) {
+                    byte[] json = reply.toString().getBytes(StandardCharsets.UTF_8);
+                    ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                    frame.write(("#" + json.length + "#").getBytes(StandardCharsets.US_ASCII));
+                    frame.write(json);
+                    synchronized (out) {
+                        out.write(frame.toByteArray());
+                        out.flush();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            // the app closed the link or the speaker stopped
+        } finally {
+            links.remove(link);
+            closeQuietly(link);
+        }
+    }
+
+    // ------------------------------------------------------------------ relay
+
+    private void onRelayMessage(WebSocketClient client, String message) {
+        JsonObject req = parse(message);
+        if (req == null || !("DID:" + did).equals(str(req, "to")) || str(req, "from").isEmpty()) {
+            return;
+        }
+        JsonObject reply = answer(req);
+        if (reply != null && client.isOpen()) {
+            reply.addProperty("from", "DID:" + did);
+            reply.addProperty("to", str(req, "from"));
+            client.send(reply.toString());
+        }
+    }
+
+    // ------------------------------------------------------------------ protocol
+
+    /** Applies one command to the speaker's state and returns the reply, or null for none. */
+    private synchronized JsonObject answer(JsonObject req) {
+        if (req == null || !req.has("action")) {
+            return null;
+        }
+        advance();
+        int action = num(req, "action", -1);
+        switch (action) {
+            case 0: // replace the playlist and play its first song
+                playlist.clear();
+                appendSongs(req);
+                idx = 0;
+                play(0);
+                return null;
+            case 1:
+                if (!playlist.isEmpty() && !"playing".equals(status)) {
+                    play("paused".equals(status) ? position : 0);
+                }
+                return null;
+            case 2:
+                if ("playing".equals(status)) {
+                    status = "paused";
+                }
+                return null;
+            case 3:
+                status = "stop";
+                position = 0;
+                return null;
+            case 4:
+            case 5:
+                if (!playlist.isEmpty()) {
+                    idx = playmode == MODE_RANDOM ? random.nextInt(playlist.size())
+                            : (idx + (action == 4 ? 1 : -1) + playlist.size()) % playlist.size();
+                    play(0);
+                }
+                return null;
+            case 6:
+                volume = Math.max(0, Math.min(100, num(req, "volume", volume)));
+                return null;
+            case 7:
+                if (!playlist.isEmpty()) {
+                    int seek = Math.max(0, num(req, "position", position));
+                    int duration = duration(playlist.get(idx));
+                    position = duration > 0 ? Math.min(seek, duration) : seek;
+                    playSince = System.currentTimeMillis();
+                }
+                return null;
+            case 8: {
+                int mode = num(req, "playmode", playmode);
+                if (mode >= 0 && mode <= 3) {
+                    playmode = mode;
+                }
+                return null;
+            }
+            case 9: {
+                int i = num(req, "idx", -1);
+                if (i >= 0 && i < playlist.size()) {
+                    idx = i;
+                    play(0);
+                }
+                return null;
+            }
+            case 12:
+                langid = num(req, "langid", langid);
+                return null;
+            case 13: {
+                JsonObject o = reply(14);
+                o.addProperty("langid", langid);
+                return o;
+            }
+            case 101:
+            case 103:
+                return status();
+            case 201:
+                return page(Math.max(0, num(req, "offset", 0)));
+            case 203:
+                appendSongs(req);
+                return null;
+            case 205:
+                remove(str(req, "rmidxs"));
+                return null;
+            case 701: {
+                JsonObject o = reply(702);
+                o.addProperty("ret", str(req, "password").length() >= 8 ? 0 : 1);
+                return o;
+            }
+            case 801: {
+                JsonObject o = reply(802);
+                o.addProperty("devid", mac);
+                o.addProperty("did", did);
+                o.addProperty("uid", 0);
+                o.addProperty("name", name);
+                o.addProperty("songmax", SONG_MAX);
+                return o;
+            }
+            case 803: {
+                JsonObject o = reply(804);
+                o.addProperty("ret", 0);
+                return o;
+            }
+            case 809: {
+                JsonObject o = reply(810);
+                o.addProperty("uuid", UUID.nameUUIDFromBytes(mac.getBytes(StandardCharsets.UTF_8)).toString());
+                o.addProperty("bindtoken", UUID.randomUUID().toString());
+                return o;
+            }
+            case 861:
+                groupId = num(req, "gid", 0);
+                groupName = str(req, "gname");
+                groupSip = str(req, "sip").isEmpty() ? "127.0.0.1" : str(req, "sip");
+                return null;
+            case 862:
+                groupId = 0;
+                groupName = null;
+                groupSip = null;
+                return null;
+            default:
+                // 610 (config changed: unbound, bound or renamed) and everything else: nothing to answer
+                return null;
+        }
+    }
+
+    private JsonObject status() {
+        JsonObject song = playlist.isEmpty() ? new JsonObject() : playlist.get(idx);
+        JsonObject o = reply(104);
+        o.addProperty("status", status);
+        o.addProperty("song", str(song, "name"));
+        o.addProperty("singer", str(song, "singer"));
+        o.addProperty("songid", str(song, "id"));
+        o.addProperty("type", num(song, "type", 0));
+        o.addProperty("source", num(song, "source", 0));
+        o.addProperty("volume", volume);
+        o.addProperty("position", position);
+        o.addProperty("duration", duration(song));
+        o.addProperty("channel", 0);
+        o.addProperty("total", playlist.size());
+        o.addProperty("idx", idx);
+        o.addProperty("playmode", playmode);
+        o.addProperty("battery", battery);
+        o.addProperty("wifi", 80);
+        o.addProperty("ssid", "StandIn-LAN");
+        return o;
+    }
+
+    private JsonObject page(int offset) {
+        JsonArray songs = new JsonArray();
+        for (int i = offset; i < playlist.size() && i < offset + PAGE_SIZE; i++) {
+            songs.add(playlist.get(i).deepCopy());
+        }
+        JsonObject o = reply(202);
+        o.addProperty("offset", offset);
+        o.addProperty("total", playlist.size());
+        o.addProperty("idx", idx);
+        o.add("songs", songs);
+        return o;
+    }
+
+    private void appendSongs(JsonObject req) {
+        JsonElement songs = req.get("songs");
+        if (songs == null || !songs.isJsonArray()) {
+            return;
+        }
+        for (JsonElement s : songs.getAsJsonArray()) {
+            if (s.isJsonObject() && playlist.size() < SONG_MAX) {
+                playlist.add(s.getAsJsonObject());
+            }
+        }
+    }
+
+    /** rmidxs is "i,j," or "-1," (all). */
+    private void remove(String rmidxs) {
+        TreeSet<Integer> gone = new TreeSet<Integer>();
+        for (String part : rmidxs.split(",")) {
+            try {
+                gone.add(Integer.parseInt(part.trim()));
+            } catch (NumberFormatException e) {
+                // skip
+            }
+        }
+        if (gone.contains(-1)) {
+            playlist.clear();
+        }
+        for (int i : gone.descendingSet()) {
+            if (i < 0 || i >= playlist.size()) {
+                continue;
+            }
+            playlist.remove(i);
+            if (i < idx) {
+                idx--;
+            } else if (i == idx) {
+                position = 0;
+                playSince = System.currentTimeMillis();
+            }
+        }
+        if (playlist.isEmpty()) {
+            idx = 0;
+            position = 0;
+            status = "stop";
+        } else if (idx >= playlist.size()) {
+            idx = 0;
+        }
+    }
+
+    private void play(int from) {
+        if (playlist.isEmpty()) {
+            return;
+        }
+        status = "playing";
+        position = from;
+        playSince = System.currentTimeMillis();
+    }
+
+    /** Moves the position on by the time spent playing, going on to the next song at each end. */
+    private void advance() {
+        if (!"playing".equals(status) || playlist.isEmpty()) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        int elapsed = (int) ((now - playSince) / 1000);
+        if (elapsed <= 0) {
+            return;
+        }
+        playSince += elapsed * 1000L;
+        position += elapsed;
+        int duration;
+        while ((duration = duration(playlist.get(idx))) > 0 && position >= duration) {
+            position -= duration;
+            if (playmode == MODE_RANDOM) {
+                idx = random.nextInt(playlist.size());
+            } else if (playmode != MODE_SINGLE_LOOP) {
+                idx = (idx + 1) % playlist.size();
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsonObject reply(int action) {
+        JsonObject o = new JsonObject();
+        o.addProperty("action", action);
+        return o;
+    }
+
+    private static int duration(JsonObject song) {
+        JsonElement res = song.get("res");
+        if (res != null && res.isJsonArray() && res.getAsJsonArray().size() > 0
+                && res.getAsJsonArray().get(0).isJsonObject()) {
+            return num(res.getAsJsonArray().get(0).getAsJsonObject(), "duration", 0);
+        }
+        return 0;
+    }
+
+    private static JsonObject parse(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+    }
+
+    private static int num(JsonObject o, String key, int fallback) {
+        JsonElement e = o.get(key);
+        try {
+            return e != null && e.isJsonPrimitive() ? (int) e.getAsLong() : fallback;
+        } catch (NumberFormatException ex) {
+            return fallback;
+        }
+    }
+
+    private static void daemon(String name, Runnable body) {
+        Thread t = new Thread(body, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** Starts the relay and two speakers ("Living Room" 1001, "Kitchen" 1002) on it, then waits. */
+    public static void main(String[] args) throws Exception {
+        RelayStandIn relay = new RelayStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        relay.start();
+        SpeakerStandIn living = new SpeakerStandIn("Living Room", 1001, "aa:bb:cc:00:10:01");
+        SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen", 1002, "aa:bb:cc:00:10:02");
+        living.start();
+        kitchen.start();
+        living.attachRelay(relay.getUrl());
+        kitchen.attachRelay(relay.getUrl());
+        System.out.println("relay " + relay.getUrl() + ", Living Room tcp " + living.getPort()
+                + ", Kitchen tcp " + kitchen.getPort() + ", announcing to udp " + ANNOUNCE_PORT);
+        Thread.sleep(Long.MAX_VALUE);
+    }
+}
