@@ -110,7 +110,8 @@ public class HTBaseRequest<T> implements IHTRequest {
 									}
 								} else {
 									if (listener != null) {
-										listener.onRequestError(code, "data parse failed");// 数据解析失败
+										// An expired session is reported as such even when the reply holds no data to parse.
+										listener.onRequestError(data.ret() == HTStatusCode.LOGIN_EXPIRED.value() ? data.ret() : code, "data parse failed");// 数据解析失败
 									}
 								}
 							} else {
