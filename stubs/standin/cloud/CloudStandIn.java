@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,7 +84,7 @@ public class CloudStandIn {
     private final Set<String> open = new HashSet<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
-    private final List<JsonObject> users, devices, bindings, favorites, histories, menus, friends, requests;
+    private final List<JsonObject> users, devices, bindings, favorites, histories, menus, friends, requests, functions;
     private final JsonObject newDevice;
     private int seq;
 
@@ -97,6 +98,7 @@ public class CloudStandIn {
         menus = list(seed, "menus");
         friends = list(seed, "friends");
         requests = list(seed, "requests");
+        functions = list(seed, "functions");
         newDevice = seed.getAsJsonObject("newDevice");
         for (List<JsonObject> l : Arrays.asList(users, devices, favorites, histories, menus)) {
             for (JsonObject o : l) {
@@ -142,6 +144,8 @@ public class CloudStandIn {
         api("/api/rejectfriendrequest", false, this::friendReject);
         api("/api/queryallfriend", false, this::friendList);
         api("/api/deletefriend", false, this::friendDelete);
+        // tools page: the functions a device type offers
+        api("/function/querybydevtype", true, this::functionsOfType);
     }
 
     public static CloudStandIn start(int port) {
@@ -869,6 +873,22 @@ public class CloudStandIn {
         }
         unbind(b);
         return ok();
+    }
+
+    /** {"ret":0,"msg":[{functionid,title,image}]}: msg carries the list here, as the app reads it. */
+    private JsonObject functionsOfType(Req r) {
+        JsonArray msg = new JsonArray();
+        for (JsonObject f : functions) {
+            if (f.getAsJsonArray("tids").contains(new JsonPrimitive(Integer.parseInt(r.p("devTypeId"))))) {
+                JsonObject e = f.deepCopy();
+                e.remove("tids");
+                msg.add(e);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.add("msg", msg);
+        return o;
     }
 
     // ---------------------------------------------------------------- friends
