@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SearchImpowerFragment extends BaseFragment implements View.OnClickListener {
+public class SearchImpowerFragment extends Fragment implements View.OnClickListener {
     /**
      * The handler and the senders use the literal 1, which equals this value.
      */

@@ -37,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ActivityDeviceMemberTest {
 
     private CloudStandIn cloud;
@@ -49,7 +51,6 @@ public class ActivityDeviceMemberTest {
     @Before
     public void setUp() {
         cloud = AppHost.startCloud();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
