@@ -18,6 +18,10 @@ import android.widget.Button;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
+import com.telteza.headend.api.request.HTApi;
+import com.telteza.headend.api.request.HTBaseRequest;
+import com.telteza.headend.api.request.HTRequestExecutor;
+import com.telteza.headend.api.request.IHTRequestResult;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.adapter.OtherSpeakerAdapter;
 import com.telteza.soundbox.bean.OtherSpeakerBean;
@@ -25,8 +29,10 @@ import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -65,8 +71,28 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
                     updateWifi((String) msg.obj, msg.arg1);
                     break;
                 case 804:
-                    // bind reply: reload the user's speakers, where a bound device then shows
-                    EventBus.getDefault().post(MySpeakerFragment.MESSAGE_REFRESH_DEVICE);
+                    // bind reply: bind the device to the account on the cloud, then reload the
+                    // user's speakers, where it then shows
+                    HTBaseRequest bindRequest = new HTBaseRequest();
+                    bindRequest.setUrl(HTApi.DEVICE_BIND_API.url());
+                    Map<String, String> params = new HashMap<>();
+                    params.put("devid", device.getDevid());
+                    params.put("force", "1");
+                    bindRequest.setParams(params);
+                    HTRequestExecutor.getInstance().start(bindRequest, new IHTRequestResult() {
+                        @Override
+                        public void onRequestSuccess(int code, Object data) {
+                            EventBus.getDefault().post(MySpeakerFragment.MESSAGE_REFRESH_DEVICE);
+                        }
+
+                        @Override
+                        public void onRequestTimeout() {
+                        }
+
+                        @Override
+                        public void onRequestError(int errcode, String errmsg) {
+                        }
+                    });
                     break;
                 case MESSAGE_TIME_OUT:
                     // Only stops the spinner; the list is not reloaded.
