@@ -1,0 +1,194 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telteza.fplay.device.FplayDevice;
+import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.headend.preferences.IHTPreferencesUser;
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.MainActivity;
+import com.telteza.soundbox.ui.activity.StartupActivity;
+import com.woxthebox.draglistview.DragListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.RelayStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** The speaker list (MySpeakerFragment), reached from the app's start with the saved account demo. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MySpeakerFragmentTest {
+
+    private CloudStandIn cloud;
+    private RelayStandIn relay;
+    private SpeakerStandIn living;
+    private SpeakerStandIn bedroom;
+    private ActivityController<MainActivity> controller;
+    private RecyclerView rows;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppHost.startCloud();
+        relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        bedroom = new SpeakerStandIn("Bedroom", 1002, "00E04C000002");
+        for (SpeakerStandIn s : new SpeakerStandIn[] {living, bedroom}) {
+            s.start();
+            s.attachRelay(relay.getUrl());
+        }
+        IHTPreferencesUser.getInstance().setUserAccount("demo");
+        IHTPreferencesUser.getInstance().setUserPassword("demo123");
+        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Intent next = AppHost.nextStarted(splash, 8000);
+        assertNotNull(next);
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        rows = ((DragListView) controller.get().findViewById(R.id.dv_list)).getRecyclerView();
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2 && nearLinks(null) == 2, 10000));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        living.stop();
+        bedroom.stop();
+        relay.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void dragOneSpeakerOntoAnotherGroupsThemAndUngroupSplitsThem() throws Exception {
+        // long press on the second card, move over the first, release (MotionEvents on the DragListView)
+        DragListView list = (DragListView) controller.get().findViewById(R.id.dv_list);
+        View from = rows.getChildAt(1);
+        View to = rows.getChildAt(0);
+        float x = rows.getLeft() + from.getLeft() + from.getWidth() / 2f;
+        float y = rows.getTop() + to.getTop() + to.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, rows.getTop() + from.getTop() + 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+
+        assertTrue(AppHost.waitFor(() -> living.getGroupId() == 1001 && bedroom.getGroupId() == 1001, 5000));
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)), 3000));
+        assertEquals("1001 1001", relations());
+        // the speakers announce the group; the list loaded again when the user comes back keeps one card
+        assertTrue(AppHost.waitFor(() -> nearLinks(1001) == 2, 5000));
+        controller.pause().stop().restart().start().resume();
+        AppHost.waitFor(() -> false, 2000);
+        assertTrue(rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)));
+
+        // ungroup: open the group's speakers, long press Bedroom, confirm
+        rows.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        AppHost.idle();
+        ViewGroup members = (ViewGroup) rows.getChildAt(0).findViewById(R.id.layout);
+        assertEquals("Bedroom", ((TextView) members.getChildAt(1).findViewById(R.id.tv_dev_name)).getText().toString());
+        members.getChildAt(1).performLongClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_yes).performClick();
+
+        assertTrue(AppHost.waitFor(() -> living.getGroupId() == 0 && bedroom.getGroupId() == 0, 5000));
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2
+                && !isGroupCard(rows.getChildAt(0)) && !isGroupCard(rows.getChildAt(1)), 3000));
+        assertEquals("0 0", relations());
+    }
+
+    @Test
+    public void unbindRemovesTheSpeakerFromTheListAndTheCloud() throws Exception {
+        View card = rows.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Bedroom".equals(name(rows.getChildAt(i)))) {
+                card = rows.getChildAt(i);
+            }
+        }
+        assertEquals("Bedroom", name(card));
+        card.findViewById(R.id.ll_func_unbind_dev).performClick();
+        AppHost.idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1, 5000));
+        assertEquals("Living room", name(rows.getChildAt(0)));
+        JsonArray bound = cloudDevices();
+        assertEquals(1, bound.size());
+        assertEquals(1001, bound.get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    private static boolean isGroupCard(View row) {
+        return row.findViewById(R.id.iv_switch) != null;
+    }
+
+    private static String name(View card) {
+        return ((TextView) card.findViewById(R.id.tv_boxname_item)).getText().toString();
+    }
+
+    /** The speakers the app reaches on the LAN, of the given announced group if gid is not null. */
+    private static int nearLinks(Integer gid) {
+        int n = 0;
+        for (FplayDevice d : FplayDeviceMng.getInstance().getDevicesList()) {
+            if (d.getFnconnection() != null && (gid == null || d.getFnconnection().getGid() == gid)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The cloud's "relation" config of the user's devices, in list order. */
+    private String relations() throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (JsonElement d : cloudDevices()) {
+            JsonObject configs = d.getAsJsonObject().getAsJsonObject("configs");
+            out.append(out.length() == 0 ? "" : " ").append(configs.get("relation").getAsString());
+        }
+        return out.toString();
+    }
+
+    /** The user's devices as the cloud lists them now (a second login of the same account). */
+    private JsonArray cloudDevices() throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(cloud.baseUrl() + "/api/userlogin?username=demo&password=demo123").openConnection();
+        String cookie = login.getHeaderField("Set-Cookie");
+        login.getInputStream().close();
+        HttpURLConnection get = (HttpURLConnection) new URL(cloud.baseUrl() + "/api/userdeviceget").openConnection();
+        get.setRequestProperty("Cookie", cookie);
+        try (InputStreamReader in = new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("devices");
+        }
+    }
+}
