@@ -442,30 +442,30 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
 
 
 
-                if (batDrawable.get(position).drawable == null) {
-                    batDrawable.get(position).battery = boxMsg.getBattary();
+                if (batDrawable.get(i).drawable == null) {
+                    batDrawable.get(i).battery = boxMsg.getBattary();
                     if (boxMsg.getBattary() > 50) {
-                        batDrawable.get(position).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_2);
+                        batDrawable.get(i).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_2);
                     } else if (boxMsg.getBattary() > 20) {
-                        batDrawable.get(position).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_1);
+                        batDrawable.get(i).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_1);
                     } else {
-                        batDrawable.get(position).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_3);
+                        batDrawable.get(i).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_3);
                     }
 
                 } else {
-                    if (boxMsg.getBattary() != drawables.get(position).battery) {
+                    if (boxMsg.getBattary() != batDrawable.get(i).battery) {
 
-                        batDrawable.get(position).battery = boxMsg.getBattary();
+                        batDrawable.get(i).battery = boxMsg.getBattary();
                         if (boxMsg.getBattary() > 50) {
-                            batDrawable.get(position).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_2);
+                            batDrawable.get(i).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_2);
                         } else if (boxMsg.getBattary() > 20) {
-                            batDrawable.get(position).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_1);
+                            batDrawable.get(i).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_1);
                         } else {
-                            batDrawable.get(position).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_3);
+                            batDrawable.get(i).drawable = mContext.getResources().getDrawable(R.drawable.progressbar_horizontal_3);
                         }
                     }
                 }
-                holder.updateMsg(boxMsg, batDrawable.get(position).drawable);
+                holder.updateMsg(boxMsg, batDrawable.get(i).drawable);
 
                 layout.addView(view);
             }
