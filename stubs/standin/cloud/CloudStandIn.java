@@ -836,6 +836,12 @@ public class CloudStandIn {
         return ok();
     }
 
+    /** One config value of a device ("" when unknown), as the speaker reads it. */
+    public synchronized String deviceConfig(long did, String key) {
+        JsonObject d = find(devices, "id", did);
+        return d == null ? "" : s(d.getAsJsonObject("configs"), key);
+    }
+
     private JsonObject deviceMembers(Req r) {
         long did = Long.parseLong(r.p("did"));
         if (binding(r.uid(), did) == null) {

@@ -35,6 +35,8 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.cloud.CloudStandIn;
+
 public class SpeakerStandIn {
     /** Announcement port the app listens on (ConnectionConfig.UDP_PORT). */
     public static final int ANNOUNCE_PORT = 19210;
@@ -66,6 +68,9 @@ public class SpeakerStandIn {
     private String groupSip;
     private int battery = 100;
     private int langid;
+    private String wifiPassword = "";
+    /** Where the speaker reads its config (name) on 610; null = keeps its own. */
+    private CloudStandIn cloud;
 
     private volatile boolean running;
     private int announcePort = ANNOUNCE_PORT;
@@ -194,6 +199,11 @@ public class SpeakerStandIn {
         }
     }
 
+    /** Lets the speaker read its cloud record, as it does when the app sends 610. */
+    public void attachCloud(CloudStandIn cloud) {
+        this.cloud = cloud;
+    }
+
     public int getPort() {
         return server == null ? -1 : server.getLocalPort();
     }
@@ -209,6 +219,14 @@ public class SpeakerStandIn {
     /** The name the device learns from its cloud config (the app renames over HTTP, then sends 610). */
     public synchronized void setName(String name) {
         this.name = name;
+    }
+
+    public synchronized int getLangid() {
+        return langid;
+    }
+
+    public synchronized String getWifiPassword() {
+        return wifiPassword;
     }
 
     public synchronized int getVolume() {
@@ -418,9 +436,18 @@ public class SpeakerStandIn {
             case 205:
                 remove(str(req, "rmidxs"));
                 return null;
+            case 610: // config changed (bound, unbound or renamed): read the name again
+                if (cloud != null && !cloud.deviceConfig(did, "dname").isEmpty()) {
+                    name = cloud.deviceConfig(did, "dname");
+                }
+                return null;
             case 701: {
                 JsonObject o = reply(702);
-                o.addProperty("ret", str(req, "password").length() >= 8 ? 0 : 1);
+                boolean ok = str(req, "password").length() >= 8;
+                if (ok) {
+                    wifiPassword = str(req, "password");
+                }
+                o.addProperty("ret", ok ? 0 : 1);
                 return o;
             }
             case 801: {
@@ -454,7 +481,7 @@ public class SpeakerStandIn {
                 groupSip = null;
                 return null;
             default:
-                // 610 (config changed: unbound, bound or renamed) and everything else: nothing to answer
+                // everything else: nothing to answer
                 return null;
         }
     }
