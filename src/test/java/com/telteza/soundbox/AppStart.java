@@ -48,6 +48,7 @@ public class AppStart {
         for (SpeakerStandIn s : speakers) {
             s.start();
             s.attachRelay(relay.getUrl());
+            s.attachCloud(cloud);
         }
         String account = System.getProperty("soundbox.account", "");
         if (account.contains(":")) {

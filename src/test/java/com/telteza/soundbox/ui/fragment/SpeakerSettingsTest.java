@@ -80,14 +80,14 @@ public class SpeakerSettingsTest {
 
         page.findViewById(R.id.rl_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_name)).setText("Kitchen");
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Study");
         dialog.findViewById(R.id.btn_yes).performClick();
-        assertTrue(AppHost.waitFor(() -> "Kitchen".equals(living.getName()), 5000));
-        assertEquals("Kitchen", text(page, R.id.tv_dev_name_));
+        assertTrue(AppHost.waitFor(() -> "Study".equals(living.getName()), 5000));
+        assertEquals("Study", text(page, R.id.tv_dev_name_));
 
         player.finish();
         mainController.pause().stop().restart().start().resume();
-        assertTrue(AppHost.waitFor(() -> card("Kitchen") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> card("Study") != null, 5000));
     }
 
     @Test
