@@ -222,6 +222,23 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
                 mTvWifiName.setSelected(false);
             }
 
+            if (!item.isOnline) {
+                showOffline(item);
+            } else if ("standby".equals(item.status)) {
+                showStandbyDev(item);
+            } else if ("alarm".equals(item.status)) {
+                showAlarmDev(item);
+            } else {
+                showNormalDev(item);
+            }
+            pbBattery.setProgress(item.getBattary());
+            tvBattery.setText(item.getBattary() + "%");
+            ivRemote.setVisibility(item.isRemote ? View.VISIBLE : View.INVISIBLE);
+            setWifiSignal(ivSignal, item.wifiSignal);
+            // Selected means playing; BoxAdapter.onClick reads the Integer position tag.
+            ivPlay.setSelected(item.isPlaying.isbValue());
+            ivPlay.setTag(position);
+            ivPlay.setOnClickListener(BoxAdapter.this);
 
             // The unbind view carries the Integer position because BoxAdapter.onClick casts its
             // tag to int.
