@@ -27,6 +27,7 @@ public class MySpeakerFragmentTest {
 
     private CloudStandIn cloud;
     private SpeakerStandIn livingRoom;
+    private SpeakerStandIn bedroom;
 
     @Before
     public void setUp() {
@@ -34,11 +35,13 @@ public class MySpeakerFragmentTest {
         SpeakerConnectTest.restartDeviceLinks();
         livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         livingRoom.start();
+        bedroom = new SpeakerStandIn("Bedroom", 1002, "00E04C000002");
     }
 
     @After
     public void tearDown() {
         livingRoom.stop();
+        bedroom.stop();
         cloud.stop();
     }
 
@@ -58,5 +61,47 @@ public class MySpeakerFragmentTest {
         assertTrue(AppHost.waitFor(() -> card(main, "Living room").findViewById(R.id.iv_play).isSelected(), 5000));
         card(main, "Living room").findViewById(R.id.iv_play).performClick();
         assertTrue(AppHost.waitFor(() -> !livingRoom.isPlaying(), 5000));
+    }
+
+    @Test
+    public void groupCardStepsToNextAndPreviousSong() throws Exception {
+        bedroom.start();
+        final MainActivity main = loginAsDemo();
+        assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(card(main, "Living room"), R.id.tv_song_menu_name))
+                && "Morning Light".equals(text(card(main, "Bedroom"), R.id.tv_song_menu_name)), 15000));
+        drag(main, card(main, "Bedroom"), card(main, "Living room"));
+        assertTrue(AppHost.waitFor(() -> livingRoom.getGroupId() == 1001 && bedroom.getGroupId() == 1001, 5000));
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.iv_next) != null, 10000));
+
+        main.findViewById(R.id.iv_next).performClick();
+        assertTrue(AppHost.waitFor(() -> livingRoom.getIdx() == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> "Blue River".equals(text(groupRow(main), R.id.tv_song_menu_name)), 5000));
+        main.findViewById(R.id.iv_pre).performClick();
+        assertTrue(AppHost.waitFor(() -> livingRoom.getIdx() == 0, 5000));
+        assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(groupRow(main), R.id.tv_song_menu_name)), 5000));
+    }
+
+    /** The list row of the group card (the one with next/previous). */
+    private static View groupRow(MainActivity main) {
+        View view = main.findViewById(R.id.iv_next);
+        while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Long-presses the card from and drags it onto the card to, as a finger would. */
+    private static void drag(MainActivity main, View from, View to) {
+        View list = main.findViewById(R.id.dv_list);
+        View rows = (View) from.getParent();
+        float x = rows.getLeft() + from.getLeft() + from.getWidth() / 2f;
+        float fromY = rows.getTop() + from.getTop() + from.getHeight() / 2f;
+        float toY = rows.getTop() + to.getTop() + to.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        from.performLongClick();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        AppHost.idle();
     }
 }

@@ -70,11 +70,14 @@ public class SpeakerConnectTest {
     }
 
     @Test
-    public void speakerAnnouncingOnLanShowsOnlineInList() throws Exception {
+    public void speakerOnLanShowsOnlineThenOfflineWhenItGoes() throws Exception {
         speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         speaker.start();
         final MainActivity main = loginAsDemo();
         assertTrue(AppHost.waitFor(() -> "StandIn-LAN".equals(text(card(main, "Living room"), R.id.tv_wifiname_item)), 15000));
+        assertEquals(View.INVISIBLE, card(main, "Living room").findViewById(R.id.iv_remote).getVisibility());
+        speaker.stop();
+        assertTrue(AppHost.waitFor(() -> card(main, "Living room").findViewById(R.id.rl_dev_offonline).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test
