@@ -21,35 +21,20 @@ public class DevSonglistAddSongParamBean {
         this.devicechannelsong = devicechannelsong;
     }
 
-    public static class DeviceBean {
-        private long id;
-        private String devid;
-        private int devtypeId;
-
+    /** The device of DevSonglistOrderParamBean, under this bean's name. */
+    public static class DeviceBean extends DevSonglistOrderParamBean.DeviceBean {
         public DeviceBean(long id, String devid, int devtypeId) {
-            this.id = id;
-            this.devid = devid;
-            this.devtypeId = devtypeId;
+            super(id, devid, devtypeId);
         }
     }
 
     /**
-     * Same keys as the channel of DevSonglistOrderParamBean, but the constructor order is
-     * maxsong, devtype_id, name, orderId, id.
+     * The channel of DevSonglistOrderParamBean, but the constructor order is maxsong, devtype_id,
+     * name, orderId, id.
      */
-    public static class DevicechannelBean {
-        private int maxsong;
-        private int devtype_id;
-        private String name;
-        private int orderId;
-        private int id;
-
+    public static class DevicechannelBean extends DevSonglistOrderParamBean.DevicechannelBean {
         public DevicechannelBean(int maxsong, int devtype_id, String name, int orderId, int id) {
-            this.maxsong = maxsong;
-            this.devtype_id = devtype_id;
-            this.name = name;
-            this.orderId = orderId;
-            this.id = id;
+            super(id, orderId, devtype_id, maxsong, name);
         }
     }
 

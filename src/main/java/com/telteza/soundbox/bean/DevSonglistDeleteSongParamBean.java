@@ -26,31 +26,17 @@ public class DevSonglistDeleteSongParamBean {
         this.songId = songId;
     }
 
-    public static class DeviceBean {
-        private long id;
-        private String devid;
-        private int devtypeId;
-
+    /** The device of DevSonglistOrderParamBean, under this bean's name. */
+    public static class DeviceBean extends DevSonglistOrderParamBean.DeviceBean {
         public DeviceBean(long id, String devid, int devtypeId) {
-            this.id = id;
-            this.devid = devid;
-            this.devtypeId = devtypeId;
+            super(id, devid, devtypeId);
         }
     }
 
-    public static class DevicechannelBean {
-        private int id;
-        private int orderId;
-        private int devtype_id;
-        private int maxsong;
-        private String name;
-
+    /** The channel of DevSonglistOrderParamBean, under this bean's name. */
+    public static class DevicechannelBean extends DevSonglistOrderParamBean.DevicechannelBean {
         public DevicechannelBean(int id, int orderId, int devtype_id, int maxsong, String name) {
-            this.id = id;
-            this.orderId = orderId;
-            this.devtype_id = devtype_id;
-            this.maxsong = maxsong;
-            this.name = name;
+            super(id, orderId, devtype_id, maxsong, name);
         }
     }
 }

@@ -392,26 +392,11 @@ public class FavorSongs extends BaseMusicFragment implements
         }
     }
 
-    private class ManagerAdapter extends BaseAdapter {
+    private class ManagerAdapter extends SongAdapter {
         /**
          * Row position to selected state; a missing key means not selected.
          */
         private Map<Integer, Boolean> map = new TreeMap<Integer, Boolean>();
-
-        @Override
-        public int getCount() {
-            return mListFavor.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mListFavor.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

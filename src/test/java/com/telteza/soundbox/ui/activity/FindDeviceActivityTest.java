@@ -1,15 +1,13 @@
 package com.telteza.soundbox.ui.activity;
 
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.view;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.fragment.MySpeakerFragment;
@@ -49,53 +47,23 @@ public class FindDeviceActivityTest {
 
     @Test
     public void findAndBindNearbySpeaker() throws Exception {
-        IHTPreferencesUser.getInstance().setUserAccount("demo");
-        IHTPreferencesUser.getInstance().setUserPassword("demo123");
-        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        ActivityController<MainActivity> mainController =
-                Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted(splash, 8000)).setup();
+        ActivityController<MainActivity> mainController = AppHost.logIn("demo", "demo123");
         final MainActivity main = mainController.get();
-        assertTrue(AppHost.waitFor(() -> hasText(view(main, MySpeakerFragment.class), "Living room"), 10000));
+        assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Living room") != null, 10000));
 
         view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_finddev).performClick();
         Intent next = AppHost.nextStarted(main, 3000);
         assertEquals(FindDeviceActivity.class.getName(), next.getComponent().getClassName());
         mainController.pause().stop();
         final FindDeviceActivity find = Robolectric.buildActivity(FindDeviceActivity.class, next).setup().get();
-        assertTrue(AppHost.waitFor(() -> hasText(find.findViewById(R.id.recycle), "Kitchen"), 10000));
-        assertTrue(!hasText(find.findViewById(R.id.recycle), "Living room"));
+        assertTrue(AppHost.waitFor(() -> findText(find.findViewById(R.id.recycle), "Kitchen") != null, 10000));
+        assertTrue(findText(find.findViewById(R.id.recycle), "Living room") == null);
 
         find.findViewById(R.id.btn_binding).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(AppHost.waitFor(find::isFinishing, 8000));
 
         mainController.restart().start().resume();
-        assertTrue(AppHost.waitFor(() -> hasText(view(main, MySpeakerFragment.class), "Kitchen"), 10000));
-    }
-
-    private static View view(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Kitchen") != null, 10000));
     }
 }

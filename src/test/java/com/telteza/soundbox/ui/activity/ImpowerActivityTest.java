@@ -1,9 +1,9 @@
 package com.telteza.soundbox.ui.activity;
 
-import static com.telteza.soundbox.ui.activity.ActivityDeviceMemberTest.clickRow;
-import static com.telteza.soundbox.ui.activity.ActivityDeviceMemberTest.cloud;
-import static com.telteza.soundbox.ui.activity.ActivityDeviceMemberTest.find;
-import static com.telteza.soundbox.ui.activity.ActivityDeviceMemberTest.openFromTools;
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.openFromTools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,29 +49,29 @@ public class ImpowerActivityTest {
         final View root = screen.getWindow().getDecorView();
         ((EditText) screen.findViewById(R.id.et_search)).setText("gue");
         screen.findViewById(R.id.tv_search_txt).performClick();
-        assertTrue(AppHost.waitFor(() -> find(root, "Guest") != null, 5000));
-        View row = (View) find(root, "Guest").getParent();
-        clickRow(find(row, screen.getString(R.string.authorize)));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Guest") != null, 5000));
+        View row = (View) findText(root, "Guest").getParent();
+        clickRow(findText(row, screen.getString(R.string.authorize)));
         confirmDialog();
         assertTrue(AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 5000));
         assertEquals(screen.getString(R.string.Authorize_request_send_success_wait_for_response), toastText());
-        assertTrue(cloud("guest", "guest123", "/api/queryfriendrequest").contains("\"username\":\"demo\""));
+        assertTrue(cloudGet("guest", "guest123", "/api/queryfriendrequest").contains("\"username\":\"demo\""));
     }
 
     @Test
     public void acceptFriendRequest() throws Exception {
-        cloud("demo", "demo123", "/api/addfriend?uid=10002");
+        cloudGet("demo", "demo123", "/api/addfriend?uid=10002");
         ImpowerActivity screen = openFromTools("guest", "guest123", "Share", ImpowerActivity.class);
         final View root = screen.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> find(root, "Demo") != null, 5000));
-        View row = (View) find(root, "Demo").getParent();
-        clickRow(find(row, screen.getString(R.string.confirm)));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Demo") != null, 5000));
+        View row = (View) findText(root, "Demo").getParent();
+        clickRow(findText(row, screen.getString(R.string.confirm)));
         confirmDialog();
         // the request row goes, and Demo comes back in the friend list with a delete button
-        assertTrue(AppHost.waitFor(() -> find(root, screen.getString(R.string.delete)) != null, 5000));
-        assertNull(find(root, screen.getString(R.string.confirm)));
+        assertTrue(AppHost.waitFor(() -> findText(root, screen.getString(R.string.delete)) != null, 5000));
+        assertNull(findText(root, screen.getString(R.string.confirm)));
         assertEquals(screen.getString(R.string.success), toastText());
-        assertTrue(cloud("demo", "demo123", "/api/queryallfriend").contains("\"username\":\"guest\""));
+        assertTrue(cloudGet("demo", "demo123", "/api/queryallfriend").contains("\"username\":\"guest\""));
     }
 
     /** The app's toasts carry their own view (ToastSNS). */

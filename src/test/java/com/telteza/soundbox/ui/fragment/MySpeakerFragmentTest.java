@@ -1,18 +1,13 @@
 package com.telteza.soundbox.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,29 +17,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
-import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MainActivity;
-import com.telteza.soundbox.ui.activity.StartupActivity;
 import com.woxthebox.draglistview.DragListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.RelayStandIn;
@@ -73,12 +58,7 @@ public class MySpeakerFragmentTest {
             s.start();
             s.attachRelay(relay.getUrl());
         }
-        IHTPreferencesUser.getInstance().setUserAccount("demo");
-        IHTPreferencesUser.getInstance().setUserPassword("demo123");
-        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        Intent next = AppHost.nextStarted(splash, 8000);
-        assertNotNull(next);
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        controller = AppHost.logIn("demo", "demo123");
         rows = ((DragListView) controller.get().findViewById(R.id.dv_list)).getRecyclerView();
         assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2 && nearLinks(null) == 2, 10000));
     }
@@ -94,16 +74,7 @@ public class MySpeakerFragmentTest {
     @Test
     public void dragOneSpeakerOntoAnotherGroupsThemAndUngroupSplitsThem() throws Exception {
         // long press on the second card, move over the first, release (MotionEvents on the DragListView)
-        DragListView list = (DragListView) controller.get().findViewById(R.id.dv_list);
-        View from = rows.getChildAt(1);
-        View to = rows.getChildAt(0);
-        float x = rows.getLeft() + from.getLeft() + from.getWidth() / 2f;
-        float y = rows.getTop() + to.getTop() + to.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, rows.getTop() + from.getTop() + 10, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.drag(controller.get().findViewById(R.id.dv_list), rows.getChildAt(1), rows.getChildAt(0));
 
         assertTrue(AppHost.waitFor(() -> living.getGroupId() == 1001 && bedroom.getGroupId() == 1001, 5000));
         assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)), 3000));
@@ -182,13 +153,7 @@ public class MySpeakerFragmentTest {
 
     /** The user's devices as the cloud lists them now (a second login of the same account). */
     private JsonArray cloudDevices() throws Exception {
-        HttpURLConnection login = (HttpURLConnection) new URL(cloud.baseUrl() + "/api/userlogin?username=demo&password=demo123").openConnection();
-        String cookie = login.getHeaderField("Set-Cookie");
-        login.getInputStream().close();
-        HttpURLConnection get = (HttpURLConnection) new URL(cloud.baseUrl() + "/api/userdeviceget").openConnection();
-        get.setRequestProperty("Cookie", cookie);
-        try (InputStreamReader in = new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("devices");
-        }
+        return JsonParser.parseString(AppHost.cloudGet("demo", "demo123", "/api/userdeviceget"))
+                .getAsJsonObject().getAsJsonArray("devices");
     }
 }

@@ -1,24 +1,23 @@
 package com.telteza.soundbox.ui.fragment;
 
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.fragment;
+import static com.telteza.soundbox.AppHost.view;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MainActivity;
-import com.telteza.soundbox.ui.activity.StartupActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,58 +46,28 @@ public class OtherSpeakerFragmentTest {
 
     @Test
     public void bindingANearbySpeakerPutsItInMySpeakers() throws Exception {
-        IHTPreferencesUser.getInstance().setUserAccount("demo");
-        IHTPreferencesUser.getInstance().setUserPassword("demo123");
-        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                AppHost.nextStarted(splash, 8000)).setup().get();
-        assertTrue(AppHost.waitFor(() -> find(main, MySpeakerFragment.class) != null
-                && find(main, SpeakerFragment.class).getView() != null, 8000));
+        final MainActivity main = AppHost.logIn("demo", "demo123").get();
+        assertTrue(AppHost.waitFor(() -> fragment(main, MySpeakerFragment.class) != null
+                && view(main, SpeakerFragment.class) != null, 8000));
         // wait until the app has the user's list and has found the kitchen speaker on the LAN
-        assertTrue(AppHost.waitFor(() -> hasText(find(main, MySpeakerFragment.class).getView(), "Living room"), 10000));
+        assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Living room") != null, 10000));
 
-        find(main, SpeakerFragment.class).getView().findViewById(R.id.iv_device).performClick();
+        view(main, SpeakerFragment.class).findViewById(R.id.iv_device).performClick();
         assertTrue(AppHost.waitFor(() -> {
-            Fragment other = find(main, OtherSpeakerFragment.class);
+            Fragment other = fragment(main, OtherSpeakerFragment.class);
             if (other == null || other.getView() == null) {
                 return false;
             }
-            return hasText(other.getView(), "Kitchen");
+            return findText(other.getView(), "Kitchen") != null;
         }, 10000));
-        View other = find(main, OtherSpeakerFragment.class).getView();
-        assertTrue(!hasText(other, "Living room"));
+        View other = view(main, OtherSpeakerFragment.class);
+        assertTrue(findText(other, "Living room") == null);
         other.findViewById(R.id.btn_binding).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_yes).performClick();
 
         // back to my speakers: the kitchen speaker is now listed there
-        find(main, SpeakerFragment.class).getView().findViewById(R.id.iv_device).performClick();
-        assertTrue(AppHost.waitFor(() -> hasText(find(main, MySpeakerFragment.class).getView(), "Kitchen"), 10000));
-    }
-
-    private static <T extends Fragment> T find(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        view(main, SpeakerFragment.class).findViewById(R.id.iv_device).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Kitchen") != null, 10000));
     }
 }

@@ -1,8 +1,7 @@
 package com.telteza.soundbox.ui.fragment;
 
-import static com.telteza.soundbox.ui.fragment.SpeakerConnectTest.card;
-import static com.telteza.soundbox.ui.fragment.SpeakerConnectTest.loginAsDemo;
-import static com.telteza.soundbox.ui.fragment.SpeakerConnectTest.text;
+import static com.telteza.soundbox.AppHost.card;
+import static com.telteza.soundbox.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +31,7 @@ public class SpeakerCardTest {
     @Before
     public void setUp() {
         cloud = AppHost.startCloud();
-        SpeakerConnectTest.restartDeviceLinks();
+        AppHost.restartDeviceLinks();
         livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         livingRoom.start();
         bedroom = new SpeakerStandIn("Bedroom", 1002, "00E04C000002");
@@ -47,7 +46,7 @@ public class SpeakerCardTest {
 
     @Test
     public void cardShowsNowPlayingAndBatteryAndPlaysAndPauses() throws Exception {
-        final MainActivity main = loginAsDemo();
+        final MainActivity main = AppHost.logIn("demo", "demo123").get();
         assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(card(main, "Living room"), R.id.tv_song_menu_name)), 15000));
         View living = card(main, "Living room");
         assertEquals("The Stand-ins", text(living, R.id.tv_song_info));
@@ -66,10 +65,10 @@ public class SpeakerCardTest {
     @Test
     public void groupCardStepsToNextAndPreviousSong() throws Exception {
         bedroom.start();
-        final MainActivity main = loginAsDemo();
+        final MainActivity main = AppHost.logIn("demo", "demo123").get();
         assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(card(main, "Living room"), R.id.tv_song_menu_name))
                 && "Morning Light".equals(text(card(main, "Bedroom"), R.id.tv_song_menu_name)), 15000));
-        drag(main, card(main, "Bedroom"), card(main, "Living room"));
+        AppHost.drag(main.findViewById(R.id.dv_list), card(main, "Bedroom"), card(main, "Living room"));
         assertTrue(AppHost.waitFor(() -> livingRoom.getGroupId() == 1001 && bedroom.getGroupId() == 1001, 5000));
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.iv_next) != null, 10000));
 
@@ -88,20 +87,5 @@ public class SpeakerCardTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Long-presses the card from and drags it onto the card to, as a finger would. */
-    private static void drag(MainActivity main, View from, View to) {
-        View list = main.findViewById(R.id.dv_list);
-        View rows = (View) from.getParent();
-        float x = rows.getLeft() + from.getLeft() + from.getWidth() / 2f;
-        float fromY = rows.getTop() + from.getTop() + from.getHeight() / 2f;
-        float toY = rows.getTop() + to.getTop() + to.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
-        from.performLongClick();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, toY, 0));
-        AppHost.idle();
     }
 }

@@ -1,20 +1,19 @@
 package com.telteza.soundbox.ui.fragment;
 
+import static com.telteza.soundbox.AppHost.card;
+import static com.telteza.soundbox.AppHost.text;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.headend.preferences.IHTPreferencesUser;
@@ -23,8 +22,6 @@ import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
 import com.telteza.soundbox.ui.activity.MainActivity;
 import com.telteza.soundbox.ui.activity.MusicPlayerActivity;
-import com.telteza.soundbox.ui.activity.StartupActivity;
-import com.woxthebox.draglistview.DragListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +84,7 @@ public class SpeakerSettingsTest {
 
         player.finish();
         mainController.pause().stop().restart().start().resume();
-        assertTrue(AppHost.waitFor(() -> card("Study") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> card(main, "Study") != null, 5000));
     }
 
     @Test
@@ -129,14 +126,11 @@ public class SpeakerSettingsTest {
 
     /** Logs in from the splash, taps the speaker's card, opens the player as the home page does, then its device menu's info. */
     private AttributeFragment openSettings() throws Exception {
-        IHTPreferencesUser.getInstance().setUserAccount("demo");
-        IHTPreferencesUser.getInstance().setUserPassword("demo123");
-        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        mainController = Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted(splash, 8000)).setup();
+        mainController = AppHost.logIn("demo", "demo123");
         main = mainController.get();
-        assertTrue(AppHost.waitFor(() -> card("Living room") != null
+        assertTrue(AppHost.waitFor(() -> card(main, "Living room") != null
                 && FplayDeviceMng.getInstance().GetDeviceByID(1001) != null, 8000));
-        card("Living room").performClick();
+        card(main, "Living room").performClick();
         assertEquals(HtMainActivity.class.getName(), AppHost.nextStarted(main, 3000).getComponent().getClassName());
         Intent intent = new Intent(main, MusicPlayerActivity.class);
         intent.putExtra("DEVICE_ID", IHTPreferencesUser.getInstance().getMotifyDid());
@@ -152,19 +146,5 @@ public class SpeakerSettingsTest {
     private Fragment top() {
         java.util.List<Fragment> all = player.getSupportFragmentManager().getFragments();
         return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
-    private View card(String name) {
-        RecyclerView list = ((DragListView) main.findViewById(R.id.dv_list)).getRecyclerView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(text(list.getChildAt(i), R.id.tv_boxname_item))) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
