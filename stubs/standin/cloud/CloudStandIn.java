@@ -57,7 +57,11 @@ public class CloudStandIn {
         JsonObject user;
         JsonObject json;
         String setCookie;
+        /** A reply that is not JSON (a file): sent as is with rawType when set. */
+        byte[] raw;
+        String rawType;
         final Map<String, String> params = new HashMap<>();
+        String path;
 
         String p(String key) {
             String v = params.get(key);
@@ -84,7 +88,7 @@ public class CloudStandIn {
     private final Set<String> open = new HashSet<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
-    private final List<JsonObject> users, devices, bindings, favorites, histories, menus, friends, requests, functions;
+    final List<JsonObject> users, devices, bindings, favorites, histories, menus, friends, requests, functions;
     private final JsonObject newDevice;
     private int seq;
 
@@ -186,7 +190,7 @@ public class CloudStandIn {
 
     // ---------------------------------------------------------------- transport
 
-    private void api(String path, boolean noSession, Api api) {
+    void api(String path, boolean noSession, Api api) {
         apis.put(path, api);
         if (noSession) {
             open.add(path);
@@ -207,6 +211,7 @@ public class CloudStandIn {
                     path = path.substring(cut);
                 }
             }
+            r.path = path;
             form(ex.getRequestURI().getRawQuery(), r.params);
             String body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -223,6 +228,10 @@ public class CloudStandIn {
                 s = null;
             }
             Api api = apis.get(path);
+            boolean media = api == null && path.startsWith("/media/");
+            if (media) {
+                api = Media::file;
+            }
             if (api == null) {
                 code = 404;
                 reply = err(404, "no such api: " + path);
@@ -232,7 +241,7 @@ public class CloudStandIn {
                         s.last = System.currentTimeMillis();
                         r.user = find(users, "id", s.uid);
                     }
-                    if (r.user == null && !open.contains(path)) {
+                    if (r.user == null && !open.contains(path) && !media) {
                         reply = err(-101, "not logged in or session expired");
                     } else {
                         reply = api.handle(r);
@@ -243,8 +252,8 @@ public class CloudStandIn {
             code = 500;
             reply = err(500, "bad request: " + e);
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] out = r.raw != null ? r.raw : reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", r.raw != null ? r.rawType : "application/json;charset=UTF-8");
         if (r.setCookie != null) {
             ex.getResponseHeaders().set("Set-Cookie", r.setCookie);
         }
@@ -266,7 +275,7 @@ public class CloudStandIn {
         return null;
     }
 
-    private static void form(String text, Map<String, String> into) {
+    static void form(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
         }
@@ -283,7 +292,7 @@ public class CloudStandIn {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
@@ -308,7 +317,7 @@ public class CloudStandIn {
 
     // ---------------------------------------------------------------- helpers
 
-    private static List<JsonObject> list(JsonObject seed, String key) {
+    static List<JsonObject> list(JsonObject seed, String key) {
         List<JsonObject> l = new ArrayList<>();
         if (seed.has(key)) {
             for (JsonElement e : seed.getAsJsonArray(key)) {
@@ -318,7 +327,7 @@ public class CloudStandIn {
         return l;
     }
 
-    private static JsonObject find(List<JsonObject> l, String key, long value) {
+    static JsonObject find(List<JsonObject> l, String key, long value) {
         for (JsonObject o : l) {
             if (o.get(key).getAsLong() == value) {
                 return o;
@@ -327,32 +336,32 @@ public class CloudStandIn {
         return null;
     }
 
-    private static String s(JsonObject o, String key) {
+    static String s(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static int n(JsonObject o, String key) {
+    static int n(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 
-    private static JsonObject ok() {
+    static JsonObject ok() {
         return err(0, "success");
     }
 
-    private static JsonObject err(int ret, String msg) {
+    static JsonObject err(int ret, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("ret", ret);
         o.addProperty("msg", msg);
         return o;
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static JsonArray array(List<JsonObject> l) {
+    static JsonArray array(List<JsonObject> l) {
         JsonArray a = new JsonArray();
         for (JsonObject o : l) {
             a.add(o);
@@ -360,7 +369,7 @@ public class CloudStandIn {
         return a;
     }
 
-    private JsonObject userByAccount(String account) {
+    JsonObject userByAccount(String account) {
         for (JsonObject u : users) {
             if (account.equals(s(u, "name")) || account.equals(s(u, "phone")) || account.equals(s(u, "mail"))) {
                 return u;
@@ -369,7 +378,7 @@ public class CloudStandIn {
         return null;
     }
 
-    private JsonObject binding(int uid, long did) {
+    JsonObject binding(int uid, long did) {
         for (JsonObject b : bindings) {
             if (n(b, "uid") == uid && b.get("did").getAsLong() == did) {
                 return b;

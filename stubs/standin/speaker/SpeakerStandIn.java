@@ -72,6 +72,16 @@ public class SpeakerStandIn {
     /** Where the speaker reads its config (name) on 610; null = keeps its own. */
     private CloudStandIn cloud;
 
+    /** Commands kept in files of their own (one per area of the app), asked in turn for actions not above. */
+    public interface Part {
+        boolean takes(int action);
+
+        /** The reply to the action, or null for none. */
+        JsonObject answer(int action, JsonObject req);
+    }
+
+    private final List<Part> parts = new CopyOnWriteArrayList<Part>();
+
     private volatile boolean running;
     private int announcePort = ANNOUNCE_PORT;
     private DatagramSocket announcer;
@@ -202,6 +212,10 @@ public class SpeakerStandIn {
     /** Lets the speaker read its cloud record, as it does when the app sends 610. */
     public void attachCloud(CloudStandIn cloud) {
         this.cloud = cloud;
+    }
+
+    public void add(Part part) {
+        parts.add(part);
     }
 
     public int getPort() {
@@ -481,6 +495,11 @@ public class SpeakerStandIn {
                 groupSip = null;
                 return null;
             default:
+                for (Part part : parts) {
+                    if (part.takes(action)) {
+                        return part.answer(action, req);
+                    }
+                }
                 // everything else: nothing to answer
                 return null;
         }
@@ -601,7 +620,7 @@ public class SpeakerStandIn {
 
     // ------------------------------------------------------------------ helpers
 
-    private static JsonObject reply(int action) {
+    static JsonObject reply(int action) {
         JsonObject o = new JsonObject();
         o.addProperty("action", action);
         return o;
@@ -625,12 +644,12 @@ public class SpeakerStandIn {
         }
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
     }
 
-    private static int num(JsonObject o, String key, int fallback) {
+    static int num(JsonObject o, String key, int fallback) {
         JsonElement e = o.get(key);
         try {
             return e != null && e.isJsonPrimitive() ? (int) e.getAsLong() : fallback;
