@@ -18,6 +18,7 @@ import com.telteza.fplay.conn.remote.IHTRemoteNetwork;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton holding the known devices, each with an optional near and an optional remote
@@ -31,7 +32,8 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
 	 */
 	private byte lock[] = new byte[0];
 	private NetworkConnectChangedReceiver wifiChangeRec;
-	private List<OnFplayDeviceMng> mListeners = new ArrayList<OnFplayDeviceMng>();
+	// Registered on the main thread, called on the network threads: iterating a copy.
+	private List<OnFplayDeviceMng> mListeners = new CopyOnWriteArrayList<OnFplayDeviceMng>();
 	
 	public void registerListener(OnFplayDeviceMng l){
 		if(!mListeners.contains(l)){

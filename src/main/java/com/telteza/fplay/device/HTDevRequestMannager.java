@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -36,7 +37,7 @@ public class HTDevRequestMannager implements OnFplayDeviceMng,
     /**
      * Maps each periodic request to its future. The stop callback removes the entry.
      */
-    private final HashMap<RequestExc, Future> scheduleTask = new HashMap<RequestExc, Future>();
+    private final Map<RequestExc, Future> scheduleTask = new ConcurrentHashMap<RequestExc, Future>();
 
     public static HTDevRequestMannager getInstance() {
         if (null == mMannger) {
