@@ -27,9 +27,10 @@ art mipmap/icon_arrow_up Top '#4E342E'
 art mipmap/icon_top_dev Dev '#37474F'
 art drawable/iconn_opinion Note '#AD1457'
 art drawable/icon_set_clock Add '#1565C0'
-# the speaker list: add and find a speaker, my / other speakers (the list shown)
+# the speaker list: set up (also the image of the animation image_net_config.json) and find a speaker, my / other speakers (the list shown)
 art drawable/ic_add_box_netconfig Setup '#1565C0'
 art drawable/ic_add_box_finddev Find '#6A1B9A'
+art ../assets/images/net_config Add '#1E88E5'
 art drawable/btn_en_my_device Mine '#2E7D32'
 art drawable/btn_ch_my_device Mine '#2E7D32'
 art drawable/btn_en_other_device Others '#EF6C00'

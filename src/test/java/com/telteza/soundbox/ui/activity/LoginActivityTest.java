@@ -3,9 +3,11 @@ package com.telteza.soundbox.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.telteza.soundbox.AppHost;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
@@ -54,10 +57,15 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheTipDialog() throws Exception {
-        logIn("demo", "nope");
+        LoginActivity login = logIn("demo", "nope");
         assertTrue(AppHost.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof TipDialog && d.isShowing();
         }, 5000));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.wrong_password), AppHost.text(tip.getWindow().getDecorView(), R.id.tvTitle));
+        tip.findViewById(R.id.tvconfirm).performClick();
+        View choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(login.getString(R.string.by_phone), AppHost.text(choice, R.id.tv_mode_1));
     }
 }
