@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.TreeSet;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.cloud.CloudStandIn;
@@ -48,7 +47,7 @@ public class SpeakerStandIn {
     private static final int MODE_SINGLE_LOOP = 0;
     private static final int MODE_RANDOM = 2;
 
-    private final String mac;
+    final String mac;
     private final int did;
     /** Seconds since 1970 at creation; stays the same for the life of the speaker. */
     private final int timestamp;
@@ -70,7 +69,7 @@ public class SpeakerStandIn {
     private int langid;
     private String wifiPassword = "";
     /** Where the speaker reads its config (name) on 610; null = keeps its own. */
-    private CloudStandIn cloud;
+    CloudStandIn cloud;
 
     /** Commands kept in files of their own (one per area of the app), asked in turn for actions not above. */
     public interface Part {
@@ -98,6 +97,7 @@ public class SpeakerStandIn {
             String[] titles = {"Morning Light", "Blue River", "Quiet Harbour"};
             playlist.add(song(String.valueOf(did * 100 + i), titles[i - 1], "The Stand-ins", 150 + 30 * i));
         }
+        add(new VoicePart(this));
     }
 
     private static JsonObject song(String id, String name, String singer, int duration) {
@@ -216,6 +216,16 @@ public class SpeakerStandIn {
 
     public void add(Part part) {
         parts.add(part);
+    }
+
+    /** The speaker's command group of the given class, or null. */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part p : parts) {
+            if (type.isInstance(p)) {
+                return type.cast(p);
+            }
+        }
+        return null;
     }
 
     public int getPort() {
@@ -476,12 +486,6 @@ public class SpeakerStandIn {
             case 803: {
                 JsonObject o = reply(804);
                 o.addProperty("ret", 0);
-                return o;
-            }
-            case 809: {
-                JsonObject o = reply(810);
-                o.addProperty("uuid", UUID.nameUUIDFromBytes(mac.getBytes(StandardCharsets.UTF_8)).toString());
-                o.addProperty("bindtoken", UUID.randomUUID().toString());
                 return o;
             }
             case 861:

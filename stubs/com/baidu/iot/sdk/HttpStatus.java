@@ -10,6 +10,12 @@ public class HttpStatus {
     private int httpCode;
     private String message;
 
+    public HttpStatus(int responseCode, int httpCode, String message) {
+        this.responseCode = responseCode;
+        this.httpCode = httpCode;
+        this.message = message;
+    }
+
     public int getResponseCode() {
         return responseCode;
     }

@@ -25,6 +25,7 @@ import com.telteza.amazon.alex.onAlexCallBack;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
+import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MusicPlayerActivity;
 import com.telteza.soundbox.utils.LogUtils;
@@ -83,6 +84,7 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
                     // dropped after the toast.
                     if (device != null)
                         device.cmdSendMessageFromAmazon(resultFromAmazon);
+                    getToken(resultFromAmazon);
                     break;
                 case MESSAGE_LOGIN_FAILED:
                     ToastSNS.show(getActivity(), "failed !!!");
@@ -104,8 +106,11 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
     };
 
     private void init() {
-        // The host activity must be MusicPlayerActivity, or this cast throws ClassCastException.
-        long did = ((MusicPlayerActivity) getBaseActivity()).getmDeviceId();
+        // The player screen's device, or, in the tools page, the selected one (as AttributeFragment
+        // reads it).
+        long did = getBaseActivity() instanceof MusicPlayerActivity
+                ? ((MusicPlayerActivity) getBaseActivity()).getmDeviceId()
+                : IHTPreferencesUser.getInstance().getMotifyDid();
         LogUtils.zk(AlexaFragment.class, "recy did is " + did);
         Integer.parseInt("9770");
         List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
@@ -118,9 +123,8 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
             }
         }
         if (device != null) {
-            // Registers for onFplayDeviceMsg replies before the light-search command is sent.
+            // Registers for the device's reply (2003) to the Amazon data.
             device.registerMsgListener(this);
-            device.cmdSearchLight();
         }
     }
 
@@ -241,8 +245,11 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
 
     @OnClick({R.id.iv_back, R.id.tv_skip, R.id.login_with_amazon})
     public void onClick(View view) {
-        // Back and skip clicks also arrive here but have no case, so they do nothing.
         switch (view.getId()) {
+            case R.id.iv_back:
+            case R.id.tv_skip:
+                getBaseActivity().onBackPressed();
+                break;
             case R.id.login_with_amazon:
                 // no matching device was found in init()
                 if (device == null)
@@ -262,9 +269,16 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
             // optInt yields 0 when "action" is missing or not numeric, which falls to default.
             int action =json.optInt("action");
             switch (action) {
-                // Only action 2003 is acted on, with a toast. Other actions are ignored.
+                // Only action 2003 is acted on, with a toast on the main thread. Other actions are
+                // ignored.
                 case 2003:
-                    ToastSNS.show(getMainActivity(), "action:2004 发送Amazon数据成功");
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null)
+                                ToastSNS.show(getActivity(), "action:2003 发送Amazon数据成功");
+                        }
+                    });
                     break;
                 default:
                     break;

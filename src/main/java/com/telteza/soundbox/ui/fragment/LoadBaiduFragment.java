@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.fplay.device.OnFplayDevice;
 import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.model.DuerAuthorizeModel;
 import com.telteza.soundbox.model.IAuthroizeResult;
@@ -19,14 +20,20 @@ import com.telteza.soundbox.model.IVoiceAuthModel;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.utils.ToastSNS;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Voice assistant (DuerOS) authorization of a speaker. The player screen hands over its voice
  * model through onEnter; opened from the tool list without one, a model for the current device
- * is made here. The button authorizes the speaker, or cancels an existing authorization.
+ * is made here. Once the speaker has sent its uuid and bind token, the button authorizes the
+ * speaker, or cancels an existing authorization.
  */
-public class LoadBaiduFragment extends BaseFragment implements View.OnClickListener, IAuthroizeResult {
+public class LoadBaiduFragment extends BaseFragment implements View.OnClickListener, IAuthroizeResult,
+        OnFplayDevice {
 
     private IVoiceAuthModel mVoiceModel;
+    private FplayDevice mDevice;
     private TextView tvAuthState;
     private Button btnAuthorize;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -55,17 +62,39 @@ public class LoadBaiduFragment extends BaseFragment implements View.OnClickListe
         btnAuthorize = (Button) view.findViewById(R.id.btn_authorize);
         btnAuthorize.setOnClickListener(this);
 
-        if (mVoiceModel == null) {
-            FplayDevice device = FplayDeviceMng.getInstance()
-                    .getDeviceByDid(IHTPreferencesUser.getInstance().getMotifyDid());
-            if (device != null) {
-                // init asks the speaker for its uuid and bind token; they arrive later.
-                mVoiceModel = new DuerAuthorizeModel();
-                mVoiceModel.setDevice(device);
-                mVoiceModel.init();
-            }
+        mDevice = FplayDeviceMng.getInstance().getDeviceByDid(IHTPreferencesUser.getInstance().getMotifyDid());
+        if (mVoiceModel == null && mDevice != null) {
+            mVoiceModel = new DuerAuthorizeModel();
+            mVoiceModel.setDevice(mDevice);
+        }
+        if (mVoiceModel != null && mDevice != null) {
+            // init asks the speaker for its uuid and bind token; the button waits for its reply
+            // (810).
+            mDevice.registerMsgListener(this);
+            btnAuthorize.setEnabled(false);
+            mVoiceModel.init();
         }
         updateView(mVoiceModel != null && mVoiceModel.checkAuthorize());
+    }
+
+    @Override
+    public void onFplayDeviceMsg(String msg, long fromdid) {
+        try {
+            if (new JSONObject(msg).optInt("action") != 810) {
+                return;
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (btnAuthorize != null) {
+                    btnAuthorize.setEnabled(true);
+                    updateView(mVoiceModel.checkAuthorize());
+                }
+            }
+        });
     }
 
     private void updateView(boolean authorized) {
@@ -112,6 +141,14 @@ public class LoadBaiduFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDevice != null) {
+            mDevice.removeMsgListener(this);
+        }
+        super.onDestroyView();
     }
 
     @Override

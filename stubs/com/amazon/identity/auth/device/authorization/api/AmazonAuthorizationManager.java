@@ -13,8 +13,9 @@ import java.util.UUID;
 /**
  * Signs the user in for a set of scopes. The stand-in answers as the service does for a user who
  * accepts: each authorize call signs the user in with a new access token and, when
- * BUNDLE_KEY.GET_AUTH_CODE is set in the options, returns a new authorization code. Callbacks run
- * before the call returns.
+ * BUNDLE_KEY.GET_AUTH_CODE is set in the options, returns a new authorization code, which the
+ * token service (https://api.amazon.com/auth/O2/token; the cloud stand-in here) exchanges once.
+ * Callbacks run before the call returns.
  */
 public class AmazonAuthorizationManager {
 
@@ -37,8 +38,11 @@ public class AmazonAuthorizationManager {
         mToken = "token-" + UUID.randomUUID().toString().replace("-", "");
         Bundle response = new Bundle();
         if (options != null && options.getBoolean(AuthzConstants.BUNDLE_KEY.GET_AUTH_CODE.val, false)) {
+            // The code carries the PKCE challenge after a '.', so the token service can check the
+            // verifier sent with it.
             response.putString(AuthzConstants.BUNDLE_KEY.AUTHORIZATION_CODE.val,
-                    "code-" + UUID.randomUUID().toString().replace("-", ""));
+                    "code-" + UUID.randomUUID().toString().replace("-", "") + "."
+                            + options.getString(AuthzConstants.BUNDLE_KEY.CODE_CHALLENGE.val, ""));
         } else {
             response.putString(AuthzConstants.BUNDLE_KEY.TOKEN.val, mToken);
         }
