@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +88,7 @@ public class SpeakerStandIn {
     private ServerSocket server;
     private final List<Socket> links = new CopyOnWriteArrayList<Socket>();
     private WebSocketClient relay;
+    private volatile byte[] fetched;
 
     public SpeakerStandIn(String name, int did, String mac) {
         this.name = name;
@@ -597,6 +599,35 @@ public class SpeakerStandIn {
         status = "playing";
         position = from;
         playSince = System.currentTimeMillis();
+        fetch(playlist.get(idx));
+    }
+
+    /** Fetches the song it starts to play, when its first res url is on this machine. */
+    private void fetch(JsonObject song) {
+        JsonElement res = song.get("res");
+        if (res == null || !res.isJsonArray() || res.getAsJsonArray().size() == 0
+                || !res.getAsJsonArray().get(0).isJsonObject()) {
+            return;
+        }
+        final String url = str(res.getAsJsonArray().get(0).getAsJsonObject(), "url");
+        if (!url.matches("(?i)http://(127\\.[0-9.]+|localhost)(:[0-9]+)?/.*")) {
+            return;
+        }
+        daemon("speaker-" + did + "-fetch", new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openStream()) {
+                    fetched = in.readAllBytes();
+                } catch (IOException e) {
+                    fetched = null;
+                }
+            }
+        });
+    }
+
+    /** The bytes of the last song the speaker fetched to play, or null. */
+    public byte[] getFetched() {
+        return fetched;
     }
 
     /** Moves the position on by the time spent playing, going on to the next song at each end. */

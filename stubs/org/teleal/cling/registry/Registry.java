@@ -3,6 +3,7 @@
 package org.teleal.cling.registry;
 
 import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.LocalDevice;
 import org.teleal.cling.model.meta.RemoteDeviceIdentity;
 import org.teleal.cling.model.types.UDN;
 
@@ -17,6 +18,9 @@ public interface Registry {
     boolean update(RemoteDeviceIdentity identity);
 
     void removeAllRemoteDevices();
+
+    /** Registers a device hosted here; it is then announced (answers searches) until removed. */
+    void addDevice(LocalDevice device);
 
     /** False when no device has this UDN. */
     boolean removeDevice(UDN udn);

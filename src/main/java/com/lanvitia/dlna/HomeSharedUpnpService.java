@@ -9,6 +9,7 @@ import android.util.Log;
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.LocalDevice;
 import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteDeviceIdentity;
 import org.teleal.cling.model.types.UDN;
@@ -28,20 +29,22 @@ import java.util.concurrent.Executors;
 
 /**
  * UPnP service of the home network. Its binder is an AndroidUpnpService: the registry holds the
- * devices found, and a control point search sends an SSDP M-SEARCH (ssdp:all) to
- * 239.255.255.250:1900 and registers every device that answers within MX + 1 seconds, keyed by the
- * uuid of its USN header.
+ * devices found and the devices hosted here, and a control point search sends an SSDP M-SEARCH
+ * (ssdp:all) and registers every device that answers within MX + 1 seconds, keyed by the uuid of
+ * its USN header. The hosted devices answer searches. This stand-in of the UPnP stack keeps SSDP on
+ * loopback (127.0.0.1:1900) instead of the 239.255.255.250 group, so nothing leaves the machine.
  */
 public class HomeSharedUpnpService extends Service {
 
     private static final String TAG = "HomeSharedUpnpService";
-    private static final String SSDP_ADDRESS = "239.255.255.250";
+    private static final String SSDP_ADDRESS = "127.0.0.1";
     private static final int SSDP_PORT = 1900;
     private static final int MX = 3;
 
     private final Map<UDN, Device> devices = new ConcurrentHashMap<>();
     private final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
     private final IBinder binder = new UpnpBinder();
+    private DatagramSocket responder;
 
     private final Registry registry = new Registry() {
         @Override
@@ -52,6 +55,11 @@ public class HomeSharedUpnpService extends Service {
         @Override
         public boolean update(RemoteDeviceIdentity identity) {
             return devices.containsKey(identity.getUdn());
+        }
+
+        @Override
+        public void addDevice(LocalDevice device) {
+            devices.put(device.getIdentity().getUdn(), device);
         }
 
         @Override
@@ -100,9 +108,62 @@ public class HomeSharedUpnpService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            responder = new DatagramSocket(SSDP_PORT, InetAddress.getByName(SSDP_ADDRESS));
+        } catch (IOException e) {
+            Log.d(TAG, "cannot answer searches: " + e);
+            return;
+        }
+        final DatagramSocket socket = responder;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                answerSearches(socket);
+            }
+        }, "SsdpResponder");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         searchExecutor.shutdownNow();
+        if (responder != null) {
+            responder.close();
+        }
+    }
+
+    /**
+     * Answers each M-SEARCH with one reply per hosted device, e.g. "USN:
+     * uuid:1234::urn:schemas-upnp-org:device:MediaServer:1". Ends when the socket is closed.
+     */
+    private void answerSearches(DatagramSocket socket) {
+        byte[] buffer = new byte[2048];
+        try {
+            while (true) {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                if (!new String(packet.getData(), 0, packet.getLength(), "US-ASCII").startsWith("M-SEARCH")) {
+                    continue;
+                }
+                for (Device device : devices.values()) {
+                    if (device instanceof LocalDevice) {
+                        String type = ((LocalDevice) device).getType();
+                        byte[] reply = ("HTTP/1.1 200 OK\r\n"
+                                + "CACHE-CONTROL: max-age=1800\r\n"
+                                + "ST: " + type + "\r\n"
+                                + "USN: uuid:" + device.getIdentity().getUdn().getIdentifierString() + "::" + type + "\r\n"
+                                + "\r\n").getBytes("US-ASCII");
+                        socket.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Log.d(TAG, "responder closed: " + e);
+        }
     }
 
     private void runSearch() {

@@ -353,6 +353,8 @@ public class MediaServerServiceImpl extends Service {
 
         public void onServiceConnected(ComponentName className, IBinder service) {
             upnpService = (AndroidUpnpService)service;
+            // Announces this phone's media server; prepareUnbind removes it again.
+            upnpService.getRegistry().addDevice(mediaServer.getDevice());
 
             // Starts from an empty remote registry with a fresh search, then schedules the first
             // refresh one interval later.

@@ -1,8 +1,14 @@
 package com.telteza.soundbox.ui.fragment;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -17,10 +23,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.lanvitia.mediaserver.MediaServerService;
+import com.lanvitia.mediaserver.MediaServerServiceImpl;
 import com.telteza.fplay.device.FplayDevice;
-import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.soundbox.adapter.LocalMusicAdapter;
+import com.telteza.soundbox.ui.DisplayDevice;
 import com.telteza.soundbox.ui.LocalMusicFile;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.onPlayerMsgUpdate;
@@ -28,9 +36,11 @@ import com.telteza.soundbox.ui.window.PlayOrDeleteWindow;
 import com.telteza.soundbox.utils.DensityUtil;
 import com.telteza.soundbox.utils.EmptyHandler;
 import com.telteza.soundbox.utils.LocalSongEditAllWindow;
+import com.telteza.soundbox.utils.LocalSongPlayWindow;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.MusicDownUtils;
 import com.telteza.soundbox.utils.MusicPlayUtils;
+import com.telteza.soundbox.utils.MusicPlayerUtils;
 import com.telteza.soundbox.utils.SpaceItemDecoration;
 import com.telteza.soundbox.utils.ToastSNS;
 
@@ -113,16 +123,16 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
                         mPlayUtil = new MusicPlayUtils(getActivity(), mHandler,
                                 MESSAGE_START_PLAY);
                     }
-                    if (mPlayUtil.isDeviceValid()) {
-                        mPlayUtil.showPlayDialog();
-                    } else {
-                        // With no valid device the dialog is skipped and the start step runs with
-                        // device id 0.
-                        Message start = obtainMessage();
-                        start.arg1 = 0;//No device find
-                        start.what = MESSAGE_START_PLAY;
-                        this.sendMessage(start);
+                    // The device dialog: the phone, then every speaker. A row stores its did as
+                    // the chosen device and posts MESSAGE_START_PLAY with its row in arg1.
+                    if (mPlayWindow == null) {
+                        mPlayWindow = new LocalSongPlayWindow(getActivity());
+                        mPlayWindow.setHandler(mHandler, MESSAGE_START_PLAY);
                     }
+                    mPlayDevices = new ArrayList<>(DisplayDevice.getDisplayDevices());
+                    mPlayWindow.setDisplayDevice(mPlayDevices);
+                    mPlayWindow.showAtLocation((View) getActivity().findViewById(R.id.frame),
+                            Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     break;
                 case MESSAGE_START_DNLD:
                     int index = msg.arg1;
@@ -148,18 +158,34 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
 
                     break;
                 case MESSAGE_START_PLAY:
-                    FplayDevice dev = FplayDeviceMng.getInstance().GetDeviceByID(msg.arg1);
+                    FplayDevice dev = mPlayDevices.get(msg.arg1).getDevice();
+                    List<HTSongInfo> songs = isEdit ? mSelectedInfo : list;
+                    int from = isEdit ? 0 : mCurrentPosition;
+                    // The phone's row has no device: the song plays here, from its file.
+                    if (dev == null) {
+                        HTSongInfo song = songs.get(from);
+                        MusicPlayerUtils.getInstence().play(song.posters.substring(4));
+                        adapter.updatePlayIndex(list.indexOf(song));
+                        return;
+                    }
                     // A known device with no fn connection cannot take local songs, so playback
                     // stops here with a toast.
-                    if (dev != null && dev.getFnconnection() == null) {
+                    if (dev.getFnconnection() == null) {
                         ToastSNS.show(getActivity(), R.string.CANT_PULL_A_LOCAL_SONG_IN_REMOTE_WAY);
                         return;
                     }
-                    if (isEdit) {
-                        mPlayUtil.playSong(mSelectedInfo, 0, mIsPlayAll);
-                    } else {
-                        mPlayUtil.playSong(list, mCurrentPosition, mIsPlayAll);
+                    // The speaker fetches each song from the phone's media server.
+                    for (HTSongInfo song : songs) {
+                        String url = mMediaServer == null ? null : mMediaServer.getContentURIByMediaStoreUri(
+                                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                        Long.parseLong(song.id)).toString());
+                        if (url != null && !song.reses.isEmpty()) {
+                            song.reses.get(0).url = url;
+                        }
                     }
+                    // re-reads the did the dialog stored
+                    mPlayUtil.isDeviceValid();
+                    mPlayUtil.playSong(songs, from, mIsPlayAll);
                     break;
                 case MESSAGE_UPDATE_SONG:
                     // list is cleared and refilled in place because the adapter holds this same
@@ -189,6 +215,21 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     private int optPosition = -1;
     private Dialog mDialog;
     private HTSongInfo info;
+    private LocalSongPlayWindow mPlayWindow;
+    private List<DisplayDevice> mPlayDevices;
+    /** The phone's media server (MediaServerServiceImpl), which serves its songs to speakers over HTTP. */
+    private MediaServerService mMediaServer;
+    private final ServiceConnection mMediaServerConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mMediaServer = service instanceof MediaServerService ? (MediaServerService) service : null;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mMediaServer = null;
+        }
+    };
 
     public LocalMusicFragment() {
         isStartAnimation = true;
@@ -258,12 +299,16 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        getActivity().getApplicationContext().unbindService(mMediaServerConnection);
         super.onDestroy();
         Log.d(TAG, "onDestroy: -");
     }
 
     private void init() {
         Log.d(TAG, "init: --");
+        LocalMusicFile.getInstance().init(getActivity());
+        getActivity().getApplicationContext().bindService(new Intent(getActivity(), MediaServerServiceImpl.class),
+                mMediaServerConnection, Context.BIND_AUTO_CREATE);
         mSongList = LocalMusicFile.getInstance().getSongList();
         LocalMusicFile.getInstance().registerOnLocalMusicFileListener(new LocalMusicFile.OnLocalMusicFileListener() {
             @Override
@@ -305,6 +350,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         cbAll.setOnClickListener(this);
         getBaseActivity().registerOnPlayerMsg(this);
         getBaseActivity().setVolumeFlag(true);
+        // the songs found so far; later scans arrive through the listener
+        mHandler.sendEmptyMessage(MESSAGE_UPDATE_SONG);
     }
 
 

@@ -104,6 +104,8 @@ public class SongBoxListFragment extends BaseFragment implements View.OnClickLis
         // Page 0 must remain a SpeakerFragment: selectDevByDid and onBack cast list.get(0) to that
         // type.
         list.add(new SpeakerFragment());
+        // Page 1, the "music" tab: the phone's own songs.
+        list.add(new LocalMusicFragment());
         adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         ivBoxAdd.setOnClickListener(this);
@@ -155,8 +157,6 @@ public class SongBoxListFragment extends BaseFragment implements View.OnClickLis
                         getMainActivity().setVolumeFlag(true);
                         break;
                     case R.id.rb_music:
-                        // With a single page, ViewPager clamps item 1 to the last page, which is
-                        // 0.
                         mViewPager.setCurrentItem(1);
                         getMainActivity().setVolumeFlag(true);
                         break;
