@@ -277,6 +277,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate: -");
         super.onCreate(savedInstanceState);
+        getActivity().getApplicationContext().bindService(new Intent(getActivity(), MediaServerServiceImpl.class),
+                mMediaServerConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -307,8 +309,6 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     private void init() {
         Log.d(TAG, "init: --");
         LocalMusicFile.getInstance().init(getActivity());
-        getActivity().getApplicationContext().bindService(new Intent(getActivity(), MediaServerServiceImpl.class),
-                mMediaServerConnection, Context.BIND_AUTO_CREATE);
         mSongList = LocalMusicFile.getInstance().getSongList();
         LocalMusicFile.getInstance().registerOnLocalMusicFileListener(new LocalMusicFile.OnLocalMusicFileListener() {
             @Override
