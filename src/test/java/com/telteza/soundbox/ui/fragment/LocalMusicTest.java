@@ -23,6 +23,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -51,6 +52,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.teleal.cling.android.AndroidUpnpService;
+import org.teleal.cling.model.meta.LocalDevice;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -126,7 +129,7 @@ public class LocalMusicTest {
         shadowOf(wifiManager).setConnectionInfo(wifi);
         // Android creates the services the app binds
         host(HttpServerServiceImpl.class);
-        host(HomeSharedUpnpService.class);
+        AndroidUpnpService upnp = (AndroidUpnpService) host(HomeSharedUpnpService.class);
         host(MediaServerServiceImpl.class);
 
         View page = openMusicTab();
@@ -136,6 +139,9 @@ public class LocalMusicTest {
         byte[] expected = Files.readAllBytes(song.toPath());
         assertTrue(AppHost.waitFor(() -> living.getFetched() != null, 8000));
         assertArrayEquals(expected, living.getFetched());
+        // the media server is announced over UPnP
+        assertTrue(upnp.getRegistry().getDevices().stream().anyMatch(d -> d instanceof LocalDevice
+                && ((LocalDevice) d).getType().contains("MediaServer")));
     }
 
     private View openMusicTab() throws Exception {
@@ -159,12 +165,13 @@ public class LocalMusicTest {
         AppHost.idle();
     }
 
-    private static void host(Class<? extends Service> type) {
+    /** Creates the service and answers the app's binds of it with its binder, as Android does; returns the binder. */
+    private static IBinder host(Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        Service service = Robolectric.buildService(type, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-                service.onBind(intent));
+        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+        return binder;
     }
 
     /** The phone's MediaStore: its audio table lists the files the test put there (ids from 1). */
