@@ -27,12 +27,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.TreeSet;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.cloud.CloudStandIn;
@@ -48,7 +48,7 @@ public class SpeakerStandIn {
     private static final int MODE_SINGLE_LOOP = 0;
     private static final int MODE_RANDOM = 2;
 
-    private final String mac;
+    final String mac;
     private final int did;
     /** Seconds since 1970 at creation; stays the same for the life of the speaker. */
     private final int timestamp;
@@ -70,7 +70,7 @@ public class SpeakerStandIn {
     private int langid;
     private String wifiPassword = "";
     /** Where the speaker reads its config (name) on 610; null = keeps its own. */
-    private CloudStandIn cloud;
+    CloudStandIn cloud;
 
     /** Commands kept in files of their own (one per area of the app), asked in turn for actions not above. */
     public interface Part {
@@ -88,6 +88,7 @@ public class SpeakerStandIn {
     private ServerSocket server;
     private final List<Socket> links = new CopyOnWriteArrayList<Socket>();
     private WebSocketClient relay;
+    private volatile byte[] fetched;
 
     public SpeakerStandIn(String name, int did, String mac) {
         this.name = name;
@@ -98,6 +99,7 @@ public class SpeakerStandIn {
             String[] titles = {"Morning Light", "Blue River", "Quiet Harbour"};
             playlist.add(song(String.valueOf(did * 100 + i), titles[i - 1], "The Stand-ins", 150 + 30 * i));
         }
+        add(new VoicePart(this));
     }
 
     private static JsonObject song(String id, String name, String singer, int duration) {
@@ -216,6 +218,16 @@ public class SpeakerStandIn {
 
     public void add(Part part) {
         parts.add(part);
+    }
+
+    /** The speaker's command group of the given class, or null. */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part p : parts) {
+            if (type.isInstance(p)) {
+                return type.cast(p);
+            }
+        }
+        return null;
     }
 
     public int getPort() {
@@ -478,12 +490,6 @@ public class SpeakerStandIn {
                 o.addProperty("ret", 0);
                 return o;
             }
-            case 809: {
-                JsonObject o = reply(810);
-                o.addProperty("uuid", UUID.nameUUIDFromBytes(mac.getBytes(StandardCharsets.UTF_8)).toString());
-                o.addProperty("bindtoken", UUID.randomUUID().toString());
-                return o;
-            }
             case 861:
                 groupId = num(req, "gid", 0);
                 groupName = str(req, "gname");
@@ -593,6 +599,35 @@ public class SpeakerStandIn {
         status = "playing";
         position = from;
         playSince = System.currentTimeMillis();
+        fetch(playlist.get(idx));
+    }
+
+    /** Fetches the song it starts to play, when its first res url is on this machine. */
+    private void fetch(JsonObject song) {
+        JsonElement res = song.get("res");
+        if (res == null || !res.isJsonArray() || res.getAsJsonArray().size() == 0
+                || !res.getAsJsonArray().get(0).isJsonObject()) {
+            return;
+        }
+        final String url = str(res.getAsJsonArray().get(0).getAsJsonObject(), "url");
+        if (!url.matches("(?i)http://(127\\.[0-9.]+|localhost)(:[0-9]+)?/.*")) {
+            return;
+        }
+        daemon("speaker-" + did + "-fetch", new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openStream()) {
+                    fetched = in.readAllBytes();
+                } catch (IOException e) {
+                    fetched = null;
+                }
+            }
+        });
+    }
+
+    /** The bytes of the last song the speaker fetched to play, or null. */
+    public byte[] getFetched() {
+        return fetched;
     }
 
     /** Moves the position on by the time spent playing, going on to the next song at each end. */
