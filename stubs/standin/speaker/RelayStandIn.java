@@ -49,6 +49,16 @@ public class RelayStandIn extends WebSocketServer {
         }
     }
 
+    /** Stops the server; a selector its thread already closed counts as stopped. */
+    @Override
+    public void stop(int timeout) throws InterruptedException {
+        try {
+            super.stop(timeout);
+        } catch (java.nio.channels.ClosedSelectorException e) {
+            // the server thread ended first
+        }
+    }
+
     public String getUrl() {
         return "ws://127.0.0.1:" + getPort();
     }
