@@ -31,15 +31,20 @@ import java.util.concurrent.Executors;
  * UPnP service of the home network. Its binder is an AndroidUpnpService: the registry holds the
  * devices found and the devices hosted here, and a control point search sends an SSDP M-SEARCH
  * (ssdp:all) and registers every device that answers within MX + 1 seconds, keyed by the uuid of
- * its USN header. The hosted devices answer searches. This stand-in of the UPnP stack keeps SSDP on
+ * its USN header. The hosted devices answer searches. Runs pointed at this machine keep SSDP on
  * loopback (127.0.0.1:1900) instead of the 239.255.255.250 group, so nothing leaves the machine.
  */
 public class HomeSharedUpnpService extends Service {
 
     private static final String TAG = "HomeSharedUpnpService";
-    private static final String SSDP_ADDRESS = "127.0.0.1";
     private static final int SSDP_PORT = 1900;
     private static final int MX = 3;
+
+    /** The SSDP group; a run pointed at this machine by the soundbox.cloud setting keeps SSDP on loopback. */
+    private static String ssdpAddress() {
+        String cloud = System.getProperty("soundbox.cloud");
+        return cloud == null || cloud.isEmpty() ? "239.255.255.250" : "127.0.0.1";
+    }
 
     private final Map<UDN, Device> devices = new ConcurrentHashMap<>();
     private final ExecutorService searchExecutor = Executors.newSingleThreadExecutor();
@@ -111,7 +116,7 @@ public class HomeSharedUpnpService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            responder = new DatagramSocket(SSDP_PORT, InetAddress.getByName(SSDP_ADDRESS));
+            responder = new DatagramSocket(SSDP_PORT, InetAddress.getByName(ssdpAddress()));
         } catch (IOException e) {
             Log.d(TAG, "cannot answer searches: " + e);
             return;
@@ -168,7 +173,7 @@ public class HomeSharedUpnpService extends Service {
 
     private void runSearch() {
         String request = "M-SEARCH * HTTP/1.1\r\n"
-                + "HOST: " + SSDP_ADDRESS + ":" + SSDP_PORT + "\r\n"
+                + "HOST: " + ssdpAddress() + ":" + SSDP_PORT + "\r\n"
                 + "MAN: \"ssdp:discover\"\r\n"
                 + "MX: " + MX + "\r\n"
                 + "ST: ssdp:all\r\n"
@@ -178,7 +183,7 @@ public class HomeSharedUpnpService extends Service {
             socket = new DatagramSocket();
             socket.setSoTimeout(1000);
             byte[] data = request.getBytes("US-ASCII");
-            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(SSDP_ADDRESS), SSDP_PORT));
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(ssdpAddress()), SSDP_PORT));
             byte[] buffer = new byte[2048];
             long deadline = System.currentTimeMillis() + (MX + 1) * 1000L;
             while (System.currentTimeMillis() < deadline && !Thread.currentThread().isInterrupted()) {
