@@ -50,8 +50,8 @@ public class SpeakerStandIn {
 
     private final String mac;
     private final int did;
-    /** Seconds since 1970 at creation; stays the same for the life of the speaker. */
-    private final int timestamp;
+    /** Seconds since 1970 at creation; stays the same until the speaker joins a Wi-Fi network. */
+    private int timestamp;
     private final Random random = new Random();
 
     private String name;
@@ -84,8 +84,12 @@ public class SpeakerStandIn {
 
     private volatile boolean running;
     private int announcePort = ANNOUNCE_PORT;
-    private DatagramSocket announcer;
-    private ServerSocket server;
+    /** Where the speaker is: loopback, or its access point's address while in setup mode. */
+    private volatile InetAddress address = InetAddress.getLoopbackAddress();
+    private volatile DatagramSocket announcer;
+    private volatile ServerSocket server;
+    private final ProvisionPart provision = new ProvisionPart(this);
+    private String wifiSsid;
     private final List<Socket> links = new CopyOnWriteArrayList<Socket>();
     private WebSocketClient relay;
 
@@ -98,6 +102,7 @@ public class SpeakerStandIn {
             String[] titles = {"Morning Light", "Blue River", "Quiet Harbour"};
             playlist.add(song(String.valueOf(did * 100 + i), titles[i - 1], "The Stand-ins", 150 + 30 * i));
         }
+        add(provision);
     }
 
     private static JsonObject song(String id, String name, String singer, int duration) {
@@ -134,8 +139,8 @@ public class SpeakerStandIn {
         try {
             this.announcePort = announcePort;
             server = new ServerSocket();
-            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), tcpPort));
-            announcer = new DatagramSocket();
+            server.bind(new InetSocketAddress(address, tcpPort));
+            announcer = new DatagramSocket(new InetSocketAddress(address, 0));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -154,8 +159,60 @@ public class SpeakerStandIn {
         });
     }
 
+    /**
+     * Setup mode, as a new speaker starts: it is at its access point's address (ap, a loopback
+     * address standing for 192.168.169.1) and hears the provisioning transports there until it is
+     * told a Wi-Fi network.
+     */
+    public void startInSetupMode(InetAddress ap) {
+        address = ap;
+        start();
+        provision.listen(ap);
+    }
+
+    /**
+     * Joins the Wi-Fi network it was told: it moves to loopback (a new TCP port) and announces
+     * itself there with a new timestamp, as a provisioned speaker does.
+     */
+    synchronized void joinWifi(String ssid, String password) {
+        wifiSsid = ssid;
+        wifiPassword = password;
+        timestamp = Math.max(timestamp + 1, (int) (System.currentTimeMillis() / 1000));
+        provision.close();
+        if (address.equals(InetAddress.getLoopbackAddress()) || !running) {
+            return;
+        }
+        address = InetAddress.getLoopbackAddress();
+        ServerSocket oldServer = server;
+        DatagramSocket oldAnnouncer = announcer;
+        try {
+            ServerSocket s = new ServerSocket();
+            s.bind(new InetSocketAddress(address, 0));
+            server = s;
+            announcer = new DatagramSocket(new InetSocketAddress(address, 0));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        closeQuietly(oldServer);
+        oldAnnouncer.close();
+        for (Socket link : links) {
+            closeQuietly(link);
+        }
+    }
+
+    /** The Wi-Fi network the speaker was told, or null while in setup mode. */
+    public synchronized String getWifiSsid() {
+        return wifiSsid;
+    }
+
+    /** How the speaker was told its Wi-Fi network ("ap", "smartconfig", "omni", "ble", "sound"), or null. */
+    public String getProvisionedBy() {
+        return provision.heardBy();
+    }
+
     public void stop() {
         running = false;
+        provision.close();
         closeQuietly(server);
         if (announcer != null) {
             announcer.close();
@@ -226,6 +283,15 @@ public class SpeakerStandIn {
         return did;
     }
 
+    public String getMac() {
+        return mac;
+    }
+
+    /** The Wi-Fi details as heard by sound (phone- or server-made): the test plays the air between. */
+    public void hearSound(String ssid, String password) {
+        provision.heard("sound", ssid, password);
+    }
+
     public synchronized String getName() {
         return name;
     }
@@ -283,6 +349,7 @@ public class SpeakerStandIn {
                 if (!running) {
                     return;
                 }
+                // the speaker moved to another address: the next round uses the new socket
             }
         }
     }

@@ -46,9 +46,12 @@ class SmrtCfgProber {
     /**
      * (ip & mask) | ~mask from the DHCP lease, e.g. 192.168.1.23/255.255.255.0 gives
      * 192.168.1.255; 255.255.255.255 when there is no lease. DhcpInfo holds the first address
-     * byte in the low bits.
+     * byte in the low bits. The setting soundbox.lan, when set, stands for the broadcast address.
      */
     private InetAddress getBroadcastAddress() throws IOException {
+        if (System.getProperty("soundbox.lan") != null) {
+            return InetAddress.getByName(System.getProperty("soundbox.lan"));
+        }
         DhcpInfo dhcp = wifiManager.getDhcpInfo();
         if (dhcp == null || dhcp.ipAddress == 0) {
             return InetAddress.getByName("255.255.255.255");

@@ -48,7 +48,7 @@ class SmrtCfgSisoSender {
                 socket = new DatagramSocket();
                 socket.setBroadcast(true);
             }
-            InetAddress address = InetAddress.getByName("255.255.255.255");
+            InetAddress address = InetAddress.getByName(System.getProperty("soundbox.lan", "255.255.255.255"));
             byte[] buffer = new byte[MARK_LENGTH];
             for (int i = 0; i < MARK_COUNT; i++) {
                 sendLength(buffer, MARK_LENGTH, address);

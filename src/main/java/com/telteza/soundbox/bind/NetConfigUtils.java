@@ -278,7 +278,7 @@ public class NetConfigUtils implements OnFplayDevice {
                 if (mStampList.containsKey(mac)) {
                     long timestamp = mStampList.get(mac);
                     if (device.getNearTimeStamp() != timestamp) {
-                        if (device.getFnconnection()!=null&&!device.getFnconnection().getServerIp().equalsIgnoreCase("192.168.169.1")) {
+                        if (device.getFnconnection()!=null&&!device.getFnconnection().getServerIp().equalsIgnoreCase(System.getProperty("soundbox.lan", "192.168.169.1"))) {
                             mCurDevice = device;
                             mStampList.put(mac, device.getNearTimeStamp());
                             Log.d("NetConfigUtils", "Device:" + device.getDevid() + "A new timestampfind");
@@ -290,7 +290,7 @@ public class NetConfigUtils implements OnFplayDevice {
                     }
                 } else {//new connection!
                     Log.d("NetConfigUtils", "Device:" + device.getDevid() + "A new connection!!");
-                    if (device.getFnconnection()!=null&&!device.getFnconnection().getServerIp().equalsIgnoreCase("192.168.169.1")) {
+                    if (device.getFnconnection()!=null&&!device.getFnconnection().getServerIp().equalsIgnoreCase(System.getProperty("soundbox.lan", "192.168.169.1"))) {
                         mCurDevice = device;
                         mStampList.put(device.getDevid(), device.getNearTimeStamp());
                         return true;

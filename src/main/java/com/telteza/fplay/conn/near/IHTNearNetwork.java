@@ -229,7 +229,7 @@ public class IHTNearNetwork extends Thread {
                             //mac地址核对
                             String mac = getConnectedWifiMacAddress();
                             if (mac != null && !mac.equals(devid)) {
-                                if (devIp.equals("192.168.169.1")) {
+                                if (devIp.equals(System.getProperty("soundbox.lan", "192.168.169.1"))) {
                                     Log.d(TAG, "SKIP this error ip....");
                                     return reclen;
                                 }
@@ -281,7 +281,7 @@ public class IHTNearNetwork extends Thread {
 
             if (nearcon != null) {
                 boolean isCheckIp = true;
-                if (nearcon.getServerIp()!=null && nearcon.getServerIp().equals("192.168.169.1")){//遇到配网模式下的IP相同情况
+                if (nearcon.getServerIp()!=null && nearcon.getServerIp().equals(System.getProperty("soundbox.lan", "192.168.169.1"))){//遇到配网模式下的IP相同情况
                    String mac = getConnectedWifiMacAddress();//是否是启动ap模式的设备，是的话就跳过Ip检测
                     if (mac!= null && nearcon.getDevid()!=null && nearcon.getDevid().equals(mac)) {
                         isCheckIp = false;

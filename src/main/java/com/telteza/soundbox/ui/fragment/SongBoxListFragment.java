@@ -88,6 +88,14 @@ public class SongBoxListFragment extends BaseFragment implements View.OnClickLis
         LottieStartAnim();
         mImgAddBoxNetconfig = (ImageView) view.findViewById(R.id.iv_add_box_netconfig);
         mImgAddBoxNetconfig.setOnClickListener(this);
+        // A long press lets the user choose one set-up method instead of all at once.
+        mImgAddBoxNetconfig.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                getContext().pushFragmentToBackStack(SelectConfigModeFragment.class, null);
+                return true;
+            }
+        });
         mimgAddBoxFind = (ImageView) view.findViewById(R.id.iv_add_box_finddev);
         mimgAddBoxFind.setOnClickListener(this);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);

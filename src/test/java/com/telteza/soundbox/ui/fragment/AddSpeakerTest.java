@@ -1,0 +1,124 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telteza.fplay.device.FplayDevice;
+import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.Collections;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/**
+ * Adding a new speaker from the add button: Wi-Fi details typed in the app reach the speaker
+ * (the stand-in "Kitchen" in setup mode at the access point's address), it shows up on the LAN
+ * with a new timestamp, and the user binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddSpeakerTest {
+
+    private static final String AP = "127.0.0.2";
+    private static final String KITCHEN = "00E04C000003";
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn kitchen;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppHost.startCloud();
+        System.setProperty("soundbox.lan", AP);
+        kitchen = new SpeakerStandIn("Kitchen", 1003, KITCHEN);
+        kitchen.startInSetupMode(InetAddress.getByName(AP));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        kitchen.stop();
+        cloud.stop();
+        System.clearProperty("soundbox.lan");
+    }
+
+    @Test
+    public void accessPointMode() throws Exception {
+        // the phone is on the speaker's own access point (its BSSID is the speaker's devid)
+        wifi("Kitchen-setup", KITCHEN);
+        logIn();
+        view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performLongClick();
+        assertTrue(AppHost.waitFor(() -> view(main, SelectConfigModeFragment.class) != null, 3000));
+        view(main, SelectConfigModeFragment.class).findViewById(R.id.tv_direct_connection).performClick();
+        // the app reaches the speaker at the access point's address before it sends the details
+        assertTrue(AppHost.waitFor(() -> {
+            FplayDevice d = FplayDeviceMng.getInstance().GetDeviceByDevid(KITCHEN);
+            return d != null && d.getFnconnection() != null && AP.equals(d.getFnconnection().getServerIp());
+        }, 10000));
+        configureAndBind("ap");
+    }
+
+    /** The phone on the home network "Home" (2.4 GHz) with the given BSSID. */
+    private void wifi(String ssid, String bssid) {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(info).setFrequency(2437);
+        shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setDhcpInfo(new DhcpInfo());
+        shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ssid, bssid, "", -40, 2437)));
+    }
+
+    private void logIn() throws Exception {
+        main = AppHost.logIn("demo", "demo123").get();
+        assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Living room") != null, 10000));
+    }
+
+    /** Types the home network's name and password, waits for the speaker, binds it, sees it in my speakers. */
+    private void configureAndBind(String heardBy) throws Exception {
+        assertTrue(AppHost.waitFor(() -> view(main, BindFragment.class) != null, 3000));
+        final View bind = view(main, BindFragment.class);
+        ((EditText) bind.findViewById(R.id.et_wifi_ssid)).setText("Home");
+        ((EditText) bind.findViewById(R.id.et_wifi_pwd)).setText("secret123");
+        bind.findViewById(R.id.btn_oneKeyBind).performClick();
+        final ViewPager pages = (ViewPager) bind.findViewById(R.id.vp_bind);
+        assertTrue(AppHost.waitFor(() -> pages.getCurrentItem() == 2, 30000));
+        assertEquals("Home", kitchen.getWifiSsid());
+        assertEquals("secret123", kitchen.getWifiPassword());
+        assertEquals(heardBy, kitchen.getProvisionedBy());
+        bind.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> view(main, BindFragment.class) == null, 8000));
+        if (view(main, SelectConfigModeFragment.class) != null) {
+            view(main, SelectConfigModeFragment.class).findViewById(R.id.ibtn_back).performClick();
+        }
+        assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Kitchen") != null, 10000));
+    }
+}
