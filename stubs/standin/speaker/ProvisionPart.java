@@ -75,10 +75,15 @@ class ProvisionPart implements SpeakerStandIn.Part {
         }
     }
 
-    /** Opens the UDP receivers at the access point's address. */
-    void listen(InetAddress at) {
-        receive(at, OMNI_PORT, true);
-        receive(at, SMARTCONFIG_PORT, false);
+    /** Opens the UDP receivers of the transports it hears ("omni", "smartconfig"; none given: both) at the access point's address. */
+    void listen(InetAddress at, String... hears) {
+        List<String> h = Arrays.asList(hears);
+        if (h.isEmpty() || h.contains("omni")) {
+            receive(at, OMNI_PORT, true);
+        }
+        if (h.isEmpty() || h.contains("smartconfig")) {
+            receive(at, SMARTCONFIG_PORT, false);
+        }
     }
 
     void close() {

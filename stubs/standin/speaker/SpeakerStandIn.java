@@ -162,12 +162,13 @@ public class SpeakerStandIn {
     /**
      * Setup mode, as a new speaker starts: it is at its access point's address (ap, a loopback
      * address standing for 192.168.169.1) and hears the provisioning transports there until it is
-     * told a Wi-Fi network.
+     * told a Wi-Fi network. hears limits the UDP transports it listens for ("omni",
+     * "smartconfig"; e.g. "sound" for neither); none given: all.
      */
-    public void startInSetupMode(InetAddress ap) {
+    public void startInSetupMode(InetAddress ap, String... hears) {
         address = ap;
         start();
-        provision.listen(ap);
+        provision.listen(ap, hears);
     }
 
     /**

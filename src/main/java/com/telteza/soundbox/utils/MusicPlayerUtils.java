@@ -84,7 +84,7 @@ public class MusicPlayerUtils implements MediaPlayer.OnCompletionListener, Media
 
                     player.reset();
                     player.setLooping(true);
-                    player.setDataSource(stringUrl);
+                    player.setDataSource(OkHttpUtils.route(stringUrl));
                     player.prepare();
                     player.start();
                 } catch (Exception e) {

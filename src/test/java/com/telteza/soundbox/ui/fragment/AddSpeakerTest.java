@@ -4,11 +4,15 @@ import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -19,16 +23,21 @@ import android.widget.EditText;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.BluetoothService;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MainActivity;
+import com.telteza.soundbox.utils.MusicPlayerUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -47,6 +56,8 @@ public class AddSpeakerTest {
 
     private static final String AP = "127.0.0.2";
     private static final String KITCHEN = "00E04C000003";
+    /** The home network's access point. */
+    private static final String HOME = "aa:bb:cc:dd:ee:01";
 
     private CloudStandIn cloud;
     private SpeakerStandIn kitchen;
@@ -57,7 +68,12 @@ public class AddSpeakerTest {
         cloud = AppHost.startCloud();
         System.setProperty("soundbox.lan", AP);
         kitchen = new SpeakerStandIn("Kitchen", 1003, KITCHEN);
-        kitchen.startInSetupMode(InetAddress.getByName(AP));
+        AppHost.restartDeviceLinks();
+        // the host binds the app's BluetoothService as Android would
+        BluetoothService ble = Robolectric.buildService(BluetoothService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), BluetoothService.class),
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothService.class), ble.onBind(null));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -71,6 +87,7 @@ public class AddSpeakerTest {
 
     @Test
     public void accessPointMode() throws Exception {
+        kitchen.startInSetupMode(InetAddress.getByName(AP));
         // the phone is on the speaker's own access point (its BSSID is the speaker's devid)
         wifi("Kitchen-setup", KITCHEN);
         logIn();
@@ -82,7 +99,27 @@ public class AddSpeakerTest {
             FplayDevice d = FplayDeviceMng.getInstance().GetDeviceByDevid(KITCHEN);
             return d != null && d.getFnconnection() != null && AP.equals(d.getFnconnection().getServerIp());
         }, 10000));
-        configureAndBind("ap");
+        typeWifiAndStart();
+        bindWhenFound("ap");
+    }
+
+    @Test
+    public void serverMadeSound() throws Exception {
+        kitchen.startInSetupMode(InetAddress.getByName(AP), "sound");
+        wifi("Home", HOME);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        logIn();
+        view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performClick();
+        typeWifiAndStart();
+        // the phone loops the sound the cloud made for these details
+        final MediaPlayer player = MusicPlayerUtils.getInstence().getPlayer();
+        assertTrue(AppHost.waitFor(() -> player.isPlaying(), 10000));
+        assertTrue(player.isLooping());
+        assertEquals(DataSource.toDataSource(System.getProperty("soundbox.cloud")
+                + "/tdevice.soundbox.example/api/wave?wifiName=Home&wifiPwd=secret123"), shadowOf(player).getDataSource());
+        kitchen.hearSound("Home", "secret123");
+        bindWhenFound("sound");
+        assertFalse(player.isPlaying());
     }
 
     /** The phone on the home network "Home" (2.4 GHz) with the given BSSID. */
@@ -102,13 +139,18 @@ public class AddSpeakerTest {
         assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Living room") != null, 10000));
     }
 
-    /** Types the home network's name and password, waits for the speaker, binds it, sees it in my speakers. */
-    private void configureAndBind(String heardBy) throws Exception {
+    /** Types the home network's name and password on the add page and starts. */
+    private void typeWifiAndStart() throws Exception {
         assertTrue(AppHost.waitFor(() -> view(main, BindFragment.class) != null, 3000));
         final View bind = view(main, BindFragment.class);
         ((EditText) bind.findViewById(R.id.et_wifi_ssid)).setText("Home");
         ((EditText) bind.findViewById(R.id.et_wifi_pwd)).setText("secret123");
         bind.findViewById(R.id.btn_oneKeyBind).performClick();
+    }
+
+    /** Waits for the speaker to show up on the LAN, binds it and sees it in my speakers. */
+    private void bindWhenFound(String heardBy) throws Exception {
+        final View bind = view(main, BindFragment.class);
         final ViewPager pages = (ViewPager) bind.findViewById(R.id.vp_bind);
         assertTrue(AppHost.waitFor(() -> pages.getCurrentItem() == 2, 30000));
         assertEquals("Home", kitchen.getWifiSsid());
