@@ -122,6 +122,26 @@ public class AddSpeakerTest {
         assertFalse(player.isPlaying());
     }
 
+    @Test
+    public void smartConfig() throws Exception {
+        kitchen.startInSetupMode(InetAddress.getByName(AP), "smartconfig");
+        wifi("Home", HOME);
+        logIn();
+        view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performClick();
+        typeWifiAndStart();
+        bindWhenFound("smartconfig");
+    }
+
+    @Test
+    public void omniSmartLink() throws Exception {
+        kitchen.startInSetupMode(InetAddress.getByName(AP), "omni");
+        wifi("Home", HOME);
+        logIn();
+        view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performClick();
+        typeWifiAndStart();
+        bindWhenFound("omni");
+    }
+
     /** The phone on the home network "Home" (2.4 GHz) with the given BSSID. */
     private void wifi(String ssid, String bssid) {
         WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -129,6 +149,7 @@ public class AddSpeakerTest {
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);
         shadowOf(info).setFrequency(2437);
+        shadowOf(info).setNetworkId(1);
         shadowOf(wm).setConnectionInfo(info);
         shadowOf(wm).setDhcpInfo(new DhcpInfo());
         shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ssid, bssid, "", -40, 2437)));
