@@ -4,8 +4,10 @@
  * EsptouchTask stand-in's datagram). A speaker in setup mode hears, at its access point's address:
  * 901 {Mode, ssid, password} on its TCP link (answers 903 {ssid}); the Omni config packet on UDP
  * 4208 (answers its sender on UDP 5354); the SmartConfig datagram on UDP 7001 (answers its sender
- * on UDP 18266 with its MAC and address). Told a network by any of them (or by sound or BLE, which
- * the test plays), it joins it: SpeakerStandIn.joinWifi.
+ * on UDP 18266 with its MAC and address); over BLE (the GATT link is the test's), the chunks
+ * written to its fec7 characteristic, "#u<NN>#<ssid>" then "#p<NN>#<password>" (NN: byte length),
+ * acknowledged with "recived". Told a network by any of them (or by sound, which the test plays), it
+ * joins it: SpeakerStandIn.joinWifi.
  */
 package standin.speaker;
 
@@ -31,6 +33,7 @@ class ProvisionPart implements SpeakerStandIn.Part {
     private final SpeakerStandIn speaker;
     private final List<DatagramSocket> sockets = new CopyOnWriteArrayList<DatagramSocket>();
     private volatile String heardBy;
+    private final java.io.ByteArrayOutputStream ble = new java.io.ByteArrayOutputStream();
 
     ProvisionPart(SpeakerStandIn speaker) {
         this.speaker = speaker;
@@ -73,6 +76,34 @@ class ProvisionPart implements SpeakerStandIn.Part {
             heardBy = by;
             speaker.joinWifi(ssid, password);
         }
+    }
+
+    /** One chunk written to the BLE characteristic; the acknowledgement once both fields are complete, else null. */
+    byte[] bleWrite(byte[] chunk) {
+        synchronized (ble) {
+            ble.write(chunk, 0, chunk.length);
+            byte[] all = ble.toByteArray();
+            String ssid = bleField(all, 'u');
+            String pwd = bleField(all, 'p');
+            if (ssid == null || pwd == null) {
+                return null;
+            }
+            ble.reset();
+            heard("ble", ssid, pwd);
+            return "recived".getBytes(StandardCharsets.US_ASCII);
+        }
+    }
+
+    /** The value of "#<key><NN>#<NN bytes>" in d, or null while it is incomplete. */
+    private static String bleField(byte[] d, char key) {
+        for (int i = 0; i + 5 <= d.length; i++) {
+            if (d[i] == '#' && d[i + 1] == key && d[i + 4] == '#'
+                    && Character.isDigit(d[i + 2]) && Character.isDigit(d[i + 3])) {
+                int len = (d[i + 2] - '0') * 10 + (d[i + 3] - '0');
+                return i + 5 + len <= d.length ? new String(d, i + 5, len, StandardCharsets.UTF_8) : null;
+            }
+        }
+        return null;
     }
 
     /** Opens the UDP receivers of the transports it hears ("omni", "smartconfig"; none given: both) at the access point's address. */

@@ -293,6 +293,11 @@ public class SpeakerStandIn {
         provision.heard("sound", ssid, password);
     }
 
+    /** One chunk the phone wrote to the speaker's BLE characteristic fec7; returns the acknowledgement to indicate, or null. */
+    public byte[] bleWrite(byte[] chunk) {
+        return provision.bleWrite(chunk);
+    }
+
     public synchronized String getName() {
         return name;
     }

@@ -175,6 +175,9 @@ public class BleConfigUtils extends BaseConfigUtils{
                     if (result_isWriteUuid) {
                         characteristic_write = characteristics1.get(i);
                     }
+                    if (result_isNotifyUuid) {
+                        characteristic_indicate = characteristics1.get(i);
+                    }
 
                 }
                 if (characteristic_write == null) {
@@ -182,6 +185,11 @@ public class BleConfigUtils extends BaseConfigUtils{
                 } else {
                     mBluetoothService.setCharacteristic(characteristic_write);
                     mBluetoothService.setCharaProp(8);
+                    // resend until the device acknowledges ("recived" on fec8)
+                    if (characteristic_indicate != null) {
+                        needCircleSendData = true;
+                        indicate();
+                    }
                     mHandler.sendEmptyMessage(MESSAGE_SEND_DATA);
                 }
             }

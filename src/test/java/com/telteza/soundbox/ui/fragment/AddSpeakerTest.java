@@ -3,12 +3,21 @@ package com.telteza.soundbox.ui.fragment;
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +53,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.util.Collections;
+import java.util.UUID;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
@@ -140,6 +152,71 @@ public class AddSpeakerTest {
         view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performClick();
         typeWifiAndStart();
         bindWhenFound("omni");
+    }
+
+    @Test
+    public void bluetoothLowEnergy() throws Exception {
+        kitchen.startInSetupMode(InetAddress.getByName(AP), "ble");
+        wifi("Home", HOME);
+        logIn();
+        view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performClick();
+        typeWifiAndStart();
+        // the speaker's BLE side on the host's GATT: found by its name, service fee7 with fec7 to
+        // write to and fec8 to indicate from
+        final ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        assertTrue(AppHost.waitFor(() -> adapter.getLeScanCallbacks().size() == 1, 5000));
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:E0:4C:00:00:03");
+        shadowOf(device).setName("bleconfig");
+        adapter.getSingleLeScanCallback().onLeScan(device, -50, new byte[0]);
+        assertTrue(AppHost.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty(), 5000));
+        final BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(UUID.fromString("0000fec7-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        final BluetoothGattCharacteristic ack = new BluetoothGattCharacteristic(UUID.fromString("0000fec8-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ);
+        ack.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(write);
+        service.addCharacteristic(ack);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(ack);
+        final BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        final boolean[] acknowledged = new boolean[1];
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                app.onConnectionStateChange(g, status, state);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                app.onDescriptorWrite(g, d, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                assertTrue(c.getValue().length <= 20);
+                byte[] answer = kitchen.bleWrite(c.getValue());
+                app.onCharacteristicWrite(g, c, status);
+                if (answer != null) {
+                    ack.setValue(answer);
+                    app.onCharacteristicChanged(g, ack);
+                    acknowledged[0] = true;
+                }
+            }
+        });
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        assertTrue(AppHost.waitFor(() -> acknowledged[0], 10000));
+        // the app listens for the acknowledgement
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, ack.getDescriptors().get(0).getValue());
+        bindWhenFound("ble");
     }
 
     /** The phone on the home network "Home" (2.4 GHz) with the given BSSID. */
