@@ -29,6 +29,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.example.hellojni.HelloJni;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
@@ -217,6 +218,22 @@ public class AddSpeakerTest {
         // the app listens for the acknowledgement
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, ack.getDescriptors().get(0).getValue());
         bindWhenFound("ble");
+    }
+
+    @Test
+    public void phonePlayedSound() throws Exception {
+        kitchen.startInSetupMode(InetAddress.getByName(AP), "sound");
+        wifi("Home", HOME);
+        logIn();
+        view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performLongClick();
+        assertTrue(AppHost.waitFor(() -> view(main, SelectConfigModeFragment.class) != null, 3000));
+        view(main, SelectConfigModeFragment.class).findViewById(R.id.btn_soundconfig).performClick();
+        typeWifiAndStart();
+        assertTrue(AppHost.waitFor(() -> HelloJni.last() != null && "Home@secret123".equals(HelloJni.last().getMessage()), 5000));
+        assertEquals(20000, HelloJni.last().getDurationMs());
+        kitchen.hearSound("Home", "secret123");
+        bindWhenFound("sound");
+        assertEquals(null, HelloJni.last().getMessage());
     }
 
     /** The phone on the home network "Home" (2.4 GHz) with the given BSSID. */
