@@ -48,6 +48,10 @@ public class AppStart {
             s.attachRelay(relay.getUrl());
             s.attachCloud(cloud);
         }
+        // a new speaker, "Kitchen", waits in setup mode at 127.0.0.2 (standing for its access point)
+        System.setProperty("soundbox.lan", "127.0.0.2");
+        SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen", 1003, "00E04C000003");
+        kitchen.startInSetupMode(java.net.InetAddress.getByName("127.0.0.2"));
         String account = System.getProperty("soundbox.account", "");
         if (account.contains(":")) {
             IHTPreferencesUser.getInstance().setUserAccount(account.substring(0, account.indexOf(':')));
@@ -65,6 +69,7 @@ public class AppStart {
         for (SpeakerStandIn s : speakers) {
             s.stop();
         }
+        kitchen.stop();
         relay.stop();
         cloud.stop();
     }
