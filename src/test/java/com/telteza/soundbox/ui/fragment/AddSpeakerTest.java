@@ -95,7 +95,7 @@ public class AddSpeakerTest {
     public void tearDown() {
         kitchen.stop();
         cloud.stop();
-        System.clearProperty("soundbox.lan");
+        // soundbox.lan stays set: a sender the app left running keeps to loopback
     }
 
     @Test
@@ -271,6 +271,8 @@ public class AddSpeakerTest {
         assertEquals("Home", kitchen.getWifiSsid());
         assertEquals("secret123", kitchen.getWifiPassword());
         assertEquals(heardBy, kitchen.getProvisionedBy());
+        // the speaker found is the one on the home network, not at its access point's address
+        assertTrue(AppHost.text(bind, R.id.tv_device_info).contains(" 127.0.0.1 "));
         bind.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.waitFor(() -> view(main, BindFragment.class) == null, 8000));
         if (view(main, SelectConfigModeFragment.class) != null) {
