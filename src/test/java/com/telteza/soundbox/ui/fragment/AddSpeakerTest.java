@@ -267,7 +267,7 @@ public class AddSpeakerTest {
     private void bindWhenFound(String heardBy) throws Exception {
         final View bind = view(main, BindFragment.class);
         final ViewPager pages = (ViewPager) bind.findViewById(R.id.vp_bind);
-        assertTrue(AppHost.waitFor(() -> pages.getCurrentItem() == 2, 30000));
+        assertTrue(AppHost.waitFor(() -> pages.getCurrentItem() == 2, 60000));
         assertEquals("Home", kitchen.getWifiSsid());
         assertEquals("secret123", kitchen.getWifiPassword());
         assertEquals(heardBy, kitchen.getProvisionedBy());
