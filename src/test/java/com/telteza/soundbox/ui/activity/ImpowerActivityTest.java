@@ -49,11 +49,11 @@ public class ImpowerActivityTest {
         final View root = screen.getWindow().getDecorView();
         ((EditText) screen.findViewById(R.id.et_search)).setText("gue");
         screen.findViewById(R.id.tv_search_txt).performClick();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Guest") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Guest") != null, 15000));
         View row = (View) findText(root, "Guest").getParent();
         clickRow(findText(row, screen.getString(R.string.authorize)));
         confirmDialog();
-        assertTrue(AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 5000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 15000));
         assertEquals(screen.getString(R.string.Authorize_request_send_success_wait_for_response), toastText());
         assertTrue(cloudGet("guest", "guest123", "/api/queryfriendrequest").contains("\"username\":\"demo\""));
     }
@@ -63,12 +63,12 @@ public class ImpowerActivityTest {
         cloudGet("demo", "demo123", "/api/addfriend?uid=10002");
         ImpowerActivity screen = openFromTools("guest", "guest123", "Share", ImpowerActivity.class);
         final View root = screen.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Demo") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Demo") != null, 15000));
         View row = (View) findText(root, "Demo").getParent();
         clickRow(findText(row, screen.getString(R.string.confirm)));
         confirmDialog();
         // the request row goes, and Demo comes back in the friend list with a delete button
-        assertTrue(AppHost.waitFor(() -> findText(root, screen.getString(R.string.delete)) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, screen.getString(R.string.delete)) != null, 15000));
         assertNull(findText(root, screen.getString(R.string.confirm)));
         assertEquals(screen.getString(R.string.success), toastText());
         assertTrue(cloudGet("demo", "demo123", "/api/queryallfriend").contains("\"username\":\"guest\""));

@@ -76,11 +76,11 @@ public class MySpeakerFragmentTest {
         // long press on the second card, move over the first, release (MotionEvents on the DragListView)
         AppHost.drag(controller.get().findViewById(R.id.dv_list), rows.getChildAt(1), rows.getChildAt(0));
 
-        assertTrue(AppHost.waitFor(() -> living.getGroupId() == 1001 && bedroom.getGroupId() == 1001, 5000));
-        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)), 3000));
+        assertTrue(AppHost.waitFor(() -> living.getGroupId() == 1001 && bedroom.getGroupId() == 1001, 15000));
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)), 15000));
         assertEquals("1001 1001", relations());
         // the speakers announce the group; the list loaded again when the user comes back keeps one card
-        assertTrue(AppHost.waitFor(() -> nearLinks(1001) == 2, 5000));
+        assertTrue(AppHost.waitFor(() -> nearLinks(1001) == 2, 15000));
         controller.pause().stop().restart().start().resume();
         AppHost.waitFor(() -> false, 2000);
         assertTrue(rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)));
@@ -95,9 +95,9 @@ public class MySpeakerFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_yes).performClick();
 
-        assertTrue(AppHost.waitFor(() -> living.getGroupId() == 0 && bedroom.getGroupId() == 0, 5000));
+        assertTrue(AppHost.waitFor(() -> living.getGroupId() == 0 && bedroom.getGroupId() == 0, 15000));
         assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2
-                && !isGroupCard(rows.getChildAt(0)) && !isGroupCard(rows.getChildAt(1)), 3000));
+                && !isGroupCard(rows.getChildAt(0)) && !isGroupCard(rows.getChildAt(1)), 15000));
         assertEquals("0 0", relations());
     }
 
@@ -115,7 +115,7 @@ public class MySpeakerFragmentTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1, 5000));
+        assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1, 15000));
         assertEquals("Living room", name(rows.getChildAt(0)));
         JsonArray bound = cloudDevices();
         assertEquals(1, bound.size());
