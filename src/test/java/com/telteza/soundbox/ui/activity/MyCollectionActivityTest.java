@@ -1,0 +1,84 @@
+package com.telteza.soundbox.ui.activity;
+
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.openFromTools;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.telteza.fplay.device.FplayDevice;
+import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.fragment.FavorSongs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.RelayStandIn;
+import standin.speaker.SpeakerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MyCollectionActivityTest {
+
+    private CloudStandIn cloud;
+    private RelayStandIn relay;
+    private SpeakerStandIn speaker;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        speaker.start();
+        AppHost.restartDeviceLinks();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        speaker.stop();
+        relay.stop();
+        cloud.stop();
+    }
+
+    /** Each tab lists its kind; a song plays on the speaker; select all and remove empties the songs. */
+    @Test
+    public void favouritesShowPlayAndGo() throws Exception {
+        final MyCollectionActivity screen = openFromTools("demo", "demo123", "Favourites", MyCollectionActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_favor);
+        String[] titles = {"First song", "Road songs", "The Stand-ins", "Night radio", "Bedtime stories"};
+        for (int i = titles.length - 1; i >= 0; i--) {
+            pager.setCurrentItem(i, false);
+            final String title = titles[i];
+            assertTrue(title, AppHost.waitFor(() -> findText(root, title) != null, 5000));
+        }
+
+        FavorSongs songs = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            songs = f instanceof FavorSongs ? (FavorSongs) f : songs;
+        }
+        songs.mList.performItemClick(songs.mList.getChildAt(0), 0, 0);
+        final FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(1001);
+        assertTrue(AppHost.waitFor(() -> "First song".equals(dev.mStatus.getSongInfo().name) && speaker.isPlaying(), 8000));
+
+        View sure = screen.findViewById(R.id.tv_sure);
+        sure.performClick(); // multi-select
+        sure.performClick(); // select all
+        songs.favorSongWindow.getContentView().findViewById(R.id.btn_cancle_favor).performClick();
+        assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/getUserFavorite").contains("First song"), 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null, 5000));
+        assertTrue(cloudGet("demo", "demo123", "/api/userfavoriteget").contains("Road songs"));
+    }
+}
