@@ -424,9 +424,10 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 		public void onClick(View v) 
 		{
 			// The clicked row becomes mCurPosition, which the menu title and the play path both
-			// read.
+			// read, and mCurrentEdit, which share and unfavour read.
 			ViewHolder index = (ViewHolder) v.getTag();
 			mCurPosition = index.position;
+			mCurrentEdit = index.position;
 			showEditDialog();
 		}
 		

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telteza.headend.api.data.HTFavorInfo;
+import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.manager.IHTUserMng;
@@ -77,6 +78,8 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
     protected static final int MESSAGE_VIEWHOLDER_RESETBMP  = 0x101;
     protected static final int MESSAGE_CANCLE_FAVOR_SUCCESS = 0x102;
     protected static final int MESSAGE_CANCLE_FAVOR_FAILED  = 0x103;
+    private static final int MESSAGE_START_PLAY = 0x104;
+    private List<HTSongInfo> mPlaySongs;
 
     protected MusicPlayUtils mPlayUtil;
     private   Handler        mHandler = new Handler() {
@@ -93,6 +96,11 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
                 break;
             case MESSAGE_CANCLE_FAVOR_FAILED:
                 ToastSNS.show(mActivity, R.string.format_error);
+                break;
+            case MESSAGE_START_PLAY:
+                if (mPlayUtil != null && mPlaySongs != null && !mPlaySongs.isEmpty()) {
+                    mPlayUtil.playSong(mPlaySongs, 0, true);
+                }
                 break;
 
             default:
@@ -324,12 +332,13 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 SongerBean bean = new SongerBean(result);
+                mPlaySongs = bean.songs;
 
                 // The player helper is created on first use with mHandler and reused afterwards.
-                // With a valid device a dialog is shown instead of playing; otherwise the singer's
-                // songs play from index 0.
+                // With a valid device it checks the device and posts MESSAGE_START_PLAY, which
+                // plays the singer's songs from index 0; otherwise they play at once.
                 if (mPlayUtil == null) {
-                    mPlayUtil = new MusicPlayUtils(mActivity, mHandler, 0);
+                    mPlayUtil = new MusicPlayUtils(mActivity, mHandler, MESSAGE_START_PLAY);
                 }
                 if (mPlayUtil.isDeviceValid()) {
                     mPlayUtil.showPlayDialog();

@@ -639,8 +639,8 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 			cb.setVisibility(View.VISIBLE);
 			tvSelectNum.setVisibility(View.VISIBLE);
 			btnManager.setText(R.string.cancel);
-			setSelectNum();
 			showWindow();
+			setSelectNum();
 		} else {
 			mList.setAdapter(mAdapter);
 			cb.setVisibility(View.GONE);

@@ -834,6 +834,10 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
      */
     @Override
     public void initData() {
+        if (mAdapter == null) {
+            // the history came before this page's views: onViewCreated loads it
+            return;
+        }
         // 获取缓存的历史列表
         List<HTHistoryInfo> mAllHistory = IHTUserMng.getInstance().getHistoryList();
         if (mHistoryList == null)
@@ -1036,7 +1040,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
     }
 
     private void getSongInfoAndPlay() {
-        HTHistoryInfo info = mHistoryList.get(mCurrposition);
+        HTHistoryInfo info = mHistoryList.get(mCurPosition);
         OkHttpUtils.doGETRequest(ApiUtils.getApiSongInfo(String.valueOf(info.mediaId)), new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -1224,10 +1228,12 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
 
     /**
      * Each entry is removed from the user manager's cache first, then on the server. Every server
-     * success sends MESSAGE_VIEWHOLDER_RESETBMP. That message is queued, so it is handled only
-     * after this loop has returned, and mHistoryList is not changed while it is being iterated.
+     * success sends MESSAGE_VIEWHOLDER_RESETBMP, which removes the first row. That message is
+     * queued, so it is handled only after this loop has returned, and mHistoryList is not changed
+     * while it is being iterated.
      */
     protected void startRemoveAllHistory() {
+        mCurPosition = 0;
         for (HTHistoryInfo musicHistoryInfo : mHistoryList) {
             int historyId = musicHistoryInfo.historyId;
             IHTUserMng.getInstance().removeHistory(historyId);
@@ -1432,7 +1438,6 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
             }
             mholder.position = arg0;
             // Records the last row bound, which is not necessarily the row tapped.
-            // getSongInfoAndPlay reads this value.
             mCurrposition = arg0;
 
             // Re-tagged on every bind so SingleEditListener sees this row's position after

@@ -1,0 +1,66 @@
+package com.telteza.soundbox.ui.activity;
+
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.openFromTools;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class HistoryActivityTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    /** The played songs are listed; one row's menu removes it, and "clear" empties the rest. */
+    @Test
+    public void historyListRemoveAndClear() throws Exception {
+        HistoryActivity screen = openFromTools("demo", "demo123", "History", HistoryActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 5000));
+        assertTrue(findText(root, "First song") != null);
+
+        View row = (View) findText(root, "Second song").getParent();
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_delete).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Second song") == null, 5000));
+        String left = cloudGet("demo", "demo123", "/api/userhistoryget");
+        assertTrue(left, !left.contains("Second song") && left.contains("First song"));
+
+        screen.findViewById(R.id.tv_sure).performClick();
+        AppHost.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvconfirm).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null && findText(root, "Third song") == null, 5000));
+        assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userhistoryget").contains("song"), 5000));
+    }
+}
