@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IHTUserMng {
@@ -662,7 +663,17 @@ public class IHTUserMng {
         return mMusicHistoryList.getHistoryLists().size();
     }
 
+    /**
+     * The old history API's "lists": replaces the whole history, as updateHistoryList(HTHistories)
+     * does.
+     */
     public void updateHistoryList(JSONArray list) {
+        mMusicHistoryList.clear();
+        for (int i = 0; i < list.length(); i++) {
+            HTHistoryInfo info = new HTHistoryInfo();
+            info.parse(list.optString(i));
+            mMusicHistoryList.getHistoryLists().add(info);
+        }
     }
 
     public List<HTHistoryInfo> getHistoryList() {
@@ -736,8 +747,25 @@ public class IHTUserMng {
         }
     }
 
+    /**
+     * The old song-list API's "lists": replaces the menus, as updateUserMenues does, and tells the
+     * listeners.
+     */
     @Deprecated
     public void updateUserSongMenuList(JSONArray result) {
+        List<HTSongMenuInfo> menus = new ArrayList<HTSongMenuInfo>();
+        for (int i = 0; i < result.length(); i++) {
+            HTSongMenuInfo info = new HTSongMenuInfo();
+            try {
+                info.parseApiString(result.optString(i));
+            } catch (JSONException e) {
+                continue;
+            }
+            menus.add(info);
+        }
+        mUserSongMenuList.clear();
+        mUserSongMenuList.addAll(menus);
+        notifyUserSongMenuListChanged();
     }
 
     public void removeUserSongMenu(int listid) {

@@ -522,9 +522,10 @@ public class HistoryRadio extends HistoryBaseFragment {
 
 	/**
 	 * Each entry is removed locally first and then on the server. Each successful request posts
-	 * its own MESSAGE_HISTORY_REMOVE_SUCCESS.
+	 * its own MESSAGE_HISTORY_REMOVE_SUCCESS, which removes the first row.
 	 */
 	protected void startRemoveAllHistory() {
+		mCurrentEdit = 0;
 		for (HTHistoryInfo HTHistoryInfo1 : mHistoryList) {
 			int historyId = HTHistoryInfo1.historyId;
 			IHTUserMng.getInstance().removeHistory(historyId);
@@ -663,7 +664,9 @@ public class HistoryRadio extends HistoryBaseFragment {
 				updateFavorInfo();
 				break;
 			case 21845:
-				// Falls through into default, which only breaks.
+				// Falls through into default, which only breaks. The tapped row is the one
+				// MESSAGE_START_PLAY plays.
+				mCurrentEdit = msg.arg1;
 				play(list, msg.arg1);
 			default:
 				break;
@@ -671,7 +674,6 @@ public class HistoryRadio extends HistoryBaseFragment {
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MESSAGE_START_PLAY:
-				// Uses mCurrentEdit, not the tapped position passed to play.
 				mPlayUtil.playSong(list, mCurrentEdit, false);
 				break;
 			case MESSAGE_START_DNLD:
