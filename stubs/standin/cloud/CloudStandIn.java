@@ -62,6 +62,8 @@ public class CloudStandIn {
         String rawType;
         final Map<String, String> params = new HashMap<>();
         String path;
+        /** The request body as sent (a multipart upload is read from here). */
+        byte[] body;
 
         String p(String key) {
             String v = params.get(key);
@@ -150,6 +152,7 @@ public class CloudStandIn {
         api("/api/deletefriend", false, this::friendDelete);
         // tools page: the functions a device type offers
         api("/function/querybydevtype", true, this::functionsOfType);
+        LibraryApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
@@ -213,7 +216,8 @@ public class CloudStandIn {
             }
             r.path = path;
             form(ex.getRequestURI().getRawQuery(), r.params);
-            String body = read(ex.getRequestBody());
+            r.body = ex.getRequestBody().readAllBytes();
+            String body = new String(r.body, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
                 // the app may write form pairs before the JSON on one stream; the JSON is the object
@@ -626,7 +630,7 @@ public class CloudStandIn {
 
     // ---------------------------------------------------------------- song menus
 
-    private JsonObject menuGet(Req r) {
+    JsonObject menuGet(Req r) {
         JsonArray lists = new JsonArray();
         for (JsonObject m : menus) {
             if (n(m, "uid") == r.uid()) {
@@ -637,6 +641,7 @@ public class CloudStandIn {
                 e.addProperty("total", m.getAsJsonArray("songs").size());
                 e.addProperty("imgUrl", s(m, "imgUrl"));
                 e.addProperty("des", s(m, "des"));
+                e.addProperty("tag", s(m, "tag"));
                 e.addProperty("time", s(m, "time"));
                 e.addProperty("author", s(r.user, "nickname"));
                 lists.add(e);

@@ -239,6 +239,7 @@ public class HTSongMenuInfo implements IHTMusicData {
             this.subtitle = json.optString("des");
             this.time = json.optString("time");
             this.author = json.optString("author");
+            this.tag = json.optString("tag", this.tag);
         }
 
     }

@@ -1,15 +1,18 @@
 package com.telteza.soundbox.ui.activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +27,9 @@ import com.telteza.headend.api.request.HTXIAOHAIMusicRequest;
 import com.telteza.headend.api.request.IHTRequestResult;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.window.LocalSongMenuEditWindow;
 import com.telteza.soundbox.utils.ToastSNS;
+import com.telteza.soundbox.widget.CreateSongMenuDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -34,7 +39,9 @@ import java.util.Map;
 
 /**
  * The user's song menus. Tapping one loads the ids of its songs into {@link #ids} and opens
- * MyMusicMenuDetailActivity, which fetches those songs.
+ * MyMusicMenuDetailActivity, which fetches those songs. The add button creates a menu
+ * (CreateSongMenuDialog); a row's edit button opens LocalSongMenuEditWindow, whose edit entry
+ * starts EditSongListActivity and whose delete entry removes the menu after a confirmation.
  */
 public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickListener {
 
@@ -50,6 +57,9 @@ public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickLis
     private final List<HTSongMenuInfo> mMenus = new ArrayList<HTSongMenuInfo>();
     private MenuAdapter mAdapter;
     private boolean mOpening = false;
+    private LocalSongMenuEditWindow mMenuWindow;
+    /** The menu whose edit window is open. */
+    private HTSongMenuInfo mEditing;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,6 +70,7 @@ public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_my_music_menu);
         mActivity = this;
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_addsongmenu).setOnClickListener(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new MenuAdapter();
@@ -92,7 +103,116 @@ public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
             finish();
+        } else if (v.getId() == R.id.iv_addsongmenu) {
+            new CreateSongMenuDialog(this, new CreateSongMenuDialog.OnMyClickListener() {
+                @Override
+                public void confirm(String menuName) {
+                    createSongMenu(menuName);
+                }
+
+                @Override
+                public void cancle() {
+                }
+            }).builder().show();
         }
+    }
+
+    private void createSongMenu(String menuName) {
+        HTBaseRequest request = new HTBaseRequest();
+        request.setUrl(HTApi.USER_SONGMENU_ADD.musicUrl());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", "" + IHTUserMng.getInstance().getUserId());
+        params.put("name", menuName);
+        request.setParams(params);
+        HTRequestExecutor.getInstance().start(request, new IHTRequestResult() {
+            @Override
+            public void onRequestSuccess(int code, Object data) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshSongMenu();
+                    }
+                });
+            }
+
+            @Override
+            public void onRequestTimeout() {
+            }
+
+            @Override
+            public void onRequestError(int errcode, String errmsg) {
+                failed(errmsg);
+            }
+        });
+    }
+
+    private void showEditWindow(HTSongMenuInfo menu) {
+        mEditing = menu;
+        mMenuWindow = new LocalSongMenuEditWindow(this, menu, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.rl_delete || v.getId() == R.id.btn_delete) {
+                    showRemoveConfirmDialog();
+                } else if (v.getId() == R.id.rl_edit_menu) {
+                    startActivity(new Intent(ActivityMyMusicMenu.this, EditSongListActivity.class));
+                }
+                mMenuWindow.dismiss();
+            }
+        });
+        mMenuWindow.setTitle(menu.getTitle());
+        mMenuWindow.setFavor(IHTUserMng.getInstance().isFavorMedia(2, menu.getId()));
+        mMenuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+
+    private void showRemoveConfirmDialog() {
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
+        View view = View.inflate(this, R.layout.dialog_song_delete, null);
+        ((TextView) view.findViewById(R.id.tv_tips_msg)).setText(R.string.clock_to_delete);
+        dialog.setView(view, 0, 0, 0, 0);
+        ((Button) view.findViewById(R.id.btn_confirm)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeSongMenu(mEditing);
+                dialog.dismiss();
+            }
+        });
+        ((Button) view.findViewById(R.id.btn_cancle)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    private void removeSongMenu(final HTSongMenuInfo menu) {
+        HTBaseRequest request = new HTBaseRequest();
+        request.setUrl(HTApi.USER_SONGMENU_REMOVE.musicUrl());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("musicListId", menu.getId());
+        request.setParams(params);
+        HTRequestExecutor.getInstance().start(request, new IHTRequestResult() {
+            @Override
+            public void onRequestSuccess(int code, Object data) {
+                IHTUserMng.getInstance().removeUserSongMenu(Integer.valueOf(menu.getId()));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showMenus();
+                        ToastSNS.show(ActivityMyMusicMenu.this, R.string.delete_success);
+                    }
+                });
+            }
+
+            @Override
+            public void onRequestTimeout() {
+            }
+
+            @Override
+            public void onRequestError(int errcode, String errmsg) {
+                failed(errmsg);
+            }
+        });
     }
 
     /**
@@ -217,6 +337,8 @@ public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickLis
             holder.tvSongNum.setText(item.getTotal() + "首歌曲");
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(this);
+            holder.btnEdit.setTag(position);
+            holder.btnEdit.setOnClickListener(this);
         }
 
         @Override
@@ -227,7 +349,12 @@ public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickLis
         @Override
         public void onClick(View v) {
             int position = (int) v.getTag();
-            if (position < mMenus.size()) {
+            if (position >= mMenus.size()) {
+                return;
+            }
+            if (v.getId() == R.id.ibtn_single_edit) {
+                showEditWindow(mMenus.get(position));
+            } else {
                 openMenu(mMenus.get(position));
             }
         }
@@ -236,6 +363,7 @@ public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickLis
             ImageView ivSongImage;
             TextView tvTitle;
             TextView tvSongNum;
+            View btnEdit;
 
             ViewHolder(View itemView) {
                 super(itemView);
@@ -243,7 +371,7 @@ public class ActivityMyMusicMenu extends BaseActivity implements View.OnClickLis
                 tvTitle = (TextView) itemView.findViewById(R.id.tv_song_menu_name);
                 tvSongNum = (TextView) itemView.findViewById(R.id.tv_song_num);
                 itemView.findViewById(R.id.btn_selector).setVisibility(View.GONE);
-                itemView.findViewById(R.id.ibtn_single_edit).setVisibility(View.GONE);
+                btnEdit = itemView.findViewById(R.id.ibtn_single_edit);
             }
         }
     }

@@ -209,7 +209,8 @@ public class ActivitySelectTag extends HTBaseActivity {
         item = new UserSongMenuItem();
         tags = new ArrayList<String>();
 
-        String str = "";
+        // the menu being edited, as its simple JSON: its tags start checked
+        String str = getIntent().getStringExtra("songlist");
         if (null != str && !"".equals(str)) {
             item.parse(str);
             if (item.tag.length() > 1 && !"null".equals(item.tag)) {
@@ -247,6 +248,9 @@ public class ActivitySelectTag extends HTBaseActivity {
                                 return type1 - type2;
                             }
                         });
+                        for (TagBean.MusicTag t : bean.tags) {
+                            t.isCheck = tags.contains(t.tag);
+                        }
                         list.addAll(bean.tags);
                         runOnUiThread(new Runnable() {
 

@@ -68,7 +68,8 @@ import rx.functions.Action1;
 
 /**
  * Screen for editing one song menu's title, description, tags and cover. It edits the object held
- * in LocalSongMenuEditWindow.item in place, and all changes are sent to the server from onDestroy.
+ * in LocalSongMenuEditWindow.item in place, and all changes are sent to the server when the screen
+ * is left (onPause while finishing).
  */
 public class EditSongListActivity extends HTBaseActivity implements TextWatcher, View.OnClickListener {
 
@@ -111,6 +112,10 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        // Leaving the screen is what submits the edits.
+        if (isFinishing()) {
+            updateSongMenuRequest();
+        }
     }
 
     @Override
@@ -224,7 +229,7 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, ActivitySelectTag.class);
-                intent.putExtra("songlist", item.toString());
+                intent.putExtra("songlist", item.toSimpleJson().toString());
                 // Request code 0 routes the picker's answer to the tag branch of onActivityResult.
                 mActivity.startActivityForResult(intent, 0);
             }
@@ -452,8 +457,6 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Saving happens here, so leaving the screen is what submits the edits.
-        updateSongMenuRequest();
     }
 
     /**
@@ -464,12 +467,13 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
     public void updateSongMenuRequest() {
         Map<String, String> param = new HashMap<String, String>();
         item.setTitle(etTitle.getText().toString().trim());
-        // The description comes from tvInfo, which updateIntro sets, not from etContent.
-        item.setSubtitle(tvInfo.getText().toString().trim());
+        // The description the user edits (updateIntro also writes it there).
+        item.setSubtitle(etContent.getText().toString().trim());
         LogUtils.i(EditSongListActivity.class, "updateSongMenuRequest item " + item.toString());
         param.put("id", "" + item.getId());
         param.put("name", item.getTitle());
         param.put("des", item.getSubTitle());
+        param.put("tag", item.getTag());
         LogUtils.d(EditSongListActivity.class, "updateSongMenuRequest " + uritempFile);
         String filePath = null;
         File uploadFile = null;
@@ -592,7 +596,7 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
             case R.id.rl_tag:
                 Intent intent = new Intent(mActivity, ActivitySelectTag.class);
                 // Same picker and request code as the trailing edit-tag chip built in setTag.
-                intent.putExtra("songlist", item.toString());
+                intent.putExtra("songlist", item.toSimpleJson().toString());
                 mActivity.startActivityForResult(intent, 0);
                 break;
             case R.id.rlInfomation:
@@ -609,5 +613,6 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
      */
     public void updateIntro(String intro) {
         tvInfo.setText(intro);
+        etContent.setText(intro);
     }
 }

@@ -1,0 +1,126 @@
+package com.telteza.soundbox.ui.activity;
+
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.openFromTools;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+import standin.cloud.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ActivityMyMusicMenuTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    private static String menus() throws Exception {
+        return cloudGet("demo", "demo123", "/api/getUserMusicList");
+    }
+
+    private static void openEditWindow(View root, String menu) {
+        View row = findText(root, menu);
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Create a menu, edit its title, intro, tags and cover, then delete it. */
+    @Test
+    public void createEditAndDeleteMenu() throws Exception {
+        ActivityMyMusicMenu screen = openFromTools("demo", "demo123", "My song menus", ActivityMyMusicMenu.class);
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "My songs") != null, 5000));
+
+        screen.findViewById(R.id.iv_addsongmenu).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.et_song_name)).setText("Road trip");
+        create.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Road trip") != null, 5000));
+
+        openEditWindow(root, "Road trip");
+        popup().findViewById(R.id.btn_edit_menu_info).performClick();
+        Intent next = AppHost.nextStarted(screen, 3000);
+        ActivityController<EditSongListActivity> editing = Robolectric.buildActivity(EditSongListActivity.class, next).setup();
+        EditSongListActivity edit = editing.get();
+        ((EditText) edit.findViewById(R.id.et_title)).setText("Road trip 2");
+        ((EditText) edit.findViewById(R.id.tv_jianjie)).setText("Songs for the car");
+
+        // tags: the picker lists the cloud's tags; pick one
+        edit.findViewById(R.id.rl_tag).performClick();
+        Intent pick = AppHost.nextStarted(edit, 3000);
+        ActivitySelectTag tags = Robolectric.buildActivity(ActivitySelectTag.class, pick).setup().get();
+        final View tagRoot = tags.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(tagRoot, "Road") != null, 5000));
+        findText(tagRoot, "Road").performClick();
+        tags.finish();
+        shadowOf(edit).receiveResult(pick, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+
+        // cover: from the gallery, through the crop
+        edit.findViewById(R.id.tv_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        Intent gallery = AppHost.nextStarted(edit, 3000);
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = AppHost.nextStarted(edit, 3000);
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(25, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+
+        edit.finish();
+        editing.pause().stop().destroy();
+        assertTrue(AppHost.waitFor(() -> menus().contains("\"name\":\"Road trip 2\""), 5000));
+        String saved = menus();
+        assertTrue(saved, saved.contains("\"des\":\"Songs for the car\"") && saved.contains("\"tag\":\"Road\""));
+        assertTrue(saved, saved.contains("/cover?id="));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Road trip 2") != null, 5000));
+
+        openEditWindow(root, "Road trip 2");
+        popup().findViewById(R.id.rl_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Road trip 2") == null, 5000));
+        assertTrue(!menus().contains("Road trip") && menus().contains("My songs"));
+    }
+}
