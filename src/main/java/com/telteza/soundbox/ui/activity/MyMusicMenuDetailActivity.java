@@ -37,6 +37,7 @@ import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.app.ApiUtils;
 import com.telteza.soundbox.bean.SongsBean;
+import com.telteza.soundbox.representer.MusicPageRepresenter;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.window.ManagerWindow;
 import com.telteza.soundbox.ui.window.PlayOrFavorWindow;
@@ -224,6 +225,14 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
     /**
      * Reads the favourite state of this list and sets the label on both favour buttons.
      */
+    @Override
+    public void setMusicPageModel() {
+        super.setMusicPageModel();
+        // updateFavor (the favour buttons) goes through the representer's favour model.
+        this.musicPageRepresenter = new MusicPageRepresenter();
+        this.musicPageRepresenter.getMusicPageModel().enableFavorModel();
+    }
+
     private void favor() {
         isFavor = IHTUserMng.getInstance().isFavorMedia(2, String.valueOf(id));
         btnDownload.setText(isFavor ? R.string.cancel_favor : R.string.add_favor);

@@ -15,7 +15,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.telteza.fplay.device.FplayDevice;
+import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 
 import standin.cloud.CloudStandIn;
+import standin.speaker.RelayStandIn;
+import standin.speaker.SpeakerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -122,5 +127,41 @@ public class ActivityMyMusicMenuTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.waitFor(() -> findText(root, "Road trip 2") == null, 5000));
         assertTrue(!menus().contains("Road trip") && menus().contains("My songs"));
+    }
+
+    /** Open a menu: its songs are listed, one plays on the speaker, one is removed from the menu. */
+    @Test
+    public void openMenuPlayAndRemoveSong() throws Exception {
+        RelayStandIn relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        SpeakerStandIn speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        speaker.start();
+        try {
+            AppHost.restartDeviceLinks();
+            ActivityMyMusicMenu screen = openFromTools("demo", "demo123", "My song menus", ActivityMyMusicMenu.class);
+            final View root = screen.getWindow().getDecorView();
+            assertTrue(AppHost.waitFor(() -> findText(root, "My songs") != null, 5000));
+            AppHost.clickRow(findText(root, "My songs"));
+            Intent next = AppHost.nextStarted(screen, 5000);
+            assertEquals(MyMusicMenuDetailActivity.class.getName(), next.getComponent().getClassName());
+            MyMusicMenuDetailActivity detail = Robolectric.buildActivity(MyMusicMenuDetailActivity.class, next).setup().get();
+            final View list = detail.getWindow().getDecorView();
+            assertTrue(AppHost.waitFor(() -> findText(list, "Second song") != null, 5000));
+
+            ListView songs = (ListView) detail.findViewById(R.id.lv_song_list);
+            songs.performItemClick(null, 3, 3); // after the two header rows: "Second song"
+            final FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(1001);
+            assertTrue(AppHost.waitFor(() -> "Second song".equals(dev.mStatus.getSongInfo().name) && speaker.isPlaying(), 8000));
+
+            detail.findViewById(R.id.btn_manager2).performClick();
+            songs.performItemClick(null, 2, 2); // "First song"
+            popup().findViewById(R.id.btn_delete).performClick();
+            assertTrue(AppHost.waitFor(() -> findText(list, "First song") == null, 5000));
+            String left = cloudGet("demo", "demo123", "/api/getMusicListInfo?musicListId=5001");
+            assertTrue(left, left.contains("\"songId\":\"101\"") && !left.contains("\"songId\":\"100\""));
+        } finally {
+            speaker.stop();
+            relay.stop();
+        }
     }
 }
