@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
@@ -39,7 +40,7 @@ public class HistoryActivityTest {
         cloud.stop();
     }
 
-    /** The played songs are listed; one row's menu removes it, and "clear" empties the rest. */
+    /** The played songs are listed; a row's menu adds it to a song menu or removes it; "clear" empties the rest. */
     @Test
     public void historyListRemoveAndClear() throws Exception {
         HistoryActivity screen = openFromTools("demo", "demo123", "History", HistoryActivity.class);
@@ -47,12 +48,14 @@ public class HistoryActivityTest {
         assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 5000));
         assertTrue(findText(root, "First song") != null);
 
-        View row = (View) findText(root, "Second song").getParent();
-        while (row.findViewById(R.id.ibtn_single_edit) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.ibtn_single_edit).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_delete).performClick();
+        // a played song goes into a song menu from its row menu
+        rowMenu(root, "Third song").findViewById(R.id.rl_add_to_list).performClick();
+        assertTrue(AppHost.waitFor(() -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.lv_song_list) != null, 5000));
+        ListView menus = (ListView) latestPopup().getContentView().findViewById(R.id.lv_song_list);
+        menus.performItemClick(null, 0, 0); // "My songs"
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", "/api/getMusicListInfo?musicListId=5001").contains("\"songId\":\"102\""), 5000));
+
+        rowMenu(root, "Second song").findViewById(R.id.rl_delete).performClick();
         assertTrue(AppHost.waitFor(() -> findText(root, "Second song") == null, 5000));
         String left = cloudGet("demo", "demo123", "/api/userhistoryget");
         assertTrue(left, !left.contains("Second song") && left.contains("First song"));
@@ -62,5 +65,19 @@ public class HistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvconfirm).performClick();
         assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null && findText(root, "Third song") == null, 5000));
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userhistoryget").contains("song"), 5000));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Opens the row's menu (HistoryEditWindow) and returns its view. */
+    private static View rowMenu(View root, String title) {
+        View row = (View) findText(root, title).getParent();
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+        return latestPopup().getContentView();
     }
 }
