@@ -96,6 +96,7 @@ public class UserSongMenuWindow extends PopupWindow implements View.OnClickListe
 
 		// 设置按钮监听
 		btnCancle.setOnClickListener(this);
+		btnDelete.setOnClickListener(this);
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
@@ -199,12 +200,13 @@ public class UserSongMenuWindow extends PopupWindow implements View.OnClickListe
 				holder.tvNum = (TextView) convertView
 						.findViewById(R.id.tv_song_menu_num);
 
-				holder.delete.setTag(position);
+				holder.delete.setOnClickListener(UserSongMenuWindow.this);
 
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.delete.setTag(position);
 
 			if (useDevSonglist) {
 				DeviceChannelBean item = mDatasChannel.get(position);
