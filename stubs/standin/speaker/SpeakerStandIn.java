@@ -257,6 +257,13 @@ public class SpeakerStandIn {
         return idx;
     }
 
+    /** The file of the song the speaker is at (its first res url), or "". */
+    public synchronized String getPlayingUrl() {
+        advance();
+        JsonArray res = playlist.isEmpty() ? null : playlist.get(idx).getAsJsonArray("res");
+        return res == null || res.size() == 0 ? "" : str(res.get(0).getAsJsonObject(), "url");
+    }
+
     public synchronized long getGroupId() {
         return groupId;
     }

@@ -83,6 +83,14 @@ public class IHTPreferencesUser {
 		}
 	}
 
+	/**
+	 * The play quality PlayQualityActivity keeps ("position" in its "play_quality" preferences):
+	 * 0 automatic, else the quality level of MusicResoures (1 standard .. 4 lossless).
+	 */
+	public int getPlayQuality() {
+		return mContext == null ? 0 : mContext.getSharedPreferences("play_quality", Context.MODE_PRIVATE).getInt("position", 0);
+	}
+
 	public void setStringValue(String key, String value) {
 		if (mPreferences != null && null != value) {
 			SharedPreferences.Editor editor = mPreferences.edit();

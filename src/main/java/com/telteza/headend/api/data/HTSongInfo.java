@@ -5,6 +5,7 @@ import com.telteza.headend.api.parser.MediaRecommendInfo;
 import com.telteza.headend.api.parser.MusicContentInfo;
 import com.telteza.headend.api.parser.MusicResourceInfo;
 import com.telteza.headend.api.request.HTApi;
+import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.bean.DevChannelContentBean;
 import com.telteza.soundbox.bean.ListSongsBean;
 import com.telteza.soundbox.bean.MusicListInfoBean;
@@ -473,6 +474,11 @@ public class HTSongInfo implements IHTMusicData {
                         num = i;
                     }
                 }
+            }
+            // the play quality the user picked, when the song has it
+            MusicResourceInfo picked = resourceAsQuality(IHTPreferencesUser.getInstance().getPlayQuality());
+            if (picked != null) {
+                num = reses.indexOf(picked);
             }
             // num starts at 0, so the first resource is used when none qualifies. With empty
             // reses, get(0) throws, the catch runs, and the result is null.

@@ -57,6 +57,7 @@ import com.telteza.soundbox.bean.ToolViewCustomBean;
 import com.telteza.soundbox.model.NetConfigMode;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.ActivityAudioEffect;
+import com.telteza.soundbox.ui.activity.PlayQualityActivity;
 import com.telteza.soundbox.ui.activity.ActivityDevSonglist;
 import com.telteza.soundbox.ui.activity.ActivityDeviceMember;
 import com.telteza.soundbox.ui.activity.ActivityFM;
@@ -772,6 +773,9 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 break;
             case 52008:
                 startActivity(new Intent(getContext(), ActivityMyMusicMenu.class));
+                break;
+            case 52009:
+                startActivity(new Intent(getContext(), PlayQualityActivity.class));
                 break;
             case 52003:
                 startActivity(new Intent(getContext(), ImpowerActivity.class));
