@@ -389,9 +389,12 @@ public class FavorSongList extends BaseMusicFragment implements
 			switch (v.getId()) {
 			case R.id.btn_play: { // 播放全部歌曲
 				// Reset so play-all can start over even after an earlier run reached the end or
-				// left a request flagged.
+				// left a request flagged, and with this list's songs only.
 				mIsEof = false;
 				mIsDownloading = false;
+				if (mSongList != null) {
+					mSongList.clear();
+				}
 				gotoDownloadOnePage();
 			}
 				break;

@@ -310,7 +310,11 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 					List<HTSongInfo> songList = (List<HTSongInfo>)msg.obj;
 					// A null or empty result ends the chain here and nothing is played.
 					if (songList != null && songList.size() > 0) {
-						mSongList.addAll(songList);
+						// this play's songs only (checkSearchFinished hands mSongList itself)
+						if (songList != mSongList) {
+							mSongList.clear();
+							mSongList.addAll(songList);
+						}
 						mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
 					}
 					break;

@@ -5,6 +5,7 @@ import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.openFromTools;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,12 +16,14 @@ import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.fragment.FavorSongs;
+import com.telteza.soundbox.ui.fragment.FavorTalkingBook;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.cloud.CloudStandIn;
@@ -80,5 +83,33 @@ public class MyCollectionActivityTest {
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/getUserFavorite").contains("First song"), 5000));
         assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null, 5000));
         assertTrue(cloudGet("demo", "demo123", "/api/userfavoriteget").contains("Road songs"));
+    }
+
+    /** A radio row's own menu unfavours that row; the talking-book tab enters its manage mode. */
+    @Test
+    public void radioRowMenuAndTalkingBookManage() throws Exception {
+        final MyCollectionActivity screen = openFromTools("demo", "demo123", "Favourites", MyCollectionActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_favor);
+        pager.setCurrentItem(3, false);
+        assertTrue(AppHost.waitFor(() -> findText(root, "Morning radio") != null, 5000));
+        View row = findText(root, "Morning radio");
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rl_cancle_favor).performClick();
+        assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userfavoriteget").contains("Morning radio"), 5000));
+        assertTrue(cloudGet("demo", "demo123", "/api/userfavoriteget").contains("Night radio"));
+
+        pager.setCurrentItem(4, false);
+        assertTrue(AppHost.waitFor(() -> findText(root, "Bedtime stories") != null, 5000));
+        FavorTalkingBook books = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            books = f instanceof FavorTalkingBook ? (FavorTalkingBook) f : books;
+        }
+        books.getView().findViewById(R.id.btn_edit_all).performClick();
+        assertTrue(books.window != null && books.window.isShowing());
     }
 }
