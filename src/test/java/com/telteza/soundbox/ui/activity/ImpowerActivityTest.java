@@ -5,7 +5,6 @@ import static com.telteza.soundbox.AppHost.cloudGet;
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.openFromTools;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -68,8 +67,9 @@ public class ImpowerActivityTest {
         clickRow(findText(row, screen.getString(R.string.confirm)));
         confirmDialog();
         // the request row goes, and Demo comes back in the friend list with a delete button
-        assertTrue(AppHost.waitFor(() -> findText(root, screen.getString(R.string.delete)) != null, 15000));
-        assertNull(findText(root, screen.getString(R.string.confirm)));
+        // (the two lists reload in parallel)
+        assertTrue(AppHost.waitFor(() -> findText(root, screen.getString(R.string.delete)) != null
+                && findText(root, screen.getString(R.string.confirm)) == null, 15000));
         assertEquals(screen.getString(R.string.success), toastText());
         assertTrue(cloudGet("demo", "demo123", "/api/queryallfriend").contains("\"username\":\"guest\""));
     }
