@@ -173,8 +173,7 @@ public class MusicPlayUtils {
 
     public boolean isDeviceValid() {
         motifyDid = IHTPreferencesUser.getInstance().getMotifyDid();
-        // Refreshes motifyDid; the result is true in every case.
-        return true;
+        return FplayDeviceMng.getInstance().getDeviceByDid(motifyDid) != null;
     }
 
 

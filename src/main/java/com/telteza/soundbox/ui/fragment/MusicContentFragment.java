@@ -853,9 +853,8 @@ public class MusicContentFragment extends Fragment {
         viewPagerLayoutManager.setMinScale(0.85f);
         viewPagerLayoutManager.setOrientation(ScaleLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(viewPagerLayoutManager);
-        // Passed ViewpagerDatas itself, so the adapter's item count and its bind lookups read the
-        // same list.
-        final AdapterViewPager adapterViewPager = new AdapterViewPager(getActivity(), ViewpagerDatas);
+        // Passed this section's own copy, so each carousel binds and plays its own entries.
+        final AdapterViewPager adapterViewPager = new AdapterViewPager(getActivity(), datas);
         recyclerView.setAdapter(adapterViewPager);
         adapterViewPager.notifyDataSetChanged();
 
@@ -1045,7 +1044,7 @@ public class MusicContentFragment extends Fragment {
     }
 
     /**
-     * Adapter for the centre-snapping carousel. Items are bound from ViewpagerDatas.
+     * Adapter for the centre-snapping carousel. Items are bound from its own list.
      */
     class AdapterViewPager extends android.support.v7.widget.RecyclerView.Adapter<VPRecyclerViewHolder> {
 
@@ -1066,7 +1065,7 @@ public class MusicContentFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(VPRecyclerViewHolder holder, int position) {
-            MusicContentInfo musicContentInfo = ViewpagerDatas.get(position);
+            MusicContentInfo musicContentInfo = datas.get(position);
             String url = musicContentInfo.getPoster();
             Log.d(TAG, "onBindViewHolder:  url is -------->" + url);
             Glide.with(getActivity())
@@ -1082,9 +1081,9 @@ public class MusicContentFragment extends Fragment {
                 public void onClick(View v) {
                     int pos = (Integer) v.getTag();
                     ScrollHelper.smoothScrollToTargetView(recyclerView, v);
-                    final MusicContentInfo musicContentInfo = ViewpagerDatas.get(pos);
+                    final MusicContentInfo musicContentInfo = datas.get(pos);
                     Log.d(TAG, "OnViewpagerOnclickListener onClick: music info is " + musicContentInfo.getTitle());
-                    operateMusicInfo(ViewpagerDatas, pos);
+                    operateMusicInfo(datas, pos);
                 }
             });
         }
@@ -1503,6 +1502,8 @@ public class MusicContentFragment extends Fragment {
                 intent.putExtra("item_morelink", morelink);
                 intent.putExtra("title", title);
                 break;
+            default:
+                return;
         }
         startActivity(intent);
     }

@@ -1,0 +1,69 @@
+package com.telteza.soundbox.ui.music;
+
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telteza.fplay.device.FplayDevice;
+import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** The hub's content page: channel tabs and sections from the cloud catalogue; a song plays on the speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ContentHomeTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn livingRoom;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        livingRoom.start();
+    }
+
+    @After
+    public void tearDown() {
+        livingRoom.stop();
+        cloud.stop();
+    }
+
+    static String playing(int did) {
+        FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(did);
+        return dev == null || dev.mStatus == null || dev.mStatus.getSongInfo() == null ? null : dev.mStatus.getSongInfo().getTitle();
+    }
+
+    @Test
+    public void contentPageListsChannelsAndPlaysASongOnTheSpeaker() throws Exception {
+        HtMainActivity hub = AppHost.openHub("demo", "demo123");
+        final Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
+        assertNotNull(AppHost.hubPage(hub, "ToolActivity1"));
+        assertNotNull(AppHost.hubPage(hub, "PersonalActivity1"));
+        final View root = content.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "Picks") != null && findText(root, "Singers") != null, 8000));
+        assertTrue(waitFor(() -> findText(root, "City Lights") != null, 8000));
+        assertNotNull(findText(root, "Quiet Evening"));
+
+        AppHost.tap(root, "City Lights");
+        assertTrue(waitFor(() -> livingRoom.isPlaying() && "City Lights".equals(playing(1001)), 10000));
+    }
+}

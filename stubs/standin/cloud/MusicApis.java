@@ -1,0 +1,437 @@
+/*
+ * Part of the cloud stand-in: the music catalogue of the media and music hosts (channel pages and
+ * their sections, songs with playable files, singers and their categories, ranks, song sheets and
+ * their tags, hot words, search), written from the app's calls and answered from music.json
+ * (beside this file). Every song's songUrl is Media.url(songId), which the stand-in serves.
+ * Paged lists take page (from 1) and pageSize (20); search takes from (an item offset) and size.
+ */
+package standin.cloud;
+
+import static standin.cloud.CloudStandIn.list;
+import static standin.cloud.CloudStandIn.n;
+import static standin.cloud.CloudStandIn.s;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+final class MusicApis {
+
+    private static final int PAGE_SIZE = 20;
+    private static final int RESOURCE = 5;
+
+    private final List<JsonObject> songs, singers, categories, sheets, ranks, pages, ads;
+    private final JsonArray hotwords;
+
+    private MusicApis(JsonObject data) {
+        songs = list(data, "songs");
+        singers = list(data, "singers");
+        categories = list(data, "categories");
+        sheets = list(data, "sheets");
+        ranks = list(data, "ranks");
+        pages = list(data, "pages");
+        ads = list(data, "ads");
+        hotwords = data.getAsJsonArray("hotwords");
+    }
+
+    static void register(CloudStandIn cloud) {
+        MusicApis m = new MusicApis(load());
+        cloud.api("/newapi/channel", true, m::channels);
+        cloud.api("/newapi/page", true, m::channelPage);
+        cloud.api("/api/more", true, m::more);
+        cloud.api("/api/hiting/sheetsongs", true, m::sheetSongs);
+        cloud.api("/api/hiting/ranksongs", true, m::rankSongs);
+        cloud.api("/api/hiting/singersongs", true, m::singerSongs);
+        cloud.api("/api/hiting/ranks", true, m::ranks);
+        cloud.api("/api/protal", true, m::hotSingers);
+        cloud.api("/api/singerCategoryList", true, m::categories);
+        cloud.api("/api/get/singerList", true, m::singerList);
+        cloud.api("/api/hiting/sheetlist", true, m::sheetList);
+        cloud.api("/api/hotwords", true, m::hotwords);
+        cloud.api("/es/searchSingleSong", true, m::search);
+    }
+
+    private static JsonObject load() {
+        InputStream in = MusicApis.class.getResourceAsStream("music.json");
+        try {
+            if (in == null) {
+                in = new java.io.FileInputStream("stubs/standin/cloud/music.json");
+            }
+            try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(r).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- items
+
+    private static JsonObject byKey(List<JsonObject> l, String key, String value) {
+        for (JsonObject o : l) {
+            if (value.equals(s(o, key))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    JsonObject song(String id) {
+        JsonObject o = byKey(songs, "songId", id);
+        if (o == null) {
+            return null;
+        }
+        JsonObject singer = byKey(singers, "singerId", s(o, "singerId"));
+        JsonObject song = new JsonObject();
+        song.addProperty("type", 1);
+        song.addProperty("resource", RESOURCE);
+        song.addProperty("songId", id);
+        song.addProperty("songName", s(o, "songName"));
+        song.addProperty("singerId", s(o, "singerId"));
+        song.addProperty("singerName", singer == null ? "" : s(singer, "singerName"));
+        song.addProperty("songImage", "");
+        song.addProperty("songUrl", Media.url(id));
+        return song;
+    }
+
+    private JsonObject sheet(JsonObject o) {
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("type", 2);
+        sheet.addProperty("resource", RESOURCE);
+        sheet.addProperty("source", RESOURCE);
+        sheet.addProperty("sheetId", s(o, "sheetId"));
+        sheet.addProperty("sheetName", s(o, "sheetName"));
+        sheet.addProperty("sheetImage", "");
+        sheet.addProperty("description", s(o, "description"));
+        sheet.addProperty("playCount", o.getAsJsonArray("songs").size());
+        sheet.addProperty("url", "");
+        return sheet;
+    }
+
+    private JsonObject singer(JsonObject o) {
+        JsonObject singer = new JsonObject();
+        singer.addProperty("type", 3);
+        singer.addProperty("resource", RESOURCE);
+        singer.addProperty("singerId", s(o, "singerId"));
+        singer.addProperty("singerName", s(o, "singerName"));
+        singer.addProperty("singerImage", "");
+        singer.addProperty("url", "");
+        return singer;
+    }
+
+    /** "song:m1", "sheet:p1", "singer:g1" or "ad:a1" as the item a section lists. */
+    private JsonObject item(String ref) {
+        String kind = ref.substring(0, ref.indexOf(':'));
+        String id = ref.substring(ref.indexOf(':') + 1);
+        switch (kind) {
+            case "song":
+                return song(id);
+            case "sheet":
+                return sheet(byKey(sheets, "sheetId", id));
+            case "singer":
+                return singer(byKey(singers, "singerId", id));
+            default: {
+                JsonObject ad = byKey(ads, "key", id).deepCopy();
+                ad.addProperty("type", 5);
+                ad.addProperty("image", "");
+                return ad;
+            }
+        }
+    }
+
+    private static int page(CloudStandIn.Req r) {
+        try {
+            return Math.max(1, Integer.parseInt(r.p("page")));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    private static int size(CloudStandIn.Req r) {
+        try {
+            return Math.max(1, Integer.parseInt(r.p("pageSize")));
+        } catch (NumberFormatException e) {
+            return PAGE_SIZE;
+        }
+    }
+
+    /** The items from..from+count of all. */
+    private static JsonArray slice(List<JsonObject> all, int from, int count) {
+        JsonArray a = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(all.size(), from + count); i++) {
+            a.add(all.get(i));
+        }
+        return a;
+    }
+
+    private static JsonArray paged(List<JsonObject> all, CloudStandIn.Req r) {
+        return slice(all, (page(r) - 1) * size(r), size(r));
+    }
+
+    private List<JsonObject> songsOf(JsonArray ids) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : ids) {
+            l.add(song(e.getAsString()));
+        }
+        return l;
+    }
+
+    private static JsonObject data(String key, JsonElement value) {
+        JsonObject o = CloudStandIn.ok();
+        JsonObject data = new JsonObject();
+        data.add(key, value);
+        o.add("data", data);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- pages
+
+    private JsonObject channels(CloudStandIn.Req r) {
+        JsonArray a = new JsonArray();
+        for (JsonObject p : pages) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", n(p, "id"));
+            o.addProperty("name", s(p, "name"));
+            a.add(o);
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("pages", a);
+        return o;
+    }
+
+    private JsonObject channelPage(CloudStandIn.Req r) {
+        JsonObject p = CloudStandIn.find(pages, "id", Long.parseLong(r.p("pageId")));
+        if (p == null) {
+            return CloudStandIn.err(-1, "no such page");
+        }
+        JsonArray sections = new JsonArray();
+        for (JsonElement e : p.getAsJsonArray("sections")) {
+            JsonObject in = e.getAsJsonObject();
+            JsonObject section = new JsonObject();
+            section.addProperty("style", n(in, "style"));
+            section.addProperty("title", s(in, "title"));
+            section.addProperty("morestyle", n(in, "morestyle"));
+            section.addProperty("morelink", in.has("more")
+                    ? "http://media.provider.example/api/more?section=" + s(in, "more") + "&page=1" : "");
+            JsonArray list = new JsonArray();
+            if (in.has("tiles")) {
+                for (JsonElement t : in.getAsJsonArray("tiles")) {
+                    JsonObject tile = new JsonObject();
+                    tile.addProperty("name", t.getAsString());
+                    tile.addProperty("image", "");
+                    list.add(tile);
+                }
+            } else {
+                for (JsonElement ref : in.getAsJsonArray("items")) {
+                    list.add(item(ref.getAsString()));
+                }
+            }
+            section.add("list", list);
+            sections.add(section.toString());
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.addProperty("page", s(p, "name"));
+        JsonObject wrap = new JsonObject();
+        wrap.add("list", sections);
+        o.add("sections", wrap);
+        return o;
+    }
+
+    /** The "see more" list of a section: {lists:[items]}, paged. */
+    private JsonObject more(CloudStandIn.Req r) {
+        List<JsonObject> all = new ArrayList<>();
+        switch (r.p("section")) {
+            case "newsongs":
+                for (JsonObject s : songs) {
+                    all.add(song(s(s, "songId")));
+                }
+                break;
+            case "sheets":
+                for (JsonObject s : sheets) {
+                    all.add(sheet(s));
+                }
+                break;
+            default:
+                for (JsonObject s : singers) {
+                    all.add(singer(s));
+                }
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("lists", paged(all, r));
+        return o;
+    }
+
+    // ---------------------------------------------------------------- songs of a sheet, rank, singer
+
+    private JsonObject sheetSongs(CloudStandIn.Req r) {
+        JsonObject sheet = byKey(sheets, "sheetId", r.p("sheetId"));
+        JsonObject o = CloudStandIn.ok();
+        o.add("songs", sheet == null ? new JsonArray() : paged(songsOf(sheet.getAsJsonArray("songs")), r));
+        return o;
+    }
+
+    private JsonObject rankSongs(CloudStandIn.Req r) {
+        JsonObject rank = byKey(ranks, "rankType", r.p("rankType"));
+        return data("lists", rank == null ? new JsonArray() : paged(songsOf(rank.getAsJsonArray("songs")), r));
+    }
+
+    private JsonObject singerSongs(CloudStandIn.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject s : songs) {
+            if (s(s, "singerId").equals(r.p("singerId"))) {
+                l.add(song(s(s, "songId")));
+            }
+        }
+        return data("lists", paged(l, r));
+    }
+
+    // ---------------------------------------------------------------- ranks, singers, sheets
+
+    private JsonObject ranks(CloudStandIn.Req r) {
+        JsonArray a = new JsonArray();
+        for (JsonObject rank : ranks) {
+            JsonObject o = new JsonObject();
+            o.addProperty("title", s(rank, "title"));
+            o.addProperty("rankType", s(rank, "rankType"));
+            o.addProperty("rankImg", "");
+            JsonArray top = new JsonArray();
+            for (JsonObject song : songsOf(rank.getAsJsonArray("songs"))) {
+                top.add(s(song, "songName") + " - " + s(song, "singerName"));
+            }
+            o.add("song", top);
+            a.add(o);
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("data", a);
+        return o;
+    }
+
+    private JsonObject hotSingers(CloudStandIn.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject s : singers) {
+            l.add(singer(s));
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.addProperty("title", "Hot singers");
+        JsonObject rlist = new JsonObject();
+        rlist.add("slists", paged(l, r));
+        o.add("rlist", rlist);
+        return o;
+    }
+
+    private JsonObject categories(CloudStandIn.Req r) {
+        JsonObject o = CloudStandIn.ok();
+        o.add("lists", CloudStandIn.array(categories));
+        return o;
+    }
+
+    private JsonObject singerList(CloudStandIn.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject s : singers) {
+            if (r.p("sign").isEmpty() || r.p("sign").equals(s(s, "sign"))) {
+                l.add(singer(s));
+            }
+        }
+        return data("lists", paged(l, r));
+    }
+
+    private JsonObject sheetList(CloudStandIn.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject s : sheets) {
+            l.add(sheet(s));
+        }
+        return data("lists", paged(l, r));
+    }
+
+    private JsonObject hotwords(CloudStandIn.Req r) {
+        JsonArray a = new JsonArray();
+        for (JsonElement w : hotwords) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", w.getAsString());
+            a.add(o);
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("lists", a);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- search
+
+    /** Songs (default), singers (routing=singer) or sheets (routing=sheet) whose name holds the word. */
+    private JsonObject search(CloudStandIn.Req r) {
+        JsonObject q = r.json == null ? new JsonObject() : r.json;
+        String routing = r.p("routing");
+        List<JsonObject> hits = new ArrayList<>();
+        if ("singer".equals(routing)) {
+            String word = lower(s(q, "singer_name"));
+            for (JsonObject s : singers) {
+                if (lower(s(s, "singerName")).contains(word)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("singer_id", s(s, "singerId"));
+                    o.addProperty("singer_name", s(s, "singerName"));
+                    o.addProperty("singer_image", "");
+                    o.addProperty("resource", RESOURCE);
+                    hits.add(o);
+                }
+            }
+        } else if ("sheet".equals(routing)) {
+            String word = lower(s(q, "sheet_name"));
+            // the sheets hold songs only (resourceType=song); talking books are not in this catalogue
+            for (JsonObject s : "audio".equals(r.p("resourceType")) ? new ArrayList<JsonObject>() : sheets) {
+                if (lower(s(s, "sheetName")).contains(word)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("sheet_id", s(s, "sheetId"));
+                    o.addProperty("sheet_name", s(s, "sheetName"));
+                    o.addProperty("sheet_image", "");
+                    o.addProperty("description", s(s, "description"));
+                    o.addProperty("resource", RESOURCE);
+                    hits.add(o);
+                }
+            }
+        } else {
+            String word = lower(s(q, "song_name"));
+            for (JsonObject s : songs) {
+                JsonObject song = song(s(s, "songId"));
+                if (lower(s(song, "songName")).contains(word) || lower(s(song, "singerName")).contains(word)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("song_id", s(song, "songId"));
+                    o.addProperty("song_name", s(song, "songName"));
+                    o.addProperty("singername", s(song, "singerName"));
+                    o.addProperty("singer_id", s(song, "singerId"));
+                    o.addProperty("song_url", s(song, "songUrl"));
+                    o.addProperty("song_image", "");
+                    o.addProperty("isavailable", 1);
+                    o.addProperty("resource", RESOURCE);
+                    hits.add(o);
+                }
+            }
+        }
+        int from;
+        int size;
+        try {
+            from = Integer.parseInt(r.p("from"));
+        } catch (NumberFormatException e) {
+            from = 0;
+        }
+        try {
+            size = Integer.parseInt(r.p("size"));
+        } catch (NumberFormatException e) {
+            size = PAGE_SIZE;
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("list", slice(hits, from, size));
+        return o;
+    }
+
+    private static String lower(String text) {
+        return text.toLowerCase(Locale.ROOT);
+    }
+}
