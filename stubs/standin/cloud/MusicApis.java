@@ -30,6 +30,9 @@ final class MusicApis {
 
     private final List<JsonObject> songs, singers, categories, sheets, ranks, pages, ads;
     private final JsonArray hotwords;
+    /** Songs added to a speaker's channels: {did, channelId, channelsongid, content}. */
+    private final List<JsonObject> channelSongs = new ArrayList<>();
+    private int channelSongSeq;
 
     private MusicApis(JsonObject data) {
         songs = list(data, "songs");
@@ -57,6 +60,8 @@ final class MusicApis {
         cloud.api("/api/hiting/sheetlist", true, m::sheetList);
         cloud.api("/api/hotwords", true, m::hotwords);
         cloud.api("/es/searchSingleSong", true, m::search);
+        cloud.api("/api/devicechannelsongadd", false, m::channelSongAdd);
+        cloud.api("/api/devicechannelsongquery", false, m::channelSongs);
     }
 
     private static JsonObject load() {
@@ -433,5 +438,40 @@ final class MusicApis {
 
     private static String lower(String text) {
         return text.toLowerCase(Locale.ROOT);
+    }
+
+    // ---------------------------------------------------------------- a speaker's channel songs
+
+    private static long did(CloudStandIn.Req r) {
+        return r.json.getAsJsonObject("device").get("id").getAsLong();
+    }
+
+    /** {device:{id}, devicechannel:{id}, devicechannelsong:{content, channelId}}: the song (content, JSON text) joins the channel. */
+    private JsonObject channelSongAdd(CloudStandIn.Req r) {
+        JsonObject song = r.json.getAsJsonObject("devicechannelsong");
+        JsonObject o = new JsonObject();
+        o.addProperty("did", did(r));
+        o.addProperty("channelId", n(song, "channelId"));
+        o.addProperty("channelsongid", String.valueOf(++channelSongSeq));
+        o.addProperty("content", s(song, "content"));
+        channelSongs.add(o);
+        return CloudStandIn.err(0, "added");
+    }
+
+    /** {device:{id}, devicechannel:{id}}: {ret, contents:[{channelsongid, content}]}. */
+    private JsonObject channelSongs(CloudStandIn.Req r) {
+        int channel = n(r.json.getAsJsonObject("devicechannel"), "id");
+        JsonArray a = new JsonArray();
+        for (JsonObject o : channelSongs) {
+            if (o.get("did").getAsLong() == did(r) && n(o, "channelId") == channel) {
+                JsonObject c = new JsonObject();
+                c.addProperty("channelsongid", s(o, "channelsongid"));
+                c.addProperty("content", s(o, "content"));
+                a.add(c);
+            }
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("contents", a);
+        return o;
     }
 }

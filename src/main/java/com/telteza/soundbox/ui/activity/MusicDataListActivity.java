@@ -302,10 +302,10 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Only a null info or types 2, 3 and 6 change the album button, whose selected
-                    // state is set to the inverse of isFavor. Other types only toast.
+                    // Only a null info or types 2, 3 and 6 change the album button, which shows
+                    // isFavor. Other types only toast.
                     if (info == null || info.type == 2 || info.type == 3 || info.type == 6) {
-                        btnFavorAlbum.setSelected(!isFavor);
+                        btnFavorAlbum.setSelected(isFavor);
                     } else {
                         ToastSNS.show(MusicDataListActivity.this, isFavor ? getString(R.string.add_favor_success) : getString(R.string.delete_success)).show();
                     }

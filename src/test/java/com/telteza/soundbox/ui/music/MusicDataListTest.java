@@ -1,0 +1,100 @@
+package com.telteza.soundbox.ui.music;
+
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.activity.MusicDataListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** The song list page of a song sheet: play a song, favourite the list, add songs to a speaker channel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class MusicDataListTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn livingRoom;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        livingRoom.start();
+    }
+
+    @After
+    public void tearDown() {
+        livingRoom.stop();
+        cloud.stop();
+    }
+
+    private static Activity openSheet(String sheet) throws Exception {
+        AppHost.bindPlayer();
+        HtMainActivity hub = AppHost.openHub("demo", "demo123");
+        Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
+        View root = content.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, sheet) != null, 8000));
+        AppHost.tap(root, sheet);
+        return AppHost.nextFromHub(hub, content);
+    }
+
+    @Test
+    public void playsASongAndFavouritesTheSheet() throws Exception {
+        final Activity list = openSheet("Quiet Evening");
+        final View root = list.getWindow().getDecorView();
+        assertTrue(list instanceof MusicDataListActivity);
+        assertTrue(waitFor(() -> findText(root, "Slow Tide") != null && findText(root, "Moonlit Bay") != null, 8000));
+
+        AppHost.tap(root, "Slow Tide");
+        assertTrue(waitFor(() -> livingRoom.isPlaying() && "Slow Tide".equals(ContentHomeTest.playing(1001)), 10000));
+
+        list.findViewById(R.id.btn_favor_album).performClick();
+        assertTrue(waitFor(() -> list.findViewById(R.id.btn_favor_album).isSelected(), 10000));
+        assertTrue(cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Quiet Evening"));
+        list.findViewById(R.id.btn_favor_album).performClick();
+        assertTrue(waitFor(() -> !list.findViewById(R.id.btn_favor_album).isSelected(), 10000));
+        assertFalse(cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Quiet Evening"));
+    }
+
+    @Test
+    public void addsSelectedSongsToASpeakerChannel() throws Exception {
+        final Activity list = openSheet("Road Trip");
+        final View root = list.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "Night Train") != null, 8000));
+        list.findViewById(R.id.tv_selector).performClick();
+        AppHost.tap(root, "Night Train");
+        AppHost.tap(root, "City Lights");
+        PopupWindow selector = ReflectionHelpers.getField(list, "selectorWindow");
+        selector.getContentView().findViewById(R.id.btn_add_song_list).performClick();
+        PopupWindow menus = ReflectionHelpers.getField(list, "userSongMenuWindow");
+        View menuRoot = menus.getContentView();
+        assertTrue(waitFor(() -> findText(menuRoot, "Evening") != null, 5000));
+        AppHost.tap(menuRoot, "Evening");
+        String query = "{\"device\":{\"id\":1001},\"devicechannel\":{\"id\":2}}";
+        assertTrue(waitFor(() -> channel(query).contains("Night Train") && channel(query).contains("City Lights"), 5000));
+    }
+
+    private static String channel(String query) throws Exception {
+        return AppHost.cloudPost("demo", "demo123", "/api/devicechannelsongquery", query);
+    }
+}
