@@ -7,18 +7,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.app.HTApplication;
+import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.activity.MusicPlayerActivity;
+import com.telteza.soundbox.ui.activity.SearchSongsActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -54,7 +64,8 @@ public class ContentHomeTest {
 
     @Test
     public void contentPageListsChannelsAndPlaysASongOnTheSpeaker() throws Exception {
-        HtMainActivity hub = AppHost.openHub("demo", "demo123");
+        AppHost.bindPlayer();
+        final HtMainActivity hub = AppHost.openHub("demo", "demo123");
         final Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
         assertNotNull(AppHost.hubPage(hub, "ToolActivity1"));
         assertNotNull(AppHost.hubPage(hub, "PersonalActivity1"));
@@ -65,5 +76,29 @@ public class ContentHomeTest {
 
         AppHost.tap(root, "City Lights");
         assertTrue(waitFor(() -> livingRoom.isPlaying() && "City Lights".equals(playing(1001)), 10000));
+        // the hub's player callback: the play-state button turns to pause, the header shows the speaker online
+        assertTrue(waitFor(() -> shadowOf(((ImageView) hub.findViewById(R.id.iv_player_status)).getDrawable())
+                .getCreatedFromResId() == R.mipmap.icon_dev_pause, 10000));
+        assertTrue(waitFor(() -> content.findViewById(R.id.iv_head_netconfig_box).isSelected(), 5000));
+    }
+
+    @Test
+    public void hubKeepsItsPageAndHeaderOpensSearchAndPlayer() throws Exception {
+        HtMainActivity hub = AppHost.openHub("demo", "demo123");
+        hub.findViewById(R.id.rb_my).performClick();
+        AppHost.idle();
+        assertEquals(2, ((HTApplication) hub.getApplication()).getViewPagerItemPosition());
+        HtMainActivity again = Robolectric.buildActivity(HtMainActivity.class, hub.getIntent()).setup().get();
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_my)).isChecked());
+        again.findViewById(R.id.rb_content).performClick();
+        AppHost.idle();
+        assertEquals(0, ((HTApplication) hub.getApplication()).getViewPagerItemPosition());
+
+        Activity content = AppHost.hubPage(again, "MusicContentActivity1");
+        content.findViewById(R.id.fl_head_search).performClick();
+        assertEquals(SearchSongsActivity.class.getName(), AppHost.nextFromHubIntent(again, content).getComponent().getClassName());
+        content.findViewById(R.id.iv_head_player).performClick();
+        assertEquals(MusicPlayerActivity.class.getName(), AppHost.nextFromHubIntent(again, content).getComponent().getClassName());
     }
 }
