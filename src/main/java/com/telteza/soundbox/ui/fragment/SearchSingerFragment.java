@@ -56,8 +56,8 @@ public class SearchSingerFragment extends Fragment {
     private Context mActivity;
     private List<MusicContentInfo> mDatas;
     /**
-     * Page index sent as the "from" query value. It starts at 0 and advances by one only after a
-     * page that returned at least one result.
+     * Item offset sent as the "from" query value. It starts at 0 and advances by the page's items
+     * only after a page that returned at least one result.
      */
     private int offset=0;
     /**
@@ -135,9 +135,8 @@ public class SearchSingerFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Advanced on the UI thread together with the refresh, so the next
-                            // onLoadMore asks for the following page.
-                            offset++;
+                            // "from" is an item offset: the next onLoadMore starts after these items.
+                            offset += list.size();
                             // Both branches call loadMoreComplete so the footer leaves its loading
                             // state.
                             xrecyclerview.loadMoreComplete();

@@ -76,7 +76,7 @@ public class SearchSongFragment extends Fragment {
     private List<MusicContentInfo> mDatas;
     private MyRecyclerAdapter mAdapter;
     /**
-     * Page index sent as "from". It advances only after a non-empty page.
+     * Item offset sent as "from". It advances only after a non-empty page.
      */
     private int offset=0;
     private String searchWord="周杰伦";
@@ -143,9 +143,8 @@ public class SearchSongFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Incremented on the UI thread alongside the adapter refresh, so the
-                            // next onLoadMore requests the following page.
-                            offset++;
+                            // "from" is an item offset: the next onLoadMore starts after these items.
+                            offset += list.size();
                             Log.d(TAG,"run: notify data size is "+mDatas.size()+" offset is "+offset);
                             xrecyclerview.loadMoreComplete();
                             mAdapter.notifyDataSetChanged();

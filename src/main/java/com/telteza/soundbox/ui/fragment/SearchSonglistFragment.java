@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class SearchSonglistFragment extends Fragment{
     /**
-     * Results are paged: each request fetches page offset and appends it to mDatas. The list only
+     * Results are paged: each request fetches the items from offset and appends it to mDatas. The list only
      * grows and is never cleared here.
      */
     private static final String TAG = "SearchSonglistFragment";
@@ -153,9 +153,8 @@ public class SearchSonglistFragment extends Fragment{
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Advancing here makes the next onLoadMore ask for the following page;
-                            // after pages 0 and 1 arrive, offset is 2.
-                            offset++;
+                            // "from" is an item offset: the next onLoadMore starts after these items.
+                            offset += list.size();
                             mAdapter.notifyDataSetChanged();
                             xrecyclerview.loadMoreComplete();
                         }

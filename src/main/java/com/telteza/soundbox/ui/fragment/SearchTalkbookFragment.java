@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class SearchTalkbookFragment extends Fragment{
     /**
-     * Audiobook search results are paged like the song list: each request appends page offset to
+     * Audiobook search results are paged like the song list: each request appends the items from offset to
      * mDatas, which is never cleared here.
      */
     private static final String TAG = "SearchTalkbookFragment";
@@ -151,9 +151,8 @@ public class SearchTalkbookFragment extends Fragment{
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Advancing here makes the next onLoadMore request the following page;
-                            // after pages 0, 1 and 2 load, offset is 3.
-                            offset++;
+                            // "from" is an item offset: the next onLoadMore starts after these items.
+                            offset += list.size();
                             xrecyclerview.loadMoreComplete();
                             mAdapter.notifyDataSetChanged();
                         }
