@@ -711,6 +711,7 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
                     intent.putExtra("singer_title", types[num]);
                     intent.putExtra("singer_area", String.valueOf(area[num / 3]));
                     intent.putExtra("singer_sex", String.valueOf(num % 3 + 1));
+                    intent.putExtra("key", mSingerCategoryList.get(num).getKey());
                     startActivity(intent);
                 }
             }

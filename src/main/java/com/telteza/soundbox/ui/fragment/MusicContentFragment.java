@@ -195,7 +195,7 @@ public class MusicContentFragment extends Fragment {
         return this.currentSongPosition;
     }
 
-    private List<ImageView> mTopPagerList;
+    private List<ImageView> mTopPagerList = new ArrayList<>();
     private List<MusicContentInfo> mDataList;
     AutoPlayRecyclerView recyclerView;
     ViewPager vpMusicPager;
