@@ -95,6 +95,7 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ge_dan);
+        findView();
         setTitle(0, R.string.music_menu);
         ivSearch.setVisibility(View.GONE);
         ivSearch.setOnClickListener(new View.OnClickListener() {

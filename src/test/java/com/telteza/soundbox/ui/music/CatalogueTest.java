@@ -78,4 +78,11 @@ public class CatalogueTest {
         Activity ben = open(male, "Ben Ford");
         plays(ben, "Night Train");
     }
+
+    @Test
+    public void songSheetGridOpensASheetAndPlaysASong() throws Exception {
+        Activity sheets = open(content, "All song sheets");
+        Activity trip = open(sheets, "Road Trip");
+        plays(trip, "Open Road");
+    }
 }
