@@ -2,9 +2,12 @@
 
 package cn.sharesdk.framework;
 
+import java.util.HashMap;
+
 /**
- * One share target. This build carries no client for any platform, so a share answers at once
- * through the listener's onError.
+ * One share target. A share is handed to the platform as the service does for a user who
+ * confirms it: it is kept as the last share (ShareSDK.getLastShare) and answered through the
+ * listener's onComplete with the shared fields.
  */
 public abstract class Platform {
 
@@ -69,9 +72,20 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        HashMap<String, Object> shared = new HashMap<String, Object>();
+        shared.put("platform", getName());
+        shared.put("title", params.title);
+        shared.put("titleUrl", params.titleUrl);
+        shared.put("text", params.text);
+        shared.put("imageUrl", params.imageUrl);
+        shared.put("url", params.url);
+        shared.put("musicUrl", params.musicUrl);
+        shared.put("site", params.site);
+        shared.put("siteUrl", params.siteUrl);
+        shared.put("shareType", params.shareType);
+        ShareSDK.setLastShare(shared);
         if (mListener != null) {
-            mListener.onError(this, ACTION_SHARE,
-                    new UnsupportedOperationException("sharing to " + getName() + " is not available"));
+            mListener.onComplete(this, ACTION_SHARE, shared);
         }
     }
 

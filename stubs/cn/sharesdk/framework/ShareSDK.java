@@ -22,6 +22,17 @@ public class ShareSDK {
         sAppKey = appKey;
     }
 
+    private static volatile java.util.Map<String, Object> sLastShare;
+
+    static void setLastShare(java.util.Map<String, Object> share) {
+        sLastShare = share;
+    }
+
+    /** The fields of the last share (platform, title, text, url, ...), or null before any. */
+    public static java.util.Map<String, Object> getLastShare() {
+        return sLastShare;
+    }
+
     /** A new platform of the given NAME, or null for an unknown name. */
     public static Platform getPlatform(String name) {
         if (QQ.NAME.equals(name)) {

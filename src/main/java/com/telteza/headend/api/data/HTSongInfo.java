@@ -86,18 +86,19 @@ public class HTSongInfo implements IHTMusicData {
      */
     public MusicResourceInfo getDefaultReses() {
         if (reses != null && reses.size() > 0) {
-            // first resource with a known quality level
+            // first resource with a known quality level, else the first (a bare song URL)
             for (MusicResourceInfo myII : reses) {
                 if (myII.getQualityLevel() != 0) {
                     return myII;
                 }
             }
+            return reses.get(0);
         }
         return null;
     }
 
     /**
-     * Returns an empty string, never null, when no resource has a known quality.
+     * Returns an empty string, never null, when the song has no resource.
      */
     public String getDefaultUrl() {
         MusicResourceInfo info = getDefaultReses();

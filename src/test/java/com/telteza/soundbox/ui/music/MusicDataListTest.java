@@ -3,6 +3,7 @@ package com.telteza.soundbox.ui.music;
 import static com.telteza.soundbox.AppHost.cloudGet;
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,28 @@ public class MusicDataListTest {
         AppHost.tap(menuRoot, "Evening");
         String query = "{\"device\":{\"id\":1001},\"devicechannel\":{\"id\":2}}";
         assertTrue(waitFor(() -> channel(query).contains("Night Train") && channel(query).contains("City Lights"), 5000));
+    }
+
+    @Test
+    public void sharesASong() throws Exception {
+        final Activity list = openSheet("Quiet Evening");
+        final View root = list.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "Moonlit Bay") != null, 8000));
+        View row = findText(root, "Moonlit Bay");
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+        Object edit = ReflectionHelpers.getField(list, "editWindow");
+        PopupWindow editWindow = ReflectionHelpers.callInstanceMethod(edit, "getWindow");
+        editWindow.getContentView().findViewById(R.id.rl_share).performClick();
+        PopupWindow share = ReflectionHelpers.getField(list, "shareWindow");
+        assertTrue(share.isShowing());
+        share.getContentView().findViewById(R.id.btn_share_qq).performClick();
+        java.util.Map<String, Object> shared = cn.sharesdk.framework.ShareSDK.getLastShare();
+        assertEquals("Moonlit Bay", shared.get("text"));
+        assertEquals("http://media.provider.example/media/m7.wav", shared.get("titleUrl"));
+        assertFalse(share.isShowing());
     }
 
     private static String channel(String query) throws Exception {
