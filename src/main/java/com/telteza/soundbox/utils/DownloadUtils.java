@@ -9,16 +9,19 @@ import com.telteza.headend.api.data.HTSongInfo;
 import java.util.List;
 
 /**
- * If isDeviceValid is true, the play dialog is shown instead of downloading; otherwise downloads
- * start.
+ * If isDeviceValid is true, the device picker is shown and the songs go to the picked device (or
+ * the phone); otherwise downloads start on the phone.
  */
 public class DownloadUtils {
 
 	private MusicDownUtils down, mDnldUtil;
 	private Activity activity;
+	/** The songs waiting for the device picker. */
+	private List<HTSongInfo> mSongs;
 	
 	public void download(Activity activity, List<HTSongInfo> list) {
 		this.activity = activity;
+		mSongs = list;
 		if (down == null)
 			down = new MusicDownUtils(activity, mHandler, 0);
 		if (mDnldUtil == null)
@@ -37,6 +40,7 @@ public class DownloadUtils {
 	
 	public void download(Activity activity, HTSongInfo info) {
 		this.activity = activity;
+		mSongs = java.util.Collections.singletonList(info);
 		if (down == null)
 			down = new MusicDownUtils(activity, mHandler, 0);
 		if (mDnldUtil == null)
@@ -59,6 +63,11 @@ public class DownloadUtils {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0: // the device picker: arg1 is the picked device's row
+				for (HTSongInfo song : mSongs) {
+					mDnldUtil.startDnldMusic(song, null, msg.arg1);
+				}
+				break;
 			case 1:
 				ToastSNS.show(activity, "正在下载,请稍后...");
 				List<HTSongInfo> list = (List<HTSongInfo>) msg.obj;

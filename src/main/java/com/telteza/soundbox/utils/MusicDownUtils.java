@@ -119,7 +119,12 @@ public class MusicDownUtils {
      */
     private void download(HTSongInfo info) {
 
-        // Only posts a status-bar notification and logs the url; no file transfer happens here.
+        // The system's download manager fetches the file into the music folder; the status bar
+        // shows the song.
+        android.app.DownloadManager dm = (android.app.DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri url = Uri.parse(OkHttpUtils.route(info.getDefaultUrl()));
+        dm.enqueue(new android.app.DownloadManager.Request(url).setTitle(info.name)
+                .setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_MUSIC, url.getLastPathSegment()));
         Notification notification = new Notification(com.ali.member.third.ui.R.drawable.ic_launcher, "test", System.currentTimeMillis());
         // 更新状态栏
         createNotification(notification, info.name);

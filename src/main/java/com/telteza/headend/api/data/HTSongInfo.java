@@ -199,8 +199,8 @@ public class HTSongInfo implements IHTMusicData {
      */
     public void parse2(JSONObject mySongJson) throws JSONException {
         this.id = String.valueOf(mySongJson.optLong("id"));
-        String subTitle = mySongJson.optString("name");
-        singer = subTitle == null || subTitle.isEmpty() ? "无" : subTitle;
+        this.name = mySongJson.optString("name");
+        singer = "无";
 
         JSONArray singer_names = mySongJson.getJSONArray("singer_name");
         // Joins the singer names with "/", so ["A", "B"] gives "A/B".

@@ -101,9 +101,9 @@ public class NewHotActivity extends HTBaseActivity {
 
     public void initData() {
         int type = getIntent().getIntExtra("hot_or_new", -1);
-        // Extra 0 shows the newest title; any other value, including the default -1 when the extra
-        // is missing, shows hottest.
-        setTitle(0, type == 0 ? R.string.newest : R.string.hottest);
+        // Extra 1 (GeDanActivity's newest button) shows the newest title; any other value shows
+        // hottest.
+        setTitle(0, type == 1 ? R.string.newest : R.string.hottest);
         list = new ArrayList<>();
         adapter = new ListAdapter();
         lv.setAdapter(adapter);

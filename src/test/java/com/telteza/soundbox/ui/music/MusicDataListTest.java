@@ -7,11 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.utils.DownloadUtils;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
 import com.telteza.soundbox.ui.activity.MusicDataListActivity;
@@ -115,6 +121,28 @@ public class MusicDataListTest {
         assertEquals("Moonlit Bay", shared.get("text"));
         assertEquals("http://media.provider.example/media/m7.wav", shared.get("titleUrl"));
         assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void downloadsASongToThePhoneThroughTheDevicePicker() throws Exception {
+        final Activity list = openSheet("Quiet Evening");
+        final View root = list.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "Silver Rain") != null, 8000));
+        Object adapter = ReflectionHelpers.getField(list, "mAdapter");
+        HTSongInfo song = (HTSongInfo) ReflectionHelpers.<java.util.List<?>>getField(adapter, "mSonglist").get(0);
+        DownloadUtils download = new DownloadUtils();
+        download.download(list, song);
+        // a speaker is online: the picker offers the phone and the speaker
+        PopupWindow picker = ReflectionHelpers.getField(ReflectionHelpers.getField(download, "mDnldUtil"), "playWindow");
+        assertTrue(picker.isShowing());
+        assertTrue(findText(picker.getContentView(), "Living room") != null);
+        AppHost.tap(picker.getContentView(), "本机");
+        AppHost.idle();
+        DownloadManager dm = (DownloadManager) list.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        String url = shadowOf(shadowOf(dm).getRequest(0)).getUri().toString();
+        assertEquals(cloud.baseUrl() + "/media.provider.example/media/m2.wav", url);
+        assertEquals("audio/wav", new java.net.URL(url).openConnection().getContentType());
     }
 
     private static String channel(String query) throws Exception {
