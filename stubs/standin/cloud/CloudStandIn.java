@@ -155,6 +155,7 @@ public class CloudStandIn {
         VoiceApis.register(this);
         BindApis.register(this);
         LibraryApis.register(this);
+        MusicApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
