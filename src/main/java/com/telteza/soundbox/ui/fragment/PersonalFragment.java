@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.telteza.headend.api.data.HTLoginType;
 import com.telteza.headend.api.request.HTApi;
 import com.telteza.headend.api.request.HTBaseRequest;
+import com.telteza.headend.api.request.HTLogout;
 import com.telteza.headend.api.request.HTRequestExecutor;
 import com.telteza.headend.api.request.IHTRequestResult;
 import com.telteza.headend.manager.IHTUserMng;
@@ -276,11 +277,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // The waiting dialog opens before the logout request. On success it is dismissed,
         // LoginActivity is started and the host activity is finished.
         showDialog();
-        HTBaseRequest logoutRequest = new HTBaseRequest(HTBaseRequest.class);
+        HTBaseRequest logoutRequest = new HTBaseRequest(HTLogout.class);
         logoutRequest.setUrl(HTApi.LOGOUT_API.url());
-        HTRequestExecutor.getInstance().start(logoutRequest, new IHTRequestResult<HTBaseRequest>() {
+        HTRequestExecutor.getInstance().start(logoutRequest, new IHTRequestResult<HTLogout>() {
             @Override
-            public void onRequestSuccess(int code, HTBaseRequest data) {
+            public void onRequestSuccess(int code, HTLogout data) {
                 // The UI work is posted to the main looper because the dialog and the activity may
                 // only be touched on the UI thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

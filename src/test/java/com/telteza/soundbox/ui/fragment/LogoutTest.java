@@ -1,0 +1,63 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.LoginActivity;
+import com.telteza.soundbox.ui.activity.PersonalActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void exitOnThePersonalCentreOpensTheLoginScreen() throws Exception {
+        PersonalActivity my = AppHost.openPersonal("demo", "demo123");
+        my.findViewById(R.id.btn_exit).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.btn_yes).performClick();
+        Intent next = AppHost.nextStarted(my, 5000);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutOnTheProfilePageEndsTheSessionAndOpensTheLoginScreen() throws Exception {
+        final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
+        my.findViewById(R.id.iv_setting).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.waitFor(() -> my.findViewById(R.id.btn_cancellation) != null, 3000));
+        my.findViewById(R.id.btn_cancellation).performClick();
+        Intent next = AppHost.nextStarted(my, 5000);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(my.isFinishing());
+    }
+}
