@@ -60,6 +60,9 @@ public class CloudStandIn {
         /** A reply that is not JSON (a file): sent as is with rawType when set. */
         byte[] raw;
         String rawType;
+        /** The request body as sent, and its Content-Type (a multipart upload is read from these). */
+        byte[] body;
+        String type;
         final Map<String, String> params = new HashMap<>();
         String path;
 
@@ -150,6 +153,7 @@ public class CloudStandIn {
         api("/api/deletefriend", false, this::friendDelete);
         // tools page: the functions a device type offers
         api("/function/querybydevtype", true, this::functionsOfType);
+        AccountApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
@@ -213,9 +217,12 @@ public class CloudStandIn {
             }
             r.path = path;
             form(ex.getRequestURI().getRawQuery(), r.params);
-            String body = read(ex.getRequestBody());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
+            r.body = ex.getRequestBody().readAllBytes();
+            String body = new String(r.body, StandardCharsets.UTF_8);
+            String type = r.type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                // a file upload: its handler reads r.body
+            } else if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
                 // the app may write form pairs before the JSON on one stream; the JSON is the object
                 r.json = JsonParser.parseString(body.substring(body.indexOf('{'))).getAsJsonObject();
             } else {
@@ -416,6 +423,11 @@ public class CloudStandIn {
         if (!s(u, "password").equals(r.p("password"))) {
             return err(-3, "wrong password");
         }
+        return session(r, u);
+    }
+
+    /** Opens a session for the user and answers with the profile, as a login does. */
+    JsonObject session(Req r, JsonObject u) {
         String sid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         sessions.put(sid, new Session(n(u, "id")));
         r.setCookie = "JSESSIONID=" + sid + "; Path=/";
@@ -433,7 +445,7 @@ public class CloudStandIn {
         return o;
     }
 
-    private JsonObject register(Req r) {
+    JsonObject register(Req r) {
         String name = r.p("username").trim();
         if (name.isEmpty() || r.p("password").isEmpty()) {
             return err(-4, "username and password are required");
@@ -482,6 +494,9 @@ public class CloudStandIn {
         }
         if (r.params.containsKey("sex")) {
             r.user.addProperty("sex", Integer.parseInt(r.p("sex")));
+        }
+        if (r.params.containsKey("img.id")) {
+            r.user.addProperty("headimg", AccountApis.imageUrl(this, r.p("img.id")));
         }
         return ok();
     }
