@@ -161,6 +161,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Only the confirm button is registered with this listener; every other click goes through
      * onViewClicked.
