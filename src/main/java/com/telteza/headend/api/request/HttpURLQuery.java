@@ -97,8 +97,8 @@ public class HttpURLQuery implements IURLQuery {
                 Iterator<Map.Entry<String, String>> ite = request.getParams().entrySet().iterator();
                 while (ite.hasNext()) {
                     Map.Entry<String, String> entry = ite.next();
-                    // Values are URL-encoded but keys are not: {"q":"a b"} is sent as "q=a+b".
-                    parambBuilder.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "utf-8"));
+                    // Values are URL-encoded but keys are not: {"q":"a b"} is sent as "q=a+b"; a null value is sent empty.
+                    parambBuilder.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "utf-8"));
                     if (ite.hasNext()) {
                         parambBuilder.append("&");
                     }
