@@ -57,7 +57,7 @@ public final class AccountApis {
         cloud.api("/api/userheadimgupload", false, r -> uploadHeadImage(cloud, r));
         cloud.api("/api/headimg", true, AccountApis::headImage);
         cloud.api("/admin/addnote", true, AccountApis::addNote);
-        cloud.api("/appUpgradeInfo/preview", true, r -> updateInfo(cloud, r));
+        cloud.api("/appUpgradeInfo/preview", true, AccountApis::updateInfo);
         cloud.api("/api/apk", true, AccountApis::apk);
     }
 
@@ -301,7 +301,7 @@ public final class AccountApis {
     }
 
     /** {appChannelId, appUpgradeInfos:[{version, force, info, url}]}: empty unless an update is offered. */
-    private static JsonObject updateInfo(CloudStandIn cloud, CloudStandIn.Req r) {
+    private static JsonObject updateInfo(CloudStandIn.Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("appChannelId", r.params.containsKey("appChannelId") ? Integer.parseInt(r.p("appChannelId")) : 0);
         JsonArray infos = new JsonArray();
@@ -312,7 +312,8 @@ public final class AccountApis {
             info.addProperty("version", version);
             info.addProperty("force", offer.endsWith(",force") ? 1 : 0);
             info.addProperty("info", "Faster start,Fixes");
-            info.addProperty("url", cloud.baseUrl() + "/api/apk?version=" + version);
+            // on the app's download host, as the real offer is (the app routes it here)
+            info.addProperty("url", "http://tdevice.soundbox.example/api/apk?version=" + version);
             infos.add(info);
         }
         o.add("appUpgradeInfos", infos);
