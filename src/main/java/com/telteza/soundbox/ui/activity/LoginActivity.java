@@ -381,12 +381,12 @@ public class LoginActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_icon:
-                if (SystemClock.currentThreadTimeMillis() - lastClicktT < 1000) {
-                    iconClickCnt++;
-                    if (iconClickCnt > 7) {
-                        isIntranet = true;
-                        ToastSNS.show(this, "已经进入Api服务器调试");
-                    }
+                long now = SystemClock.uptimeMillis();
+                iconClickCnt = now - lastClicktT < 1000 ? iconClickCnt + 1 : 1;
+                lastClicktT = now;
+                if (iconClickCnt > 7) {
+                    isIntranet = true;
+                    ToastSNS.show(this, "已经进入Api服务器调试");
                 }
                 break;
             case R.id.iv_clearusername:
