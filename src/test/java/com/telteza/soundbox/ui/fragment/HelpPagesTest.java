@@ -1,0 +1,47 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpPagesTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void networkHelpOpensFromTheDeviceList() throws Exception {
+        final MainActivity main = AppHost.logIn("demo", "demo123").get();
+        AppHost.view(main, SongBoxListFragment.class).findViewById(R.id.iv_song_box_setting).performClick();
+        AppHost.idle();
+        CommentWorkProblemFragment help = AppHost.fragment(main, CommentWorkProblemFragment.class);
+        assertNotNull(help);
+        String page = shadowOf((WebView) help.getView().findViewById(R.id.detail_webview)).getLastLoadedUrl();
+        assertTrue(page, page.contains("page=netConfig") && page.contains("appChannelId=2"));
+    }
+}
