@@ -267,10 +267,9 @@ public final class AccountApis {
         if (r.type == null || !r.type.contains("boundary=") || r.body == null) {
             return null;
         }
-        byte[] boundary = ("--" + r.type.substring(r.type.indexOf("boundary=") + 9).replace("\"", ""))
-                .getBytes(StandardCharsets.ISO_8859_1);
+        // bytes as ISO-8859-1 characters, one for one, so the file part comes back unchanged
         String text = new String(r.body, StandardCharsets.ISO_8859_1);
-        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+        String mark = "--" + r.type.substring(r.type.indexOf("boundary=") + 9).replace("\"", "");
         for (int at = text.indexOf(mark); at >= 0; ) {
             int next = text.indexOf("\r\n" + mark, at + mark.length());
             int head = text.indexOf("\r\n\r\n", at);

@@ -220,12 +220,11 @@ public class CloudStandIn {
             r.body = ex.getRequestBody().readAllBytes();
             String body = new String(r.body, StandardCharsets.UTF_8);
             String type = r.type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/")) {
-                // a file upload: its handler reads r.body
-            } else if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
+            if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
                 // the app may write form pairs before the JSON on one stream; the JSON is the object
                 r.json = JsonParser.parseString(body.substring(body.indexOf('{'))).getAsJsonObject();
-            } else {
+            } else if (type == null || !type.startsWith("multipart/")) {
+                // (a multipart upload's handler reads r.body)
                 form(body, r.params);
             }
             r.sid = sessionId(ex.getRequestHeaders().getFirst("Cookie"));
