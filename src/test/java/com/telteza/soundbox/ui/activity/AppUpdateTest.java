@@ -52,6 +52,7 @@ public class AppUpdateTest {
         assertTrue(AppHost.waitFor(() -> AppHost.text(about.getWindow().getDecorView(), R.id.tv_update_tip)
                 .contains("1.Faster start"), 5000));
         about.findViewById(R.id.btn_checkupdate).performClick();
+        AppHost.idle(); // lets ButterKnife take clicks again (its debounce is shared by every view)
         Intent view = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://tdevice.soundbox.example/api/apk?version=2", view.getDataString());
