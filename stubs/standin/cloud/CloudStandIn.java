@@ -60,6 +60,9 @@ public class CloudStandIn {
         /** A reply that is not JSON (a file): sent as is with rawType when set. */
         byte[] raw;
         String rawType;
+        /** The request body as sent, and its Content-Type (a multipart upload is read from these). */
+        byte[] body;
+        String type;
         final Map<String, String> params = new HashMap<>();
         String path;
         /** The request body as sent (a multipart upload is read from here). */
@@ -156,6 +159,7 @@ public class CloudStandIn {
         BindApis.register(this);
         LibraryApis.register(this);
         MusicApis.register(this);
+        AccountApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
@@ -222,10 +226,12 @@ public class CloudStandIn {
             r.body = ex.getRequestBody().readAllBytes();
             String body = new String(r.body, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String type = r.type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
                 // the app may write form pairs before the JSON on one stream; the JSON is the object
                 r.json = JsonParser.parseString(body.substring(body.indexOf('{'))).getAsJsonObject();
-            } else {
+            } else if (type == null || !type.startsWith("multipart/")) {
+                // (a multipart upload's handler reads r.body)
                 form(body, r.params);
             }
             r.sid = sessionId(ex.getRequestHeaders().getFirst("Cookie"));
@@ -423,6 +429,11 @@ public class CloudStandIn {
         if (!s(u, "password").equals(r.p("password"))) {
             return err(-3, "wrong password");
         }
+        return session(r, u);
+    }
+
+    /** Opens a session for the user and answers with the profile, as a login does. */
+    JsonObject session(Req r, JsonObject u) {
         String sid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         sessions.put(sid, new Session(n(u, "id")));
         r.setCookie = "JSESSIONID=" + sid + "; Path=/";
@@ -440,7 +451,7 @@ public class CloudStandIn {
         return o;
     }
 
-    private JsonObject register(Req r) {
+    JsonObject register(Req r) {
         String name = r.p("username").trim();
         if (name.isEmpty() || r.p("password").isEmpty()) {
             return err(-4, "username and password are required");
@@ -489,6 +500,9 @@ public class CloudStandIn {
         }
         if (r.params.containsKey("sex")) {
             r.user.addProperty("sex", Integer.parseInt(r.p("sex")));
+        }
+        if (r.params.containsKey("img.id")) {
+            r.user.addProperty("headimg", AccountApis.imageUrl(this, r.p("img.id")));
         }
         return ok();
     }
