@@ -65,8 +65,6 @@ public class CloudStandIn {
         String type;
         final Map<String, String> params = new HashMap<>();
         String path;
-        /** The request body as sent (a multipart upload is read from here). */
-        byte[] body;
 
         String p(String key) {
             String v = params.get(key);
@@ -225,7 +223,6 @@ public class CloudStandIn {
             form(ex.getRequestURI().getRawQuery(), r.params);
             r.body = ex.getRequestBody().readAllBytes();
             String body = new String(r.body, StandardCharsets.UTF_8);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
             String type = r.type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
                 // the app may write form pairs before the JSON on one stream; the JSON is the object
