@@ -257,6 +257,19 @@ public class SpeakerStandIn {
         return idx;
     }
 
+    public synchronized int getPosition() {
+        advance();
+        return position;
+    }
+
+    public synchronized int getPlaylistSize() {
+        return playlist.size();
+    }
+
+    public synchronized int getPlaymode() {
+        return playmode;
+    }
+
     public synchronized long getGroupId() {
         return groupId;
     }

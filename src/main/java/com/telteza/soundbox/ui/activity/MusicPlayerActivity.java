@@ -557,6 +557,8 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         mPlayerRepresenter.initPlayer(this, intent.getExtras(), mBinder);
         mPlayerRepresenter.setmAuthoriseView(this);
         mPlayerRepresenter.enableAuthoriseModel();
+        // The volume keys step the shown device's volume, not the phone's.
+        setVolumSrc(mBinder.getDid());
 
         // A did of -1 means no device is bound, so the offline name and an empty song are shown.
         if (mBinder.getDid() == -1 && this != null && !this.isFinishing()) {

@@ -1,0 +1,110 @@
+package com.telteza.soundbox.ui.activity;
+
+import static com.telteza.soundbox.AppHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** C1: the player of a speaker opened from the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerActivityTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn living;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        living.start();
+        AppHost.startPlayerService();
+    }
+
+    @After
+    public void tearDown() {
+        living.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void playerShowsTheSongAndDrivesTheSpeaker() throws Exception {
+        MusicPlayerActivity player = AppHost.openPlayer(AppHost.openHome("demo", "demo123", "Living room"));
+        assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+        assertEquals("The Stand-ins", text(player.findViewById(R.id.vp_player), R.id.tv_song_singer));
+        assertEquals("Living room", text(player.getWindow().getDecorView(), R.id.tv_title));
+
+        player.findViewById(R.id.btn_play).performClick();
+        assertTrue(AppHost.waitFor(() -> living.isPlaying(), 5000));
+        assertTrue(AppHost.waitFor(() -> !player.findViewById(R.id.btn_play).isSelected(), 5000));
+        player.findViewById(R.id.btn_play).performClick();
+        assertTrue(AppHost.waitFor(() -> !living.isPlaying(), 5000));
+        assertTrue(AppHost.waitFor(() -> player.findViewById(R.id.btn_play).isSelected(), 5000));
+
+        player.findViewById(R.id.ibtn_forward).performClick();
+        assertTrue(AppHost.waitFor(() -> "Blue River".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+        player.findViewById(R.id.ibtn_back).performClick();
+        assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+
+        SeekBar bar = (SeekBar) player.findViewById(R.id.sb_play_progress);
+        MusicPlayerActivityTest.seek(bar, 50);
+        assertTrue(AppHost.waitFor(() -> living.getPosition() >= 90, 5000));
+        assertTrue(AppHost.waitFor(() -> text(player.getWindow().getDecorView(), R.id.tv_played_time).startsWith("01:3"), 5000));
+
+        player.findViewById(R.id.ibtn_play_mode).performClick();
+        assertTrue(AppHost.waitFor(() -> living.getPlaymode() != 1, 5000));
+
+        int before = living.getVolume();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(AppHost.waitFor(() -> living.getVolume() > before, 5000));
+    }
+
+    @Test
+    public void playListPlaysARowAndClears() throws Exception {
+        MusicPlayerActivity player = AppHost.openPlayer(AppHost.openHome("demo", "demo123", "Living room"));
+        assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+
+        player.findViewById(R.id.ibtn_menu).performClick();
+        assertTrue(AppHost.waitFor(() -> list() != null && AppHost.findText(list(), "Quiet Harbour") != null, 5000));
+        AppHost.clickRow(AppHost.findText(list(), "Quiet Harbour"));
+        assertTrue(AppHost.waitFor(() -> living.getIdx() == 2 && living.isPlaying(), 5000));
+        assertTrue(AppHost.waitFor(() -> "Quiet Harbour".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+
+        player.findViewById(R.id.ibtn_menu).performClick();
+        assertTrue(AppHost.waitFor(() -> list() != null && list().isShown(), 5000));
+        list().findViewById(R.id.tv_empty).performClick();
+        assertTrue(AppHost.waitFor(() -> living.getPlaylistSize() == 0, 5000));
+    }
+
+    private static View list() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w == null || !w.isShowing() ? null : w.getContentView();
+    }
+
+    /** Drags the bar to the percent as a finger does. */
+    static void seek(SeekBar bar, int percent) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        bar.setProgress(percent);
+        l.onProgressChanged(bar, percent, true);
+        l.onStopTrackingTouch(bar);
+    }
+}
