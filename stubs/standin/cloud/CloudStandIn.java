@@ -150,6 +150,7 @@ public class CloudStandIn {
         api("/api/deletefriend", false, this::friendDelete);
         // tools page: the functions a device type offers
         api("/function/querybydevtype", true, this::functionsOfType);
+        PlayerApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
@@ -194,6 +195,13 @@ public class CloudStandIn {
         apis.put(path, api);
         if (noSession) {
             open.add(path);
+        }
+    }
+
+    /** Registers the handler unless another area's handler already answers the path. */
+    void apiIfAbsent(String path, boolean noSession, Api api) {
+        if (!apis.containsKey(path)) {
+            api(path, noSession, api);
         }
     }
 

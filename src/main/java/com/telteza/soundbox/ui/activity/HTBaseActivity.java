@@ -772,6 +772,8 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
                 mBinder.setHandler();
                 if (null != mBasePlayerRepresenter) {
                     LogUtils.i(HTBaseActivity.class, "SetCallBack");
+                    // the bottom bar's buttons act through the presenter's model on this binder
+                    mBasePlayerRepresenter.initPlayer(HTBaseActivity.this, null, mBinder);
                     mBinder.setPlayerCallback(mBasePlayerRepresenter);
                 }
                 onServiceBinded();

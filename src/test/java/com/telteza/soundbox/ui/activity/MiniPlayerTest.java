@@ -1,0 +1,59 @@
+package com.telteza.soundbox.ui.activity;
+
+import static com.telteza.soundbox.AppHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** C2: the mini player at the bottom of the music pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniPlayerTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn living;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        living.start();
+        AppHost.startPlayerService();
+    }
+
+    @After
+    public void tearDown() {
+        living.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void miniPlayerShowsTheSongPlaysAndOpensThePlayer() throws Exception {
+        // the top lists, as the home page's content page opens them
+        HtMainActivity home = AppHost.openHome("demo", "demo123", "Living room");
+        TopListActivity content = Robolectric.buildActivity(TopListActivity.class, new Intent(home, TopListActivity.class)).setup().get();
+
+        assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(content.getWindow().getDecorView(), R.id.tv_bottom_name)), 8000));
+        assertEquals("The Stand-ins", text(content.getWindow().getDecorView(), R.id.tv_bottom_info));
+        content.findViewById(R.id.iv_bottom_play).performClick();
+        assertTrue(AppHost.waitFor(() -> living.isPlaying(), 5000));
+        assertTrue(AppHost.waitFor(() -> content.findViewById(R.id.iv_bottom_play).isSelected(), 5000));
+
+        content.findViewById(R.id.player_label).performClick();
+        assertEquals(MusicPlayerActivity.class.getName(), AppHost.nextStarted(content, 3000).getComponent().getClassName());
+    }
+}
