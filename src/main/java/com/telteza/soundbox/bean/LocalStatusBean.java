@@ -10,69 +10,77 @@ import com.telteza.soundbox.player.PlayerStatus;
  * status, mode and song.
  */
 public class LocalStatusBean implements IDeviceStatus{
+    // The phone's own play state: times in seconds, like a speaker's status.
+    private PlayerStatus status = PlayerStatus.PLAYER_STAT_STOPPED;
+    private int position;
+    private int duration;
+    private int playIndex;
+    private int total;
+    private HTSongInfo song;
+
     @Override
     public PlayerStatus getPlayStatus() {
-        return null;
+        return status;
     }
 
     @Override
     public int getPosition() {
-        return 0;
+        return position;
     }
 
     @Override
     public int getDuratioin() {
-        return 0;
+        return duration;
     }
 
     @Override
     public PlayMode getPlayMode() {
-        return null;
+        return PlayMode.ALL_LOOP;
     }
 
     @Override
     public int getPlayIndex() {
-        return 0;
+        return playIndex;
     }
 
     @Override
     public int getSongTotal() {
-        return 0;
+        return total;
     }
 
     @Override
     public HTSongInfo getSongInfo() {
-        return null;
+        return song;
     }
 
     @Override
     public void setPlayStatus(PlayerStatus status, boolean callback) {
-
+        this.status = status;
     }
 
     @Override
     public void setPosition(int postion, boolean callback) {
-
+        this.position = postion;
     }
 
     @Override
     public void setDuration(int duration, boolean callback) {
-
+        this.duration = duration;
     }
 
     @Override
     public void setSongInfo(HTSongInfo song, boolean callback) {
-
+        this.song = song;
     }
 
     @Override
     public void setPlayIndex(int playIndex, boolean callback) {
-
+        this.playIndex = playIndex;
     }
 
     @Override
     public void setSongTotal(int total) {
-
+        this.total = total;
     }
 
 

@@ -8,7 +8,12 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicResourceInfo;
+import com.telteza.soundbox.bean.LocalStatusBean;
+import com.telteza.soundbox.utils.OkHttpUtils;
+
+import java.util.ArrayList;
 
 /**
  * Plays URLs through one Android MediaPlayer and reports state changes to the handler given at
@@ -21,6 +26,8 @@ public class LocalPlayer extends BasePlayer
 
     MediaPlayer mMediaPLayer=null;
     Handler mLocalMsgHandler=null;
+    private final LocalStatusBean mStatus = new LocalStatusBean();
+    private int mPlayIndex = -1;
 
     /**
      * The Context is not used. This delegates to the handler-only constructor.
@@ -126,7 +133,7 @@ public class LocalPlayer extends BasePlayer
             Log.d(TAG, "url is"+ psUrl );
                 // reset() returns the player to idle, which setDataSource requires from any state.
                 mMediaPLayer.reset();
-                mMediaPLayer.setDataSource(psUrl);
+                mMediaPLayer.setDataSource(OkHttpUtils.route(psUrl));
                 // This call returns at once. onPrepared later starts playback and reports PLAYING.
                 mMediaPLayer.prepareAsync();
 
@@ -300,12 +307,96 @@ public class LocalPlayer extends BasePlayer
     @Override
     public void setPlayStatus(PlayerStatus inPlaysts)
     {
-        
+        mStatus.setPlayStatus(inPlaysts, false);
+    }
+
+    /** The state now: song, index and times (seconds) read from the MediaPlayer. */
+    @Override
+    public IDeviceStatus getCurStatus() {
+        mStatus.setSongInfo(getCurrentSong(), false);
+        mStatus.setPlayIndex(mPlayIndex, false);
+        mStatus.setSongTotal(mSongList.size());
+        if (mMediaPLayer != null && mStatus.getPlayStatus() != PlayerStatus.PLAYER_STAT_STOPPED
+                && mStatus.getPlayStatus() != PlayerStatus.PLAYER_STAT_ERROR) {
+            mStatus.setPosition(mMediaPLayer.getCurrentPosition() / 1000, false);
+            mStatus.setDuration(mMediaPLayer.getDuration() / 1000, false);
+        }
+        return mStatus;
     }
 
     @Override
-    public IDeviceStatus getCurStatus() {
-        return null;
+    public ArrayList<IHTMusicData> getPlayList() {
+        return new ArrayList<IHTMusicData>(mSongList);
+    }
+
+    @Override
+    public void addPlayListAndPlay(ArrayList<IHTMusicData> inSongList, int inpos) {
+        mSongList.addAll(inSongList);
+        playIndex(inpos);
+    }
+
+    @Override
+    public void clearPlayList() {
+        mSongList.clear();
+        mPlayIndex = -1;
+    }
+
+    @Override
+    public void remPlayList(int inIndex) {
+        if (inIndex >= 0 && inIndex < mSongList.size()) {
+            mSongList.remove(inIndex);
+            if (inIndex < mPlayIndex) {
+                mPlayIndex--;
+            }
+        }
+    }
+
+    @Override
+    public void playIndex(int index) {
+        if (index < 0 || index >= mSongList.size() || !(mSongList.get(index) instanceof HTSongInfo)) {
+            return;
+        }
+        mPlayIndex = index;
+        HTSongInfo song = (HTSongInfo) mSongList.get(index);
+        // the resource of known quality, else the first one
+        MusicResourceInfo res = song.getDefaultReses() != null || song.getMusicRes().isEmpty()
+                ? song.getDefaultReses() : song.getMusicRes().get(0);
+        if (res == null) {
+            return;
+        }
+        mStatus.setPosition(0, false);
+        mStatus.setDuration(0, false);
+        playUrl(song, res);
+    }
+
+    @Override
+    public void playNext() {
+        if (!mSongList.isEmpty()) {
+            playIndex((mPlayIndex + 1) % mSongList.size());
+        }
+    }
+
+    @Override
+    public void playPre() {
+        if (!mSongList.isEmpty()) {
+            playIndex((mPlayIndex - 1 + mSongList.size()) % mSongList.size());
+        }
+    }
+
+    @Override
+    public void autoPlayNext() {
+        playNext();
+    }
+
+    @Override
+    public int getPlayIndex() {
+        return mPlayIndex;
+    }
+
+    @Override
+    public HTSongInfo getCurrentSong() {
+        return mPlayIndex >= 0 && mPlayIndex < mSongList.size() && mSongList.get(mPlayIndex) instanceof HTSongInfo
+                ? (HTSongInfo) mSongList.get(mPlayIndex) : null;
     }
 
     @Override

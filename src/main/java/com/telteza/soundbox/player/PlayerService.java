@@ -671,6 +671,19 @@ public class PlayerService extends Service {
                     }
                 }
                 break;
+                // The phone's player: the song ended, go on to the next one.
+                case MESSAGE_PLAY_COMPLETE:
+                    if (mPlayer != null) {
+                        mPlayer.autoPlayNext();
+                    }
+                    break;
+                // The phone's player changed state (arg1 a PlayerStatus ordinal): keep it and
+                // report it as a status report does.
+                case MESSAGE_PLAY_STATUS_CHANGE:
+                    if (mPlayer == null) {
+                        break;
+                    }
+                    mPlayer.setPlayStatus(PlayerStatus.values()[msg.arg1]);
                 // Every song-info message rebuilds the notification. onStatusChange is skipped
                 // when the status is null, while onSongChange and onPositionChange still fire.
                 case MESSAGE_PLAY_SONG_INFO: {
@@ -867,7 +880,8 @@ public class PlayerService extends Service {
         rootView.setOnClickPendingIntent(R.id.last_music, plPendingIntent);
         bigView.setOnClickPendingIntent(R.id.last_music, plPendingIntent);
 
-        Intent closeIntent = new Intent("close");
+        // the service's command receiver takes cmd 0: drop the notification and stop
+        Intent closeIntent = new Intent("com.soundbox.serviceControler").putExtra("cmd", 0);
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, uniqueid, closeIntent, 0);
         rootView.setOnClickPendingIntent(R.id.ibtn_close, closePendingIntent);
         bigView.setOnClickPendingIntent(R.id.ibtn_close, closePendingIntent);
@@ -915,6 +929,7 @@ public class PlayerService extends Service {
         mNotification.bigContentView = bigView;
         mNotification.contentView = rootView;
         LogUtils.d(PlayerService.class, "notify music");
+        manager.notify(uniqueid, mNotification);
         // The poster is fetched only when its URL changes. The result lands in bitmap and appears
         // on the next rebuild, not this one.
         if (info != null && info.posters != null && !info.posters.equals(urlBmp)) {

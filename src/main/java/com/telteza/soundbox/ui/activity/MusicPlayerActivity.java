@@ -380,7 +380,9 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
 
 
         // 版权声明
-        if (songInfo.getSource() == 1) {
+        if (mTvStatement == null) {
+            // the pager page is not made yet
+        } else if (songInfo.getSource() == 1) {
             mTvStatement.setVisibility(View.VISIBLE);
         } else {
             mTvStatement.setVisibility(View.INVISIBLE);
