@@ -1,7 +1,8 @@
 /*
  * Part of the cloud stand-in: what the player screens ask of the cloud. The firmware check
  * (/api/deviceupgrade: the newest firmware for a hardware version, or "No upgrade info!" when the
- * speaker runs it already) and, until the music catalogue answers it, an empty top-list page.
+ * speaker runs it already), the device-power tools of the tools page (child lock, shut down) and,
+ * until the music catalogue answers it, an empty top-list page.
  */
 package standin.cloud;
 
@@ -18,11 +19,31 @@ final class PlayerApis {
 
     static void register(CloudStandIn cloud) {
         cloud.api("/api/deviceupgrade", false, PlayerApis::upgrade);
+        tool(cloud, 14, "Child lock");
+        tool(cloud, 16, "Shut down");
         cloud.apiIfAbsent("/api/hiting/ranks", true, r -> {
             JsonObject o = CloudStandIn.ok();
             o.add("data", new JsonArray());
             return o;
         });
+    }
+
+    /** Adds the tool for both speaker types unless the tool list has it already. */
+    private static void tool(CloudStandIn cloud, int id, String title) {
+        for (JsonObject f : cloud.functions) {
+            if (f.get("functionid").getAsInt() == id) {
+                return;
+            }
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("functionid", id);
+        f.addProperty("title", title);
+        f.addProperty("image", "");
+        JsonArray tids = new JsonArray();
+        tids.add(1);
+        tids.add(2);
+        f.add("tids", tids);
+        cloud.functions.add(f);
     }
 
     private static JsonObject upgrade(CloudStandIn.Req r) {

@@ -98,6 +98,7 @@ public class SpeakerStandIn {
             String[] titles = {"Morning Light", "Blue River", "Quiet Harbour"};
             playlist.add(song(String.valueOf(did * 100 + i), titles[i - 1], "The Stand-ins", 150 + 30 * i));
         }
+        add(new PlayerPart(this));
     }
 
     private static JsonObject song(String id, String name, String singer, int duration) {
@@ -216,6 +217,32 @@ public class SpeakerStandIn {
 
     public void add(Part part) {
         parts.add(part);
+    }
+
+    /** The added command group of the given type, or null. */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part p : parts) {
+            if (type.isInstance(p)) {
+                return type.cast(p);
+            }
+        }
+        return null;
+    }
+
+    String getMac() {
+        return mac;
+    }
+
+    synchronized String getStatus() {
+        advance();
+        return status;
+    }
+
+    /** A state a command group puts the player in ("alarm", "standby", or back to the one before). */
+    synchronized void setStatus(String status) {
+        advance();
+        this.status = status;
+        playSince = System.currentTimeMillis();
     }
 
     public int getPort() {
