@@ -24,6 +24,8 @@ public class PlayerPart implements SpeakerStandIn.Part {
     private volatile boolean poweredOff;
     private volatile int resets;
     private volatile int naps;
+    /** How the last alarm or standby ended: 16, 15 or 632. */
+    private volatile int endedBy;
     private volatile String firmwareUrl;
     /** The play state before an alarm or standby, restored when it ends; null when none is on. */
     private String before;
@@ -42,13 +44,13 @@ public class PlayerPart implements SpeakerStandIn.Part {
     public JsonObject answer(int action, JsonObject req) {
         switch (action) {
             case 15: // wake up from standby
-                end("standby");
+                end("standby", action);
                 return null;
             case 16: // close the alarm
-                end("alarm");
+                end("alarm", action);
                 return null;
             case 632: // nap: the alarm stops for now
-                if (end("alarm")) {
+                if (end("alarm", action)) {
                     naps++;
                 }
                 return null;
@@ -92,13 +94,25 @@ public class PlayerPart implements SpeakerStandIn.Part {
         }
     }
 
-    private boolean end(String state) {
+    private boolean end(String state, int action) {
         if (before == null || !state.equals(speaker.getStatus())) {
             return false;
         }
         speaker.setStatus(before);
         before = null;
+        endedBy = action;
         return true;
+    }
+
+    /** Whether an alarm or standby is on. */
+    public boolean isRaised() {
+        synchronized (speaker) {
+            return before != null;
+        }
+    }
+
+    public int getEndedBy() {
+        return endedBy;
     }
 
     public boolean isChildLocked() {

@@ -33,7 +33,8 @@ public class GifWindow extends PopupWindow implements View.OnClickListener {
         // its size.
         View v = LayoutInflater.from(mContext).inflate(R.layout.gif_popup_window, null);
         imageView = (ImageView) v.findViewById(R.id.iv_gif_window);
-        btnClose = (Button) v.findViewById(R.id.btn_confirm);
+        btnClose = (Button) v.findViewById(R.id.btn_close);
+        btnConfirm = (Button) v.findViewById(R.id.btn_confirm);
         setContentView(v);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
