@@ -10,10 +10,10 @@ package standin.speaker;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.PortUnreachableException;
 import java.nio.charset.StandardCharsets;
 
 public class PlayerPart implements SpeakerStandIn.Part {
@@ -144,37 +144,38 @@ public class PlayerPart implements SpeakerStandIn.Part {
     }
 
     /**
-     * Waits until the app listens on the port (it is then taken), then sends the download
-     * (type 1) and install (type 2) progress and the result (6: success) as
-     * "hitinga$<devid>$<did>$<type>$<percent>%".
+     * Sends the download (type 1) and install (type 2) progress and the result (6: success) as
+     * "hitinga$<devid>$<did>$<type>$<percent>%" once the app listens on the port: until then
+     * loopback answers each datagram with "port unreachable", which the next send reports.
      */
     private void reportUpdate(int port) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            try (DatagramSocket probe = new DatagramSocket(port)) {
-                Thread.sleep(50);
-            } catch (BindException e) {
-                break;
-            } catch (IOException | InterruptedException e) {
-                return;
-            }
-        }
         try (DatagramSocket out = new DatagramSocket()) {
-            for (int type = 1; type <= 2; type++) {
-                for (int pct = 0; pct <= 100; pct += 25) {
-                    send(out, port, type, pct);
+            out.connect(InetAddress.getLoopbackAddress(), port);
+            long end = System.currentTimeMillis() + 10000;
+            int delivered = 0;
+            while (delivered < 2 && System.currentTimeMillis() < end) {
+                try {
+                    send(out, 1, 0);
+                    delivered++;
+                } catch (PortUnreachableException e) {
+                    delivered = 0;
                 }
             }
-            send(out, port, 6, 100);
+            for (int type = 1; type <= 2; type++) {
+                for (int pct = 0; pct <= 100; pct += 25) {
+                    send(out, type, pct);
+                }
+            }
+            send(out, 6, 100);
         } catch (IOException | InterruptedException e) {
             // the app went away
         }
     }
 
-    private void send(DatagramSocket out, int port, int type, int pct) throws IOException, InterruptedException {
+    private void send(DatagramSocket out, int type, int pct) throws IOException, InterruptedException {
         byte[] b = ("hitinga$" + speaker.getMac() + "$" + speaker.getDid() + "$" + type + "$" + pct + "%")
                 .getBytes(StandardCharsets.UTF_8);
-        out.send(new DatagramPacket(b, b.length, InetAddress.getLoopbackAddress(), port));
+        out.send(new DatagramPacket(b, b.length));
         Thread.sleep(100);
     }
 }
