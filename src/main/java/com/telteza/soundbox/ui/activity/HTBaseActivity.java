@@ -147,7 +147,9 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
     public boolean forceVolume = false;
 
     public void setMusicPageModel(){
-
+        // the favour calls below (addFavor, removeFavor, updateFavor, getFavorList) go through it
+        musicPageRepresenter = new MusicPageRepresenter();
+        musicPageRepresenter.getMusicPageModel().enableFavorModel();
 	}
 
     public void setMusicPageView(){

@@ -709,7 +709,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         if (btnFavor != null) {
             LogUtils.d(MusicPlayerActivity.class, "当前歌曲是否可以收藏 " + favorEnable);
             if (favorEnable) {
-                btnFavor.setVisibility(View.GONE);
+                btnFavor.setVisibility(View.VISIBLE);
             } else {
                 btnFavor.setVisibility(View.GONE);
             }
