@@ -650,7 +650,12 @@ public class PlayerRepresenter implements PlayerService.onPlayerStateListener, P
 
     @Override
     public void onSongClearClicked() {
-        clearSongList();
+        // the screen asks first; its yes clears the whole list
+        if (mContext instanceof HTBaseActivity) {
+            ((HTBaseActivity) mContext).showConfirmDialog();
+        } else {
+            clearSongList();
+        }
     }
 
     @Override

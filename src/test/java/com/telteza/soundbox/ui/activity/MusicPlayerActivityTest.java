@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
@@ -91,6 +92,9 @@ public class MusicPlayerActivityTest {
         player.findViewById(R.id.ibtn_menu).performClick();
         assertTrue(AppHost.waitFor(() -> list() != null && list().isShown(), 5000));
         list().findViewById(R.id.tv_empty).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertEquals(3, living.getPlaylistSize());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(AppHost.waitFor(() -> living.getPlaylistSize() == 0, 5000));
     }
 
