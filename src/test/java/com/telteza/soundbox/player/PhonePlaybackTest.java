@@ -78,6 +78,7 @@ public class PhonePlaybackTest {
 
     @After
     public void tearDown() {
+        service.onDestroy();
         cloud.stop();
     }
 

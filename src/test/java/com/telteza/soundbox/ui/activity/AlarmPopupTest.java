@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.ui.R;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import standin.speaker.SpeakerStandIn;
 public class AlarmPopupTest {
 
     private CloudStandIn cloud;
+    private PlayerService service;
     private SpeakerStandIn living;
     private PlayerPart power;
 
@@ -34,11 +36,13 @@ public class AlarmPopupTest {
         living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         living.start();
         power = living.part(PlayerPart.class);
-        AppHost.startPlayerService();
+        service = AppHost.startPlayerService();
     }
 
     @After
     public void tearDown() {
+        // the service's speaker player would go on taking the next test's status reports
+        service.onDestroy();
         living.stop();
         cloud.stop();
     }

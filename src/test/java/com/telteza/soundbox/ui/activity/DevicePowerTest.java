@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.Switch;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.ui.R;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import standin.speaker.SpeakerStandIn;
 public class DevicePowerTest {
 
     private CloudStandIn cloud;
+    private PlayerService service;
     private SpeakerStandIn living;
     private PlayerPart power;
 
@@ -39,11 +41,13 @@ public class DevicePowerTest {
         living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         living.start();
         power = living.part(PlayerPart.class);
-        AppHost.startPlayerService();
+        service = AppHost.startPlayerService();
     }
 
     @After
     public void tearDown() {
+        // the service's speaker player would go on taking the next test's status reports
+        service.onDestroy();
         living.stop();
         cloud.stop();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.view.NumberProgressBar;
 
@@ -30,6 +31,7 @@ import standin.speaker.SpeakerStandIn;
 public class FirmwareUpdateTest {
 
     private CloudStandIn cloud;
+    private PlayerService service;
     private SpeakerStandIn living;
 
     @Before
@@ -38,11 +40,13 @@ public class FirmwareUpdateTest {
         AppHost.restartDeviceLinks();
         living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         living.start();
-        AppHost.startPlayerService();
+        service = AppHost.startPlayerService();
     }
 
     @After
     public void tearDown() {
+        // the service's speaker player would go on taking the next test's status reports
+        service.onDestroy();
         living.stop();
         cloud.stop();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.ui.R;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import standin.speaker.SpeakerStandIn;
 public class MiniPlayerTest {
 
     private CloudStandIn cloud;
+    private PlayerService service;
     private SpeakerStandIn living;
 
     @Before
@@ -32,11 +34,13 @@ public class MiniPlayerTest {
         AppHost.restartDeviceLinks();
         living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         living.start();
-        AppHost.startPlayerService();
+        service = AppHost.startPlayerService();
     }
 
     @After
     public void tearDown() {
+        // the service's speaker player would go on taking the next test's status reports
+        service.onDestroy();
         living.stop();
         cloud.stop();
     }

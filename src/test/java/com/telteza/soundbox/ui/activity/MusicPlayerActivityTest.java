@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.ui.R;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import standin.speaker.SpeakerStandIn;
 public class MusicPlayerActivityTest {
 
     private CloudStandIn cloud;
+    private PlayerService service;
     private SpeakerStandIn living;
 
     @Before
@@ -37,11 +39,13 @@ public class MusicPlayerActivityTest {
         AppHost.restartDeviceLinks();
         living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         living.start();
-        AppHost.startPlayerService();
+        service = AppHost.startPlayerService();
     }
 
     @After
     public void tearDown() {
+        // the service's speaker player would go on taking the next test's status reports
+        service.onDestroy();
         living.stop();
         cloud.stop();
     }
