@@ -1415,7 +1415,8 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
         // It is shown only when hidden and the activity is not finishing, and it is anchored to
         // the R.id.main view.
         if (mMenuWindow==null) {
-            mMenuWindow = new PlayerSongMenulWindow(this, musicPageRepresenter);
+            // the bottom bar's list acts through the presenter that asked for it (it holds the player)
+            mMenuWindow = new PlayerSongMenulWindow(this, mBasePlayerRepresenter);
         }
         mMenuWindow.refreshSongList(songlist, index, beginidx, currentSongId,total);
         if (!mMenuWindow.isShowing()&&!this.isFinishing()) {

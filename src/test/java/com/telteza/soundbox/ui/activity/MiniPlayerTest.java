@@ -3,8 +3,11 @@ package com.telteza.soundbox.ui.activity;
 import static com.telteza.soundbox.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.player.PlayerService;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
@@ -57,7 +61,17 @@ public class MiniPlayerTest {
         assertTrue(AppHost.waitFor(() -> living.isPlaying(), 5000));
         assertTrue(AppHost.waitFor(() -> content.findViewById(R.id.iv_bottom_play).isSelected(), 5000));
 
+        content.findViewById(R.id.iv_bottom_menu).performClick();
+        assertTrue(AppHost.waitFor(() -> list() != null && AppHost.findText(list(), "Blue River") != null, 5000));
+        AppHost.clickRow(AppHost.findText(list(), "Blue River"));
+        assertTrue(AppHost.waitFor(() -> living.getIdx() == 1, 5000));
+
         content.findViewById(R.id.player_label).performClick();
         assertEquals(MusicPlayerActivity.class.getName(), AppHost.nextStarted(content, 3000).getComponent().getClassName());
+    }
+
+    private static View list() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w == null || !w.isShowing() ? null : w.getContentView();
     }
 }
