@@ -158,6 +158,7 @@ public class CloudStandIn {
         LibraryApis.register(this);
         MusicApis.register(this);
         AccountApis.register(this);
+        PlayerApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
@@ -202,6 +203,13 @@ public class CloudStandIn {
         apis.put(path, api);
         if (noSession) {
             open.add(path);
+        }
+    }
+
+    /** Registers the handler unless another area's handler already answers the path. */
+    void apiIfAbsent(String path, boolean noSession, Api api) {
+        if (!apis.containsKey(path)) {
+            api(path, noSession, api);
         }
     }
 

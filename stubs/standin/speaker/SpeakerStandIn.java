@@ -105,6 +105,7 @@ public class SpeakerStandIn {
         }
         add(new VoicePart(this));
         add(provision);
+        add(new PlayerPart(this));
     }
 
     private static JsonObject song(String id, String name, String singer, int duration) {
@@ -288,6 +289,18 @@ public class SpeakerStandIn {
         return null;
     }
 
+    synchronized String getStatus() {
+        advance();
+        return status;
+    }
+
+    /** A state a command group puts the player in ("alarm", "standby", or back to the one before). */
+    synchronized void setStatus(String status) {
+        advance();
+        this.status = status;
+        playSince = System.currentTimeMillis();
+    }
+
     public int getPort() {
         return server == null ? -1 : server.getLocalPort();
     }
@@ -346,6 +359,19 @@ public class SpeakerStandIn {
         advance();
         JsonArray res = playlist.isEmpty() ? null : playlist.get(idx).getAsJsonArray("res");
         return res == null || res.size() == 0 ? "" : str(res.get(0).getAsJsonObject(), "url");
+    }
+
+    public synchronized int getPosition() {
+        advance();
+        return position;
+    }
+
+    public synchronized int getPlaylistSize() {
+        return playlist.size();
+    }
+
+    public synchronized int getPlaymode() {
+        return playmode;
     }
 
     public synchronized long getGroupId() {

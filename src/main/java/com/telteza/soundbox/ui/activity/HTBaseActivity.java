@@ -147,7 +147,9 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
     public boolean forceVolume = false;
 
     public void setMusicPageModel(){
-
+        // the favour calls below (addFavor, removeFavor, updateFavor, getFavorList) go through it
+        musicPageRepresenter = new MusicPageRepresenter();
+        musicPageRepresenter.getMusicPageModel().enableFavorModel();
 	}
 
     public void setMusicPageView(){
@@ -772,6 +774,8 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
                 mBinder.setHandler();
                 if (null != mBasePlayerRepresenter) {
                     LogUtils.i(HTBaseActivity.class, "SetCallBack");
+                    // the bottom bar's buttons act through the presenter's model on this binder
+                    mBasePlayerRepresenter.initPlayer(HTBaseActivity.this, null, mBinder);
                     mBinder.setPlayerCallback(mBasePlayerRepresenter);
                 }
                 onServiceBinded();
@@ -1411,7 +1415,8 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
         // It is shown only when hidden and the activity is not finishing, and it is anchored to
         // the R.id.main view.
         if (mMenuWindow==null) {
-            mMenuWindow = new PlayerSongMenulWindow(this, musicPageRepresenter);
+            // the bottom bar's list acts through the presenter that asked for it (it holds the player)
+            mMenuWindow = new PlayerSongMenulWindow(this, mBasePlayerRepresenter);
         }
         mMenuWindow.refreshSongList(songlist, index, beginidx, currentSongId,total);
         if (!mMenuWindow.isShowing()&&!this.isFinishing()) {

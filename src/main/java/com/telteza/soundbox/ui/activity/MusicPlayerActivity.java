@@ -380,7 +380,9 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
 
 
         // 版权声明
-        if (songInfo.getSource() == 1) {
+        if (mTvStatement == null) {
+            // the pager page is not made yet
+        } else if (songInfo.getSource() == 1) {
             mTvStatement.setVisibility(View.VISIBLE);
         } else {
             mTvStatement.setVisibility(View.INVISIBLE);
@@ -557,6 +559,8 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         mPlayerRepresenter.initPlayer(this, intent.getExtras(), mBinder);
         mPlayerRepresenter.setmAuthoriseView(this);
         mPlayerRepresenter.enableAuthoriseModel();
+        // The volume keys step the shown device's volume, not the phone's.
+        setVolumSrc(mBinder.getDid());
 
         // A did of -1 means no device is bound, so the offline name and an empty song are shown.
         if (mBinder.getDid() == -1 && this != null && !this.isFinishing()) {
@@ -705,7 +709,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         if (btnFavor != null) {
             LogUtils.d(MusicPlayerActivity.class, "当前歌曲是否可以收藏 " + favorEnable);
             if (favorEnable) {
-                btnFavor.setVisibility(View.GONE);
+                btnFavor.setVisibility(View.VISIBLE);
             } else {
                 btnFavor.setVisibility(View.GONE);
             }
