@@ -36,6 +36,7 @@ public class OtherSpeakerFragmentTest {
         cloud = AppHost.startCloud();
         kitchen = new SpeakerStandIn("Kitchen", 1003, "00E04C000003");
         kitchen.start();
+        AppHost.restartDeviceLinks();
     }
 
     @After
