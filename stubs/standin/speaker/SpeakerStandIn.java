@@ -261,6 +261,12 @@ public class SpeakerStandIn {
         return groupId;
     }
 
+    /** The name of the song at the play index, or null with an empty play list. */
+    public synchronized String getSongName() {
+        int i = getIdx();
+        return i < playlist.size() ? str(playlist.get(i), "name") : null;
+    }
+
     // ------------------------------------------------------------------ LAN
 
     private synchronized String announcement() {

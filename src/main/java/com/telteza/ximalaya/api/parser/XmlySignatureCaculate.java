@@ -15,11 +15,12 @@ import javax.crypto.spec.SecretKeySpec;
 public class XmlySignatureCaculate {
 
     /**
-     * The app's key and secret issued by the open platform. They are not part of the source tree;
-     * fill them in for a real build. With an empty secret caculateSig throws.
+     * The app's key and secret issued by the open platform. They are not part of the source tree:
+     * a real build fills them in (or gives the system properties soundbox.xmly.key and
+     * soundbox.xmly.secret). With an empty secret caculateSig throws.
      */
-    public static String XMLY_APP_PUBLIC_KEY = "";
-    public static String XMLY_APP_PRIVATE_KEY = "";
+    public static String XMLY_APP_PUBLIC_KEY = System.getProperty("soundbox.xmly.key", "");
+    public static String XMLY_APP_PRIVATE_KEY = System.getProperty("soundbox.xmly.secret", "");
 
     /**
      * params sorted by key and joined as "k1=v1&k2=v2", Base64-encoded, signed with HMAC-SHA1

@@ -1,0 +1,62 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.MusicContentActivity;
+import com.telteza.soundbox.ui.activity.ProvinceRadioActivity;
+import com.telteza.soundbox.ui.activity.RadioListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** Radio: provinces and the country list from the content page's radio tab; a tap plays on the selected speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioFragmentTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn livingRoom;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        livingRoom.start();
+    }
+
+    @After
+    public void tearDown() {
+        livingRoom.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void provinceAndCountryRadiosPlayOnTheSpeaker() throws Exception {
+        MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_three);
+        content.findViewById(R.id.btn_province_radio).performClick();
+        final ProvinceRadioActivity provinces = AppHost.openNext(content, ProvinceRadioActivity.class);
+        final View root = provinces.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "Beijing City Radio") != null, 10000));
+        AppHost.clickItem(AppHost.findText(root, "Beijing City Radio"));
+        assertTrue(AppHost.waitFor(() -> "Beijing City Radio".equals(livingRoom.getSongName()), 10000));
+
+        content.findViewById(R.id.btn_country_radio).performClick();
+        final RadioListActivity country = AppHost.openNext(content, RadioListActivity.class);
+        final ListView list = (ListView) country.findViewById(R.id.lv_simple);
+        assertTrue(AppHost.waitFor(() -> list.getCount() == 3, 10000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "Stand-in National Music") != null, 5000));
+        AppHost.clickItem(AppHost.findText(list, "Stand-in National Music"));
+        assertTrue(AppHost.waitFor(() -> "Stand-in National Music".equals(livingRoom.getSongName()), 10000));
+    }
+}
