@@ -539,10 +539,9 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
         });
         LogUtils.d(RadioFragment.class, "mRadioMiddle size is set adapter "+mRadioMiddle.size());
         if (mRadioRankAdapter==null) {
-            // The adapter is built once, from the first three entries of mRadioMiddle. subList
-            // throws IndexOutOfBoundsException if fewer than three were parsed, and later
-            // refreshes reuse this adapter.
-            List<XmlyRadioInfo> xmlyRadioInfos = mRadioMiddle.subList(0, 3);
+            // The adapter is built once, from the first three entries of mRadioMiddle (fewer if
+            // fewer were parsed), and later refreshes reuse this adapter.
+            List<XmlyRadioInfo> xmlyRadioInfos = mRadioMiddle.subList(0, Math.min(3, mRadioMiddle.size()));
             mRadioRankAdapter = new RadioRankAdapter(musicContentActivity, xmlyRadioInfos);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(musicContentActivity));

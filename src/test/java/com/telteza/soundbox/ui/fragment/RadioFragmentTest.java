@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MusicContentActivity;
 import com.telteza.soundbox.ui.activity.ProvinceRadioActivity;
 import com.telteza.soundbox.ui.activity.RadioListActivity;
+import com.telteza.ximalaya.api.parser.XmlyRadioInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +45,7 @@ public class RadioFragmentTest {
 
     @Test
     public void provinceAndCountryRadiosPlayOnTheSpeaker() throws Exception {
-        MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_three);
+        final MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_three);
         content.findViewById(R.id.btn_province_radio).performClick();
         final ProvinceRadioActivity provinces = AppHost.openNext(content, ProvinceRadioActivity.class);
         final View root = provinces.getWindow().getDecorView();
@@ -58,5 +60,12 @@ public class RadioFragmentTest {
         assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "Stand-in National Music") != null, 5000));
         AppHost.clickItem(AppHost.findText(list, "Stand-in National Music"));
         assertTrue(AppHost.waitFor(() -> "Stand-in National Music".equals(livingRoom.getSongName()), 10000));
+
+        // the rank: every station, most played first
+        assertTrue(AppHost.waitFor(() -> content.findViewById(R.id.iv_more_rank_arrow) != null, 10000));
+        content.findViewById(R.id.iv_more_rank_arrow).performClick();
+        final ListView rank = (ListView) AppHost.openNext(content, RadioListActivity.class).findViewById(R.id.lv_simple);
+        assertTrue(AppHost.waitFor(() -> rank.getCount() == 9, 10000));
+        assertEquals("Stand-in National News", ((XmlyRadioInfo) rank.getItemAtPosition(0)).getName());
     }
 }
