@@ -73,6 +73,9 @@ final class XimalayaApis {
                 for (String key : new String[]{"play_url_32", "play_url_64", "play_url_24_m4a", "play_url_64_m4a", "download_url"}) {
                     t.addProperty(key, url);
                 }
+                for (String key : new String[]{"play_size_32", "play_size_64", "play_size_24_m4a", "play_size_64_m4a"}) {
+                    t.addProperty(key, Media.wav("track-" + id, 2).length);
+                }
                 t.add("announcer", announcer);
                 tracks.add(t);
             }

@@ -25,6 +25,7 @@ import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.soundbox.app.ApiUtils;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MusicDataListActivity;
+import com.telteza.soundbox.ui.activity.TalkingBookDetailActivity;
 import com.telteza.soundbox.ui.window.ShareWindow;
 import com.telteza.soundbox.ui.window.TalkingBookMoreWindow;
 import com.telteza.soundbox.utils.LogUtils;
@@ -188,19 +189,15 @@ public class ContentBaseFragment extends Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Opens the album's track list. The album is passed as a JSON string in the musicinfo
-            // extra.
+            // Opens the album's track list, the talking-book album page, with the album's id,
+            // name, intro and cover.
             XmlyAlbumInfo info = mTagInfo.get(position);
-            Intent intent = new Intent(getContext(), MusicDataListActivity.class);
-            HTSongMenuInfo menuInfo = new HTSongMenuInfo();
+            Intent intent = new Intent(getContext(), TalkingBookDetailActivity.class);
             LogUtils.i(ContentBaseFragment.class, "onclick item title is " + info.getName());
-            menuInfo.setId(info.getID());
-            menuInfo.setTitle(info.getName());
-            menuInfo.setSubtitle(info.getAlbumIntro());
-            menuInfo.setSource(1);
-            menuInfo.setType(6);
-            menuInfo.setPoster(info.getMiddleCoverUrl());
-            intent.putExtra("musicinfo", menuInfo.toSimpleJson().toString());
+            intent.putExtra("xmly_album_id", info.getID());
+            intent.putExtra("xmly_album_name", info.getName());
+            intent.putExtra("xmly_album_intro", info.getAlbumIntro());
+            intent.putExtra("xmly_album_img", info.getMiddleCoverUrl());
             startActivity(intent);
 
         }

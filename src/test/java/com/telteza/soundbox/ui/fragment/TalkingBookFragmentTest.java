@@ -1,0 +1,70 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.MusicContentActivity;
+import com.telteza.soundbox.ui.activity.TalkingBookDetailActivity;
+import com.telteza.soundbox.ui.activity.TalkingBookListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** Talking books: categories, tag tabs, an album's tracks from the content page's talking-book tab; play on the speaker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class TalkingBookFragmentTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn livingRoom;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        livingRoom.start();
+    }
+
+    @After
+    public void tearDown() {
+        livingRoom.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void albumOfACategoryTagPlaysOnTheSpeaker() throws Exception {
+        final MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_music);
+        final View page = content.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(page, "有声书") != null, 10000));
+        assertNull(AppHost.findText(page, "音乐"));
+        AppHost.clickRow(AppHost.findText(page, "有声书"));
+        TalkingBookListActivity category = AppHost.openNext(content, TalkingBookListActivity.class);
+        final View tabs = category.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(tabs, "The Quiet House") != null, 10000));
+        AppHost.clickItem(AppHost.findText(tabs, "The Quiet House"));
+        TalkingBookDetailActivity album = AppHost.openNext(category, TalkingBookDetailActivity.class);
+        final View tracks = album.getWindow().getDecorView();
+        // two header rows, then the album's first page of tracks; scrolling to the end loads the next page
+        final ListView list = (ListView) album.findViewById(R.id.lv_song_list);
+        assertTrue(AppHost.waitFor(() -> list.getCount() == 2 + 20, 10000));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(AppHost.waitFor(() -> list.getCount() == 2 + 25, 10000));
+        list.setSelection(2);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(tracks, "The Quiet House 2") != null, 10000));
+        AppHost.clickItem(AppHost.findText(tracks, "The Quiet House 2"));
+        assertTrue(AppHost.waitFor(() -> "The Quiet House 2".equals(livingRoom.getSongName()), 10000));
+    }
+}
