@@ -261,6 +261,15 @@ public class SpeakerStandIn {
         return groupId;
     }
 
+    /** The names of the play list's songs, in order. */
+    public synchronized List<String> getSongNames() {
+        List<String> names = new ArrayList<String>();
+        for (JsonObject song : playlist) {
+            names.add(str(song, "name"));
+        }
+        return names;
+    }
+
     /** The name of the song at the play index, or null with an empty play list. */
     public synchronized String getSongName() {
         int i = getIdx();

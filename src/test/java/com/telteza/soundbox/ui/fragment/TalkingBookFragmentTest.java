@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
@@ -64,7 +68,21 @@ public class TalkingBookFragmentTest {
         assertTrue(AppHost.waitFor(() -> list.getCount() == 2 + 25, 10000));
         list.setSelection(2);
         assertTrue(AppHost.waitFor(() -> AppHost.findText(tracks, "The Quiet House 2") != null, 10000));
+        // all: the loaded tracks from the first on
+        album.findViewById(R.id.btn_play_all2).performClick();
+        assertTrue(AppHost.waitFor(() -> livingRoom.getSongNames().size() == 25, 10000));
+        assertEquals("The Quiet House 1", livingRoom.getSongName());
+        // one
         AppHost.clickItem(AppHost.findText(tracks, "The Quiet House 2"));
         assertTrue(AppHost.waitFor(() -> "The Quiet House 2".equals(livingRoom.getSongName()), 10000));
+
+        // a selection: manage, tick two tracks, play them from the manage window
+        album.findViewById(R.id.btn_manager2).performClick();
+        list.setSelection(2);
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(tracks, "The Quiet House 5") != null, 5000));
+        AppHost.clickItem(AppHost.findText(tracks, "The Quiet House 3"));
+        AppHost.clickItem(AppHost.findText(tracks, "The Quiet House 5"));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_play).performClick();
+        assertTrue(AppHost.waitFor(() -> Arrays.asList("The Quiet House 3", "The Quiet House 5").equals(livingRoom.getSongNames()), 10000));
     }
 }
