@@ -58,6 +58,7 @@ public class RadioSearchFragment extends Fragment {
     private ShareWindow shareWindow;
     private boolean isFavor;
     private MusicPlayUtils mPlayUtil;
+    private List<HTSongInfo> mPlayList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -285,8 +286,10 @@ public class RadioSearchFragment extends Fragment {
                     List<HTSongInfo> list = new ArrayList<>();
                     HTSongInfo info = (HTSongInfo) msg.obj;
                     list.add(info);
+                    mPlayList = list;
+                    // The play helper answers with message 1 once the speaker is chosen.
                     if (mPlayUtil == null) {
-                        mPlayUtil = new MusicPlayUtils(getActivity(), mHandler, 0);
+                        mPlayUtil = new MusicPlayUtils(getActivity(), mHandler, 1);
                     }
                     // When isDeviceValid is true the play dialog is shown. Otherwise the one-item
                     // list is played from index 0.
@@ -295,6 +298,9 @@ public class RadioSearchFragment extends Fragment {
                     } else {
                         mPlayUtil.playSong(list, 0, false);
                     }
+                    break;
+                case 1:
+                    mPlayUtil.playSong(mPlayList, 0, false);
                     break;
                 case 26214:
 
