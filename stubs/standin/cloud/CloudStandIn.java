@@ -151,6 +151,7 @@ public class CloudStandIn {
         // tools page: the functions a device type offers
         api("/function/querybydevtype", true, this::functionsOfType);
         XimalayaApis.register(this);
+        StationApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
