@@ -159,6 +159,8 @@ public class CloudStandIn {
         MusicApis.register(this);
         AccountApis.register(this);
         PlayerApis.register(this);
+        XimalayaApis.register(this);
+        StationApis.register(this);
     }
 
     public static CloudStandIn start(int port) {

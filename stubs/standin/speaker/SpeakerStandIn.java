@@ -378,6 +378,21 @@ public class SpeakerStandIn {
         return groupId;
     }
 
+    /** The names of the play list's songs, in order. */
+    public synchronized List<String> getSongNames() {
+        List<String> names = new ArrayList<String>();
+        for (JsonObject song : playlist) {
+            names.add(str(song, "name"));
+        }
+        return names;
+    }
+
+    /** The name of the song at the play index, or null with an empty play list. */
+    public synchronized String getSongName() {
+        int i = getIdx();
+        return i < playlist.size() ? str(playlist.get(i), "name") : null;
+    }
+
     // ------------------------------------------------------------------ LAN
 
     private synchronized String announcement() {
