@@ -60,6 +60,9 @@ public class CloudStandIn {
         /** A reply that is not JSON (a file): sent as is with rawType when set. */
         byte[] raw;
         String rawType;
+        /** The HTTP method and Authorization header of the request; the reply's status (200 unless set). */
+        String method, auth;
+        int status = 200;
         final Map<String, String> params = new HashMap<>();
         String path;
 
@@ -151,6 +154,7 @@ public class CloudStandIn {
         // tools page: the functions a device type offers
         api("/function/querybydevtype", true, this::functionsOfType);
         VoiceApis.register(this);
+        SpotifyApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
@@ -213,6 +217,8 @@ public class CloudStandIn {
                 }
             }
             r.path = path;
+            r.method = ex.getRequestMethod();
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
             form(ex.getRequestURI().getRawQuery(), r.params);
             String body = read(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -228,7 +234,9 @@ public class CloudStandIn {
                 sessions.remove(r.sid);
                 s = null;
             }
-            Api api = apis.get(path);
+            // a path no api names exactly goes to the api registered for its first segment ("/v1/")
+            String key = apis.containsKey(path) ? path : path.substring(0, path.indexOf('/', 1) + 1);
+            Api api = apis.get(key);
             boolean media = api == null && path.startsWith("/media/");
             if (media) {
                 api = Media::file;
@@ -242,7 +250,7 @@ public class CloudStandIn {
                         s.last = System.currentTimeMillis();
                         r.user = find(users, "id", s.uid);
                     }
-                    if (r.user == null && !open.contains(path) && !media) {
+                    if (r.user == null && !open.contains(key) && !media) {
                         reply = err(-101, "not logged in or session expired");
                     } else {
                         reply = api.handle(r);
@@ -253,6 +261,7 @@ public class CloudStandIn {
             code = 500;
             reply = err(500, "bad request: " + e);
         }
+        code = code == 200 ? r.status : code;
         byte[] out = r.raw != null ? r.raw : reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", r.raw != null ? r.rawType : "application/json;charset=UTF-8");
         if (r.setCookie != null) {

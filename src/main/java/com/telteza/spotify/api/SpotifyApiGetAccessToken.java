@@ -27,7 +27,7 @@ public class SpotifyApiGetAccessToken extends SpotifyBaseQuery {
 		
 		pHeader.put("Content-Type", "application/x-www-form-urlencoded");
 		String header = "Basic "
-				+ Base64.encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes(), Base64.DEFAULT);
+				+ Base64.encodeToString((SpotifyEndPoint.CLIENT_ID+":"+SpotifyEndPoint.CLIENT_CICRIET).getBytes(), Base64.DEFAULT);
 		// Base64.DEFAULT adds line breaks. They are stripped so the header value stays on one
 		// line.
 		header = header.replaceAll("\n", "");

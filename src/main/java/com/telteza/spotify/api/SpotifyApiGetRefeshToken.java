@@ -26,7 +26,7 @@ public class SpotifyApiGetRefeshToken extends SpotifyBaseQuery {
 		Map<String, String> pHeader = new HashMap<String, String>();
 		Map<String, String> pBody = new HashMap<String, String>();
 		String header = "Basic "
-				+ Base64.encodeToString("YOUR_CLIENT_ID:YOUR_CLIENT_SECRET".getBytes(), Base64.DEFAULT);
+				+ Base64.encodeToString((SpotifyEndPoint.CLIENT_ID+":"+SpotifyEndPoint.CLIENT_CICRIET).getBytes(), Base64.DEFAULT);
 		// Base64.DEFAULT adds line breaks, which are removed to keep the header on one line.
 		header = header.replaceAll("\n", "");
 		pHeader.put("Authorization", header);
@@ -34,7 +34,7 @@ public class SpotifyApiGetRefeshToken extends SpotifyBaseQuery {
 		pBody.put("grant_type", "authorization_code");
 		pBody.put("code", autorCode);
 		// In OAuth 2.0 this must match the redirect URI used when the code was requested.
-		pBody.put("redirect_uri", "htasound://callback");
+		pBody.put("redirect_uri", SpotifyEndPoint.REDIRECT_URI);
 		doPostSearch(pHeader, pBody);
 	}
 

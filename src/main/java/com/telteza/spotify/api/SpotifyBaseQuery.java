@@ -1,5 +1,8 @@
 package com.telteza.spotify.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
 
@@ -88,7 +91,7 @@ public abstract class SpotifyBaseQuery {
                 isSuccess=false;
                 requestError();
                 LogUtils.d(SpotifyBaseQuery.class,"error :"+e.getMessage());
-                listener.onResult(SpotifyBaseQuery.this);
+                deliver();
             }
 
             @Override
@@ -97,17 +100,20 @@ public abstract class SpotifyBaseQuery {
                 if (call.isCanceled()){
                     isSuccess=false;
                     requestError();
-                    listener.onResult(SpotifyBaseQuery.this);
+                    deliver();
                 }else {
                     if (call.isExecuted()){
                         // Any response counts as success, whatever its HTTP status. The body can
                         // be read only once, so it goes straight to paraseResult.
+                        if (renew(response)){
+                            return;
+                        }
                         String result=response.body().string();
                         // Set before paraseResult and the listener, so the listener sees the final
                         // value.
                         isSuccess=true;
                         paraseResult(result);
-                        listener.onResult(SpotifyBaseQuery.this);
+                        deliver();
                     }
                 }
             }
@@ -129,7 +135,7 @@ public abstract class SpotifyBaseQuery {
                 isSuccess=false;
                 requestError();
                 LogUtils.d(SpotifyBaseQuery.class,"error :"+e.getMessage());
-                listener.onResult(SpotifyBaseQuery.this);
+                deliver();
             }
 
             @Override
@@ -137,13 +143,16 @@ public abstract class SpotifyBaseQuery {
                 if (call.isCanceled()){
                     isSuccess=false;
                     requestError();
-                    listener.onResult(SpotifyBaseQuery.this);
+                    deliver();
                 }else {
                     if (call.isExecuted()){
+                        if (renew(response)){
+                            return;
+                        }
                         String result=response.body().string();
                         isSuccess=true;
                         paraseResult(result);
-                        listener.onResult(SpotifyBaseQuery.this);
+                        deliver();
                     }
                 }
             }
@@ -165,7 +174,7 @@ public abstract class SpotifyBaseQuery {
                 isSuccess=false;
                 requestError();
                 LogUtils.d(SpotifyBaseQuery.class,"error :"+e.getMessage());
-                listener.onResult(SpotifyBaseQuery.this);
+                deliver();
             }
 
             @Override
@@ -173,17 +182,62 @@ public abstract class SpotifyBaseQuery {
                 if (call.isCanceled()){
                     isSuccess=false;
                     requestError();
-                    listener.onResult(SpotifyBaseQuery.this);
+                    deliver();
                 }else {
                     if (call.isExecuted()){
+                        if (renew(response)){
+                            return;
+                        }
                         String result=response.body().string();
                         isSuccess=true;
                         paraseResult(result);
-                        listener.onResult(SpotifyBaseQuery.this);
+                        deliver();
                     }
                 }
             }
         });
+    }
+
+    /**
+     * The listener hears the outcome on the main thread, where it may touch views.
+     */
+    private void deliver(){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(SpotifyBaseQuery.this);
+            }
+        });
+    }
+
+    private boolean renewed;
+
+    /**
+     * An authorized call answered 401 (the access token expired or is unknown) gets a new access
+     * token for the stored refresh token and is sent once more; true when that has begun.
+     */
+    private boolean renew(Response response){
+        final String refreshToken=SpotifyShare.getInstance().getLocalRefreshToken();
+        if (!isNeedAutor||renewed||response.code()!=401||refreshToken==null){
+            return false;
+        }
+        renewed=true;
+        response.close();
+        new SpotifyApiGetAccessToken(refreshToken, new OnSpotifyResult() {
+            @Override
+            public void onResult(SpotifyBaseQuery query) {
+                String token=((SpotifyApiGetAccessToken)query).getAccessToken();
+                if (query.isSuccess()&&token!=null&&!token.isEmpty()){
+                    SpotifyShare.getInstance().updateAccessToken(token);
+                    startSearch();
+                }else {
+                    isSuccess=false;
+                    requestError();
+                    listener.onResult(SpotifyBaseQuery.this);
+                }
+            }
+        });
+        return true;
     }
 
     public boolean isAutorized(){

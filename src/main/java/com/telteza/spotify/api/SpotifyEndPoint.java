@@ -15,6 +15,14 @@ public class SpotifyEndPoint {
     public static final String REDIRECT_URI="htasound://callback";
     private static final int PAGESIZE=20;
 
+    /**
+     * The sign-in page that asks the user to accept and answers with an authorization code for
+     * REDIRECT_URI.
+     */
+    public static String getAuthorizeApi(){
+        return "https://accounts.spotify.com/authorize?client_id="+CLIENT_ID+"&response_type=code&redirect_uri="+REDIRECT_URI;
+    }
+
     public static String getTokenApi(){
         return Base_TOKEN_API;
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.RadioGroup;
 
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.utils.ToastSNS;
+import com.telteza.spotify.api.SpotifyApiAuthorize;
+import com.telteza.spotify.api.SpotifyApiGetRefeshToken;
 import com.telteza.spotify.api.SpotifyApiGetUserPlaylists;
 import com.telteza.spotify.api.SpotifyApiGetUserProfile;
 import com.telteza.spotify.api.SpotifyBaseQuery;
@@ -54,7 +57,14 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 		mAdapter.addFragment(spotifyHomeFragment);
 		mAdapter.addFragment(spotifyBrowserFragment);
 		mAdapter.addFragment(spotifyUserFragment);
-		vpSpotify.setAdapter(mAdapter);
+		// The pages query the service as they are made, so they are shown once the user is signed in.
+		if(SpotifyShare.getInstance().getLocalRefreshToken() != null)
+		{
+			vpSpotify.setAdapter(mAdapter);
+			initUserInfo();
+		}
+		else
+			signIn(vpSpotify);
 		vpSpotify.addOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 		{
 			@Override
@@ -106,9 +116,44 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 				}	
 			}
 		});
-		initUserInfo();
 	}
 	
+	/**
+	 * The user accepts on the sign-in page; its code is exchanged for the tokens, which are stored
+	 * where the queries read them, and the pages are shown once the profile is known.
+	 */
+	private void signIn(final ViewPager vpSpotify)
+	{
+		new SpotifyApiAuthorize(new SpotifyBaseQuery.OnSpotifyResult() {
+			@Override
+			public void onResult(SpotifyBaseQuery query)
+			{
+				String code = ((SpotifyApiAuthorize) query).getCode();
+				if(code == null)
+					return;
+				new SpotifyApiGetRefeshToken(code, new SpotifyBaseQuery.OnSpotifyResult() {
+					@Override
+					public void onResult(SpotifyBaseQuery query)
+					{
+						SpotifyApiGetRefeshToken token = (SpotifyApiGetRefeshToken) query;
+						if(!query.isSuccess() || TextUtils.isEmpty(token.getRefreshToken()))
+							return;
+						SpotifyShare.getInstance().updateRefreshToken(token.getRefreshToken());
+						SpotifyShare.getInstance().updateAccessToken(token.getAccessToken());
+						new SpotifyApiGetUserProfile(new SpotifyBaseQuery.OnSpotifyResult() {
+							@Override
+							public void onResult(SpotifyBaseQuery query)
+							{
+								if(getView() != null)
+									vpSpotify.setAdapter(mAdapter);
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
 	private void initUserInfo()
 	{
 		// The greeting appears only when the profile query succeeds. A failure shows nothing.

@@ -104,7 +104,7 @@ public class SpotifyTrackFragment extends BaseFragment implements OnItemClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.spotify_tracks_fragment,null);
+		return inflater.inflate(R.layout.spotify_tracks_fragment,container,false);
 	}
 
 	@Override

@@ -763,6 +763,9 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 Log.d(TAG, "onToolItemSelected: 进入fm调频界面");
                 startActivity(new Intent(getContext(), ActivityFM.class));
                 break;
+            case 31:
+                getBaseActivity().pushFragmentToBackStack(SpotifyMainFragment.class);
+                break;
             // These ids open local screens without any device check.
             case 52006:
                 startActivity(new Intent(getContext(), MyCollectionActivity.class));

@@ -1,0 +1,118 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.findText;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.activity.MainActivity;
+import com.telteza.spotify.api.SpotifyShare;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import standin.cloud.CloudStandIn;
+import standin.cloud.SpotifyApis;
+import standin.speaker.RelayStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** The Spotify screens from the tools page: sign-in and token refresh, browsing, search, playlist edits, playback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SpotifyTest {
+
+    private CloudStandIn cloud;
+    private RelayStandIn relay;
+    private SpeakerStandIn living;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppHost.startCloud();
+        relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        living.start();
+        living.attachRelay(relay.getUrl());
+        living.attachCloud(cloud);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        living.stop();
+        relay.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void signsInBrowsesAndRefreshesAnExpiredToken() throws Exception {
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        // signed in: the home page's rows fill from the service
+        boolean ok = AppHost.waitFor(() -> findText(root, "Focus Tones") != null && findText(root, "My Mix") != null, 8000);
+        assertTrue(ok);
+        assertNotNull(SpotifyShare.getInstance().getLocalRefreshToken());
+        assertEquals("listener", SpotifyShare.getInstance().getLocalUserId());
+        assertEquals(1, SpotifyApis.of(cloud).issued());
+
+        // the token expires: the next call gets a new one and goes through
+        SpotifyApis.of(cloud).expireTokens();
+        root.findViewById(R.id.rb_browser).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus") != null, 8000));
+        clickRow(findText(root, "Focus"));
+        assertTrue(AppHost.waitFor(() -> SpotifyApis.of(cloud).issued() > 1
+                && fragments(tools) instanceof SpotifyCategoryPlaylistFragment && findText(root, "Focus Tones") != null, 8000));
+        clickRow(findText(root, "Focus Tones"));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null && findText(root, "Evening Sine") != null, 8000));
+    }
+
+    /** The fragment on top of the activity. */
+    static Fragment fragments(Activity activity) {
+        List<Fragment> all = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Logs in, opens the speaker "Living room", the tools page, taps "Spotify" and returns the tools page. */
+    private static Activity openSpotify() throws Exception {
+        MainActivity main = AppHost.logIn("demo", "demo123").get();
+        assertTrue(AppHost.waitFor(() -> findText(main.getWindow().getDecorView(), "Living room") != null
+                && FplayDeviceMng.getInstance().GetDeviceByID(1001) != null, 8000));
+        clickRow(findText(main.getWindow().getDecorView(), "Living room"));
+        Intent next = AppHost.nextStarted(main, 5000);
+        // as AppHost.openFromTools: the pages' LocalActivityManager needs this platform flag off
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+                ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        HtMainActivity home = Robolectric.buildActivity(HtMainActivity.class, next).setup().get();
+        home.findViewById(R.id.rb_tool).performClick();
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Spotify") != null, 8000));
+        clickRow(findText(root, "Spotify"));
+        LocalActivityManager pages = ReflectionHelpers.getField(home, "manager");
+        return pages.getActivity("ToolActivity1");
+    }
+}
