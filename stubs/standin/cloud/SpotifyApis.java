@@ -234,6 +234,9 @@ public final class SpotifyApis {
             }
             return edit(r, "followedPlaylists", p[4]);
         }
+        if (p.length == 3 && "tracks".equals(p[1])) {
+            return tracks.containsKey(last) ? track(last) : apiError(r, 404, "non existing id");
+        }
         if (p.length == 4 && "albums".equals(p[1]) && "tracks".equals(last)) {
             JsonObject al = albums.get(p[2]);
             if (al == null) {

@@ -616,13 +616,20 @@ public class SpeakerStandIn {
         daemon("speaker-" + did + "-fetch", new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = new URL(url).openStream()) {
+                // as a player streams: from the start, by range (the phone-side track server sends only to these)
+                try (InputStream in = ranged(url)) {
                     fetched = in.readAllBytes();
                 } catch (IOException e) {
                     fetched = null;
                 }
             }
         });
+    }
+
+    private static InputStream ranged(String url) throws IOException {
+        java.net.URLConnection c = new URL(url).openConnection();
+        c.setRequestProperty("Range", "bytes=0-");
+        return c.getInputStream();
     }
 
     /** The bytes of the last song the speaker fetched to play, or null. */

@@ -6,6 +6,8 @@ package com.spotify.sdk.android.player;
  * Why a player operation failed.
  */
 public enum Error {
-    /** This build carries no streaming engine. */
-    ENGINE_UNAVAILABLE
+    /** No network, or the service refused the player's token. */
+    LOGIN_FAILED,
+    /** The track could not be had from the service. */
+    TRACK_UNAVAILABLE
 }

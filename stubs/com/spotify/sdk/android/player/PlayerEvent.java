@@ -3,8 +3,8 @@
 package com.spotify.sdk.android.player;
 
 /**
- * A change of playback reported to Player.NotificationCallback. This stand-in plays nothing, so it
- * reports none.
+ * A change of playback reported to Player.NotificationCallback.
  */
 public enum PlayerEvent {
+    PLAYING, PAUSED, TRACK_ENDED
 }

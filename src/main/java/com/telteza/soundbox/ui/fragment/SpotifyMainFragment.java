@@ -1,6 +1,11 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -22,6 +27,7 @@ import com.telteza.spotify.api.SpotifyApiGetUserProfile;
 import com.telteza.spotify.api.SpotifyBaseQuery;
 import com.telteza.spotify.api.SpotifyMotify;
 import com.telteza.spotify.api.SpotifyShare;
+import com.telteza.spotify.server.SpotifyMeidaService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +68,7 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 		{
 			vpSpotify.setAdapter(mAdapter);
 			initUserInfo();
+			bindPlayer();
 		}
 		else
 			signIn(vpSpotify);
@@ -145,13 +152,39 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 							public void onResult(SpotifyBaseQuery query)
 							{
 								if(getView() != null)
+								{
 									vpSpotify.setAdapter(mAdapter);
+									bindPlayer();
+								}
 							}
 						});
 					}
 				});
 			}
 		});
+	}
+
+	/**
+	 * Starts the player service with the user's token: it serves the tracks the speaker is given
+	 * (SpotifyUtils.formUrl) and the player service hears of it.
+	 */
+	private void bindPlayer()
+	{
+		Intent intent = new Intent(getActivity(), SpotifyMeidaService.class);
+		intent.putExtra("access_token", SpotifyShare.getInstance().getLocalAccessToken());
+		getActivity().getApplicationContext().bindService(intent, new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service)
+			{
+				if(getBaseActivity() != null && getBaseActivity().mBinder != null)
+					getBaseActivity().mBinder.setSpotifyBinder((SpotifyMeidaService.SpotifyPlayBinder) service);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name)
+			{
+			}
+		}, Context.BIND_AUTO_CREATE);
 	}
 
 	private void initUserInfo()

@@ -3,13 +3,18 @@ package com.telteza.soundbox.ui.fragment;
 import static com.telteza.soundbox.AppHost.clickRow;
 import static com.telteza.soundbox.AppHost.findText;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,6 +28,7 @@ import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
 import com.telteza.soundbox.ui.activity.MainActivity;
 import com.telteza.spotify.api.SpotifyShare;
+import com.telteza.spotify.server.SpotifyMeidaService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
@@ -87,6 +99,36 @@ public class SpotifyTest {
                 && fragments(tools) instanceof SpotifyCategoryPlaylistFragment && findText(root, "Focus Tones") != null, 8000));
         clickRow(findText(root, "Focus Tones"));
         assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null && findText(root, "Evening Sine") != null, 8000));
+    }
+
+    @Test
+    public void playsATrackOnTheSpeakerFromThePhonesServer() throws Exception {
+        // the phone's Wi-Fi address, which the phone-side server gives the speaker, is this machine's
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
+        // Android creates the player service the app binds with the user's token
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), SpotifyMeidaService.class);
+        bind.putExtra("access_token", SpotifyShare.getInstance().getLocalAccessToken());
+        Robolectric.buildService(SpotifyMeidaService.class, bind).create().get().onBind(bind);
+        clickRow(findText(root, "Focus Tones"));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null, 8000));
+        clickRow(findText(root, "Low Drift"));
+
+        assertTrue(AppHost.waitFor(() -> living.isPlaying() && living.getFetched() != null, 10000));
+        byte[] heard = living.getFetched();
+        byte[] track = get(cloud.baseUrl() + "/media.provider.example/media/spotify-tr2.wav");
+        assertEquals("RIFF", new String(heard, 0, 4, "US-ASCII"));
+        assertArrayEquals(Arrays.copyOfRange(track, 44, track.length), Arrays.copyOfRange(heard, 44, heard.length));
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The fragment on top of the activity. */
