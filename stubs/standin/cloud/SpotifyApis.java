@@ -39,7 +39,7 @@ public final class SpotifyApis {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Long> access = new HashMap<>();
     private final List<String> refresh = new ArrayList<>();
-    private int issued;
+    private int issued, searches;
 
     private SpotifyApis(JsonObject data) {
         this.data = data;
@@ -73,6 +73,11 @@ public final class SpotifyApis {
     /** Makes every access token issued so far expired (the refresh tokens stay good). */
     public synchronized void expireTokens() {
         access.replaceAll((k, t) -> 0L);
+    }
+
+    /** How many searches have been asked for. */
+    public synchronized int searches() {
+        return searches;
     }
 
     /** How many access tokens /api/token has issued. */
@@ -304,6 +309,7 @@ public final class SpotifyApis {
     private JsonObject search(CloudStandIn.Req r) {
         String q = r.p("q").toLowerCase().replace('+', ' ').trim();
         String type = r.p("type");
+        searches++;
         Map<String, JsonObject> from = "track".equals(type) ? tracks : "album".equals(type) ? albums
                 : "artist".equals(type) ? artists : "playlist".equals(type) ? playlists : null;
         if (from == null || q.isEmpty()) {

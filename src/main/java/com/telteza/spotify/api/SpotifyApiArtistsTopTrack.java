@@ -15,8 +15,7 @@ public class SpotifyApiArtistsTopTrack extends SpotifyBaseQuery {
 
 	@Override
 	public void startSearch() {
-		// Sent with setAutor(false), unlike most queries here, which pass true.
-		setAutor(false);
+		setAutor(true);
 		doGetSearch(null);
 	}
 

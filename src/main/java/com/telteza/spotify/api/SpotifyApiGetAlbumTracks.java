@@ -6,7 +6,7 @@ public class SpotifyApiGetAlbumTracks extends SpotifyBaseQuery {
 	private SpotifySTrackArray tracks;
 
 	/**
-	 * Starts in the constructor and is sent with setAutor(false).
+	 * Starts in the constructor and is sent with the bearer token, as every Web API call needs.
 	 */
 	public SpotifyApiGetAlbumTracks(String album_id, OnSpotifyResult reslut) {
 		super(SpotifyEndPoint.getApiAlbumTrack(album_id), reslut);
@@ -15,7 +15,7 @@ public class SpotifyApiGetAlbumTracks extends SpotifyBaseQuery {
 
 	@Override
 	public void startSearch() {
-		setAutor(false);
+		setAutor(true);
 		doGetSearch(null);
 	}
 

@@ -87,8 +87,10 @@ public class SpotifySearchFragment extends BaseFragment implements View.OnClickL
 	public void onStart() 
 	{
 		super.onStart();
-		// Clearing first keeps the count at tabTitles.length. Each start replaces the pages with
-		// fresh instances, so earlier results are not kept.
+		// The pages are made once: the pager keeps showing the instances it has, so new ones made
+		// at a later start would get the searches without having a view.
+		if(mAdapter.getCount() > 0)
+			return;
 		mAdapter.clearFragment();
 		for(int i = 0; i < tabTitles.length; ++i)
 			mAdapter.addFragment(new SpotifyBaseSearchFragment(types.get(tabTitles[i])));
@@ -162,7 +164,10 @@ public class SpotifySearchFragment extends BaseFragment implements View.OnClickL
 	public boolean onKey(View v, int keyCode, KeyEvent event) 
 	{
 		boolean handled = false;
-		if(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)
+		// Both the press and the release come here: the search runs on the press only.
+		if((keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() != KeyEvent.ACTION_DOWN)
+			handled = true;
+		else if(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)
 		{
 			LogUtils.d(SpotifySearchFragment.class,"spotify KEYCODE:SEARCH"+"pager :"+vpSpotify.getCurrentItem());
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -17,7 +17,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -123,6 +126,29 @@ public class SpotifyTest {
         byte[] track = get(cloud.baseUrl() + "/media.provider.example/media/spotify-tr2.wav");
         assertEquals("RIFF", new String(heard, 0, 4, "US-ASCII"));
         assertArrayEquals(Arrays.copyOfRange(track, 44, track.length), Arrays.copyOfRange(heard, 44, heard.length));
+    }
+
+    @Test
+    public void searchesOncePerKeyAndOpensAnArtistsTopTracks() throws Exception {
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
+        root.findViewById(R.id.iv_search).performClick();
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifySearchFragment
+                && fragments(tools).getView() != null, 5000));
+        View search = fragments(tools).getView();
+        EditText word = (EditText) search.findViewById(R.id.et_search_word);
+        word.setText("tone");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppHost.waitFor(() -> findText(search, "Focus Tones") != null, 8000));
+        assertEquals(1, SpotifyApis.of(cloud).searches());
+
+        ((ViewPager) search.findViewById(R.id.vp_spotify)).setCurrentItem(1);
+        assertTrue(AppHost.waitFor(() -> findText(search, "The Tone Makers") != null, 8000));
+        clickRow(findText(search, "The Tone Makers"));
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyTrackFragment
+                && findText(root, "Morning Hum") != null && findText(root, "Low Drift") != null, 8000));
     }
 
     private static byte[] get(String url) throws Exception {
