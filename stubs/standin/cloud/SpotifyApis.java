@@ -276,7 +276,7 @@ public final class SpotifyApis {
         if (r.path.equals("/v1/me/tracks") || r.path.equals("/v1/me/albums") || r.path.equals("/v1/me/following")) {
             String key = last.equals("tracks") ? "savedTracks" : last.equals("albums") ? "savedAlbums" : "followedArtists";
             if (!"GET".equals(m)) {
-                return edit(r, key, r.p("ids").isEmpty() && r.json != null ? CloudStandIn.s(r.json, "ids") : r.p("ids"));
+                return edit(r, key, r.p("ids").isEmpty() && r.json != null && r.json.has("ids") ? join(r.json.get("ids")) : r.p("ids"));
             }
             return library(key);
         }
@@ -382,6 +382,18 @@ public final class SpotifyApis {
             }
         }
         return new JsonObject();
+    }
+
+    /** "a,b" from a JSON array of ids or a string. */
+    private static String join(JsonElement ids) {
+        if (!ids.isJsonArray()) {
+            return ids.getAsString();
+        }
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : ids.getAsJsonArray()) {
+            b.append(b.length() > 0 ? "," : "").append(e.getAsString());
+        }
+        return b.toString();
     }
 
     private JsonObject contains(CloudStandIn.Req r, String key, String ids) {

@@ -18,6 +18,7 @@ public class SpotifyApiFollowPlaylists extends SpotifyBaseQuery {
 	@Override
 	public void startSearch() {
 		setAutor(true);
+		doMethodSearch(motify == SpotifyMotify.DELETE ? "DELETE" : "PUT", "{}");
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.telteza.spotify.api;
 
 import com.google.gson.Gson;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class SpotifyApiGetUserPlaylists extends SpotifyBaseQuery {
@@ -31,7 +32,7 @@ public class SpotifyApiGetUserPlaylists extends SpotifyBaseQuery {
 			
 		}
 		else if(motify == SpotifyMotify.POST){
-			doPostSearch(null, parmas);
+			doPostSearch(new HashMap<String, String>(), parmas);
 		}
 	}
 

@@ -21,6 +21,7 @@ public class SpotifyApiMotifyPlaylist extends SpotifyBaseQuery {
 		super(SpotifyEndPoint.getApiMotifyPlaylist(userID, playlistId), result);
 		this.motify = motify;
 		this.uris = uris;
+		startSearch();
 	}
 
 	@Override
@@ -31,8 +32,7 @@ public class SpotifyApiMotifyPlaylist extends SpotifyBaseQuery {
 			JSONArray array = new JSONArray();
 			try {
 				for(int i =0 ; i < uris.length ; i++){
-					if(i == uris.length - 1)
-						array.put(uris[i]);
+					array.put(uris[i]);
 				}
 				// POST sends {"uris": [...]} under the body key uris.
 				if(motify == SpotifyMotify.POST){
@@ -55,7 +55,8 @@ public class SpotifyApiMotifyPlaylist extends SpotifyBaseQuery {
 			
 		}
 		else if(motify == SpotifyMotify.POST){
-			doPostSearch(null, body);
+			setAutor(true);
+			doMethodSearch("POST", body.get("uris"));
 		}
 	}
 

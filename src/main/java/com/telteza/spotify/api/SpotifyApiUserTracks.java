@@ -41,8 +41,7 @@ public class SpotifyApiUserTracks extends SpotifyBaseQuery {
                 array.put(ids[i]);
             }
             params.put("", array.toString());
-            if (motify == SpotifyMotify.PUT) {
-            }
+            doMethodSearch(motify == SpotifyMotify.PUT ? "PUT" : "DELETE", "{\"ids\":" + array + "}");
         }
     }
 

@@ -199,6 +199,38 @@ public abstract class SpotifyBaseQuery {
     }
 
     /**
+     * Sends the request with the given HTTP method (GET, POST, PUT or DELETE) and, unless null, the
+     * JSON body; the outcome reaches the listener as for the other do*Search methods.
+     */
+    public void doMethodSearch(String method, String json){
+        okhttp3.Request.Builder request=OkHttpUtils.newRequest(url);
+        if (isNeedAutor) {
+            request.header("Authorization", "Bearer " + SpotifyShare.getInstance().getLocalAccessToken());
+        }
+        request.method(method, json==null ? null : okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json));
+        OkHttpUtils.getClient().newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                isSuccess=false;
+                requestError();
+                deliver();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (renew(response)){
+                    return;
+                }
+                String result=response.body().string();
+                // An error status is a failed edit here; an empty body is a done one.
+                isSuccess=response.isSuccessful();
+                paraseResult(result);
+                deliver();
+            }
+        });
+    }
+
+    /**
      * The listener hears the outcome on the main thread, where it may touch views.
      */
     private void deliver(){

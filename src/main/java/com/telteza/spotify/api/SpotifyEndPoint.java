@@ -103,7 +103,7 @@ public class SpotifyEndPoint {
     }
 
     public static String getApiMotifyPlaylist(String userId,String playlistid){
-        return "https://api.spotify.com/v1/users/"+userId+"/playlists/"+playlistid;
+        return "https://api.spotify.com/v1/users/"+userId+"/playlists/"+playlistid+"/tracks";
     }
 
     /**

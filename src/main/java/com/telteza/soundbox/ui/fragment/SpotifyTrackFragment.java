@@ -264,8 +264,10 @@ public class SpotifyTrackFragment extends BaseFragment implements OnItemClickLis
 				MusicResourceInfo res=new MusicResourceInfo();
 				res.duration=mTrackList.get(i).getDuration();
 				// The play url is built from the uri and duration. Save and add-to-list later
-				// recover the uri from it with paraseUri.
+				// recover the uri from it with paraseUri (getDefaultUrl needs the format: the
+				// phone-side server sends WAV).
 				res.url=SpotifyUtils.formUrl(mTrackList.get(i).getUri(),res.duration);
+				res.format="wav";
 				LogUtils.d(SpotifyTrackFragment.class, "url :"+res.url);
 				track.addReses(res);
 				mSongList.add(track);
@@ -280,6 +282,7 @@ public class SpotifyTrackFragment extends BaseFragment implements OnItemClickLis
 				MusicResourceInfo res=new MusicResourceInfo();
 				res.duration=mTrackList.get(i).getDuration_ms();
 				res.url=SpotifyUtils.formUrl(mTrackList.get(i).getUri(),res.duration);
+				res.format="wav";
 				LogUtils.d(SpotifyTrackFragment.class, "url :"+res.url);
 				track.type=100;
 				track.addReses(res);
@@ -296,6 +299,7 @@ public class SpotifyTrackFragment extends BaseFragment implements OnItemClickLis
 				MusicResourceInfo res=new MusicResourceInfo();
 				res.duration=mTrackList.get(i).getDuration_ms();
 				res.url=SpotifyUtils.formUrl(mTrackList.get(i).getUri(),res.duration);
+				res.format="wav";
 				LogUtils.d(SpotifyTrackFragment.class, "url :"+res.url);
 				track.type=100;
 				track.addReses(res);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -21,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,6 +152,47 @@ public class SpotifyTest {
         clickRow(findText(search, "The Tone Makers"));
         assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyTrackFragment
                 && findText(root, "Morning Hum") != null && findText(root, "Low Drift") != null, 8000));
+    }
+
+    @Test
+    public void savesAddsToAndCreatesPlaylistsAndFollows() throws Exception {
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null && findText(root, "My Mix") != null, 8000));
+        clickRow(findText(root, "Focus Tones"));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null, 8000));
+        SpotifyApis service = SpotifyApis.of(cloud);
+
+        popup(root, R.id.btn_save);
+        assertTrue(AppHost.waitFor(() -> service.inLibrary("savedTracks", "tr2"), 5000));
+
+        // add to the user's playlist "My Mix" (pl3)
+        View lists = popup(root, R.id.btn_saveplaylist);
+        ListView rows = (ListView) lists.findViewById(R.id.lv);
+        AppHost.idle();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(AppHost.waitFor(() -> service.playlistTracks("pl3").contains("tr2"), 5000));
+
+        // a new playlist, which gets the track
+        popup(root, R.id.btn_saveplaylist).findViewById(R.id.btn_add).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_song_name)).setText("Road Trip");
+        name.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> service.playlistNamed("Road Trip") != null
+                && service.playlistTracks(service.playlistNamed("Road Trip").get("id").getAsString()).contains("tr2"), 5000));
+
+        // follow the playlist shown
+        fragments(tools).getView().findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_follow).performClick();
+        assertTrue(AppHost.waitFor(() -> service.inLibrary("followedPlaylists", "pl2"), 5000));
+    }
+
+    /** Opens the edit menu of the track row "Low Drift", taps the button and returns the next popup's view. */
+    private static View popup(View root, int button) {
+        View row = (View) findText(root, "Low Drift").getParent().getParent();
+        row.findViewById(R.id.iv_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static byte[] get(String url) throws Exception {
