@@ -27,7 +27,7 @@ public class SpotifyApiGetFollowArtist extends SpotifyBaseQuery {
 	@Override
 	public void startSearch() {
 		setAutor(true);
-		// Only QUERY issues a GET here.
+		// QUERY issues a GET; PUT follows and DELETE unfollows the artists.
 		if(motify == SpotifyMotify.QUERY){
 			doGetSearch(null);
 		}
@@ -49,9 +49,7 @@ public class SpotifyApiGetFollowArtist extends SpotifyBaseQuery {
 				}
 
 			}
-			if(motify == SpotifyMotify.PUT){
-				
-			}
+			doMethodSearch(motify == SpotifyMotify.PUT ? "PUT" : "DELETE", params.get("ids"));
 		}
 	}
 

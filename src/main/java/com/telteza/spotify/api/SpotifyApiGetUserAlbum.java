@@ -25,7 +25,7 @@ public class SpotifyApiGetUserAlbum extends SpotifyBaseQuery {
 	@Override
 	public void startSearch() {
 		setAutor(true);
-		// Only QUERY issues a GET here.
+		// QUERY issues a GET; PUT saves and DELETE removes the albums.
 		if(motify == SpotifyMotify.QUERY){
 			doGetSearch(null);
 		}
@@ -38,9 +38,7 @@ public class SpotifyApiGetUserAlbum extends SpotifyBaseQuery {
 				}
 				params.put("", array.toString());
 			}
-			if(motify == SpotifyMotify.PUT){
-				
-			}
+			doMethodSearch(motify == SpotifyMotify.PUT ? "PUT" : "DELETE", "{\"ids\":" + params.get("") + "}");
 		}
 	}
 

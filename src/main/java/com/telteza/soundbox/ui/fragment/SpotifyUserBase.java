@@ -127,6 +127,9 @@ public class SpotifyUserBase extends BaseFragment implements SpotifyBaseQuery.On
                 mAdapter.notifyDataSetChanged();
             }else{
                 mList.remove(mCurrentPosition);
+                // saved tracks also have a song per row, which the play handler indexes
+                if(mSongList != null)
+                    mSongList.remove(mCurrentPosition);
                 mAdapter.notifyDataSetChanged();
                 ToastSNS.show(getActivity(), "Done");
             }

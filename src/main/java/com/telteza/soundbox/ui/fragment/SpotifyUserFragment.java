@@ -18,6 +18,7 @@ import com.telteza.spotify.api.SpotifyMotify;
 import com.telteza.spotify.api.SpotifyShare;
 import com.telteza.spotify.api.SpotifySimpleData;
 import com.telteza.spotify.api.SpotifySimplePlaylistArray;
+import com.telteza.spotify.server.SpotifyUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,9 +100,7 @@ public class SpotifyUserFragment extends BaseFragment implements View.OnClickLis
         params.put("name", list.get(position).getTitle());
         params.put("logo", list.get(position).getImage());
         params.put("user_id", list.get(position).getUserId());
-        // Unlike SpotifyUserBase, this passes the full uri as uri_id rather than the id extracted
-        // by SpotifyUtils.getUriId.
-        params.put("uri_id", list.get(position).getUri());
+        params.put("uri_id", SpotifyUtils.getUriId(list.get(position).getUri()));
         params.put("uri_type", "playlist");
         getContext().pushFragmentToBackStack(SpotifyTrackFragment.class, params);
     }
