@@ -63,6 +63,9 @@ public class CloudStandIn {
         /** The request body as sent, and its Content-Type (a multipart upload is read from these). */
         byte[] body;
         String type;
+        /** The HTTP method and Authorization header of the request; the reply's status (200 unless set). */
+        String method, auth;
+        int status = 200;
         final Map<String, String> params = new HashMap<>();
         String path;
 
@@ -161,6 +164,7 @@ public class CloudStandIn {
         PlayerApis.register(this);
         XimalayaApis.register(this);
         StationApis.register(this);
+        SpotifyApis.register(this);
     }
 
     public static CloudStandIn start(int port) {
@@ -230,6 +234,8 @@ public class CloudStandIn {
                 }
             }
             r.path = path;
+            r.method = ex.getRequestMethod();
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
             form(ex.getRequestURI().getRawQuery(), r.params);
             r.body = ex.getRequestBody().readAllBytes();
             String body = new String(r.body, StandardCharsets.UTF_8);
@@ -247,7 +253,9 @@ public class CloudStandIn {
                 sessions.remove(r.sid);
                 s = null;
             }
-            Api api = apis.get(path);
+            // a path no api names exactly goes to the api registered for its first segment ("/v1/")
+            String key = apis.containsKey(path) ? path : path.substring(0, path.indexOf('/', 1) + 1);
+            Api api = apis.get(key);
             boolean media = api == null && path.startsWith("/media/");
             if (media) {
                 api = Media::file;
@@ -261,7 +269,7 @@ public class CloudStandIn {
                         s.last = System.currentTimeMillis();
                         r.user = find(users, "id", s.uid);
                     }
-                    if (r.user == null && !open.contains(path) && !media) {
+                    if (r.user == null && !open.contains(key) && !media) {
                         reply = err(-101, "not logged in or session expired");
                     } else {
                         reply = api.handle(r);
@@ -272,6 +280,7 @@ public class CloudStandIn {
             code = 500;
             reply = err(500, "bad request: " + e);
         }
+        code = code == 200 ? r.status : code;
         byte[] out = r.raw != null ? r.raw : reply.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", r.raw != null ? r.rawType : "application/json;charset=UTF-8");
         if (r.setCookie != null) {

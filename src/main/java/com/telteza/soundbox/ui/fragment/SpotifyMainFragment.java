@@ -1,11 +1,17 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +20,14 @@ import android.widget.RadioGroup;
 
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.utils.ToastSNS;
+import com.telteza.spotify.api.SpotifyApiAuthorize;
+import com.telteza.spotify.api.SpotifyApiGetRefeshToken;
 import com.telteza.spotify.api.SpotifyApiGetUserPlaylists;
 import com.telteza.spotify.api.SpotifyApiGetUserProfile;
 import com.telteza.spotify.api.SpotifyBaseQuery;
 import com.telteza.spotify.api.SpotifyMotify;
 import com.telteza.spotify.api.SpotifyShare;
+import com.telteza.spotify.server.SpotifyMeidaService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +63,15 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 		mAdapter.addFragment(spotifyHomeFragment);
 		mAdapter.addFragment(spotifyBrowserFragment);
 		mAdapter.addFragment(spotifyUserFragment);
-		vpSpotify.setAdapter(mAdapter);
+		// The pages query the service as they are made, so they are shown once the user is signed in.
+		if(SpotifyShare.getInstance().getLocalRefreshToken() != null)
+		{
+			vpSpotify.setAdapter(mAdapter);
+			initUserInfo();
+			bindPlayer();
+		}
+		else
+			signIn(vpSpotify);
 		vpSpotify.addOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 		{
 			@Override
@@ -106,9 +123,70 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 				}	
 			}
 		});
-		initUserInfo();
 	}
 	
+	/**
+	 * The user accepts on the sign-in page; its code is exchanged for the tokens, which are stored
+	 * where the queries read them, and the pages are shown once the profile is known.
+	 */
+	private void signIn(final ViewPager vpSpotify)
+	{
+		new SpotifyApiAuthorize(new SpotifyBaseQuery.OnSpotifyResult() {
+			@Override
+			public void onResult(SpotifyBaseQuery query)
+			{
+				String code = ((SpotifyApiAuthorize) query).getCode();
+				if(code == null)
+					return;
+				new SpotifyApiGetRefeshToken(code, new SpotifyBaseQuery.OnSpotifyResult() {
+					@Override
+					public void onResult(SpotifyBaseQuery query)
+					{
+						SpotifyApiGetRefeshToken token = (SpotifyApiGetRefeshToken) query;
+						if(!query.isSuccess() || TextUtils.isEmpty(token.getRefreshToken()))
+							return;
+						SpotifyShare.getInstance().updateRefreshToken(token.getRefreshToken());
+						SpotifyShare.getInstance().updateAccessToken(token.getAccessToken());
+						new SpotifyApiGetUserProfile(new SpotifyBaseQuery.OnSpotifyResult() {
+							@Override
+							public void onResult(SpotifyBaseQuery query)
+							{
+								if(getView() != null)
+								{
+									vpSpotify.setAdapter(mAdapter);
+									bindPlayer();
+								}
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * Starts the player service with the user's token: it serves the tracks the speaker is given
+	 * (SpotifyUtils.formUrl) and the player service hears of it.
+	 */
+	private void bindPlayer()
+	{
+		Intent intent = new Intent(getActivity(), SpotifyMeidaService.class);
+		intent.putExtra("access_token", SpotifyShare.getInstance().getLocalAccessToken());
+		getActivity().getApplicationContext().bindService(intent, new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName name, IBinder service)
+			{
+				if(getBaseActivity() != null && getBaseActivity().mBinder != null)
+					getBaseActivity().mBinder.setSpotifyBinder((SpotifyMeidaService.SpotifyPlayBinder) service);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName name)
+			{
+			}
+		}, Context.BIND_AUTO_CREATE);
+	}
+
 	private void initUserInfo()
 	{
 		// The greeting appears only when the profile query succeeds. A failure shows nothing.

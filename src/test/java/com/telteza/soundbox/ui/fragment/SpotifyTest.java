@@ -1,0 +1,230 @@
+package com.telteza.soundbox.ui.fragment;
+
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.findText;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.activity.MainActivity;
+import com.telteza.spotify.api.SpotifyShare;
+import com.telteza.spotify.server.SpotifyMeidaService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.cloud.CloudStandIn;
+import standin.cloud.SpotifyApis;
+import standin.speaker.RelayStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** The Spotify screens from the tools page: sign-in and token refresh, browsing, search, playlist edits, playback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SpotifyTest {
+
+    private CloudStandIn cloud;
+    private RelayStandIn relay;
+    private SpeakerStandIn living;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppHost.startCloud();
+        relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        living = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        living.start();
+        living.attachRelay(relay.getUrl());
+        living.attachCloud(cloud);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        living.stop();
+        relay.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void signsInBrowsesAndRefreshesAnExpiredToken() throws Exception {
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        // signed in: the home page's rows fill from the service
+        boolean ok = AppHost.waitFor(() -> findText(root, "Focus Tones") != null && findText(root, "My Mix") != null, 8000);
+        assertTrue(ok);
+        assertNotNull(SpotifyShare.getInstance().getLocalRefreshToken());
+        assertEquals("listener", SpotifyShare.getInstance().getLocalUserId());
+        assertEquals(1, SpotifyApis.of(cloud).issued());
+
+        // the token expires: the next call gets a new one and goes through
+        SpotifyApis.of(cloud).expireTokens();
+        root.findViewById(R.id.rb_browser).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus") != null, 8000));
+        clickRow(findText(root, "Focus"));
+        assertTrue(AppHost.waitFor(() -> SpotifyApis.of(cloud).issued() > 1
+                && fragments(tools) instanceof SpotifyCategoryPlaylistFragment && findText(root, "Focus Tones") != null, 8000));
+        clickRow(findText(root, "Focus Tones"));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null && findText(root, "Evening Sine") != null, 8000));
+    }
+
+    @Test
+    public void playsATrackOnTheSpeakerFromThePhonesServer() throws Exception {
+        // the phone's Wi-Fi address, which the phone-side server gives the speaker, is this machine's
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
+        // Android creates the player service the app binds with the user's token
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), SpotifyMeidaService.class);
+        bind.putExtra("access_token", SpotifyShare.getInstance().getLocalAccessToken());
+        Robolectric.buildService(SpotifyMeidaService.class, bind).create().get().onBind(bind);
+        clickRow(findText(root, "Focus Tones"));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null, 8000));
+        clickRow(findText(root, "Low Drift"));
+
+        assertTrue(AppHost.waitFor(() -> living.isPlaying() && living.getFetched() != null, 10000));
+        byte[] heard = living.getFetched();
+        byte[] track = get(cloud.baseUrl() + "/media.provider.example/media/spotify-tr2.wav");
+        assertEquals("RIFF", new String(heard, 0, 4, "US-ASCII"));
+        assertArrayEquals(Arrays.copyOfRange(track, 44, track.length), Arrays.copyOfRange(heard, 44, heard.length));
+    }
+
+    @Test
+    public void searchesOncePerKeyAndOpensAnArtistsTopTracks() throws Exception {
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
+        root.findViewById(R.id.iv_search).performClick();
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifySearchFragment
+                && fragments(tools).getView() != null, 5000));
+        View search = fragments(tools).getView();
+        EditText word = (EditText) search.findViewById(R.id.et_search_word);
+        word.setText("tone");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(AppHost.waitFor(() -> findText(search, "Focus Tones") != null, 8000));
+        assertEquals(1, SpotifyApis.of(cloud).searches());
+
+        ((ViewPager) search.findViewById(R.id.vp_spotify)).setCurrentItem(1);
+        assertTrue(AppHost.waitFor(() -> findText(search, "The Tone Makers") != null, 8000));
+        clickRow(findText(search, "The Tone Makers"));
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyTrackFragment
+                && findText(root, "Morning Hum") != null && findText(root, "Low Drift") != null, 8000));
+    }
+
+    @Test
+    public void savesAddsToAndCreatesPlaylistsAndFollows() throws Exception {
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null && findText(root, "My Mix") != null, 8000));
+        clickRow(findText(root, "Focus Tones"));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null, 8000));
+        SpotifyApis service = SpotifyApis.of(cloud);
+
+        popup(root, R.id.btn_save);
+        assertTrue(AppHost.waitFor(() -> service.inLibrary("savedTracks", "tr2"), 5000));
+
+        // add to the user's playlist "My Mix" (pl3)
+        View lists = popup(root, R.id.btn_saveplaylist);
+        ListView rows = (ListView) lists.findViewById(R.id.lv);
+        AppHost.idle();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertTrue(AppHost.waitFor(() -> service.playlistTracks("pl3").contains("tr2"), 5000));
+
+        // a new playlist, which gets the track
+        popup(root, R.id.btn_saveplaylist).findViewById(R.id.btn_add).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_song_name)).setText("Road Trip");
+        name.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> service.playlistNamed("Road Trip") != null
+                && service.playlistTracks(service.playlistNamed("Road Trip").get("id").getAsString()).contains("tr2"), 5000));
+
+        // follow the playlist shown
+        fragments(tools).getView().findViewById(R.id.iv_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_follow).performClick();
+        assertTrue(AppHost.waitFor(() -> service.inLibrary("followedPlaylists", "pl2"), 5000));
+    }
+
+    /** Opens the edit menu of the track row "Low Drift", taps the button and returns the next popup's view. */
+    private static View popup(View root, int button) {
+        View row = (View) findText(root, "Low Drift").getParent().getParent();
+        row.findViewById(R.id.iv_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The fragment on top of the activity. */
+    static Fragment fragments(Activity activity) {
+        List<Fragment> all = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Logs in, opens the speaker "Living room", the tools page, taps "Spotify" and returns the tools page. */
+    private static Activity openSpotify() throws Exception {
+        MainActivity main = AppHost.logIn("demo", "demo123").get();
+        assertTrue(AppHost.waitFor(() -> findText(main.getWindow().getDecorView(), "Living room") != null
+                && FplayDeviceMng.getInstance().GetDeviceByID(1001) != null, 8000));
+        clickRow(findText(main.getWindow().getDecorView(), "Living room"));
+        Intent next = AppHost.nextStarted(main, 5000);
+        // as AppHost.openFromTools: the pages' LocalActivityManager needs this platform flag off
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+                ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        HtMainActivity home = Robolectric.buildActivity(HtMainActivity.class, next).setup().get();
+        home.findViewById(R.id.rb_tool).performClick();
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Spotify") != null, 8000));
+        clickRow(findText(root, "Spotify"));
+        LocalActivityManager pages = ReflectionHelpers.getField(home, "manager");
+        return pages.getActivity("ToolActivity1");
+    }
+}
