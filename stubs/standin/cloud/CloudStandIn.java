@@ -150,6 +150,7 @@ public class CloudStandIn {
         api("/api/deletefriend", false, this::friendDelete);
         // tools page: the functions a device type offers
         api("/function/querybydevtype", true, this::functionsOfType);
+        ToolsApis.register(this);
     }
 
     public static CloudStandIn start(int port) {

@@ -98,6 +98,7 @@ public class SpeakerStandIn {
             String[] titles = {"Morning Light", "Blue River", "Quiet Harbour"};
             playlist.add(song(String.valueOf(did * 100 + i), titles[i - 1], "The Stand-ins", 150 + 30 * i));
         }
+        add(new ToolsPart(this));
     }
 
     private static JsonObject song(String id, String name, String singer, int duration) {
@@ -216,6 +217,16 @@ public class SpeakerStandIn {
 
     public void add(Part part) {
         parts.add(part);
+    }
+
+    /** The command group of the given type, or null. */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part p : parts) {
+            if (type.isInstance(p)) {
+                return type.cast(p);
+            }
+        }
+        return null;
     }
 
     public int getPort() {

@@ -1,0 +1,30 @@
+package com.telteza.soundbox.ui.tools;
+
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.openFromTools;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.activity.ActivityAudioEffect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sound effects (tool 15): the cloud's list, a tap plays the effect on the speaker (907). */
+@RunWith(RobolectricTestRunner.class)
+public class AudioEffectTest extends ToolsTestBase {
+
+    @Test
+    public void tapPlaysTheEffectOnTheSpeaker() throws Exception {
+        ActivityAudioEffect screen = openFromTools("demo", "demo123", "Sound effects", ActivityAudioEffect.class);
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Rain") != null, 5000));
+        clickRow(findText(root, "Rain"));
+        assertTrue(AppHost.waitFor(() -> speaker.getEffect().endsWith("/media/effect-rain.wav"), 5000));
+    }
+}
