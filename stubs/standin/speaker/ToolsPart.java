@@ -11,6 +11,8 @@ public class ToolsPart implements SpeakerStandIn.Part {
     private final SpeakerStandIn speaker;
     /** The last sound effect played (907), a URL. */
     private String effect = "";
+    /** FM frequency in kHz (3004 sets, 3006 asks, 3007 tells). */
+    private int freq = 98000;
 
     ToolsPart(SpeakerStandIn speaker) {
         this.speaker = speaker;
@@ -18,7 +20,7 @@ public class ToolsPart implements SpeakerStandIn.Part {
 
     @Override
     public boolean takes(int action) {
-        return action == 907;
+        return action == 907 || action == 3004 || action == 3006;
     }
 
     @Override
@@ -27,9 +29,21 @@ public class ToolsPart implements SpeakerStandIn.Part {
             case 907:
                 effect = SpeakerStandIn.str(req, "url");
                 return null;
+            case 3004:
+                freq = SpeakerStandIn.num(req, "freq", freq);
+                return null;
+            case 3006: {
+                JsonObject o = SpeakerStandIn.reply(3007);
+                o.addProperty("freq", freq);
+                return o;
+            }
             default:
                 return null;
         }
+    }
+
+    public synchronized int getFreq() {
+        return freq;
     }
 
     public synchronized String getEffect() {
