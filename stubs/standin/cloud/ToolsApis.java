@@ -14,20 +14,29 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 
 final class ToolsApis {
 
     private final CloudStandIn cloud;
     private final List<JsonObject> effects;
+    /** Alarms and sleep timers kept for the speakers: {uuid, did, type, enable, doaction, rule}. */
+    private final List<JsonObject> timers;
 
     private ToolsApis(CloudStandIn cloud, JsonObject seed) {
         this.cloud = cloud;
         effects = CloudStandIn.list(seed, "effects");
+        timers = CloudStandIn.list(seed, "timers");
     }
 
     static void register(CloudStandIn cloud) {
         ToolsApis t = new ToolsApis(cloud, load());
         cloud.api("/soundEffect/getListAll", true, t::effects);
+        cloud.api("/api/devicetimerget", false, t::timerGet);
+        cloud.api("/api/devicetimeradd", false, t::timerAdd);
+        cloud.api("/api/devicetimermod", false, t::timerMod);
+        cloud.api("/api/devicetimerrm", false, t::timerRemove);
+        cloud.api("/api/devicetimerenable", false, t::timerEnable);
     }
 
     private static JsonObject load() {
@@ -49,5 +58,87 @@ final class ToolsApis {
         JsonObject o = CloudStandIn.ok();
         o.add("lists", lists);
         return o;
+    }
+
+    /** Only a user bound to the speaker may read or change its timers. */
+    private boolean bound(CloudStandIn.Req r, String did) {
+        try {
+            return cloud.binding(r.uid(), Long.parseLong(did)) != null;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private JsonObject timer(String did, String uuid) {
+        for (JsonObject t : timers) {
+            if (CloudStandIn.s(t, "did").equals(did) && CloudStandIn.s(t, "uuid").equals(uuid)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** ?type&did: {"ret":0,"lists":[timer]}. */
+    private JsonObject timerGet(CloudStandIn.Req r) {
+        if (!bound(r, r.p("did"))) {
+            return CloudStandIn.err(-1, "not your device");
+        }
+        JsonArray lists = new JsonArray();
+        for (JsonObject t : timers) {
+            if (CloudStandIn.s(t, "did").equals(r.p("did"))) {
+                lists.add(t.deepCopy());
+            }
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("lists", lists);
+        return o;
+    }
+
+    /** JSON {did, type, doaction, rule}: a new timer, enabled, with a new uuid. */
+    private JsonObject timerAdd(CloudStandIn.Req r) {
+        if (r.json == null || !bound(r, CloudStandIn.s(r.json, "did"))) {
+            return CloudStandIn.err(-1, "not your device");
+        }
+        JsonObject t = r.json.deepCopy();
+        t.addProperty("uuid", UUID.randomUUID().toString());
+        t.addProperty("enable", 1);
+        timers.add(t);
+        JsonObject o = CloudStandIn.ok();
+        o.addProperty("uuid", CloudStandIn.s(t, "uuid"));
+        return o;
+    }
+
+    /** JSON {uuid, did, type, doaction, rule}: replaces what the timer does and when. */
+    private JsonObject timerMod(CloudStandIn.Req r) {
+        JsonObject t = r.json == null ? null : timer(CloudStandIn.s(r.json, "did"), CloudStandIn.s(r.json, "uuid"));
+        if (t == null || !bound(r, CloudStandIn.s(t, "did"))) {
+            return CloudStandIn.err(-1, "no such timer");
+        }
+        for (String key : new String[]{"type", "doaction", "rule"}) {
+            if (r.json.has(key)) {
+                t.add(key, r.json.get(key).deepCopy());
+            }
+        }
+        return CloudStandIn.ok();
+    }
+
+    /** ?type&did&uuid */
+    private JsonObject timerRemove(CloudStandIn.Req r) {
+        JsonObject t = timer(r.p("did"), r.p("uuid"));
+        if (t == null || !bound(r, r.p("did"))) {
+            return CloudStandIn.err(-1, "no such timer");
+        }
+        timers.remove(t);
+        return CloudStandIn.ok();
+    }
+
+    /** ?type&did&uuid&enable */
+    private JsonObject timerEnable(CloudStandIn.Req r) {
+        JsonObject t = timer(r.p("did"), r.p("uuid"));
+        if (t == null || !bound(r, r.p("did"))) {
+            return CloudStandIn.err(-1, "no such timer");
+        }
+        t.addProperty("enable", "1".equals(r.p("enable")) ? 1 : 0);
+        return CloudStandIn.ok();
     }
 }

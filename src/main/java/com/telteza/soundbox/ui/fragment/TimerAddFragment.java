@@ -283,6 +283,8 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart: ");
+        // A page shown again starts its polling and countdown anew, not beside the old ones.
+        mHandler.removeCallbacksAndMessages(null);
         initData();
         // initData is called before polling starts. In device mode it is initData that finds
         // device and registers this listener.

@@ -1,0 +1,54 @@
+package com.telteza.soundbox.ui.tools;
+
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.row;
+import static com.telteza.soundbox.AppHost.tapTool;
+import static com.telteza.soundbox.AppHost.toolPage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.fragment.TimerAddFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sleep timer (tool 3): a pick is kept on the server (action 624) and counts down when shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class SleepTimerTest extends ToolsTestBase {
+
+    @Test
+    public void setsTheSleepOnTheServerAndCountsDown() throws Exception {
+        HtMainActivity home = tapTool("demo", "demo123", "Sleep timer");
+        View page = toolPage(home, TimerAddFragment.class).getView();
+        RecyclerView rows = (RecyclerView) page.findViewById(R.id.rv_timer);
+        clickRow(row(rows, "15 Minutes"));
+        page.findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", "/api/devicetimerget?type=1&did=1001")
+                .matches(".*\"action\":624,\"position\":3.*"), 5000));
+
+        assertTrue(AppHost.waitFor(() -> AppHost.tools(home).getSupportFragmentManager()
+                .findFragmentByTag(TimerAddFragment.class.toString()) == null, 5000));
+        clickRow(row((RecyclerView) AppHost.tools(home).findViewById(R.id.recyclerview_func), "Sleep timer"));
+        final View again = toolPage(home, TimerAddFragment.class).getView();
+        final RecyclerView rows2 = (RecyclerView) again.findViewById(R.id.rv_timer);
+        assertTrue(AppHost.waitFor(() -> row(rows2, "15 Minutes") != null, 3000));
+        final TextView[] left = new TextView[1];
+        assertTrue(AppHost.waitFor(() -> (left[0] = findText(again, "00:14:58")) != null
+                || (left[0] = findText(again, "00:14:57")) != null, 8000));
+        // it counts down by the second
+        String before = left[0].getText().toString();
+        AppHost.waitFor(() -> !before.contentEquals(left[0].getText()), 3000);
+        int secs = Integer.parseInt(before.substring(6));
+        assertTrue(left[0].getText().toString(), left[0].getText().toString().endsWith(":" + (secs - 1)));
+    }
+}
