@@ -13,6 +13,13 @@ public class ToolsPart implements SpeakerStandIn.Part {
     private String effect = "";
     /** FM frequency in kHz (3004 sets, 3006 asks, 3007 tells). */
     private int freq = 98000;
+    /** The light: on (621, 625), colour and levels (623), mode (614: 0 colour, 1 music, 2 palette). */
+    private boolean lightOn;
+    private int[] colour = {255, 255, 255};
+    private int lightMode;
+    /** The user's colour set (627 with rgbs) and its time per colour. */
+    private final java.util.List<Integer> userColours = new java.util.ArrayList<Integer>();
+    private int userColourTime;
 
     ToolsPart(SpeakerStandIn speaker) {
         this.speaker = speaker;
@@ -20,7 +27,8 @@ public class ToolsPart implements SpeakerStandIn.Part {
 
     @Override
     public boolean takes(int action) {
-        return action == 907 || action == 3004 || action == 3006;
+        return action == 907 || action == 3004 || action == 3006 || action == 614 || action == 621
+                || action == 623 || action == 625 || action == 627;
     }
 
     @Override
@@ -37,9 +45,51 @@ public class ToolsPart implements SpeakerStandIn.Part {
                 o.addProperty("freq", freq);
                 return o;
             }
+            case 614:
+                lightMode = SpeakerStandIn.num(req, "type", lightMode);
+                return null;
+            case 621:
+                lightOn = SpeakerStandIn.num(req, "On", 0) == 1;
+                return null;
+            case 623:
+                colour = new int[]{SpeakerStandIn.num(req, "R", 0), SpeakerStandIn.num(req, "G", 0),
+                        SpeakerStandIn.num(req, "B", 0)};
+                return null;
+            case 625: { // with "on": switch; without: a query. Both answer 626.
+                if (req.has("on")) {
+                    lightOn = SpeakerStandIn.num(req, "on", 0) == 1;
+                }
+                JsonObject o = SpeakerStandIn.reply(626);
+                o.addProperty("On", lightOn ? 1 : 0);
+                return o;
+            }
+            case 627: // with "rgbs": the user's colour set (with "on" it is the child lock, not kept here)
+                if (req.has("rgbs") && req.get("rgbs").isJsonArray()) {
+                    userColours.clear();
+                    for (com.google.gson.JsonElement e : req.getAsJsonArray("rgbs")) {
+                        JsonObject c = e.getAsJsonObject();
+                        userColours.add((SpeakerStandIn.num(c, "R", 0) << 16) | (SpeakerStandIn.num(c, "G", 0) << 8)
+                                | SpeakerStandIn.num(c, "B", 0));
+                    }
+                    userColourTime = SpeakerStandIn.num(req, "time", 0);
+                }
+                return null;
             default:
                 return null;
         }
+    }
+
+    public synchronized boolean isLightOn() {
+        return lightOn;
+    }
+
+    /** "r,g,b mode" */
+    public synchronized String getLight() {
+        return colour[0] + "," + colour[1] + "," + colour[2] + " " + lightMode;
+    }
+
+    public synchronized java.util.List<Integer> getUserColours() {
+        return new java.util.ArrayList<Integer>(userColours);
     }
 
     public synchronized int getFreq() {

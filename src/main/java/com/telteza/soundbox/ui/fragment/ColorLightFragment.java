@@ -74,7 +74,7 @@ public class ColorLightFragment extends BaseFragment {
                     int g = Color.green(colors[position]);
                     int b = Color.blue(colors[position]);
                     device.cmdAdjustColor(r, g, b, 47, 47);
-                    device.cmdLightMode(0, null);
+                    device.cmdChLightMode(0, null);
                 }
             }
         });

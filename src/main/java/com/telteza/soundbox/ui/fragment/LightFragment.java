@@ -237,7 +237,7 @@ if(device!=null) {
                 break;
             case R.id.cb_music_light:
                 if(device!=null)
-                    device.cmdLightMode(cbMusic.isChecked() ? 1 : 0, null);
+                    device.cmdChLightMode(cbMusic.isChecked() ? 1 : 0, null);
                 break;
         }
     }
@@ -377,10 +377,10 @@ if(device!=null) {
                             green =255;
                             blue=255;
                             device.cmdAdjustColor(red, green,blue,lightLevel2,lightLevel);
-                            device.cmdLightMode(0, null);
+                            device.cmdChLightMode(0, null);
                         }else{
                             device.cmdAdjustColor(255, 0, 0, lightLevel2,lightLevel);
-                            device.cmdLightMode(2, null);
+                            device.cmdChLightMode(2, null);
                         }
                         break;
                     case 1:
@@ -389,10 +389,10 @@ if(device!=null) {
                             green =255;
                             blue=0;
                             device.cmdAdjustColor( red, green,blue,lightLevel2,lightLevel);
-                            device.cmdLightMode(0, null);
+                            device.cmdChLightMode(0, null);
                         }else{
                             device.cmdAdjustColor(0, 0, 255,lightLevel2,lightLevel);
-                            device.cmdLightMode(2, null);
+                            device.cmdChLightMode(2, null);
                         }
                         break;
                     case 2:
@@ -401,10 +401,10 @@ if(device!=null) {
                             green =0;
                             blue=255;
                             device.cmdAdjustColor(red, green,blue,lightLevel2,lightLevel);
-                            device.cmdLightMode(0, null);
+                            device.cmdChLightMode(0, null);
                         }else{
                             device.cmdAdjustColor(255, 255, 0,lightLevel2,lightLevel);
-                            device.cmdLightMode(2, null);
+                            device.cmdChLightMode(2, null);
                         }
                         break;
                     case 3:
@@ -413,10 +413,10 @@ if(device!=null) {
                             green =255;
                             blue=0;
                             device.cmdAdjustColor( red, green,blue,lightLevel2,lightLevel);
-                            device.cmdLightMode(0, null);
+                            device.cmdChLightMode(0, null);
                         }else{
                             device.cmdAdjustColor(0, 255, 0,lightLevel2,lightLevel);
-                            device.cmdLightMode(2, null);
+                            device.cmdChLightMode(2, null);
                         }
                         break;
                     case 4:

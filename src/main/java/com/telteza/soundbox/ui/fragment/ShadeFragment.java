@@ -90,33 +90,33 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
                 }
                 switch (position) {
                     case 0:
-                        // Each preset sends the color first, then cmdLightMode(2, null).
+                        // Each preset sends the color first, then light mode 2 (614).
                         device.cmdAdjustColor(255, 0, 0, 47, 47);
-                        device.cmdLightMode(2, null);
+                        device.cmdChLightMode(2, null);
                         break;
                     case 1:
                         device.cmdAdjustColor(255, 255, 0, 47, 47);
-                        device.cmdLightMode(2, null);
+                        device.cmdChLightMode(2, null);
                         break;
                     case 2:
                         device.cmdAdjustColor(0, 255, 0, 47, 47);
-                        device.cmdLightMode(2, null);
+                        device.cmdChLightMode(2, null);
                         break;
                     case 3:
                         device.cmdAdjustColor(0, 0, 255, 47, 47);
-                        device.cmdLightMode(2, null);
+                        device.cmdChLightMode(2, null);
                         break;
                     case 4:
                         device.cmdAdjustColor(230, 42, 31, 47, 47);
-                        device.cmdLightMode(2, null);
+                        device.cmdChLightMode(2, null);
                         break;
                     case 5:
                         device.cmdAdjustColor(34, 164, 138, 47, 47);
-                        device.cmdLightMode(2, null);
+                        device.cmdChLightMode(2, null);
                         break;
                     case 6:
                         device.cmdAdjustColor(170, 185, 144, 47, 47);
-                        device.cmdLightMode(2, null);
+                        device.cmdChLightMode(2, null);
                         break;
                     default:
                         break;
@@ -131,7 +131,7 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
                 if (position == list2.size()) {
                     getContext().pushFragmentToBackStack(CustomColorFragment.class);
                 } else if (device != null) {
-                    device.cmdLightMode(2, null);
+                    device.cmdChLightMode(2, null);
                     device.cmdUserColors(list2.get(position).time, list2.get(position).list);
                 }
             }

@@ -677,10 +677,12 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     startActivity(new Intent(getContext(), ActivityFilesLocalTF.class));
                 }
                 break;
-            // 13 and 24 open the same light dialog.
+            // 13 opens the light dialog, 24 the colour light page.
             case 13:
             case 24:
-                if (fplayDevice != null) {
+                if (fplayDevice != null && founctionId == 24) {
+                    getBaseActivity().pushFragmentToBackStack(LightFragment.class, String.valueOf(motifyDid));
+                } else if (fplayDevice != null) {
                     operateBoxLight();
                 } else {
                     ToastSNS.show(ToolListFragment.this.getActivity(), getString(R.string.forbidden_connect_device));
