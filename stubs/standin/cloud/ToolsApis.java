@@ -20,6 +20,8 @@ final class ToolsApis {
 
     private final CloudStandIn cloud;
     private final List<JsonObject> effects;
+    /** Sounds an alarm can ring with: {title}. */
+    private final List<JsonObject> alarmSounds;
     /** Alarms and sleep timers kept for the speakers: {uuid, did, type, enable, doaction, rule}. */
     private final List<JsonObject> timers;
 
@@ -27,11 +29,13 @@ final class ToolsApis {
         this.cloud = cloud;
         effects = CloudStandIn.list(seed, "effects");
         timers = CloudStandIn.list(seed, "timers");
+        alarmSounds = CloudStandIn.list(seed, "alarmSounds");
     }
 
     static void register(CloudStandIn cloud) {
         ToolsApis t = new ToolsApis(cloud, load());
         cloud.api("/soundEffect/getListAll", true, t::effects);
+        cloud.api("/api/getDeviceAlarms", true, t::alarmSounds);
         cloud.api("/api/devicetimerget", false, t::timerGet);
         cloud.api("/api/devicetimeradd", false, t::timerAdd);
         cloud.api("/api/devicetimermod", false, t::timerMod);
@@ -57,6 +61,21 @@ final class ToolsApis {
         }
         JsonObject o = CloudStandIn.ok();
         o.add("lists", lists);
+        return o;
+    }
+
+    /** {"ret":"0","alarms":[{title,url}]} */
+    private JsonObject alarmSounds(CloudStandIn.Req r) {
+        JsonArray alarms = new JsonArray();
+        for (JsonObject a : alarmSounds) {
+            JsonObject o = a.deepCopy();
+            o.addProperty("url", Media.url("alarm-" + CloudStandIn.s(a, "title").toLowerCase().replace(' ', '-')));
+            alarms.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", "0");
+        o.addProperty("msg", "success");
+        o.add("alarms", alarms);
         return o;
     }
 

@@ -122,8 +122,8 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         String title;
-        // mClock is set only by onEnter, so the edit title appears when a clock was passed in.
-        if (mClock != null) {
+        // mClock and mDevAlarmInfo are set only by onEnter, so the edit title appears when a clock was passed in.
+        if (mClock != null || mDevAlarmInfo != null) {
             title = getString(R.string.motify_clock);
         } else {
             title = getString(R.string.add_clock);
@@ -297,6 +297,18 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
         } else {
             setWeek();
             tvContent.setText(deviceAlarmBean != null ? deviceAlarmBean.getTitle() : "");
+            if (mDevAlarmInfo != null && mDevAlarmInfo.getRule() != null) {
+                // A server alarm keeps "HH:mm:ss" with its days ("1,3"), or a one-shot "yyyy-MM-dd HH:mm:ss".
+                ServerDevTimingBean.ListsBean.RuleBean rule = mDevAlarmInfo.getRule();
+                String[] hm = ("2".equals(rule.getCircletype()) ? rule.getTime() : rule.getDate().substring(11)).split(":");
+                hour = Integer.parseInt(hm[0]);
+                minute = Integer.parseInt(hm[1]);
+                List<Boolean> repeat = new ArrayList<>();
+                for (int i = 0; i < weeks.length; i++) {
+                    repeat.add(("," + rule.getDay() + ",").contains("," + i + ","));
+                }
+                updateWeek(repeat);
+            }
         }
 
         Time time = new Time();
@@ -546,7 +558,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
         String from = "UID:" + IHTUserMng.getInstance().getUserId();
         String to = "DID:" + motifyDid;
         int action = 622;
-        String alarmUrl = "http://cdn.alarmhost.example/alarm/alarmsound1.mp3";
+        String alarmUrl = deviceAlarmBean != null ? deviceAlarmBean.getUrl() : "http://cdn.alarmhost.example/alarm/alarmsound1.mp3";
         AddOrUpdateDevTimingParamBean.DoactionBean doactionBean = new AddOrUpdateDevTimingParamBean.DoactionBean(from, to,
                 action, 0, alarmName, alarmUrl);
 

@@ -1,0 +1,88 @@
+package com.telteza.soundbox.ui.tools;
+
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.row;
+import static com.telteza.soundbox.AppHost.tapTool;
+import static com.telteza.soundbox.AppHost.text;
+import static com.telteza.soundbox.AppHost.toolPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.fragment.ClockAddFragment;
+import com.telteza.soundbox.ui.fragment.ClockFragment;
+import com.telteza.soundbox.ui.fragment.ClockSimpleContentFragment;
+import com.telteza.soundbox.ui.fragment.ClockWeekFragment;
+import com.telteza.soundbox.ui.view.wheelview.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Alarms kept on the server (tool 4): add with sound and days, list, edit, switch off. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest extends ToolsTestBase {
+
+    private static final String TIMERS = "/api/devicetimerget?type=1&did=1001";
+
+    @Test
+    public void addsEditsAndSwitchesOffAnAlarm() throws Exception {
+        HtMainActivity home = tapTool("demo", "demo123", "Alarms");
+        View list = toolPage(home, ClockFragment.class).getView();
+        list.findViewById(R.id.iv_setting).performClick();
+        View add = toolPage(home, ClockAddFragment.class).getView();
+        assertEquals("Add clock", text(add, R.id.tv_title));
+        ((EditText) add.findViewById(R.id.et_alarmName)).setText("Wake up");
+        ((WheelView) add.findViewById(R.id.wv_hour)).setCurrentItem(7);
+        ((WheelView) add.findViewById(R.id.wv_minute)).setCurrentItem(30);
+
+        add.findViewById(R.id.rl_content).performClick();
+        View sounds = toolPage(home, ClockSimpleContentFragment.class).getView();
+        RecyclerView soundRows = (RecyclerView) sounds.findViewById(R.id.simple_recycle);
+        assertTrue(AppHost.waitFor(() -> row(soundRows, "Birdsong") != null, 5000));
+        clickRow(row(soundRows, "Birdsong"));
+        sounds.findViewById(R.id.tv_sure).performClick();
+        AppHost.idle();
+        add.findViewById(R.id.rl_repetition).performClick();
+        View days = toolPage(home, ClockWeekFragment.class).getView();
+        ((CheckBox) days.findViewById(R.id.cb_week_1)).setChecked(true);
+        ((CheckBox) days.findViewById(R.id.cb_week_3)).setChecked(true);
+        days.findViewById(R.id.tv_sure).performClick();
+        AppHost.idle();
+        assertEquals("Birdsong", text(add, R.id.tv_content));
+        add.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("Wake up"), 5000));
+        String saved = cloudGet("demo", "demo123", TIMERS);
+        assertTrue(saved, saved.contains("\"action\":622") && saved.contains("alarm-birdsong.wav")
+                && saved.contains("\"time\":\"07:30:00\",\"day\":\"1,3\""));
+
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
+        assertTrue(AppHost.waitFor(() -> row(rows, "Wake up") != null, 5000));
+        clickRow(row(rows, "Wake up"));
+        View edit = toolPage(home, ClockAddFragment.class).getView();
+        assertEquals("Motify clock", text(edit, R.id.tv_title));
+        WheelView hour = (WheelView) edit.findViewById(R.id.wv_hour);
+        assertEquals(7, (int) ReflectionHelpers.getField(hour, "mCurrentItem"));
+        assertEquals(30, (int) ReflectionHelpers.getField(edit.findViewById(R.id.wv_minute), "mCurrentItem"));
+        hour.setCurrentItem(8);
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("\"time\":\"08:30:00\",\"day\":\"1,3\""), 5000));
+        assertEquals(1, cloudGet("demo", "demo123", TIMERS).split("\"uuid\"").length - 1);
+
+        assertTrue(AppHost.waitFor(() -> row(rows, "Wake up") != null, 5000));
+        View cb = ((View) row(rows, "Wake up").getParent()).findViewById(R.id.cb);
+        cb.performClick();
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("\"enable\":0"), 5000));
+    }
+}
