@@ -22,6 +22,9 @@ final class ToolsApis {
     private final List<JsonObject> effects;
     /** Sounds an alarm can ring with: {title}. */
     private final List<JsonObject> alarmSounds;
+    /** The speakers' channel song lists, in list order: {channelsongid, did, channelId, content (song JSON)}. */
+    private final List<JsonObject> channelSongs = new java.util.ArrayList<>();
+    private int channelSongSeq;
     /** Alarms and sleep timers kept for the speakers: {uuid, did, type, enable, doaction, rule}. */
     private final List<JsonObject> timers;
 
@@ -30,12 +33,27 @@ final class ToolsApis {
         effects = CloudStandIn.list(seed, "effects");
         timers = CloudStandIn.list(seed, "timers");
         alarmSounds = CloudStandIn.list(seed, "alarmSounds");
+        for (JsonObject song : CloudStandIn.list(seed, "channelSongs")) {
+            JsonObject content = new JsonObject();
+            for (String key : new String[]{"songId", "songName", "singerName"}) {
+                content.addProperty(key, CloudStandIn.s(song, key));
+            }
+            content.addProperty("songImage", "");
+            content.addProperty("songUrl", Media.url(CloudStandIn.s(song, "songId")));
+            content.addProperty("resource", 5);
+            content.addProperty("type", 1);
+            addChannelSong(CloudStandIn.n(song, "did"), CloudStandIn.n(song, "channelId"), content.toString());
+        }
     }
 
     static void register(CloudStandIn cloud) {
         ToolsApis t = new ToolsApis(cloud, load());
         cloud.api("/soundEffect/getListAll", true, t::effects);
         cloud.api("/api/getDeviceAlarms", true, t::alarmSounds);
+        cloud.api("/api/devicechannelsongquery", false, t::channelSongs);
+        cloud.api("/api/devicechannelsongorder", false, t::channelSongOrder);
+        cloud.api("/api/devicechannelsongadd", false, t::channelSongAdd);
+        cloud.api("/api/devicechannelsongrm", false, t::channelSongRemove);
         cloud.api("/api/devicetimerget", false, t::timerGet);
         cloud.api("/api/devicetimeradd", false, t::timerAdd);
         cloud.api("/api/devicetimermod", false, t::timerMod);
@@ -77,6 +95,103 @@ final class ToolsApis {
         o.addProperty("msg", "success");
         o.add("alarms", alarms);
         return o;
+    }
+
+    private void addChannelSong(long did, int channelId, String content) {
+        JsonObject e = new JsonObject();
+        e.addProperty("channelsongid", String.valueOf(++channelSongSeq));
+        e.addProperty("did", did);
+        e.addProperty("channelId", channelId);
+        e.addProperty("content", content);
+        channelSongs.add(e);
+    }
+
+    /** The request's device id when the user is bound to it, else -1. */
+    private long device(CloudStandIn.Req r) {
+        if (r.json == null || !r.json.has("device")) {
+            return -1;
+        }
+        String did = CloudStandIn.s(r.json.getAsJsonObject("device"), "id");
+        return bound(r, did) ? Long.parseLong(did) : -1;
+    }
+
+    private static int channel(JsonObject json) {
+        return json.has("devicechannel") ? CloudStandIn.n(json.getAsJsonObject("devicechannel"), "id") : -1;
+    }
+
+    private List<JsonObject> channelList(long did, int channelId) {
+        List<JsonObject> l = new java.util.ArrayList<>();
+        for (JsonObject e : channelSongs) {
+            if (CloudStandIn.n(e, "did") == did && CloudStandIn.n(e, "channelId") == channelId) {
+                l.add(e);
+            }
+        }
+        return l;
+    }
+
+    /** {device, devicechannel}: {"ret":0,"contents":[{channelsongid, content}]} */
+    private JsonObject channelSongs(CloudStandIn.Req r) {
+        long did = device(r);
+        if (did < 0) {
+            return CloudStandIn.err(-1, "not your device");
+        }
+        JsonArray contents = new JsonArray();
+        for (JsonObject e : channelList(did, channel(r.json))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("channelsongid", CloudStandIn.s(e, "channelsongid"));
+            o.addProperty("content", CloudStandIn.s(e, "content"));
+            contents.add(o);
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("contents", contents);
+        return o;
+    }
+
+    private JsonObject channelSong(long did, JsonObject json) {
+        for (JsonObject e : channelList(did, channel(json))) {
+            if (CloudStandIn.s(e, "channelsongid").equals(CloudStandIn.s(json, "devicechannelsongid"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** {device, devicechannel, devicechannelsongid, newidx}: moves the song to newidx in its list. */
+    private JsonObject channelSongOrder(CloudStandIn.Req r) {
+        long did = device(r);
+        JsonObject song = did < 0 ? null : channelSong(did, r.json);
+        if (song == null) {
+            return CloudStandIn.err(-1, "no such song");
+        }
+        List<JsonObject> list = channelList(did, channel(r.json));
+        list.remove(song);
+        list.add(Math.max(0, Math.min(list.size(), CloudStandIn.n(r.json, "newidx"))), song);
+        channelSongs.removeAll(list);
+        channelSongs.addAll(list);
+        return CloudStandIn.ok();
+    }
+
+    /** {device, devicechannel, devicechannelsong{content, channelId}}: adds the song at the end of that channel. */
+    private JsonObject channelSongAdd(CloudStandIn.Req r) {
+        long did = device(r);
+        if (did < 0 || !r.json.has("devicechannelsong")) {
+            return CloudStandIn.err(-1, "not your device");
+        }
+        JsonObject song = r.json.getAsJsonObject("devicechannelsong");
+        int channelId = song.has("channelId") ? CloudStandIn.n(song, "channelId") : channel(r.json);
+        addChannelSong(did, channelId, CloudStandIn.s(song, "content"));
+        return CloudStandIn.ok();
+    }
+
+    /** {device, devicechannel, devicechannelsongid} */
+    private JsonObject channelSongRemove(CloudStandIn.Req r) {
+        long did = device(r);
+        JsonObject song = did < 0 ? null : channelSong(did, r.json);
+        if (song == null) {
+            return CloudStandIn.err(-1, "no such song");
+        }
+        channelSongs.remove(song);
+        return CloudStandIn.ok();
     }
 
     /** Only a user bound to the speaker may read or change its timers. */
