@@ -20,6 +20,13 @@ public class ToolsPart implements SpeakerStandIn.Part {
     /** The user's colour set (627 with rgbs) and its time per colour. */
     private final java.util.List<Integer> userColours = new java.util.ArrayList<Integer>();
     private int userColourTime;
+    /** The TF card: folders (cid, name) and the songs each holds; what 10 plays from it. */
+    private final String[] folders = {"/", "Music", "Stories"};
+    private final int[] folderSongs = {3, 25, 0};
+    private int tfChannel = -1;
+    private int tfIdx = -1;
+    /** Songs per 402 reply: fewer than the app's page, so it asks again for the rest. */
+    private static final int TF_REPLY = 4;
 
     ToolsPart(SpeakerStandIn speaker) {
         this.speaker = speaker;
@@ -28,7 +35,8 @@ public class ToolsPart implements SpeakerStandIn.Part {
     @Override
     public boolean takes(int action) {
         return action == 907 || action == 3004 || action == 3006 || action == 614 || action == 621
-                || action == 623 || action == 625 || action == 627;
+                || action == 623 || action == 625 || action == 627 || action == 405 || action == 401
+                || action == 10;
     }
 
     @Override
@@ -74,9 +82,59 @@ public class ToolsPart implements SpeakerStandIn.Part {
                     userColourTime = SpeakerStandIn.num(req, "time", 0);
                 }
                 return null;
+            case 405: {
+                com.google.gson.JsonArray channels = new com.google.gson.JsonArray();
+                for (int i = 0; i < folders.length; i++) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("name", folders[i]);
+                    c.addProperty("cnt", folderSongs[i]);
+                    c.addProperty("cid", i);
+                    channels.add(c);
+                }
+                JsonObject list = new JsonObject();
+                list.add("channels", channels);
+                com.google.gson.JsonArray lists = new com.google.gson.JsonArray();
+                lists.add(list);
+                JsonObject o = SpeakerStandIn.reply(406);
+                o.add("lists", lists);
+                return o;
+            }
+            case 401: {
+                int cid = SpeakerStandIn.num(req, "channel", 0);
+                int total = cid >= 0 && cid < folders.length ? folderSongs[cid] : 0;
+                int offset = Math.max(0, SpeakerStandIn.num(req, "offset", 0));
+                com.google.gson.JsonArray songs = new com.google.gson.JsonArray();
+                for (int i = offset; i < total && i < offset + TF_REPLY; i++) {
+                    songs.add(tfSong(cid, i));
+                }
+                JsonObject o = SpeakerStandIn.reply(402);
+                o.addProperty("total", total);
+                o.addProperty("offset", offset);
+                o.add("songs", songs);
+                return o;
+            }
+            case 10:
+                tfChannel = SpeakerStandIn.num(req, "channelno", -1);
+                tfIdx = SpeakerStandIn.num(req, "curidx", -1);
+                return null;
             default:
                 return null;
         }
+    }
+
+    private JsonObject tfSong(int cid, int i) {
+        JsonObject song = new JsonObject();
+        song.addProperty("id", String.valueOf(cid * 1000 + i));
+        song.addProperty("type", 1);
+        song.addProperty("source", 0);
+        song.addProperty("name", folders[cid].replace("/", "Root") + " track " + (i + 1));
+        song.addProperty("singer", "TF card");
+        return song;
+    }
+
+    /** "folder:index" of the TF song played last, or "" */
+    public synchronized String getTfPlaying() {
+        return tfChannel < 0 ? "" : tfChannel + ":" + tfIdx;
     }
 
     public synchronized boolean isLightOn() {

@@ -223,12 +223,11 @@ public class ActivitySongsLocalTF extends HTBaseActivity implements OnFplayDevic
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The load-more footer is finished only once every song is in the
-                                // list.
+                                // Each page ends the load-more, so the next scroll to the end asks again.
                                 if (mDatas.size() == total) {
                                     ToastSNS.show(mActivity, "加载完毕");
-                                    xrecyclerview.loadMoreComplete();
                                 }
+                                xrecyclerview.loadMoreComplete();
                                 mAdapter.notifyDataSetChanged();
                             }
                         });
