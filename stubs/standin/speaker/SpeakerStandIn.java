@@ -254,6 +254,11 @@ public class SpeakerStandIn {
         return wifiPassword;
     }
 
+    /** The charge the speaker reports in its status (104). */
+    public synchronized void setBattery(int battery) {
+        this.battery = battery;
+    }
+
     public synchronized int getVolume() {
         return volume;
     }

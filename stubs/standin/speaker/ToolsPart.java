@@ -27,6 +27,10 @@ public class ToolsPart implements SpeakerStandIn.Part {
     private int tfIdx = -1;
     /** Songs per 402 reply: fewer than the app's page, so it asks again for the rest. */
     private static final int TF_REPLY = 4;
+    /** Lull to sleep (639/640): on, for minutes; and the last motion asked (631). */
+    private boolean lullOn;
+    private int lullMinutes;
+    private int motion = -1;
 
     ToolsPart(SpeakerStandIn speaker) {
         this.speaker = speaker;
@@ -36,7 +40,7 @@ public class ToolsPart implements SpeakerStandIn.Part {
     public boolean takes(int action) {
         return action == 907 || action == 3004 || action == 3006 || action == 614 || action == 621
                 || action == 623 || action == 625 || action == 627 || action == 405 || action == 401
-                || action == 10;
+                || action == 10 || action == 639 || action == 631;
     }
 
     @Override
@@ -117,9 +121,32 @@ public class ToolsPart implements SpeakerStandIn.Part {
                 tfChannel = SpeakerStandIn.num(req, "channelno", -1);
                 tfIdx = SpeakerStandIn.num(req, "curidx", -1);
                 return null;
+            case 639: { // on 2 asks; 1 starts for minute minutes; 0 stops. Each answers 640 with the state.
+                int on = SpeakerStandIn.num(req, "on", 2);
+                if (on == 0 || on == 1) {
+                    lullOn = on == 1;
+                    lullMinutes = lullOn ? SpeakerStandIn.num(req, "minute", 0) : 0;
+                }
+                JsonObject o = SpeakerStandIn.reply(640);
+                o.addProperty("on", lullOn ? 1 : 0);
+                o.addProperty("minute", lullMinutes);
+                return on == 2 ? o : null;
+            }
+            case 631:
+                motion = SpeakerStandIn.num(req, "motion", -1);
+                return null;
             default:
                 return null;
         }
+    }
+
+    /** Minutes of lull to sleep asked, 0 when off. */
+    public synchronized int getLullMinutes() {
+        return lullOn ? lullMinutes : 0;
+    }
+
+    public synchronized int getMotion() {
+        return motion;
     }
 
     private JsonObject tfSong(int cid, int i) {

@@ -1,0 +1,67 @@
+package com.telteza.soundbox.ui.tools;
+
+import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.row;
+import static com.telteza.soundbox.AppHost.tapTool;
+import static com.telteza.soundbox.AppHost.text;
+import static com.telteza.soundbox.AppHost.toolPage;
+import static com.telteza.soundbox.AppHost.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.fragment.OperateDevMotionFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Battery (tool 18), lull to sleep (tool 23, 639/640) and the motion remote (tool 19, 631). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceToolsTest extends ToolsTestBase {
+
+    @Test
+    public void batteryShowsTheSpeakersCharge() throws Exception {
+        living.setBattery(35);
+        tapTool("demo", "demo123", "Battery");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("35%", text(dialog.findViewById(R.id.main), R.id.tv_electric));
+    }
+
+    @Test
+    public void lullStartsForTheChosenTimeAndStops() throws Exception {
+        HtMainActivity home = tapTool("demo", "demo123", "Lull to sleep");
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview_time) != null, 5000));
+        ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_time);
+        times.performItemClick(null, 1, 1);
+        assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 30, 5000));
+
+        clickRow(row((RecyclerView) tools(home).findViewById(R.id.recyclerview_func), "Lull to sleep"));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 0, 5000));
+    }
+
+    @Test
+    public void motionRemoteMovesTheSpeaker() throws Exception {
+        HtMainActivity home = tapTool("demo", "demo123", "Motion");
+        View page = toolPage(home, OperateDevMotionFragment.class).getView();
+        page.findViewById(R.id.btn_motion_left).performClick();
+        assertTrue(AppHost.waitFor(() -> speaker.getMotion() == 3, 5000));
+        assertTrue(page.findViewById(R.id.btn_motion_left).isSelected());
+        page.findViewById(R.id.iv_motion_stop).performClick();
+        assertTrue(AppHost.waitFor(() -> speaker.getMotion() == 5, 5000));
+    }
+}
