@@ -25,6 +25,8 @@ final class ToolsApis {
     /** The speakers' channel song lists, in list order: {channelsongid, did, channelId, content (song JSON)}. */
     private final List<JsonObject> channelSongs = new java.util.ArrayList<>();
     private int channelSongSeq;
+    /** The voice assistant's conversations per speaker, oldest first: {id, did, query, reply, queryTime, skillName}. */
+    private final List<JsonObject> feeds = new java.util.ArrayList<>();
     /** Alarms and sleep timers kept for the speakers: {uuid, did, type, enable, doaction, rule}. */
     private final List<JsonObject> timers;
 
@@ -33,6 +35,17 @@ final class ToolsApis {
         effects = CloudStandIn.list(seed, "effects");
         timers = CloudStandIn.list(seed, "timers");
         alarmSounds = CloudStandIn.list(seed, "alarmSounds");
+        JsonObject talk = seed.getAsJsonObject("feeds");
+        for (int i = 1; i <= CloudStandIn.n(talk, "count"); i++) {
+            JsonObject f = new JsonObject();
+            f.addProperty("id", "f" + i);
+            f.addProperty("did", CloudStandIn.n(talk, "did"));
+            f.addProperty("query", "Question " + i);
+            f.addProperty("reply", "Answer " + i);
+            f.addProperty("queryTime", String.format("2024-01-01 08:%02d:00", i));
+            f.addProperty("skillName", "Chat");
+            feeds.add(f);
+        }
         for (JsonObject song : CloudStandIn.list(seed, "channelSongs")) {
             JsonObject content = new JsonObject();
             for (String key : new String[]{"songId", "songName", "singerName"}) {
@@ -54,6 +67,7 @@ final class ToolsApis {
         cloud.api("/api/devicechannelsongorder", false, t::channelSongOrder);
         cloud.api("/api/devicechannelsongadd", false, t::channelSongAdd);
         cloud.api("/api/devicechannelsongrm", false, t::channelSongRemove);
+        cloud.api("/aligenie/getFeedList", false, t::feedList);
         cloud.api("/api/devicetimerget", false, t::timerGet);
         cloud.api("/api/devicetimeradd", false, t::timerAdd);
         cloud.api("/api/devicetimermod", false, t::timerMod);
@@ -94,6 +108,32 @@ final class ToolsApis {
         o.addProperty("ret", "0");
         o.addProperty("msg", "success");
         o.add("alarms", alarms);
+        return o;
+    }
+
+    /** ?did&pageSize[&id]: the newest pageSize conversations, or those just older than id; newest first. */
+    private JsonObject feedList(CloudStandIn.Req r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("is_success", bound(r, r.p("did")));
+        JsonArray models = new JsonArray();
+        int end = -1;
+        for (int i = 0; i < feeds.size(); i++) {
+            JsonObject f = feeds.get(i);
+            if (CloudStandIn.s(f, "did").equals(r.p("did")) && !r.p("id").equals(CloudStandIn.s(f, "id"))) {
+                end = i;
+            } else if (CloudStandIn.s(f, "id").equals(r.p("id"))) {
+                break;
+            }
+        }
+        int size = r.p("pageSize").isEmpty() ? 10 : Integer.parseInt(r.p("pageSize"));
+        for (int i = end; i >= 0 && models.size() < size && o.get("is_success").getAsBoolean(); i--) {
+            if (CloudStandIn.s(feeds.get(i), "did").equals(r.p("did"))) {
+                JsonObject m = feeds.get(i).deepCopy();
+                m.remove("did");
+                models.add(m);
+            }
+        }
+        o.add("models", models);
         return o;
     }
 
