@@ -60,6 +60,8 @@ public class CloudStandIn {
         /** A reply that is not JSON (a file): sent as is with rawType when set. */
         byte[] raw;
         String rawType;
+        /** The request body as sent (for file uploads). */
+        byte[] body;
         final Map<String, String> params = new HashMap<>();
         String path;
 
@@ -214,7 +216,8 @@ public class CloudStandIn {
             }
             r.path = path;
             form(ex.getRequestURI().getRawQuery(), r.params);
-            String body = read(ex.getRequestBody());
+            r.body = ex.getRequestBody().readAllBytes();
+            String body = new String(r.body, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("json") && body.indexOf('{') >= 0) {
                 // the app may write form pairs before the JSON on one stream; the JSON is the object

@@ -27,6 +27,10 @@ final class ToolsApis {
     private int channelSongSeq;
     /** The voice assistant's conversations per speaker, oldest first: {id, did, query, reply, queryTime, skillName}. */
     private final List<JsonObject> feeds = new java.util.ArrayList<>();
+    /** Messages between users and speakers: {did, uid, fromDevice, audiotype (0 text, 1 voice), path, duration, time}. */
+    private final List<JsonObject> messages;
+    /** Uploaded voice messages by name. */
+    private final java.util.Map<String, byte[]> voices = new java.util.HashMap<>();
     /** Alarms and sleep timers kept for the speakers: {uuid, did, type, enable, doaction, rule}. */
     private final List<JsonObject> timers;
 
@@ -35,6 +39,12 @@ final class ToolsApis {
         effects = CloudStandIn.list(seed, "effects");
         timers = CloudStandIn.list(seed, "timers");
         alarmSounds = CloudStandIn.list(seed, "alarmSounds");
+        messages = CloudStandIn.list(seed, "messages");
+        for (JsonObject m : messages) {
+            if (CloudStandIn.n(m, "audiotype") == 1) {
+                m.addProperty("path", Media.url(CloudStandIn.s(m, "path")));
+            }
+        }
         JsonObject talk = seed.getAsJsonObject("feeds");
         for (int i = 1; i <= CloudStandIn.n(talk, "count"); i++) {
             JsonObject f = new JsonObject();
@@ -68,6 +78,10 @@ final class ToolsApis {
         cloud.api("/api/devicechannelsongadd", false, t::channelSongAdd);
         cloud.api("/api/devicechannelsongrm", false, t::channelSongRemove);
         cloud.api("/aligenie/getFeedList", false, t::feedList);
+        cloud.api("/audio/sendaudiomsg", true, t::messageSend);
+        cloud.api("/api/messagefile", true, t::messageFile);
+        cloud.api("/api/useraudio", false, t::messagesToUser);
+        cloud.api("/api/devicemessages", false, t::messagesOfDevice);
         cloud.api("/api/devicetimerget", false, t::timerGet);
         cloud.api("/api/devicetimeradd", false, t::timerAdd);
         cloud.api("/api/devicetimermod", false, t::timerMod);
@@ -134,6 +148,106 @@ final class ToolsApis {
             }
         }
         o.add("models", models);
+        return o;
+    }
+
+    /**
+     * ?type=1&msg&uid&did: a text for the speaker; type=2&uid&did&duration with the multipart file
+     * "newimgfile": a voice message, answered with its URL as imgurl.
+     */
+    private JsonObject messageSend(CloudStandIn.Req r) {
+        String uid = r.user != null ? String.valueOf(r.uid()) : r.p("uid");
+        JsonObject u = uid.isEmpty() ? null : CloudStandIn.find(cloud.users, "id", Long.parseLong(uid));
+        if (u == null || cloud.binding(CloudStandIn.n(u, "id"), Long.parseLong(r.p("did"))) == null) {
+            return CloudStandIn.err(-1, "not your device");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("did", Long.parseLong(r.p("did")));
+        m.addProperty("uid", CloudStandIn.n(u, "id"));
+        m.addProperty("fromDevice", false);
+        m.addProperty("time", System.currentTimeMillis());
+        JsonObject o = CloudStandIn.ok();
+        if ("2".equals(r.p("type"))) {
+            byte[] file = part(r.body, "newimgfile");
+            if (file == null || file.length == 0) {
+                return CloudStandIn.err(-1, "no file");
+            }
+            String name = "voice" + (voices.size() + 1) + ".wav";
+            voices.put(name, file);
+            m.addProperty("audiotype", 1);
+            m.addProperty("path", "http://media.provider.example/api/messagefile?name=" + name);
+            m.addProperty("duration", r.p("duration").isEmpty() ? 0 : Long.parseLong(r.p("duration")));
+            o.addProperty("imgurl", CloudStandIn.s(m, "path"));
+        } else {
+            m.addProperty("audiotype", 0);
+            m.addProperty("path", r.p("msg"));
+            m.addProperty("duration", 0);
+        }
+        messages.add(m);
+        return o;
+    }
+
+    /** The bytes of the named part of a multipart/form-data body, or null. */
+    private static byte[] part(byte[] body, String name) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int eol = text.indexOf("\r\n");
+        if (eol < 0) {
+            return null;
+        }
+        String boundary = text.substring(0, eol);
+        int at = text.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : text.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : text.indexOf("\r\n" + boundary, start);
+        return end < 0 ? null : java.util.Arrays.copyOfRange(body, start + 4, end);
+    }
+
+    /** ?name: an uploaded voice message. */
+    private JsonObject messageFile(CloudStandIn.Req r) {
+        byte[] file = voices.get(r.p("name"));
+        if (file == null) {
+            return CloudStandIn.err(404, "no such file");
+        }
+        r.raw = file;
+        r.rawType = "audio/wav";
+        return null;
+    }
+
+    private static JsonObject offlineItem(JsonObject m) {
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"audiotype", "path", "duration", "time"}) {
+            o.add(key, m.get(key));
+        }
+        o.addProperty("hasRead", false);
+        o.addProperty("headimg", "");
+        return o;
+    }
+
+    /** {"ret":0,"list":[...]}: what the user's speakers said to the user. */
+    private JsonObject messagesToUser(CloudStandIn.Req r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject m : messages) {
+            if (m.get("fromDevice").getAsBoolean() && cloud.binding(r.uid(), m.get("did").getAsLong()) != null) {
+                list.add(offlineItem(m));
+            }
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("list", list);
+        return o;
+    }
+
+    /** ?did: what users sent the speaker (what the speaker fetches to play). */
+    private JsonObject messagesOfDevice(CloudStandIn.Req r) {
+        if (!bound(r, r.p("did"))) {
+            return CloudStandIn.err(-1, "not your device");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject m : messages) {
+            if (!m.get("fromDevice").getAsBoolean() && CloudStandIn.s(m, "did").equals(r.p("did"))) {
+                list.add(offlineItem(m));
+            }
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("list", list);
         return o;
     }
 

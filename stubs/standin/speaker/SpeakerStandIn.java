@@ -210,6 +210,18 @@ public class SpeakerStandIn {
         }
     }
 
+    /** Sends a message of the speaker's own (e.g. 1000, a voice message) to the user's app through the relay. */
+    public boolean sendToApp(long uid, JsonObject msg) {
+        WebSocketClient client = relay;
+        if (client == null || !client.isOpen()) {
+            return false;
+        }
+        msg.addProperty("from", "DID:" + did);
+        msg.addProperty("to", "UID:" + uid);
+        client.send(msg.toString());
+        return true;
+    }
+
     /** Lets the speaker read its cloud record, as it does when the app sends 610. */
     public void attachCloud(CloudStandIn cloud) {
         this.cloud = cloud;

@@ -54,6 +54,7 @@ import com.telteza.soundbox.bean.OfflineMsgBean;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.utils.HTAudioTrack;
 import com.telteza.soundbox.utils.LogUtils;
+import com.telteza.soundbox.utils.OkHttpUtils;
 import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.utils.UploadUtil;
 import com.telteza.soundbox.utils.XLanvitiaCom;
@@ -269,11 +270,11 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 	 * 消息输入区域 view 初始化
 	 */
 	private void initBottomView() {
-		// The screen starts in voice mode: press-to-speak is shown and the text row is hidden.
+		// The screen starts in voice mode: press-to-speak and the keyboard switch are shown, the text row is hidden.
 		btnSend.setEnabled(false);
 		btnSend.setVisibility(View.INVISIBLE);
 		btnSetModeVoice.setVisibility(View.GONE);
-		btnSetModeKeyboard.setVisibility(View.GONE);
+		btnSetModeKeyboard.setVisibility(View.VISIBLE);
 		btnPressToSpeak.setVisibility(View.VISIBLE);
 		edittextLayout.setVisibility(View.GONE);
 	}
@@ -939,7 +940,7 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 					}
 					LogUtils.i(MessageActivity.class, "处理之后 url is" + url);
 
-					mp.setDataSource(url);
+					mp.setDataSource(OkHttpUtils.route(url));
 					mp.prepare();
 				} catch (IOException e) {
 					LogUtils.i(MessageActivity.class, "IOException" + e.getMessage());
