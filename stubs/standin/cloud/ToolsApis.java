@@ -82,6 +82,7 @@ final class ToolsApis {
         cloud.api("/api/messagefile", true, t::messageFile);
         cloud.api("/api/useraudio", false, t::messagesToUser);
         cloud.api("/api/devicemessages", false, t::messagesOfDevice);
+        cloud.api("/vue/help/index.html", true, ToolsApis::helpPage);
         cloud.api("/api/devicetimerget", false, t::timerGet);
         cloud.api("/api/devicetimeradd", false, t::timerAdd);
         cloud.api("/api/devicetimermod", false, t::timerMod);
@@ -249,6 +250,15 @@ final class ToolsApis {
         JsonObject o = CloudStandIn.ok();
         o.add("list", list);
         return o;
+    }
+
+    /** The help articles page the help screen shows. */
+    private static JsonObject helpPage(CloudStandIn.Req r) {
+        r.raw = ("<html><head><title>Help</title></head><body><h1>Help</h1>"
+                + "<p>Hold the speaker's button for five seconds to start pairing.</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        r.rawType = "text/html;charset=UTF-8";
+        return null;
     }
 
     private void addChannelSong(long did, int channelId, String content) {

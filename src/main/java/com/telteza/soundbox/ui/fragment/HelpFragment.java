@@ -13,6 +13,7 @@ import butterknife.InjectView;
 
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.utils.LogUtils;
+import com.telteza.soundbox.utils.OkHttpUtils;
 import com.telteza.soundbox.utils.XLanvitiaCom;
 
 public class HelpFragment extends BaseFragment {
@@ -57,7 +58,7 @@ public class HelpFragment extends BaseFragment {
         detailWebview.getSettings().setBuiltInZoomControls(true);
 
 
-        detailWebview.loadUrl(channelUrl);
+        detailWebview.loadUrl(OkHttpUtils.route(channelUrl));
         detailWebview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
