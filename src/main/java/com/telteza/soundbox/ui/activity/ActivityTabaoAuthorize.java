@@ -16,6 +16,7 @@ import com.telteza.headend.api.request.HTRequestExecutor;
 import com.telteza.headend.api.request.IHTRequestResult;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.ui.fragment.TaobaoAuthorityFragment;
+import com.telteza.soundbox.utils.OkHttpUtils;
 import com.telteza.soundbox.utils.ToastSNS;
 
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class ActivityTabaoAuthorize extends BaseActivity {
                 .appendQueryParameter("redirect_uri", TAOBAO_REDIRECT_URI)
                 .appendQueryParameter("view", "wap")
                 .build().toString();
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(OkHttpUtils.route(url));
     }
 
     @Override

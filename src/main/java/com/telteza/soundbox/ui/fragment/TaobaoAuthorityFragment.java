@@ -160,8 +160,8 @@ public class TaobaoAuthorityFragment extends BaseFragment implements View.OnTouc
 
     @Override
     public void onBack() {
-        getActivity().onBackPressed();
-
+        // Called on each resume and before the title's back press: going back here would pop twice.
+        super.onBack();
     }
 
 

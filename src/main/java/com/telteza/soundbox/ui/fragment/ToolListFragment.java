@@ -348,6 +348,8 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
         }
 
         if (useServer) {
+            // The Taobao page reads whether the user and the device support the authority.
+            isNeedShowTaobaoItem();
             String url = HTApi.HT_USER_CUSTOM_DEV_FUNCTION_API.url();
             long motifyDid = IHTPreferencesUser.getInstance().getMotifyDid();
             HTDeviceInfo userDeviceById = IHTUserMng.getInstance().getUserDeviceById(motifyDid);

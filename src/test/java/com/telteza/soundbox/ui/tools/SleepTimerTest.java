@@ -51,9 +51,4 @@ public class SleepTimerTest extends ToolsTestBase {
         int secs = Integer.parseInt(before.substring(6));
         assertTrue(left[0].getText().toString(), left[0].getText().toString().endsWith(":" + (secs - 1)));
     }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
 }
