@@ -280,6 +280,15 @@ public class ActivitySongsLocalTF extends HTBaseActivity implements OnFplayDevic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed folder page stops taking the speaker's 402 replies and asking for more pages.
+        if (device != null) {
+            device.removeMsgListener(this);
+        }
+        super.onDestroy();
+    }
+
     private void gotoMusicPlayerPage() {
 
         Log.d(TAG, "onViewClicked: 进入播放器界面");

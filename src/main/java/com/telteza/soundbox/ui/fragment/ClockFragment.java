@@ -264,14 +264,12 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
 
     /**
      * This reloads the alarm list for the device chosen by getMotifyDid, sending its type tid and
-     * did as query parameters. The list is emptied at once and refilled on the UI thread as the
-     * response is parsed, so it stays empty until a reply arrives.
+     * did as query parameters. The list is emptied and refilled on the UI thread when the response
+     * is parsed, so the rows on screen and the list stay the same until then.
      */
     public void initDataFromServer() {
         if (mDataList == null) {
             mDataList = new ArrayList<>();
-        } else {
-            mDataList.clear();
         }
 
         String url = HTApi.GET_DEV_DORMANCY_API.url();
@@ -303,6 +301,8 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
                         Gson gson = new Gson();
                         ServerDevTimingBean dormancyBean = gson.fromJson(resultJSon, ServerDevTimingBean.class);
                         List<ServerDevTimingBean.ListsBean> lists = dormancyBean.getLists();
+                        mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         if (lists != null && !lists.isEmpty()) {
                             for (int i = 0; i < lists.size(); i++) {
                                 ServerDevTimingBean.ListsBean listsBean = lists.get(i);

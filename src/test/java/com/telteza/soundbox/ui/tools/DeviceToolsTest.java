@@ -49,7 +49,7 @@ public class DeviceToolsTest extends ToolsTestBase {
 
         clickRow(row((RecyclerView) tools(home).findViewById(R.id.recyclerview_func), "Lull to sleep"));
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null, 5000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 0, 5000));
     }

@@ -28,6 +28,7 @@ public abstract class ToolsTestBase {
         living.attachRelay(relay.getUrl());
         living.attachCloud(cloud);
         speaker = living.part(ToolsPart.class);
+        AppHost.restartDeviceLinks();
     }
 
     @After
