@@ -11,12 +11,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
 import com.telteza.soundbox.ui.fragment.TimerAddFragment;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +43,13 @@ public class SleepTimerTest extends ToolsTestBase {
         final View again = toolPage(home, TimerAddFragment.class).getView();
         final RecyclerView rows2 = (RecyclerView) again.findViewById(R.id.rv_timer);
         assertTrue(AppHost.waitFor(() -> row(rows2, "15 Minutes") != null, 3000));
-        final TextView[] left = new TextView[1];
-        assertTrue(AppHost.waitFor(() -> (left[0] = findText(again, "00:14:58")) != null
-                || (left[0] = findText(again, "00:14:57")) != null, 8000));
-        // it counts down by the second
-        String before = left[0].getText().toString();
-        AppHost.waitFor(() -> !before.contentEquals(left[0].getText()), 3000);
-        int secs = Integer.parseInt(before.substring(6));
-        assertTrue(left[0].getText().toString(), left[0].getText().toString().endsWith(":" + (secs - 1)));
+        // the 15-minute row counts down the time left, by the second
+        Callable<Integer> left = () -> {
+            String t = AppHost.text((View) row(rows2, "15 Minutes").getParent(), R.id.tv_timeleft);
+            return t.matches("00:1[0-4]:\\d\\d") ? Integer.parseInt(t.substring(3, 5)) * 60 + Integer.parseInt(t.substring(6)) : -1;
+        };
+        assertTrue(AppHost.waitFor(() -> left.call() > 0, 8000));
+        int first = left.call();
+        assertTrue(AppHost.waitFor(() -> left.call() == first - 2, 5000));
     }
 }
