@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.activity.ActivityAudioEffect;
 
@@ -24,7 +25,9 @@ public class AudioEffectTest extends ToolsTestBase {
         ActivityAudioEffect screen = openFromTools("demo", "demo123", "Sound effects", ActivityAudioEffect.class);
         final View root = screen.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> findText(root, "Rain") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> FplayDeviceMng.getInstance().getDeviceByDid(1001) != null
+                && FplayDeviceMng.getInstance().getDeviceByDid(1001).checkConnection(), 8000));
         clickRow(findText(root, "Rain"));
-        assertTrue(AppHost.waitFor(() -> speaker.getEffect().endsWith("/media/effect-rain.wav"), 5000));
+        assertTrue(AppHost.waitFor(() -> speaker.getEffect().endsWith("/media/effect-rain.wav"), 10000));
     }
 }

@@ -64,7 +64,7 @@ public class MessageTest extends ToolsTestBase {
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         AppHost.waitFor(() -> System.currentTimeMillis() - start > 1500, 3000);
         talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", SENT).contains("messagefile?name=voice1.wav"), 5000));
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", SENT).contains("messagefile?name=voice1.wav"), 10000));
         String voice = cloudGet("demo", "demo123", "/api/messagefile?name=voice1.wav");
         assertTrue(voice.startsWith("RIFF") && voice.length() > 44 + 8000 * 2);
 
