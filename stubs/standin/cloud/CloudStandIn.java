@@ -165,6 +165,7 @@ public class CloudStandIn {
         XimalayaApis.register(this);
         StationApis.register(this);
         SpotifyApis.register(this);
+        ToolsApis.register(this);
     }
 
     public static CloudStandIn start(int port) {

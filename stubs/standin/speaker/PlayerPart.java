@@ -77,6 +77,9 @@ public class PlayerPart implements SpeakerStandIn.Part {
                 }
                 return null;
             case 627:
+                if (req.has("rgbs")) { // the user's colour set shares the action (ToolsPart keeps it)
+                    return speaker.part(ToolsPart.class).answer(action, req);
+                }
                 childLock = SpeakerStandIn.num(req, "on", 0) == 1;
                 return null;
             default:

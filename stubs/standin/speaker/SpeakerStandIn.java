@@ -106,6 +106,7 @@ public class SpeakerStandIn {
         add(new VoicePart(this));
         add(provision);
         add(new PlayerPart(this));
+        add(new ToolsPart(this));
     }
 
     private static JsonObject song(String id, String name, String singer, int duration) {
@@ -270,6 +271,18 @@ public class SpeakerStandIn {
         }
     }
 
+    /** Sends a message of the speaker's own (e.g. 1000, a voice message) to the user's app through the relay. */
+    public boolean sendToApp(long uid, JsonObject msg) {
+        WebSocketClient client = relay;
+        if (client == null || !client.isOpen()) {
+            return false;
+        }
+        msg.addProperty("from", "DID:" + did);
+        msg.addProperty("to", "UID:" + uid);
+        client.send(msg.toString());
+        return true;
+    }
+
     /** Lets the speaker read its cloud record, as it does when the app sends 610. */
     public void attachCloud(CloudStandIn cloud) {
         this.cloud = cloud;
@@ -338,6 +351,11 @@ public class SpeakerStandIn {
 
     public synchronized String getWifiPassword() {
         return wifiPassword;
+    }
+
+    /** The charge the speaker reports in its status (104). */
+    public synchronized void setBattery(int battery) {
+        this.battery = battery;
     }
 
     public synchronized int getVolume() {

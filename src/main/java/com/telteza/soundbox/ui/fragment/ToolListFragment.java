@@ -349,6 +349,8 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
         }
 
         if (useServer) {
+            // The Taobao page reads whether the user and the device support the authority.
+            isNeedShowTaobaoItem();
             String url = HTApi.HT_USER_CUSTOM_DEV_FUNCTION_API.url();
             long motifyDid = IHTPreferencesUser.getInstance().getMotifyDid();
             HTDeviceInfo userDeviceById = IHTUserMng.getInstance().getUserDeviceById(motifyDid);
@@ -678,10 +680,12 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     startActivity(new Intent(getContext(), ActivityFilesLocalTF.class));
                 }
                 break;
-            // 13 and 24 open the same light dialog.
+            // 13 opens the light dialog, 24 the colour light page.
             case 13:
             case 24:
-                if (fplayDevice != null) {
+                if (fplayDevice != null && founctionId == 24) {
+                    getBaseActivity().pushFragmentToBackStack(LightFragment.class, String.valueOf(motifyDid));
+                } else if (fplayDevice != null) {
                     operateBoxLight();
                 } else {
                     ToastSNS.show(ToolListFragment.this.getActivity(), getString(R.string.forbidden_connect_device));

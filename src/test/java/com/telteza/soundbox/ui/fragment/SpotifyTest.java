@@ -222,8 +222,10 @@ public class SpotifyTest {
         HtMainActivity home = Robolectric.buildActivity(HtMainActivity.class, next).setup().get();
         home.findViewById(R.id.rb_tool).performClick();
         View root = home.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Spotify") != null, 8000));
-        clickRow(findText(root, "Spotify"));
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) AppHost.tools(home)
+                .findViewById(R.id.recyclerview_func);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 8000));
+        clickRow(AppHost.row(grid, "Spotify"));
         LocalActivityManager pages = ReflectionHelpers.getField(home, "manager");
         return pages.getActivity("ToolActivity1");
     }
