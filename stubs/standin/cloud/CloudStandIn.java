@@ -631,6 +631,34 @@ public class CloudStandIn {
         return o;
     }
 
+    /**
+     * A speaker's report of the song it starts (the fields the app pushed: id, type, name, posters):
+     * recorded in the history of the user the speaker belongs to (its admin), as the app itself
+     * never calls /api/userhistoryadd.
+     */
+    public synchronized void played(long did, JsonObject song) {
+        long mid;
+        try {
+            mid = Long.parseLong(s(song, "id"));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        for (JsonObject b : bindingsOf(did)) {
+            if (b.has("admin") && b.get("admin").getAsBoolean()) {
+                JsonObject h = new JsonObject();
+                h.addProperty("id", ++seq);
+                h.addProperty("uid", n(b, "uid"));
+                h.addProperty("mid", mid);
+                h.addProperty("smid", 0);
+                h.addProperty("time", now());
+                h.addProperty("type", song.has("type") ? n(song, "type") : 0);
+                h.addProperty("img", s(song, "posters"));
+                h.addProperty("title", s(song, "name"));
+                histories.add(h);
+            }
+        }
+    }
+
     private JsonObject historyRemove(Req r) {
         for (Iterator<JsonObject> it = histories.iterator(); it.hasNext(); ) {
             JsonObject h = it.next();

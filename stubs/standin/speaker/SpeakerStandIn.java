@@ -680,6 +680,9 @@ public class SpeakerStandIn {
         position = from;
         playSince = System.currentTimeMillis();
         fetch(playlist.get(idx));
+        if (cloud != null) {
+            cloud.played(did, playlist.get(idx));
+        }
     }
 
     /** Fetches the song it starts to play, when its first res url is on this machine. */

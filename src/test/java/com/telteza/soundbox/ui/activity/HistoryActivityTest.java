@@ -17,12 +17,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
+import standin.speaker.RelayStandIn;
+import standin.speaker.SpeakerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -65,6 +68,37 @@ public class HistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvconfirm).performClick();
         assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null && findText(root, "Third song") == null, 5000));
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userhistoryget").contains("song"), 5000));
+    }
+
+    /** A song played on the speaker from the app (here from a song menu) shows in the history after. */
+    @Test
+    public void playedSongJoinsHistory() throws Exception {
+        for (String id : new String[] {"4001", "4002", "4003"}) {
+            cloudGet("demo", "demo123", "/api/userhistoryrm?id=" + id);
+        }
+        RelayStandIn relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        SpeakerStandIn speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        speaker.attachCloud(cloud);
+        speaker.start();
+        AppHost.restartDeviceLinks();
+        try {
+            ActivityMyMusicMenu menus = openFromTools("demo", "demo123", "My song menus", ActivityMyMusicMenu.class);
+            assertTrue(AppHost.waitFor(() -> findText(menus.getWindow().getDecorView(), "My songs") != null, 5000));
+            AppHost.clickRow(findText(menus.getWindow().getDecorView(), "My songs"));
+            MyMusicMenuDetailActivity detail = (MyMusicMenuDetailActivity) AppHost.start(AppHost.nextStarted(menus, 5000));
+            assertTrue(AppHost.waitFor(() -> findText(detail.getWindow().getDecorView(), "Second song") != null, 5000));
+            ((ListView) detail.findViewById(R.id.lv_song_list)).performItemClick(null, 3, 3); // "Second song"
+            assertTrue(AppHost.waitFor(speaker::isPlaying, 8000));
+
+            HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            final View root = history.getWindow().getDecorView();
+            assertTrue(AppHost.waitFor(() -> findText(root, "Second song") != null, 5000));
+            assertTrue(findText(root, "First song") == null);
+        } finally {
+            speaker.stop();
+            relay.stop();
+        }
     }
 
     private static PopupWindow latestPopup() {
