@@ -289,13 +289,35 @@ final class MusicApis {
     }
 
     private JsonObject singerSongs(CloudStandIn.Req r) {
+        // ?name= (the favourite singers' form) names the singer; its reply's top-level "songs"
+        // holds them in the form SongerBean reads (id, type, source, name, singer, res)
+        JsonObject named = byKey(singers, "singerName", r.p("name"));
+        String singerId = named != null ? s(named, "singerId") : r.p("singerId");
         List<JsonObject> l = new ArrayList<>();
+        JsonArray plain = new JsonArray();
         for (JsonObject s : songs) {
-            if (s(s, "singerId").equals(r.p("singerId"))) {
-                l.add(song(s(s, "songId")));
+            if (s(s, "singerId").equals(singerId)) {
+                JsonObject song = song(s(s, "songId"));
+                l.add(song);
+                JsonObject p = new JsonObject();
+                p.addProperty("id", s(song, "songId"));
+                p.addProperty("type", 1);
+                p.addProperty("source", RESOURCE);
+                p.addProperty("name", s(song, "songName"));
+                p.addProperty("singer", s(song, "singerName"));
+                JsonObject res = new JsonObject();
+                res.addProperty("fmt", "mp3");
+                res.addProperty("bitrate", 128);
+                res.addProperty("url", s(song, "songUrl"));
+                JsonArray rs = new JsonArray();
+                rs.add(res);
+                p.add("res", rs);
+                plain.add(p);
             }
         }
-        return data("lists", paged(l, r));
+        JsonObject o = data("lists", paged(l, r));
+        o.add("songs", plain);
+        return o;
     }
 
     // ---------------------------------------------------------------- ranks, singers, sheets

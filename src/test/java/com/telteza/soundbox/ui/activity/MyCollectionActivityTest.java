@@ -61,7 +61,7 @@ public class MyCollectionActivityTest {
         final MyCollectionActivity screen = openFromTools("demo", "demo123", "Favourites", MyCollectionActivity.class);
         final View root = screen.getWindow().getDecorView();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_favor);
-        String[] titles = {"First song", "Road songs", "The Stand-ins", "Night radio", "Bedtime stories"};
+        String[] titles = {"First song", "Road songs", "Ada Stone", "Night radio", "Bedtime stories"};
         for (int i = titles.length - 1; i >= 0; i--) {
             pager.setCurrentItem(i, false);
             final String title = titles[i];
@@ -111,5 +111,22 @@ public class MyCollectionActivityTest {
         }
         books.getView().findViewById(R.id.btn_edit_all).performClick();
         assertTrue(books.window != null && books.window.isShowing());
+    }
+
+    /** A favourite singer's row menu plays the singer's songs on the speaker. */
+    @Test
+    public void favouriteSingerPlays() throws Exception {
+        final MyCollectionActivity screen = openFromTools("demo", "demo123", "Favourites", MyCollectionActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        ((ViewPager) screen.findViewById(R.id.vp_favor)).setCurrentItem(2, false);
+        assertTrue(AppHost.waitFor(() -> findText(root, "Ada Stone") != null, 5000));
+        View row = findText(root, "Ada Stone");
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_play).performClick();
+        assertTrue(AppHost.waitFor(speaker::isPlaying, 8000));
     }
 }
