@@ -6,6 +6,8 @@ import static com.telteza.soundbox.AppHost.openFromTools;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.RelayStandIn;
@@ -99,6 +102,24 @@ public class HistoryActivityTest {
             speaker.stop();
             relay.stop();
         }
+    }
+
+    /** A row's "download" (no speaker: to the phone) fetches that row's song, not the last row drawn. */
+    @Test
+    public void downloadTakesTheTappedRow() throws Exception {
+        HistoryActivity screen = openFromTools("demo", "demo123", "History", HistoryActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 5000));
+        rowMenu(root, "Second song").findViewById(R.id.btn_download).performClick();
+        final ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        assertTrue(AppHost.waitFor(() -> downloads.getRequestCount() == 1, 8000));
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 3; id++) {
+            request = downloads.getRequest(id);
+        }
+        String uri = shadowOf(request).getUri().toString();
+        assertTrue(uri, uri.contains("/song101-"));
     }
 
     private static PopupWindow latestPopup() {
