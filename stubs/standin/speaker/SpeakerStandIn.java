@@ -681,7 +681,9 @@ public class SpeakerStandIn {
         playSince = System.currentTimeMillis();
         fetch(playlist.get(idx));
         if (cloud != null) {
-            cloud.played(did, playlist.get(idx));
+            // reported off this speaker's lock (the cloud may be calling a speaker under its own)
+            final JsonObject song = playlist.get(idx);
+            daemon("speaker-" + did + "-played", () -> cloud.played(did, song));
         }
     }
 
