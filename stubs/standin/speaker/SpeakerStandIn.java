@@ -739,6 +739,11 @@ public class SpeakerStandIn {
         position = from;
         playSince = System.currentTimeMillis();
         fetch(playlist.get(idx));
+        if (cloud != null) {
+            // reported off this speaker's lock (the cloud may be calling a speaker under its own)
+            final JsonObject song = playlist.get(idx);
+            daemon("speaker-" + did + "-played", () -> cloud.played(did, song));
+        }
     }
 
     /** Fetches the song it starts to play, when its first res url is on this machine. */

@@ -6,6 +6,8 @@ import static com.telteza.soundbox.AppHost.openFromTools;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,12 +19,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import standin.cloud.CloudStandIn;
+import standin.speaker.RelayStandIn;
+import standin.speaker.SpeakerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -65,6 +71,55 @@ public class HistoryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvconfirm).performClick();
         assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null && findText(root, "Third song") == null, 5000));
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userhistoryget").contains("song"), 5000));
+    }
+
+    /** A song played on the speaker from the app (here from a song menu) shows in the history after. */
+    @Test
+    public void playedSongJoinsHistory() throws Exception {
+        for (String id : new String[] {"4001", "4002", "4003"}) {
+            cloudGet("demo", "demo123", "/api/userhistoryrm?id=" + id);
+        }
+        RelayStandIn relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        SpeakerStandIn speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        speaker.attachCloud(cloud);
+        speaker.start();
+        AppHost.restartDeviceLinks();
+        try {
+            ActivityMyMusicMenu menus = openFromTools("demo", "demo123", "My song menus", ActivityMyMusicMenu.class);
+            assertTrue(AppHost.waitFor(() -> findText(menus.getWindow().getDecorView(), "My songs") != null, 5000));
+            AppHost.clickRow(findText(menus.getWindow().getDecorView(), "My songs"));
+            MyMusicMenuDetailActivity detail = (MyMusicMenuDetailActivity) AppHost.start(AppHost.nextStarted(menus, 5000));
+            assertTrue(AppHost.waitFor(() -> findText(detail.getWindow().getDecorView(), "Second song") != null, 5000));
+            ((ListView) detail.findViewById(R.id.lv_song_list)).performItemClick(null, 3, 3); // "Second song"
+            assertTrue(AppHost.waitFor(speaker::isPlaying, 8000));
+
+            HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            final View root = history.getWindow().getDecorView();
+            assertTrue(AppHost.waitFor(() -> findText(root, "Second song") != null, 5000));
+            assertTrue(findText(root, "First song") == null);
+        } finally {
+            speaker.stop();
+            relay.stop();
+        }
+    }
+
+    /** A row's "download" (no speaker: to the phone) fetches that row's song, not the last row drawn. */
+    @Test
+    public void downloadTakesTheTappedRow() throws Exception {
+        HistoryActivity screen = openFromTools("demo", "demo123", "History", HistoryActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 5000));
+        rowMenu(root, "Second song").findViewById(R.id.btn_download).performClick();
+        final ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE));
+        assertTrue(AppHost.waitFor(() -> downloads.getRequestCount() == 1, 8000));
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 3; id++) {
+            request = downloads.getRequest(id);
+        }
+        String uri = shadowOf(request).getUri().toString();
+        assertTrue(uri, uri.contains("/song101-"));
     }
 
     private static PopupWindow latestPopup() {
