@@ -62,6 +62,7 @@ final class MusicApis {
         cloud.api("/es/searchSingleSong", true, m::search);
         cloud.api("/api/devicechannelsongadd", false, m::channelSongAdd);
         cloud.api("/api/devicechannelsongquery", false, m::channelSongs);
+        cloud.api("/iot/music/songsheet", true, m::iotSongSheet);
     }
 
     private static JsonObject load() {
@@ -472,6 +473,51 @@ final class MusicApis {
         }
         JsonObject o = CloudStandIn.ok();
         o.add("contents", a);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- the IoT SDK's music catalogue
+
+    /**
+     * Songs of the sheet named "name" (a rank, a song sheet or a singer) in the SDK's song form,
+     * page "page" (from 0) of "page_size".
+     */
+    private JsonObject iotSongSheet(CloudStandIn.Req r) {
+        String name = r.p("name");
+        List<JsonObject> l = new ArrayList<>();
+        JsonObject rank = byKey(ranks, "title", name);
+        JsonObject sheet = byKey(sheets, "sheetName", name);
+        JsonObject singer = byKey(singers, "singerName", name);
+        if (rank != null || sheet != null) {
+            l = songsOf((rank != null ? rank : sheet).getAsJsonArray("songs"));
+        } else if (singer != null) {
+            for (JsonObject s : songs) {
+                if (s(s, "singerId").equals(s(singer, "singerId"))) {
+                    l.add(song(s(s, "songId")));
+                }
+            }
+        }
+        int page = r.params.containsKey("page") ? Integer.parseInt(r.p("page")) : 0;
+        int size = r.params.containsKey("page_size") ? Integer.parseInt(r.p("page_size")) : PAGE_SIZE;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : slice(l, page * size, size)) {
+            JsonObject song = e.getAsJsonObject();
+            JsonObject m = new JsonObject();
+            m.addProperty("id", s(song, "songId"));
+            m.addProperty("name", s(song, "songName"));
+            JsonArray singerName = new JsonArray();
+            singerName.add(s(song, "singerName"));
+            m.add("singer_name", singerName);
+            m.add("composer", new JsonArray());
+            m.addProperty("language", "");
+            m.addProperty("head_image_url", s(song, "songImage"));
+            m.addProperty("publish_time", "");
+            out.add(m);
+        }
+        JsonObject o = CloudStandIn.ok();
+        o.add("data", out);
+        o.addProperty("page", page);
+        o.addProperty("page_size", size);
         return o;
     }
 }

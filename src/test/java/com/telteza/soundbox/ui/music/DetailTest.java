@@ -1,0 +1,67 @@
+package com.telteza.soundbox.ui.music;
+
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.activity.TopListDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** The detail screens on the IoT SDK's catalogue (MusicAPI, answered by the cloud stand-in). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class DetailTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn livingRoom;
+
+    @Before
+    public void setUp() {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        livingRoom.start();
+    }
+
+    @After
+    public void tearDown() {
+        livingRoom.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void topListDetailListsTheChartFromTheSdkCatalogue() throws Exception {
+        AppHost.bindPlayer();
+        AppHost.openHub("demo", "demo123");
+        // the extras of a chart queried by name (hot_type 1)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopListDetailActivity.class);
+        intent.putExtra("title", "Top Hits");
+        intent.putExtra("hot_type", "1");
+        intent.putExtra("searchWord", "Top Hits");
+        intent.putExtra("hot_list_ids", "m4,m1");
+        intent.putExtra("hot_img_url", "");
+        Activity detail = AppHost.start(intent);
+        View root = detail.getWindow().getDecorView();
+        final android.widget.ListView lv = detail.findViewById(com.telteza.soundbox.ui.R.id.lv);
+        // scrolled past the two header rows to the songs
+        assertTrue(waitFor(() -> {
+            lv.setSelection(2);
+            return findText(root, "Night Train") != null && findText(root, "Paper Moon") != null;
+        }, 8000));
+    }
+}
