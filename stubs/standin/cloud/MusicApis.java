@@ -63,6 +63,7 @@ final class MusicApis {
         cloud.api("/api/devicechannelsongadd", false, m::channelSongAdd);
         cloud.api("/api/devicechannelsongquery", false, m::channelSongs);
         cloud.api("/iot/music/songsheet", true, m::iotSongSheet);
+        cloud.api("/get/gedan", true, m::gedan);
     }
 
     private static JsonObject load() {
@@ -518,6 +519,28 @@ final class MusicApis {
         o.add("data", out);
         o.addProperty("page", page);
         o.addProperty("page_size", size);
+        return o;
+    }
+
+    /** One song sheet with all its songs, in the form of a song-sheet detail page. */
+    private JsonObject gedan(CloudStandIn.Req r) {
+        JsonObject sheet = byKey(sheets, "sheetId", r.p("id"));
+        JsonObject o = CloudStandIn.ok();
+        JsonArray out = new JsonArray();
+        if (sheet != null) {
+            o.addProperty("title", s(sheet, "sheetName"));
+            o.addProperty("desc", s(sheet, "description"));
+            o.addProperty("poster", "");
+            for (JsonObject song : songsOf(sheet.getAsJsonArray("songs"))) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", s(song, "songId"));
+                m.addProperty("type", 1);
+                m.addProperty("name", s(song, "songName"));
+                m.addProperty("singer", s(song, "singerName"));
+                out.add(m);
+            }
+        }
+        o.add("songs", out);
         return o;
     }
 }

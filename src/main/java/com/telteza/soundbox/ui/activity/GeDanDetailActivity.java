@@ -81,7 +81,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
     private ManagerAdapter adapter2;
     private CheckBox cb;
     private TextView tvSelectNum;
-    private int id;
+    private String id;
     private AddSongListWindow addSongListWindow;
     private SongListBean bean;
     private AddSongsListWindow addsWindow;
@@ -177,9 +177,9 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
         list = new ArrayList<>();
         adapter = new ListAdapter();
         lv.setAdapter(adapter);
-        // id defaults to -1 when the intent has no "id" extra. It must be read before download(),
-        // which builds the request URL from it.
-        id = getIntent().getIntExtra("id", -1);
+        // The sheet id comes as a String under "id". It must be read before download(), which
+        // builds the request URL from it.
+        id = getIntent().getStringExtra("id");
         download();
         lv.setOnItemClickListener(this);
     }
@@ -250,6 +250,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
                 }
             }
         });
+        initData();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.activity.GeDanDetailActivity;
 import com.telteza.soundbox.ui.activity.TopListDetailActivity;
 
 import org.junit.After;
@@ -62,6 +63,22 @@ public class DetailTest {
         assertTrue(waitFor(() -> {
             lv.setSelection(2);
             return findText(root, "Night Train") != null && findText(root, "Paper Moon") != null;
+        }, 8000));
+    }
+
+    @Test
+    public void songSheetDetailListsTheSheetItIsGiven() throws Exception {
+        AppHost.bindPlayer();
+        AppHost.openHub("demo", "demo123");
+        // the extra as the song-sheet page sends it: the sheet's id as a String
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeDanDetailActivity.class);
+        intent.putExtra("id", "p2");
+        Activity detail = AppHost.start(intent);
+        View root = detail.getWindow().getDecorView();
+        final android.widget.ListView lv = detail.findViewById(com.telteza.soundbox.ui.R.id.lv);
+        assertTrue(waitFor(() -> {
+            lv.setSelection(2);
+            return findText(root, "Open Road") != null && findText(root, "Night Train") != null;
         }, 8000));
     }
 }
