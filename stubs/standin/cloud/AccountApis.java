@@ -211,7 +211,7 @@ public final class AccountApis {
                 + "&refresh_token=" + UUID.randomUUID().toString().replace("-", "")
                 + "&expires_in=86400&taobao_open_uid=" + uid + "&taobao_user_nick=tb" + uid.substring(0, 6);
         r.raw = ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + target + "\"></head>"
-                + "<body><a id=\"next\" href=\"" + target + "\">continue</a>"
+                + "<body><a id=\"next\" href=\"" + target + "\">Accept</a>"
                 + "<script>location.replace(document.getElementById('next').href)</script></body></html>")
                 .getBytes(StandardCharsets.UTF_8);
         r.rawType = "text/html;charset=UTF-8";

@@ -228,10 +228,12 @@ public class CloudStandIn {
             String path = ex.getRequestURI().getRawPath();
             // "/<host>/api/x" -> "/api/x"; a path that does not start with a host is taken as is
             int cut = path.indexOf('/', 1);
+            String host = "";
             if (cut > 0) {
                 String first = path.substring(1, cut);
                 if (first.contains(".") || first.contains(":")) {
                     path = path.substring(cut);
+                    host = first;
                 }
             }
             r.path = path;
@@ -255,7 +257,9 @@ public class CloudStandIn {
                 s = null;
             }
             // a path no api names exactly goes to the api registered for its first segment ("/v1/")
-            String key = apis.containsKey(path) ? path : path.substring(0, path.indexOf('/', 1) + 1);
+            // (an api registered as "<host>/<path>" takes that host's path before any other)
+            String key = apis.containsKey(host + path) ? host + path
+                    : apis.containsKey(path) ? path : path.substring(0, path.indexOf('/', 1) + 1);
             Api api = apis.get(key);
             boolean media = api == null && path.startsWith("/media/");
             if (media) {

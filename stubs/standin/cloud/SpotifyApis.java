@@ -57,7 +57,7 @@ public final class SpotifyApis {
         synchronized (ALL) {
             ALL.put(cloud, v);
         }
-        cloud.api("/authorize", true, v::authorize);
+        cloud.api("accounts.spotify.com/authorize", true, v::authorize);
         cloud.api("/api/token", true, v::token);
         cloud.api("/v1/", true, v::web);
         cloud.functions.add(JsonParser.parseString(

@@ -85,7 +85,6 @@ final class ToolsApis {
         cloud.api("/api/useraudio", false, t::messagesToUser);
         cloud.api("/api/devicemessages", false, t::messagesOfDevice);
         cloud.api("/vue/help/index.html", true, ToolsApis::helpPage);
-        cloud.api("/authorize", true, ToolsApis::taobaoAuthorize);
         cloud.api("/api/taobaorelateIsBind", false, r -> t.taobao.containsKey(r.uid()) ? CloudStandIn.ok()
                 : CloudStandIn.err(-1, "not related"));
         cloud.api("/api/isTaobaoSupport", true, r -> CloudStandIn.ok());
@@ -274,15 +273,6 @@ final class ToolsApis {
      * Stand-in for the Taobao sign-in page (OAuth, token flow): answers as for a user who accepts,
      * with a page that sends the browser to redirect_uri with a token made for this call.
      */
-    private static JsonObject taobaoAuthorize(CloudStandIn.Req r) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        String to = r.p("redirect_uri") + "#access_token=" + token + "&refresh_token=" + token.substring(16)
-                + "&taobao_open_uid=tb" + token.substring(0, 12) + "&taobao_user_nick=StandInBuyer&taobao_user_head=";
-        r.raw = ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + to + "\"></head><body>"
-                + "<a id=\"accept\" href=\"" + to + "\">Accept</a></body></html>").getBytes(StandardCharsets.UTF_8);
-        r.rawType = "text/html;charset=UTF-8";
-        return null;
-    }
 
     /** uid, openId, nickname, accessToken...: relates the Taobao account to the user. */
     private JsonObject taobaoBind(CloudStandIn.Req r) {

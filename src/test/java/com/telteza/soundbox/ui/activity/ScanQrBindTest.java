@@ -57,7 +57,7 @@ public class ScanQrBindTest {
                 ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        final HtMainActivity home = Robolectric.buildActivity(HtMainActivity.class, next).setup().get();
+        final HtMainActivity home = AppHost.hub(next);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         // the home screen's first page (ActivityContent) has the scan button in its head bar

@@ -219,7 +219,7 @@ public class SpotifyTest {
                 ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        HtMainActivity home = Robolectric.buildActivity(HtMainActivity.class, next).setup().get();
+        HtMainActivity home = AppHost.hub(next);
         home.findViewById(R.id.rb_tool).performClick();
         View root = home.getWindow().getDecorView();
         android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) AppHost.tools(home)

@@ -88,7 +88,7 @@ public class ContentHomeTest {
         hub.findViewById(R.id.rb_my).performClick();
         AppHost.idle();
         assertEquals(2, ((HTApplication) hub.getApplication()).getViewPagerItemPosition());
-        HtMainActivity again = Robolectric.buildActivity(HtMainActivity.class, hub.getIntent()).setup().get();
+        HtMainActivity again = AppHost.hub(hub.getIntent());
         assertEquals(2, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(((RadioButton) again.findViewById(R.id.rb_my)).isChecked());
         again.findViewById(R.id.rb_content).performClick();
