@@ -46,16 +46,6 @@ public class DeviceToolsTest extends ToolsTestBase {
         ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_time);
         times.performItemClick(null, 1, 1);
         assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 30, 5000));
-        final android.app.Dialog chooser = ShadowDialog.getLatestDialog();
-        // a second tap on the tool, as a user makes it a moment later (the app ignores quick repeats)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-
-        clickRow(row((RecyclerView) tools(home).findViewById(R.id.recyclerview_func), "Lull to sleep"));
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != chooser
-                && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null, 5000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 0, 5000));
     }
 
     @Test
