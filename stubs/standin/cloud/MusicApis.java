@@ -30,6 +30,8 @@ final class MusicApis {
 
     private final List<JsonObject> songs, singers, categories, sheets, ranks, pages, ads;
     private final JsonArray hotwords;
+    /** The legacy music room's page: song, sheet and singer ids of its carousel and sections. */
+    private final JsonObject room;
     /** Songs added to a speaker's channels: {did, channelId, channelsongid, content}. */
     private final List<JsonObject> channelSongs = new ArrayList<>();
     private int channelSongSeq;
@@ -43,6 +45,7 @@ final class MusicApis {
         pages = list(data, "pages");
         ads = list(data, "ads");
         hotwords = data.getAsJsonArray("hotwords");
+        room = data.getAsJsonObject("room");
     }
 
     static void register(CloudStandIn cloud) {
@@ -64,6 +67,8 @@ final class MusicApis {
         cloud.api("/api/devicechannelsongquery", false, m::channelSongs);
         cloud.api("/iot/music/songsheet", true, m::iotSongSheet);
         cloud.api("/get/gedan", true, m::gedan);
+        cloud.api("/api/hiting/index", true, m::roomIndex);
+        cloud.api("/api/getSlideShow", true, m::roomSlides);
     }
 
     private static JsonObject load() {
@@ -264,6 +269,11 @@ final class MusicApis {
             case "sheets":
                 for (JsonObject s : sheets) {
                     all.add(sheet(s));
+                }
+                break;
+            case "picks":
+                for (JsonElement id : room.getAsJsonArray("picks")) {
+                    all.add(song(id.getAsString()));
                 }
                 break;
             default:
@@ -563,6 +573,51 @@ final class MusicApis {
             }
         }
         o.add("songs", out);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- the legacy music room
+
+    /** {title, list:[item]}: one section of the music room's index page. */
+    private JsonObject roomSection(String title, String key, String kind) {
+        return roomSection(title, key, kind, null);
+    }
+
+    /** As above, with the address of its "more" list (the section "more" answers), if any. */
+    private JsonObject roomSection(String title, String key, String kind, String more) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : room.getAsJsonArray(key)) {
+            list.add(item(kind + ":" + id.getAsString()));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.add("list", list);
+        if (more != null) {
+            o.addProperty("morelink", "http://media.provider.example/api/more?section=" + more + "&page=1");
+        }
+        return o;
+    }
+
+    /** The index page: sections in the room's order (carousel, new songs, sheets, singers, picks). */
+    private JsonObject roomIndex(CloudStandIn.Req r) {
+        JsonArray sections = new JsonArray();
+        sections.add(roomSection("Carousel", "slides", "song"));
+        sections.add(roomSection("New songs", "newsongs", "song", "newsongs"));
+        sections.add(roomSection("Recommended sheets", "sheets", "sheet"));
+        sections.add(roomSection("Hot singers", "singers", "singer"));
+        sections.add(roomSection("Editor's picks", "picks", "song", "picks"));
+        JsonObject o = CloudStandIn.ok();
+        o.addProperty("resource", RESOURCE);
+        JsonObject data = new JsonObject();
+        data.add("sections", sections);
+        o.add("data", data);
+        return o;
+    }
+
+    /** The carousel: {lists:[song]}. */
+    private JsonObject roomSlides(CloudStandIn.Req r) {
+        JsonObject o = CloudStandIn.ok();
+        o.add("lists", roomSection("Carousel", "slides", "song").getAsJsonArray("list"));
         return o;
     }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 public class ListSongsBean {
     private String title;
     private List<ListBean> list;
+    private String morelink;
 
     public String getTitle() {
         return title;
@@ -15,6 +16,11 @@ public class ListSongsBean {
 
     public List<ListBean> getList() {
         return list;
+    }
+
+    /** The address of the section's "more" list (the item_morelink of MusicMenuMoreActivity). */
+    public String getMorelink() {
+        return morelink;
     }
 
     public static class ListBean extends SongDetailBean {

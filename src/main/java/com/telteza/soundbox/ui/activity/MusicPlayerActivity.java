@@ -174,7 +174,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         // Drags on the bar go straight to the presenter, not to this activity.
         playProgress.setOnSeekBarChangeListener(mPlayerRepresenter);
 
-        // comingCount counts entries into this screen. gotoContent decrements it and
+        // comingCount counts the player screens open. onDestroy decrements it and
         // backToMainActivity resets it to 0.
         comingCount++;
     }
@@ -340,6 +340,8 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // a player screen that is gone no longer counts (a back left the count up for good)
+        comingCount--;
         mPlayerRepresenter.destory();
     }
 
@@ -882,7 +884,6 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         // With more than one entry, this screen finishes and returns down the stack instead of
         // opening another content screen.
         if (comingCount > 1) {
-            comingCount--;
             finish();
             LogUtils.z(MusicPlayerActivity.class, "finish finish  comingCount is " + comingCount);
         } else {

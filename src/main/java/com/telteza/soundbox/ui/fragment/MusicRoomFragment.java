@@ -49,6 +49,7 @@ import com.telteza.soundbox.ui.activity.GeDanActivity;
 import com.telteza.soundbox.ui.activity.HistoryActivity;
 import com.telteza.soundbox.ui.activity.MusicDataListActivity;
 import com.telteza.soundbox.ui.activity.MusicMenuMoreActivity;
+import com.telteza.soundbox.ui.activity.MusicWebviewActivity;
 import com.telteza.soundbox.ui.activity.MyCollectionActivity;
 import com.telteza.soundbox.ui.activity.SingerActivity;
 import com.telteza.soundbox.ui.activity.SingerListActivity;
@@ -510,6 +511,11 @@ public class MusicRoomFragment extends Fragment {
         llRecommend.removeAllViews();
         mButtomHolders.clear();
         mItemAdapter.clear();
+        // the sections' lists are filled anew with the page (a redraw doubled the play lists)
+        mHotSingerList.clear();
+        mNewSongList.clear();
+        mEditSeletedList.clear();
+        mSongMenuList.clear();
 
         if (mData!=null){
             // Section roles depend on their order: 0 is the carousel, taken from slideShowBean
@@ -530,10 +536,9 @@ public class MusicRoomFragment extends Fragment {
                 }
             }
             LogUtils.d(MusicRoomFragment.class, "Log"+mData.size());
-            // The third-party grid is added only when the recommendation list holds exactly 5
-            // entries. It uses adapter position 5, which makes RecommendItemAdapter load its
-            // images as resource ids.
-            if (mRecommendList.size() == 5) {
+            // The third-party grid follows the page's five sections. It uses adapter position 5,
+            // which makes RecommendItemAdapter load its images as resource ids.
+            if (mData.size() == 5) {
 				setThirdPartyPager(5);
             }
 
@@ -720,6 +725,7 @@ public class MusicRoomFragment extends Fragment {
         gvRecommend.setStretchMode(GridView.NO_STRETCH); // 不拉伸
 
         MediaRecommendInfo info = new MediaRecommendInfo();
+        mThirdPartyList = new ArrayList<ListSongsBean.ListBean>();
         for (int i = 0; i < thridParty.length; i++) {// 第三方推荐的
             MediaRecommendInfo.MediaRecommendItem item = info.new MediaRecommendItem();
             item.type = String.valueOf(101);
@@ -729,9 +735,14 @@ public class MusicRoomFragment extends Fragment {
             item.stitle = thirdPartyTitle[i];
             item.sid = String.valueOf(thirdReourceid[i]);
             info.addRecommendItem(item);
+            ListSongsBean.ListBean site = new ListSongsBean.ListBean();
+            site.setSongImage(item.img);
+            site.setSongName(item.stitle);
+            site.setSongId(item.sid);
+            mThirdPartyList.add(site);
         }
         mRecommendList.add(info);
-        RecommendItemAdapter adapter = new RecommendItemAdapter(position, null, null);
+        RecommendItemAdapter adapter = new RecommendItemAdapter(position, mThirdPartyList, null);
         mItemAdapter.add(adapter);
         gvRecommend.setAdapter(adapter);
     }
@@ -741,6 +752,7 @@ public class MusicRoomFragment extends Fragment {
         List<ListSingerBean.ListBean> mHotSingerList1;
         List<ListSongsBean.ListBean> mHotSingerList2;
         String title;
+        String morelink = null;
          int size;
         RecommendItemAdapter adapter;
         if (position==1){
@@ -794,6 +806,7 @@ public class MusicRoomFragment extends Fragment {
                 mEditSeletedList.addAll(mList);
             }
             title = listSongsBean.getTitle();
+            morelink = listSongsBean.getMorelink();
             size=mList.size();
             adapter = new RecommendItemAdapter(position, mList, null);
 
@@ -804,6 +817,7 @@ public class MusicRoomFragment extends Fragment {
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_recommend_title);
         LinearLayout btnMore = (LinearLayout) view.findViewById(R.id.ll_recommend_more);
         btnMore.setTag(R.id.ll_recommend_more, position);
+        btnMore.setTag(R.id.tv_recommend_title, morelink);
         btnMore.setOnClickListener(new BtnGridViewMoreClickListener());// 更多按钮
         tvTitle.setText(title);
 
@@ -999,6 +1013,7 @@ public class MusicRoomFragment extends Fragment {
             if (position == POSITION_newsong) {
                 Intent intent = new Intent(getContext(), MusicMenuMoreActivity.class);
                 intent.putExtra("recommend_more", position);
+                intent.putExtra("item_morelink", (String) v.getTag(R.id.tv_recommend_title));
                 intent.putExtra("title", "新歌首发");
                 startActivity(intent);
                 LogUtils.i(MusicRoomFragment.class, "more onclick position POSITION_newsong " + position);
@@ -1012,6 +1027,7 @@ public class MusicRoomFragment extends Fragment {
             } else if (position == POSITION_editselected) {
                 Intent intent = new Intent(getContext(), MusicMenuMoreActivity.class);
                 intent.putExtra("recommend_more", position);
+                intent.putExtra("item_morelink", (String) v.getTag(R.id.tv_recommend_title));
                 intent.putExtra("title", "编辑精选");
                 startActivity(intent);
                 LogUtils.i(MusicRoomFragment.class, "more onclick position POSITION_editselected " + position);
@@ -1025,6 +1041,7 @@ public class MusicRoomFragment extends Fragment {
     List<ListSongsBean.ListBean> mNewSongList = new ArrayList<ListSongsBean.ListBean>();
     List<ListMenuBean.ListBean> mSongMenuList = new ArrayList<ListMenuBean.ListBean>();
     List<ListSongsBean.ListBean> mTopList;
+    List<ListSongsBean.ListBean> mThirdPartyList;
 
     class MenuClickListener implements View.OnClickListener {
 
@@ -1331,6 +1348,13 @@ public class MusicRoomFragment extends Fragment {
                 } else if (mPosition == POSITION_newsong) {
                      bean = mNewSongList.get(position);
                     pushSongList2Dev(position,mNewSongList);
+                } else if (mPosition == 5) {
+                    // a music site of the third-party grid opens in the web player
+                    bean = mThirdPartyList.get(position);
+                    Intent intent = new Intent(getContext(), MusicWebviewActivity.class);
+                    intent.putExtra("recource_id", bean.getSongId());
+                    intent.putExtra("title", bean.getSongName());
+                    startActivity(intent);
                 }
             }
 
