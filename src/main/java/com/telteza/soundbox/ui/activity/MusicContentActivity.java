@@ -63,7 +63,7 @@ public class MusicContentActivity extends HTBaseActivity  implements PlayerServi
     private MusicContentActivity musicPlayerActivity = this;
     /**
      * Runs on the main looper so updateBottomView can touch views. Once a MESSAGE_UPDATE_BOTTOM is
-     * posted it reposts itself every 1000 ms until onDestroy removes it.
+     * posted (onCreate) it reposts itself every 1000 ms until onDestroy removes it.
      */
     private Handler mhandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
@@ -155,6 +155,8 @@ public class MusicContentActivity extends HTBaseActivity  implements PlayerServi
         enableBottomView();
         radioButton1.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
         registerOnPlayerMsg(this);
+        // the bottom bar's refresh loop (nothing started it)
+        mhandler.sendEmptyMessage(MESSAGE_UPDATE_BOTTOM);
     }
 
     private void initSerachHeadView() {

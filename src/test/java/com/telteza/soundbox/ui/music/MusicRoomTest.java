@@ -71,6 +71,8 @@ public class MusicRoomTest {
     public void musicRoomPlaysANewSongOnTheSpeaker() throws Exception {
         AppHost.tap(root(), "City Lights");
         assertTrue(waitFor(() -> livingRoom.isPlaying() && "City Lights".equals(ContentHomeTest.playing(1001)), 10000));
+        // the screen's bottom bar follows the speaker
+        assertTrue(waitFor(() -> "City Lights".equals(AppHost.text(root(), R.id.tv_bottom_name)), 10000));
     }
 
     @Test
