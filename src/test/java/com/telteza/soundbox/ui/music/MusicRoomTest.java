@@ -76,6 +76,17 @@ public class MusicRoomTest {
     }
 
     @Test
+    public void moreOfNewSongsListsThemAndPlaysOne() throws Exception {
+        // the first section's "more": new songs (it opened a list page with no address)
+        root().findViewById(R.id.ll_recommend_more).performClick();
+        Activity more = AppHost.start(AppHost.nextStarted(room, 5000));
+        View r = more.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(r, "Paper Moon") != null, 8000));
+        AppHost.tap(r, "Paper Moon");
+        assertTrue(waitFor(() -> livingRoom.isPlaying() && "Paper Moon".equals(ContentHomeTest.playing(1001)), 10000));
+    }
+
+    @Test
     public void musicSiteHandsTheSongItsPageLoadsToTheSpeaker() throws Exception {
         AppHost.tap(root(), "百度音乐");
         Intent next = AppHost.nextStarted(room, 5000);
