@@ -2,6 +2,8 @@ package com.telteza.soundbox.webview;
 
 import android.util.Log;
 
+import com.telteza.soundbox.utils.OkHttpUtils;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +27,7 @@ public class MusicResHelper {
 
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3500L, TimeUnit.SECONDS).build();
 
-        final Request request = new Request.Builder().addHeader("Referer", "https://h.xiami.com/index.html?f=&from=").url(url).build();
+        final Request request = new Request.Builder().addHeader("Referer", "https://h.xiami.com/index.html?f=&from=").url(OkHttpUtils.route(url)).build();
 
         // Starting a new search cancels the one still in flight.
         if(call!=null)
