@@ -32,12 +32,15 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.telteza.headend.api.IHTAPIUserGet;
 import com.telteza.headend.api.IHTAPIUserSongMenuGet;
+import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.HTSongMenuInfo;
+import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.app.ApiUtils;
 import com.telteza.soundbox.bean.SongsBean;
-import com.telteza.soundbox.representer.MusicPageRepresenter;
+import com.telteza.soundbox.view.IFavorView;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.window.ManagerWindow;
 import com.telteza.soundbox.ui.window.PlayOrFavorWindow;
@@ -222,17 +225,21 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
         favor();
     }
 
+    @Override
+    public void setMusicPageView() {
+        // the favour buttons' add or remove, then updateFavor, whose end relabels them (26214)
+        musicPageRepresenter.getMusicPageView().setFavorView(new IFavorView() {
+            public void setFavorView(boolean isFavor, HTFavorInfo info) { updateFavor(); }
+            public void updateFavorlistView(List<HTFavorInfo> data) { }
+            public void notifyFavorStatus(int code, String msg) {
+                if (code == HTStatusCode.UPDATE_MUSIC_LIST.value() && mHandler != null) mHandler.sendEmptyMessage(26214);
+            }
+        });
+    }
+
     /**
      * Reads the favourite state of this list and sets the label on both favour buttons.
      */
-    @Override
-    public void setMusicPageModel() {
-        super.setMusicPageModel();
-        // updateFavor (the favour buttons) goes through the representer's favour model.
-        this.musicPageRepresenter = new MusicPageRepresenter();
-        this.musicPageRepresenter.getMusicPageModel().enableFavorModel();
-    }
-
     private void favor() {
         isFavor = IHTUserMng.getInstance().isFavorMedia(2, String.valueOf(id));
         btnDownload.setText(isFavor ? R.string.cancel_favor : R.string.add_favor);
@@ -328,7 +335,18 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
                 break;
             case R.id.btn_download:
             case R.id.btn_cancle_favor2:
-                updateFavor();
+                // this song menu (type 2, a user's menu: source 102) as the labels read it
+                HTFavorInfo favorInfo = IHTUserMng.getInstance().findFavor(2, String.valueOf(id));
+                if (favorInfo != null) {
+                    removeFavor(favorInfo);
+                } else {
+                    HTSongMenuInfo menu = new HTSongMenuInfo();
+                    menu.setId(id);
+                    menu.setType(2);
+                    menu.setTitle(getIntent().getStringExtra("list_name"));
+                    menu.setPoster(mAlbumIconUrl);
+                    addFavor(menu);
+                }
                 break;
             case R.id.btn_manager:
             case R.id.btn_manager2:

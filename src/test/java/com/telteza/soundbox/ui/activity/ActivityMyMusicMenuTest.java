@@ -4,6 +4,7 @@ import static com.telteza.soundbox.AppHost.cloudGet;
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.openFromTools;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.telteza.fplay.device.FplayDevice;
@@ -163,5 +165,26 @@ public class ActivityMyMusicMenuTest {
             speaker.stop();
             relay.stop();
         }
+    }
+
+    /** The detail's favour button adds the menu to the favourites, then takes it out; its label follows. */
+    @Test
+    public void favourMenuFromItsDetail() throws Exception {
+        ActivityMyMusicMenu screen = openFromTools("demo", "demo123", "My song menus", ActivityMyMusicMenu.class);
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "My songs") != null, 5000));
+        AppHost.clickRow(findText(root, "My songs"));
+        MyMusicMenuDetailActivity detail = Robolectric.buildActivity(MyMusicMenuDetailActivity.class,
+                AppHost.nextStarted(screen, 5000)).setup().get();
+        final Button favour = (Button) detail.findViewById(R.id.btn_cancle_favor2);
+        final String add = detail.getString(R.string.add_favor), cancel = detail.getString(R.string.cancel_favor);
+        assertEquals(add, favour.getText().toString());
+        favour.performClick();
+        assertTrue(AppHost.waitFor(() -> cancel.equals(favour.getText().toString()), 5000));
+        String favs = cloudGet("demo", "demo123", "/api/userfavoriteget");
+        assertTrue(favs, favs.contains("\"sourceId\":\"5001\",\"title\":\"My songs\",\"type\":2"));
+        favour.performClick();
+        assertTrue(AppHost.waitFor(() -> add.equals(favour.getText().toString()), 5000));
+        assertFalse(cloudGet("demo", "demo123", "/api/getUserFavorite").contains("My songs"));
     }
 }
