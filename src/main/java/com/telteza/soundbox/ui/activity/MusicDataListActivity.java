@@ -547,7 +547,7 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
             if (data.getSongType() == 5) {
                 editWindow.getAapter().setFavorEnable(false);
             } else {
-                editWindow.getAapter().setFavorEnable(false);
+                editWindow.getAapter().setFavorEnable(true);
                 editWindow.getAapter().setIsFavor(IHTUserMng.getInstance().findFavor(data.getSongType(), data.getId()) != null);
             }
         }

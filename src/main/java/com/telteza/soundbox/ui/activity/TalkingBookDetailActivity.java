@@ -26,7 +26,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.HTSongMenuInfo;
+import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.app.ApiUtils;
@@ -40,6 +43,7 @@ import com.telteza.soundbox.utils.MusicPlayUtils;
 import com.telteza.soundbox.utils.PictureDownload;
 import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.utils.XDnldThreadPool;
+import com.telteza.soundbox.view.IFavorView;
 import com.telteza.ximalaya.api.parser.XmlyTrackInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -236,7 +240,8 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
      * again when the handler receives 26214.
      */
     private void favor() {
-        isFavor = IHTUserMng.getInstance().isFavorMedia(5, mAlbumId);
+        // an album is favoured as type 6 (MusicType.TYPE_XMLY_ALBUM), the type the favourites' tab lists
+        isFavor = IHTUserMng.getInstance().isFavorMedia(6, mAlbumId);
         btnCancleFavor.setText(isFavor ? R.string.cancel_favor : R.string.add_favor);
         btnCancleFavor2.setText(!isFavor ? R.string.add_favor : R.string.cancel_favor);
     }
@@ -577,6 +582,27 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
     };
 
     private void addFavor() {
+        HTSongMenuInfo album = new HTSongMenuInfo();
+        album.setId(mAlbumId);
+        album.setType(6);
+        album.setSource(1);
+        album.setTitle(mAlbumName);
+        album.setPoster(mAlbumIconUrl);
+        addFavor(album);
+    }
+
+    @Override
+    public void setMusicPageView() {
+        // the favour result toasts and re-reads the favourites (34952, 30583), whose end relabels (26214)
+        musicPageRepresenter.getMusicPageView().setFavorView(new IFavorView() {
+            public void setFavorView(boolean isFavor, HTFavorInfo info) {
+                if (mHandler != null) mHandler.sendEmptyMessage(isFavor ? 34952 : 30583);
+            }
+            public void updateFavorlistView(List<HTFavorInfo> data) { }
+            public void notifyFavorStatus(int code, String msg) {
+                if (code == HTStatusCode.UPDATE_MUSIC_LIST.value() && mHandler != null) mHandler.sendEmptyMessage(26214);
+            }
+        });
     }
 
     /**
@@ -604,6 +630,7 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
     }
 
     private void removeFavor() {
+        removeFavor(IHTUserMng.getInstance().findFavor(6, mAlbumId));
     }
 
     private void returnMain() {
