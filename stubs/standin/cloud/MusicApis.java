@@ -394,7 +394,7 @@ final class MusicApis {
 
     // ---------------------------------------------------------------- search
 
-    /** Songs (default), singers (routing=singer) or sheets (routing=sheet) whose name holds the word. */
+    /** Songs (default), singers (routing=singer) or sheets (routing=sheet; talking books with resourceType=audio) whose name holds the word. */
     private JsonObject search(CloudStandIn.Req r) {
         JsonObject q = r.json == null ? new JsonObject() : r.json;
         String routing = r.p("routing");
@@ -411,6 +411,8 @@ final class MusicApis {
                     hits.add(o);
                 }
             }
+        } else if ("sheet".equals(routing) && "audio".equals(r.p("resourceType"))) {
+            hits.addAll(XimalayaApis.sheets(lower(s(q, "sheet_name"))));
         } else if ("sheet".equals(routing)) {
             String word = lower(s(q, "sheet_name"));
             // the sheets hold songs only (resourceType=song); talking books are not in this catalogue

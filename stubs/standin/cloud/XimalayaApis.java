@@ -47,6 +47,10 @@ final class XimalayaApis {
             r.addProperty("kind", "radio");
             r.addProperty("radio_desc", CloudStandIn.s(r, "program_name"));
             r.addProperty("schedule_id", CloudStandIn.n(r, "id") * 10);
+            JsonArray bitrates = new JsonArray();
+            bitrates.add(24);
+            bitrates.add(64);
+            r.add("support_bitrates", bitrates);
             String url = Media.url("radio-" + CloudStandIn.n(r, "id"));
             for (String key : new String[]{"rate24_aac_url", "rate24_ts_url", "rate64_aac_url", "rate64_ts_url"}) {
                 r.addProperty(key, url);
@@ -187,6 +191,23 @@ final class XimalayaApis {
             }
         }
         return page(r, found, key);
+    }
+
+    /** Talking-book albums whose title holds word, as the media search's audio sheets (resource 1: Ximalaya). */
+    static List<JsonObject> sheets(String word) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : CloudStandIn.list(load(), "albums")) {
+            if (CloudStandIn.s(a, "album_title").toLowerCase().contains(word)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("sheet_id", CloudStandIn.s(a, "id"));
+                o.addProperty("sheet_name", CloudStandIn.s(a, "album_title"));
+                o.addProperty("sheet_image", "");
+                o.addProperty("description", CloudStandIn.s(a, "album_intro"));
+                o.addProperty("resource", 1);
+                found.add(o);
+            }
+        }
+        return found;
     }
 
     private JsonObject byIds(CloudStandIn.Req r, List<JsonObject> from, String key) {

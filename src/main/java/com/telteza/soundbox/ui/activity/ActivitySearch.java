@@ -160,8 +160,8 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
         WindowManager wm = this.getWindowManager();
         width = wm.getDefaultDisplay().getWidth();
         ViewGroup.LayoutParams params = underline.getLayoutParams();
-        // The underline is a quarter of the screen wide, one slot per title tab.
-        params.width = width / 4;
+        // The underline is one title tab wide.
+        params.width = width / rgTitle.getChildCount();
         underline.setLayoutParams(params);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -172,9 +172,9 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) underline.getLayoutParams();
-                // The underline follows the swipe. For example, with width 1080, position 1 and
-                // offset 0.5, the margin is 1080 * 1.5 / 4 = 405.
-                params.leftMargin = (int) (width * (position + positionOffset) / 4);
+                // The underline follows the swipe. For example, with width 1080, five tabs,
+                // position 1 and offset 0.5, the margin is 1080 * 1.5 / 5 = 324.
+                params.leftMargin = (int) (width * (position + positionOffset) / rgTitle.getChildCount());
                 underline.setLayoutParams(params);
             }
 
@@ -227,8 +227,12 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
         list.add(f2);
         list.add(f3);
         list.add(f4);
+        RadioSearchFragment f5 = new RadioSearchFragment();
+        f5.setArguments(new Bundle());
+        list.add(f5);
         adapter = new SearchPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
+        downloadRadio(0, false);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.telteza.headend.api.IHTAPIBase;
+import com.telteza.headend.api.IHTAPIGetIheartRadioInfo;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.bean.OutRaidoBean;
@@ -76,6 +77,11 @@ public class RadioSearchFragment extends Fragment {
         }
         adapter = new ListAdapter();
         lv.setAdapter(adapter);
+        // A reply that came before this view was attached is kept in the arguments.
+        String json = getArguments() == null ? null : getArguments().getString("json");
+        if (json != null && list.isEmpty()) {
+            notifyDataSetChanged(json, false);
+        }
         init();
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -210,7 +216,11 @@ public class RadioSearchFragment extends Fragment {
     private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            IHTAPIXmlyRadioInfo info = new IHTAPIXmlyRadioInfo(getActivity(), list.get(position).radio_name, list.get(position).id + "");
+            // Outside Chinese the results are iHeart stations (see notifyDataSetChanged), which the
+            // app's server resolves by id.
+            IHTAPIBase info = LanguageUtils.isZh(getContext()) == 0
+                    ? new IHTAPIXmlyRadioInfo(getActivity(), list.get(position).radio_name, list.get(position).id + "")
+                    : new IHTAPIGetIheartRadioInfo(getActivity(), new String[]{list.get(position).id + ""});
             info.setOnIHTAPIListener(new IHTAPIBase.OnIHTAPIListener() {
                 @Override
                 public void onIHTCallBegin() {
@@ -219,11 +229,14 @@ public class RadioSearchFragment extends Fragment {
 
                 @Override
                 public void onIHTCallEnd(IHTAPIBase searcher) {
-                    IHTAPIXmlyRadioInfo info = (IHTAPIXmlyRadioInfo) searcher;
-
                     Message msg = mHandler.obtainMessage();
                     msg.what = 0;
-                    msg.obj = info.getSongInfo();
+                    if (searcher instanceof IHTAPIXmlyRadioInfo) {
+                        msg.obj = ((IHTAPIXmlyRadioInfo) searcher).getSongInfo();
+                    } else {
+                        List<HTSongInfo> found = ((IHTAPIGetIheartRadioInfo) searcher).getSongInfos();
+                        msg.obj = found.isEmpty() ? null : found.get(0);
+                    }
                     mHandler.sendMessage(msg);
                 }
             });
