@@ -3,7 +3,7 @@
  * for iHeart and TuneIn stations (/IheartCountry/querycountry, /IheartCountry/query,
  * /IheartCountry/queryurl, /StationDesc/query, /StationDesc/queryurl) and iHeart's station search
  * (api.iheart.com /api/v1/catalog/searchAll), answered from a small catalogue of its own
- * (stations.json beside this file), paged with max/offset. Each station streams a file served at
+ * (stations.json beside this file), paged with max and offset (the page, from 1). Each station streams a file served at
  * /media.
  */
 package standin.cloud;
@@ -59,7 +59,7 @@ final class StationApis {
         }
     }
 
-    /** The stations whose key matches, from offset, at most max. */
+    /** The stations whose key matches, page offset (from 1) of max each. */
     private JsonObject page(CloudStandIn.Req r, List<JsonObject> all, String key, String value) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject s : all) {
@@ -67,8 +67,9 @@ final class StationApis {
                 found.add(s);
             }
         }
-        int offset = r.p("offset").isEmpty() ? 0 : Math.min(Integer.parseInt(r.p("offset")), found.size());
         int max = r.p("max").isEmpty() ? found.size() : Integer.parseInt(r.p("max"));
+        int page = r.p("offset").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.p("offset")));
+        int offset = (int) Math.min((long) (page - 1) * max, found.size());
         return reply(CloudStandIn.array(found.subList(offset, Math.min(offset + max, found.size()))));
     }
 
