@@ -68,4 +68,22 @@ public class RadioFragmentTest {
         assertTrue(AppHost.waitFor(() -> rank.getCount() == 9, 10000));
         assertEquals("Stand-in National News", ((XmlyRadioInfo) rank.getItemAtPosition(0)).getName());
     }
+
+    /**
+     * Local radio asks AMap for the province; AMap can't locate here (no cell or Wi-Fi data, and its
+     * servers are out of reach), so after its wait the list offers a retry.
+     */
+    @Test
+    public void localRadioWithoutALocationOffersARetry() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        final MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_three);
+        content.findViewById(R.id.btn_local_radio).performClick();
+        final RadioListActivity local = AppHost.openNext(content, RadioListActivity.class);
+        final android.widget.TextView status = (android.widget.TextView) local.findViewById(R.id.tv_status);
+        assertEquals(local.getString(R.string.waiting), status.getText().toString());
+        assertTrue(AppHost.waitFor(() -> local.getString(R.string.net_error).equals(status.getText().toString()), 10000));
+        assertTrue(status.isClickable());
+        assertEquals(0, ((ListView) local.findViewById(R.id.lv_simple)).getCount());
+    }
 }
