@@ -27,6 +27,7 @@ final class MusicApis {
 
     private static final int PAGE_SIZE = 20;
     private static final int RESOURCE = 5;
+    private static final int SHEET_PAGE_SIZE = 3;
 
     private final List<JsonObject> songs, singers, categories, sheets, ranks, pages, ads;
     private final JsonArray hotwords;
@@ -64,6 +65,9 @@ final class MusicApis {
         cloud.api("/api/devicechannelsongquery", false, m::channelSongs);
         cloud.api("/iot/music/songsheet", true, m::iotSongSheet);
         cloud.api("/get/gedan", true, m::gedan);
+        cloud.api("/get/gedanbytag", true, m::sheetsByTag);
+        cloud.api("api.soundbox.example/api/protal", true, m::protal);
+        cloud.api("/v20161223/resource/sheetsonglist", true, m::sheetSongsByName);
     }
 
     private static JsonObject load() {
@@ -505,8 +509,8 @@ final class MusicApis {
      * Songs of the sheet named "name" (a rank, a song sheet or a singer) in the SDK's song form,
      * page "page" (from 0) of "page_size".
      */
-    private JsonObject iotSongSheet(CloudStandIn.Req r) {
-        String name = r.p("name");
+    /** The songs of the rank, sheet or singer of that name. */
+    private List<JsonObject> songsNamed(String name) {
         List<JsonObject> l = new ArrayList<>();
         JsonObject rank = byKey(ranks, "title", name);
         JsonObject sheet = byKey(sheets, "sheetName", name);
@@ -520,6 +524,11 @@ final class MusicApis {
                 }
             }
         }
+        return l;
+    }
+
+    private JsonObject iotSongSheet(CloudStandIn.Req r) {
+        List<JsonObject> l = songsNamed(r.p("name"));
         int page = r.params.containsKey("page") ? Integer.parseInt(r.p("page")) : 0;
         int size = r.params.containsKey("page_size") ? Integer.parseInt(r.p("page_size")) : PAGE_SIZE;
         JsonArray out = new JsonArray();
@@ -564,5 +573,83 @@ final class MusicApis {
         }
         o.add("songs", out);
         return o;
+    }
+
+    // ---------------------------------------------------------------- sheets by tag, newest and hottest
+
+    /** The sheets whose tag is ?tag=, in the sheet list's form. */
+    private JsonObject sheetsByTag(CloudStandIn.Req r) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject s : sheets) {
+            if (s(s, "tag").equals(r.p("tag"))) {
+                l.add(sheet(s));
+            }
+        }
+        return data("lists", CloudStandIn.array(l));
+    }
+
+    /**
+     * The recommendation groups of the api host: gid 2 is the hottest sheets (most songs first)
+     * and the newest (last added first) as "rlist" [hottest, newest]; other groups as /api/protal.
+     */
+    private JsonObject protal(CloudStandIn.Req r) {
+        if (!"2".equals(r.p("gid"))) {
+            return hotSingers(r);
+        }
+        List<JsonObject> hot = new ArrayList<>(sheets);
+        hot.sort((a, b) -> b.getAsJsonArray("songs").size() - a.getAsJsonArray("songs").size());
+        List<JsonObject> fresh = new ArrayList<>(sheets);
+        java.util.Collections.reverse(fresh);
+        JsonArray rlist = new JsonArray();
+        rlist.add(group(1, "Hottest sheets", hot));
+        rlist.add(group(2, "Newest sheets", fresh));
+        JsonObject o = CloudStandIn.ok();
+        o.add("rlist", rlist);
+        return o;
+    }
+
+    private static JsonObject group(int id, String title, List<JsonObject> l) {
+        JsonObject g = new JsonObject();
+        g.addProperty("id", "" + id);
+        g.addProperty("title", title);
+        g.addProperty("desc", title);
+        g.addProperty("cnt", "" + l.size());
+        JsonArray items = new JsonArray();
+        // the app puts each item in front of the last, so the list goes in reverse
+        for (int i = l.size() - 1; i >= 0; i--) {
+            JsonObject item = new JsonObject();
+            item.addProperty("sid", s(l.get(i), "sheetId"));
+            item.addProperty("stitle", s(l.get(i), "sheetName"));
+            item.addProperty("img", "");
+            item.addProperty("type", "2");
+            items.add(item);
+        }
+        g.add("slists", items);
+        return g;
+    }
+
+    /**
+     * The songs of a sheet, rank or singer by ?name=, page ?page= from 0, in pages of
+     * SHEET_PAGE_SIZE (the request names no size): "data" "list" of songs with numeric ids and
+     * their file as "streaming_vedio_url".
+     */
+    private JsonObject sheetSongsByName(CloudStandIn.Req r) {
+        int page = r.params.containsKey("page") ? Integer.parseInt(r.p("page")) : 0;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : slice(songsNamed(r.p("name")), page * SHEET_PAGE_SIZE, SHEET_PAGE_SIZE)) {
+            JsonObject song = e.getAsJsonObject();
+            JsonObject m = new JsonObject();
+            // this catalogue's ids are numbers (the app reads them as such): m3 is 3
+            m.addProperty("id", Long.parseLong(s(song, "songId").substring(1)));
+            m.addProperty("name", s(song, "songName"));
+            JsonArray singerName = new JsonArray();
+            singerName.add(s(song, "singerName"));
+            m.add("singer_name", singerName);
+            m.addProperty("head_image_url", "");
+            m.addProperty("publish_time", "");
+            m.addProperty("streaming_vedio_url", s(song, "songUrl"));
+            out.add(m);
+        }
+        return data("list", out);
     }
 }

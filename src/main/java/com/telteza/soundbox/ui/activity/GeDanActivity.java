@@ -277,6 +277,13 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
                 switch (msg.what) {
                     case 1:
                         if (msg.obj != null) {
+                            // the category's sheets take the grid's place; the whole list's
+                            // scroll paging stops (no page follows lastPage -1)
+                            SheetListBean bean = new Gson().fromJson((String) msg.obj, SheetListBean.class);
+                            mDataList.clear();
+                            mDataList.addAll(bean.getData().getLists());
+                            lastPage = -1;
+                            mGvadapter.notifyDataSetChanged();
                         }
                         break;
                 }

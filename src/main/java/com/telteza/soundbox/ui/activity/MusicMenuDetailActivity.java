@@ -151,6 +151,10 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
                     mItemListAdapter.notifyDataSetChanged();
                     break;
 
+                case MESSAGE_CONTINUE_DOWNLOAD:
+                    gotoDownloadOnepage();
+                    break;
+
                 // arg1 == 8 comes only from the single-song "more" window and turns on the device
                 // list. When no valid device exists, START_PLAY is posted directly with arg1 = 0,
                 // which skips the play dialog.
@@ -255,9 +259,9 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
         mActivity = this;
         baiduRankWords = getResources().getStringArray(R.array.song_menu_words);
         songMenuInfo = new HTSongMenuInfo();
-        // The id and type extras must be present and numeric. Long.valueOf and Integer.valueOf
-        // throw NumberFormatException on null or bad text, which would end onCreate.
-        songMenuInfo.setId(Long.valueOf(getIntent().getStringExtra("recommend_id")));
+        // The type extra must be present and numeric: Integer.valueOf throws
+        // NumberFormatException on null or bad text, which would end onCreate.
+        songMenuInfo.setId(getIntent().getStringExtra("recommend_id"));
         songMenuInfo.setTitle(getIntent().getStringExtra("recommend_title"));
         songMenuInfo.setPoster(getIntent().getStringExtra("recommend_img"));
         songMenuInfo.setType(Integer.valueOf(getIntent().getStringExtra("recommend_type")));
@@ -391,11 +395,13 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
     private void gotoDownloadOnepage() {
         final String url = getRequestUrl();
         LogUtils.i(MusicMenuDetailActivity.class,"url is "+url);
+        mIsDownloading = true;
         showWaitDialog();
         OkHttpUtils.doGETRequest(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure the list is left as it was and only the spinner is cleared.
+                // On failure the list is left as it was and only the spinner is cleared; no
+                // later page is asked for (mIsDownloading stays set).
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -421,11 +427,13 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
                         if (songList.size()>0) {
                             LogUtils.i(MusicMenuDetailActivity.class,"after parse songlist is "+songList.get(0).toString());
                         }
-                        // An empty parse leaves the current list untouched. The spinner is still
-                        // hidden below.
+                        // An empty parse leaves the current list untouched and ends the paging. The
+                        // spinner is still hidden below.
+                        mIsDownloading = false;
                         if (songList.size()>0){
                             mSongList.addAll(songList);
                         }else {
+                            mIsEof = true;
                             LogUtils.i(MusicMenuDetailActivity.class,"songlist is empty");
                         }
                         mItemListAdapter.notifyDataSetChanged();
@@ -508,9 +516,9 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
     private String getRequestUrl(){
         String apiUrl = mBaseUrl;
         if (songMenuInfo.getSongType()== 2  ){
-            // Type 2 builds the URL from the rank word at recommend_position plus the page field.
+            // Type 2 asks the by-name API for this menu's songs, page mCurPageNum.
             // Type 3 uses the singer id. Any other type falls back to mBaseUrl.
-            apiUrl = ApiUtils.getApiGedanSongList(baiduRankWords[recommend_position],page);
+            apiUrl = ApiUtils.getApiGedanSongList(songMenuInfo.getTitle(),mCurPageNum);
         } else if (songMenuInfo.getSongType() == 3){
             apiUrl = ApiUtils.getApiSingerSongList(songMenuInfo.getId());
         }

@@ -1,0 +1,116 @@
+package com.telteza.soundbox.ui.music;
+
+import static com.telteza.soundbox.AppHost.cloudGet;
+import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.GeDanClassifyActivity;
+import com.telteza.soundbox.ui.activity.HtMainActivity;
+import com.telteza.soundbox.ui.activity.MusicDataListActivity;
+import com.telteza.soundbox.ui.activity.MusicMenuDetailActivity;
+import com.telteza.soundbox.ui.activity.NewHotActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.cloud.CloudStandIn;
+import standin.speaker.SpeakerStandIn;
+
+/** Song sheets from the content page: by category, and the newest sheets down to a paged sheet played and favoured. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SongSheetTest {
+
+    private CloudStandIn cloud;
+    private SpeakerStandIn livingRoom;
+    private Activity sheets;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = AppHost.startCloud();
+        AppHost.restartDeviceLinks();
+        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        livingRoom.start();
+        AppHost.bindPlayer();
+        HtMainActivity hub = AppHost.openHub("demo", "demo123");
+        Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
+        View root = content.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "All song sheets") != null, 8000));
+        AppHost.tap(root, "All song sheets");
+        sheets = AppHost.nextFromHub(hub, content);
+        assertTrue(waitFor(() -> findText(sheets.getWindow().getDecorView(), "Road Trip") != null, 8000));
+    }
+
+    @After
+    public void tearDown() {
+        livingRoom.stop();
+        cloud.stop();
+    }
+
+    @Test
+    public void categoryShowsItsSheets() throws Exception {
+        sheets.findViewById(R.id.rl_kind).performClick();
+        Intent next = AppHost.nextStarted(sheets, 5000);
+        assertEquals(GeDanClassifyActivity.class.getName(), next.getComponent().getClassName());
+        Activity classify = AppHost.start(next);
+        View cr = classify.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(cr, "Night") != null, 8000));
+        AppHost.tap(cr, "Night");
+        assertTrue(classify.isFinishing());
+        shadowOf(sheets).receiveResult(next, shadowOf(classify).getResultCode(), shadowOf(classify).getResultIntent());
+
+        View root = sheets.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(root, "Fresh Picks") != null && findText(root, "Road Trip") == null, 8000));
+        assertEquals("Night", ((TextView) sheets.findViewById(R.id.tv_title)).getText().toString());
+        AppHost.tap(root, "Fresh Picks");
+        Intent sheet = AppHost.nextStarted(sheets, 5000);
+        assertEquals(MusicDataListActivity.class.getName(), sheet.getComponent().getClassName());
+        assertTrue(sheet.getStringExtra("musicinfo").contains("p3"));
+    }
+
+    @Test
+    public void newestSheetPagesPlaysAndIsFavoured() throws Exception {
+        sheets.findViewById(R.id.tv_new).performClick();
+        Activity newest = AppHost.start(AppHost.nextStarted(sheets, 5000));
+        assertTrue(newest instanceof NewHotActivity);
+        View nr = newest.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(nr, "Road Trip") != null && findText(nr, "Fresh Picks") != null, 8000));
+        AppHost.tap(nr, "Road Trip");
+        Activity detail = AppHost.start(AppHost.nextStarted(newest, 5000));
+        assertTrue(detail instanceof MusicMenuDetailActivity);
+        View root = detail.getWindow().getDecorView();
+        ListView songs = detail.findViewById(R.id.lv_song_list);
+        assertTrue(waitFor(() -> songs.getCount() == 2 + 3, 8000));
+        // the sheet's fourth song is on its second page, asked for when the list's end shows
+        assertTrue(waitFor(() -> {
+            songs.setSelection(songs.getCount() - 1);
+            return findText(root, "Paper Moon") != null;
+        }, 8000));
+        assertEquals(2 + 4, songs.getCount());
+        assertNull(findText(root, "Slow Tide"));
+
+        AppHost.tap(root, "Paper Moon");
+        assertTrue(waitFor(() -> livingRoom.isPlaying() && "Paper Moon".equals(ContentHomeTest.playing(1001)), 10000));
+
+        TextView favour = detail.findViewById(R.id.btn_cancle_favor);
+        favour.performClick();
+        assertTrue(waitFor(() -> detail.getString(R.string.cancel_favor).equals(favour.getText().toString()), 10000));
+        assertTrue(cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Road Trip"));
+    }
+}
