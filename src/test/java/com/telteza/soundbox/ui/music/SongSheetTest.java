@@ -4,6 +4,7 @@ import static com.telteza.soundbox.AppHost.cloudGet;
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telteza.headend.api.data.HTSongMenuInfo;
+import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.GeDanClassifyActivity;
@@ -28,6 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
@@ -84,8 +92,8 @@ public class SongSheetTest {
         assertTrue(sheet.getStringExtra("musicinfo").contains("p3"));
     }
 
-    @Test
-    public void newestSheetPagesPlaysAndIsFavoured() throws Exception {
+    /** The newest sheets' "Road Trip", as its first page shows. */
+    private Activity roadTrip() throws Exception {
         sheets.findViewById(R.id.tv_new).performClick();
         Activity newest = AppHost.start(AppHost.nextStarted(sheets, 5000));
         assertTrue(newest instanceof NewHotActivity);
@@ -94,6 +102,67 @@ public class SongSheetTest {
         AppHost.tap(nr, "Road Trip");
         Activity detail = AppHost.start(AppHost.nextStarted(newest, 5000));
         assertTrue(detail instanceof MusicMenuDetailActivity);
+        shows(detail, "Open Road", 2);
+        return detail;
+    }
+
+    /** Scrolls the song list to a row (the list's two heads are 0 and 1) until the song shows. */
+    private static void shows(Activity detail, String song, int row) throws Exception {
+        ListView songs = detail.findViewById(R.id.lv_song_list);
+        assertTrue(song, waitFor(() -> {
+            songs.setSelection(row);
+            return findText(detail.getWindow().getDecorView(), song) != null;
+        }, 8000));
+    }
+
+    private static String menu() throws Exception {
+        return cloudGet("demo", "demo123", "/api/getMusicListInfo?musicListId=5001");
+    }
+
+    @Test
+    public void addsSongsToAUserSongMenu() throws Exception {
+        // the user's song menus, as the app loads them after logging in
+        assertTrue(waitFor(() -> {
+            List<HTSongMenuInfo> menus = new ArrayList<HTSongMenuInfo>();
+            IHTUserMng.getInstance().getUserSongMenuList(menus);
+            return !menus.isEmpty();
+        }, 8000));
+        Activity detail = roadTrip();
+        View root = detail.getWindow().getDecorView();
+        // several: manage, pick two, add, choose the menu
+        detail.findViewById(R.id.btn_manager).performClick();
+        shows(detail, "Open Road", 2);
+        AppHost.tap(root, "Open Road");
+        shows(detail, "City Lights", 4);
+        AppHost.tap(root, "City Lights");
+        PopupWindow manager = ReflectionHelpers.getField(detail, "managerWindow");
+        manager.getContentView().findViewById(R.id.btn_add).performClick();
+        PopupWindow several = ReflectionHelpers.getField(detail, "addsWindow");
+        assertTrue(several.isShowing());
+        assertTrue(waitFor(() -> findText(several.getContentView(), "My songs") != null, 5000));
+        AppHost.tap(several.getContentView(), "My songs");
+        assertTrue(waitFor(() -> menu().contains("\"songId\":\"3\"") && menu().contains("\"songId\":\"8\""), 8000));
+        assertFalse(menu().contains("\"songId\":\"4\""));
+
+        // one: the row's menu, add to a song menu
+        detail.findViewById(R.id.btn_manager).performClick();
+        shows(detail, "Night Train", 3);
+        View row = findText(root, "Night Train");
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+        PopupWindow more = ReflectionHelpers.getField(detail, "detailWindow");
+        more.getContentView().findViewById(R.id.btn_add2songlist).performClick();
+        PopupWindow one = ReflectionHelpers.getField(detail, "addSongListWindow");
+        assertTrue(waitFor(() -> findText(one.getContentView(), "My songs") != null, 5000));
+        AppHost.tap(one.getContentView(), "My songs");
+        assertTrue(waitFor(() -> menu().contains("\"songId\":\"4\""), 8000));
+    }
+
+    @Test
+    public void newestSheetPagesPlaysAndIsFavoured() throws Exception {
+        Activity detail = roadTrip();
         View root = detail.getWindow().getDecorView();
         ListView songs = detail.findViewById(R.id.lv_song_list);
         assertTrue(waitFor(() -> songs.getCount() == 2 + 3, 8000));
