@@ -5,22 +5,30 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.headend.preferences.IHTPreferencesUser;
+import com.telteza.soundbox.player.PlayerService;
+import com.telteza.soundbox.player.PlayerType;
+import com.telteza.soundbox.ui.DisplayDevice;
 import com.telteza.soundbox.ui.MusicManager;
 import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.HTBaseActivity;
 import com.telteza.soundbox.ui.activity.MusicPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pushes songs to the device whose id (motifyDid) is read from preferences, using the Activity for
- * toasts and for opening MusicPlayerActivity, and posts msgPlay to the given handler.
+ * Pushes songs to the device whose id (motifyDid) is read from preferences, or plays them on the
+ * phone when there is none, using the Activity for toasts and for opening MusicPlayerActivity,
+ * and posts msgPlay to the given handler.
  */
 public class MusicPlayUtils {
 
@@ -37,10 +45,21 @@ public class MusicPlayUtils {
     }
 
     public void showPlayDialog() {
-        // motifyDid is reloaded here and in isDeviceValid; playSong uses whatever value was stored
-        // last, so one of them must run first.
+        // motifyDid is reloaded here, in isDeviceValid and in playSong (after a pick in the device
+        // list).
         motifyDid = IHTPreferencesUser.getInstance().getMotifyDid();
         LogUtils.d(MusicPlayUtils.class, "showPlayDialog 手机和播放列表 " + motifyDid);
+        // With the device list asked for, the pick (a speaker or the phone) is stored as motifyDid
+        // and the window posts msgPlay.
+        if (forceShowDev && mContext != null) {
+            if (playWindow == null) {
+                playWindow = new LocalSongPlayWindow(mContext);
+                playWindow.setHandler(mHandler, msgPlay);
+            }
+            playWindow.setDisplayDevice(new ArrayList<DisplayDevice>(DisplayDevice.getDisplayDevices()));
+            playWindow.showAtLocation((View) mContext.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            return;
+        }
         // With no Activity the device check is skipped and the message is still posted.
         if (mContext != null) {
             FplayDevice device = FplayDeviceMng.getInstance().getDeviceByDid(motifyDid);
@@ -65,7 +84,12 @@ public class MusicPlayUtils {
     public void playSong(final List<HTSongInfo> songList, int position, Boolean mIsPlayAll) {
 
         int mIndex = 0;
+        motifyDid = IHTPreferencesUser.getInstance().getMotifyDid();
         FplayDevice fdevice = FplayDeviceMng.getInstance().getDeviceByDid(motifyDid);
+        if (fdevice == null) {
+            playOnPhone(songList, position);
+            return;
+        }
         String onClickSongid = songList.get(position).getId();
         String lastPlaySongId = fdevice.mStatus.getSongInfo().getId();
 
@@ -153,6 +177,21 @@ public class MusicPlayUtils {
     }
 
     private static int SONGLIST_SIZE = 20;
+
+    /**
+     * No speaker chosen, or the phone picked: the list plays from position in the app's own
+     * player, the bound PlayerService's local one.
+     */
+    private void playOnPhone(List<HTSongInfo> songList, int position) {
+        PlayerService.MusicPlayBinder binder = mContext instanceof HTBaseActivity ? ((HTBaseActivity) mContext).mBinder : null;
+        if (binder == null || songList == null) {
+            ToastSNS.show(mContext, "当前无可用设备!");
+            return;
+        }
+        binder.setDevice(PlayerType.MUSIC_PLAY_TYPE_LOCAL, motifyDid);
+        binder.clearPlayList();
+        binder.addPlayListAndPlay(new ArrayList<IHTMusicData>(songList), position);
+    }
 
     /**
      * Positions above songlist_size match neither branch and return the empty list created first.

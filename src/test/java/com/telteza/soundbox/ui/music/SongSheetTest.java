@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,19 +20,25 @@ import android.widget.TextView;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.PlayerService;
+import com.telteza.soundbox.player.PlayerType;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.GeDanClassifyActivity;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
 import com.telteza.soundbox.ui.activity.MusicDataListActivity;
 import com.telteza.soundbox.ui.activity.MusicMenuDetailActivity;
 import com.telteza.soundbox.ui.activity.NewHotActivity;
+import com.telteza.soundbox.utils.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -48,6 +55,7 @@ public class SongSheetTest {
     private CloudStandIn cloud;
     private SpeakerStandIn livingRoom;
     private Activity sheets;
+    private PlayerService service;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +63,7 @@ public class SongSheetTest {
         AppHost.restartDeviceLinks();
         livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
         livingRoom.start();
-        AppHost.bindPlayer();
+        service = AppHost.bindPlayer();
         HtMainActivity hub = AppHost.openHub("demo", "demo123");
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
         View root = content.getWindow().getDecorView();
@@ -181,5 +189,34 @@ public class SongSheetTest {
         favour.performClick();
         assertTrue(waitFor(() -> detail.getString(R.string.cancel_favor).equals(favour.getText().toString()), 10000));
         assertTrue(cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Road Trip"));
+    }
+
+    @Test
+    public void songPlaysOnThePhoneWhenThePhoneIsChosen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity detail = roadTrip();
+        View root = detail.getWindow().getDecorView();
+        shows(detail, "Night Train", 3);
+        View row = findText(root, "Night Train");
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ibtn_single_edit).performClick();
+        PopupWindow more = ReflectionHelpers.getField(detail, "detailWindow");
+        more.getContentView().findViewById(R.id.btn_play).performClick();
+        // the device list: the phone and the speakers
+        assertTrue(waitFor(() -> {
+            View devices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            return findText(devices, "本机") != null && findText(devices, "Living room") != null;
+        }, 5000));
+        findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "本机").performClick();
+
+        assertTrue(waitFor(() -> service.mMusicPlayBinder.getPlayType() == PlayerType.MUSIC_PLAY_TYPE_LOCAL
+                && "Night Train".equals(service.mMusicPlayBinder.getCurrentSongInfo().getTitle()), 8000));
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(service, "mPlayer"), "mMediaPLayer");
+        assertTrue(waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED, 5000));
+        assertEquals(DataSource.toDataSource(OkHttpUtils.route("http://media.provider.example/media/m4.wav")),
+                shadowOf(player).getDataSource());
+        assertFalse(livingRoom.isPlaying());
     }
 }
