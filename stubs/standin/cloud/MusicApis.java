@@ -1,7 +1,7 @@
 /*
  * Part of the cloud stand-in: the music catalogue of the media and music hosts (channel pages and
  * their sections, songs with playable files, singers and their categories, ranks, song sheets and
- * their tags, hot words, search), written from the app's calls and answered from music.json
+ * their tags, talking books, hot words, search), written from the app's calls and answered from music.json
  * (beside this file). Every song's songUrl is Media.url(songId), which the stand-in serves.
  * Paged lists take page (from 1) and pageSize (20); search takes from (an item offset) and size.
  */
@@ -29,7 +29,7 @@ final class MusicApis {
     private static final int RESOURCE = 5;
     private static final int SHEET_PAGE_SIZE = 3;
 
-    private final List<JsonObject> songs, singers, categories, sheets, ranks, pages, ads;
+    private final List<JsonObject> songs, singers, categories, sheets, books, ranks, pages, ads;
     private final JsonArray hotwords;
     /** Songs added to a speaker's channels: {did, channelId, channelsongid, content}. */
     private final List<JsonObject> channelSongs = new ArrayList<>();
@@ -40,6 +40,7 @@ final class MusicApis {
         singers = list(data, "singers");
         categories = list(data, "categories");
         sheets = list(data, "sheets");
+        books = list(data, "books");
         ranks = list(data, "ranks");
         pages = list(data, "pages");
         ads = list(data, "ads");
@@ -284,6 +285,7 @@ final class MusicApis {
 
     private JsonObject sheetSongs(CloudStandIn.Req r) {
         JsonObject sheet = byKey(sheets, "sheetId", r.p("sheetId"));
+        sheet = sheet != null ? sheet : byKey(books, "sheetId", r.p("sheetId"));
         JsonObject o = CloudStandIn.ok();
         o.add("songs", sheet == null ? new JsonArray() : paged(songsOf(sheet.getAsJsonArray("songs")), r));
         return o;
@@ -417,8 +419,8 @@ final class MusicApis {
             }
         } else if ("sheet".equals(routing)) {
             String word = lower(s(q, "sheet_name"));
-            // the sheets hold songs only (resourceType=song); talking books are not in this catalogue
-            for (JsonObject s : "audio".equals(r.p("resourceType")) ? new ArrayList<JsonObject>() : sheets) {
+            // resourceType=song: the song sheets; audio: the talking books (sheets of episodes)
+            for (JsonObject s : "audio".equals(r.p("resourceType")) ? books : sheets) {
                 if (lower(s(s, "sheetName")).contains(word)) {
                     JsonObject o = new JsonObject();
                     o.addProperty("sheet_id", s(s, "sheetId"));
