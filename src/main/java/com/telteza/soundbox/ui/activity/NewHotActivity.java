@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.parser.MediaRecommendInfo;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.app.ApiUtils;
@@ -184,7 +185,13 @@ public class NewHotActivity extends HTBaseActivity {
     };
 
     protected void favor() {
-        boolean isFavor = this.isFavor;
+        // The state the window showed: a favourite is removed, any other item added.
+        HTFavorInfo favorInfo = IHTUserMng.getInstance().findFavor(Integer.parseInt(item.type), item.sid);
+        if (isFavor && favorInfo != null) {
+            removeFavor(favorInfo);
+        } else {
+            addFavor(item);
+        }
     }
 
     protected void showShareWindow() {

@@ -100,13 +100,27 @@ public class SongSheetTest {
         assertTrue(sheet.getStringExtra("musicinfo").contains("p3"));
     }
 
-    /** The newest sheets' "Road Trip", as its first page shows. */
     private Activity roadTrip() throws Exception {
+        return roadTrip(false);
+    }
+
+    /** The newest sheets' "Road Trip", as its first page shows; first favours "Fresh Picks" from its row's menu when asked. */
+    private Activity roadTrip(boolean favourNewest) throws Exception {
         sheets.findViewById(R.id.tv_new).performClick();
         Activity newest = AppHost.start(AppHost.nextStarted(sheets, 5000));
         assertTrue(newest instanceof NewHotActivity);
         View nr = newest.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(nr, "Road Trip") != null && findText(nr, "Fresh Picks") != null, 8000));
+        if (favourNewest) {
+            View row = findText(nr, "Fresh Picks");
+            while (row.findViewById(R.id.ibtn_single_edite) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.ibtn_single_edite).performClick();
+            PopupWindow more = ReflectionHelpers.getField(newest, "window");
+            more.getContentView().findViewById(R.id.btn_favor).performClick();
+            assertTrue(waitFor(() -> cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Fresh Picks"), 8000));
+        }
         AppHost.tap(nr, "Road Trip");
         Activity detail = AppHost.start(AppHost.nextStarted(newest, 5000));
         assertTrue(detail instanceof MusicMenuDetailActivity);
@@ -170,7 +184,7 @@ public class SongSheetTest {
 
     @Test
     public void newestSheetPagesPlaysAndIsFavoured() throws Exception {
-        Activity detail = roadTrip();
+        Activity detail = roadTrip(true);
         View root = detail.getWindow().getDecorView();
         ListView songs = detail.findViewById(R.id.lv_song_list);
         assertTrue(waitFor(() -> songs.getCount() == 2 + 3, 8000));
