@@ -23,6 +23,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -182,9 +185,92 @@ public class SpotifyTest {
                 && service.playlistTracks(service.playlistNamed("Road Trip").get("id").getAsString()).contains("tr2"), 5000));
 
         // follow the playlist shown
-        fragments(tools).getView().findViewById(R.id.iv_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_follow).performClick();
+        follow(tools, "Follow");
         assertTrue(AppHost.waitFor(() -> service.inLibrary("followedPlaylists", "pl2"), 5000));
+    }
+
+    @Test
+    public void meTabListsTheLibraryAndEditsIt() throws Exception {
+        Activity tools = openSpotify();
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
+        SpotifyApis service = SpotifyApis.of(cloud);
+        root.findViewById(R.id.rb_user).performClick();
+        View me = page(tools, SpotifyUserFragment.class);
+        assertTrue(AppHost.waitFor(() -> findText(me, "My Mix") != null && findText(me, "listener") != null, 8000));
+        AppHost.clickItem(findText(me, "My Mix"));
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyTrackFragment && findText(top(tools), "Morning Hum") != null, 8000));
+        back(tools);
+
+        // saved tracks: one unsaved leaves the list, and the row that takes its place plays its own song
+        me.findViewById(R.id.btn_songs).performClick();
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyUserBase && findText(top(tools), "Quiet Signal") != null, 8000));
+        View songs = top(tools);
+        ((View) findText(songs, "Quiet Signal").getParent().getParent()).findViewById(R.id.iv_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_unsave).performClick();
+        assertTrue(AppHost.waitFor(() -> !service.inLibrary("savedTracks", "tr3") && findText(songs, "Quiet Signal") == null, 5000));
+        clickRow(findText(songs, "Morning Hum"));
+        assertTrue(AppHost.waitFor(() -> "Morning Hum".equals(living.getSongName()) && living.isPlaying(), 8000));
+        back(tools);
+
+        // saved albums: one opens its tracks, and is unsaved and saved again
+        me.findViewById(R.id.btn_albums).performClick();
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyUserBase && findText(top(tools), "First Waves") != null, 8000));
+        clickRow(findText(top(tools), "First Waves"));
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyTrackFragment && findText(top(tools), "Low Drift") != null, 8000));
+        follow(tools, "Stop Following");
+        assertTrue(AppHost.waitFor(() -> !service.inLibrary("savedAlbums", "al1"), 5000));
+        follow(tools, "Follow");
+        assertTrue(AppHost.waitFor(() -> service.inLibrary("savedAlbums", "al1"), 5000));
+        back(tools);
+        back(tools);
+
+        // followed artists: one opens its top tracks, and is unfollowed and followed again
+        me.findViewById(R.id.btn_artist).performClick();
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyUserBase && findText(top(tools), "Sine Quartet") != null, 8000));
+        clickRow(findText(top(tools), "Sine Quartet"));
+        assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyTrackFragment && findText(top(tools), "Evening Sine") != null, 8000));
+        follow(tools, "Stop Following");
+        assertTrue(AppHost.waitFor(() -> !service.inLibrary("followedArtists", "ar2"), 5000));
+        follow(tools, "Follow");
+        assertTrue(AppHost.waitFor(() -> service.inLibrary("followedArtists", "ar2"), 5000));
+    }
+
+    private static View top(Activity tools) {
+        return fragments(tools).getView();
+    }
+
+    private static void back(Activity tools) {
+        tools.onBackPressed();
+        AppHost.idle();
+    }
+
+    /** Opens the track page's more menu once it offers the entry (Follow or Stop Following), taps it and waits for the page's answer. */
+    private static void follow(Activity tools, String entry) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        TextView[] item = new TextView[1];
+        assertTrue(AppHost.waitFor(() -> {
+            top(tools).findViewById(R.id.iv_more).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            item[0] = (TextView) menu.getContentView().findViewById(R.id.tv_follow);
+            if (entry.equals(item[0].getText().toString().trim())) {
+                return true;
+            }
+            menu.dismiss();
+            return false;
+        }, 5000));
+        item[0].performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts, 5000));
+    }
+
+    /** The view of the pager page of the given type. */
+    private static View page(Activity tools, Class<?> type) {
+        for (Fragment f : ((FragmentActivity) tools).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     /** Opens the edit menu of the track row "Low Drift", taps the button and returns the next popup's view. */
