@@ -32,6 +32,7 @@ import com.telteza.fplay.device.onPlaylistResultListener;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicResourceInfo;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MusicPlayerActivity;
 import com.telteza.soundbox.utils.LogUtils;
@@ -128,9 +129,8 @@ public class PlayerService extends Service {
          */
         public void startMedia(int index) {
             requestAudioFoucs();
-            if (!checkSpotify()) {
-                mPlayer.playIndex(index);
-            }
+            // a Spotify track too: the speaker asks the phone's Spotify service for the one it plays
+            mPlayer.playIndex(index);
             if (mNotification == null) {
                 showNotifycation(274, PlayerStatus.PLAYER_STAT_PLAYING);
             } else {
@@ -187,16 +187,24 @@ public class PlayerService extends Service {
         public void seekTo(int position) {
             Log.d(TAG, FTAG + "seekTo position:" + position);
             if (checkSpotify()) {
-                mSpotifyBinder.seekPosition(position);
-            } else {
-                if (mPlayer != null) {
-                    mPlayer.seekTo(position);
-                }
+                // the service seeks by percent of the track; position is in the status' units
+                int duration = mPlayer.getCurStatus().getDuratioin();
+                mSpotifyBinder.seekPosition(duration > 0 ? position * 100 / duration : 0);
+            }
+            if (mPlayer != null) {
+                mPlayer.seekTo(position);
             }
         }
 
+        /**
+         * The speaker plays a Spotify track (type 100, as the speaker reports it), which the
+         * phone's Spotify service streams to it: pause, resume and seek act on that stream too,
+         * and the speaker is told as for any song, so its reported state stays the one shown.
+         */
         private boolean checkSpotify() {
-            return false;
+            return mSpotifyBinder != null && mPlayer != null && mPlayer.getCurStatus() != null
+                    && mPlayer.getCurStatus().getSongInfo() != null
+                    && mPlayer.getCurStatus().getSongInfo().type == MusicType.TYPE_SPOTIFY;
         }
 
         /**
@@ -206,11 +214,10 @@ public class PlayerService extends Service {
         public void pauseMedia() {
             if (checkSpotify()) {
                 mSpotifyBinder.pauseMedia();
-            } else {
-                if (mPlayer != null) {
-                    mPlayer.setPlayStatus(PlayerStatus.PLAYER_STAT_PAUSED);
-                    mPlayer.pause();
-                }
+            }
+            if (mPlayer != null) {
+                mPlayer.setPlayStatus(PlayerStatus.PLAYER_STAT_PAUSED);
+                mPlayer.pause();
             }
             if (mNotification == null) {
                 showNotifycation(274, PlayerStatus.PLAYER_STAT_PAUSED);
@@ -229,11 +236,10 @@ public class PlayerService extends Service {
         public void resumeMedia() {
             if (checkSpotify()) {
                 mSpotifyBinder.resumeMedia();
-            } else {
-                if (mPlayer != null) {
-                    mPlayer.setPlayStatus(PlayerStatus.PLAYER_STAT_PLAYING);
-                    mPlayer.resume();
-                }
+            }
+            if (mPlayer != null) {
+                mPlayer.setPlayStatus(PlayerStatus.PLAYER_STAT_PLAYING);
+                mPlayer.resume();
             }
             if (mNotification == null) {
                 showNotifycation(274, PlayerStatus.PLAYER_STAT_PLAYING);

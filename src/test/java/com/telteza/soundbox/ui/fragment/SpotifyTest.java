@@ -2,16 +2,16 @@ package com.telteza.soundbox.ui.fragment;
 
 import static com.telteza.soundbox.AppHost.clickRow;
 import static com.telteza.soundbox.AppHost.findText;
+import static com.telteza.soundbox.AppHost.text;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -26,14 +26,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
+import com.spotify.sdk.android.player.Player;
+import com.spotify.sdk.android.player.PlayerEvent;
+import com.spotify.sdk.android.player.SpotifyPlayer;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
-import com.telteza.soundbox.ui.activity.MainActivity;
+import com.telteza.soundbox.ui.activity.MusicPlayerActivity;
 import com.telteza.spotify.api.SpotifyShare;
 import com.telteza.spotify.server.SpotifyMeidaService;
 
@@ -55,6 +56,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.cloud.CloudStandIn;
 import standin.cloud.SpotifyApis;
@@ -69,6 +71,7 @@ public class SpotifyTest {
     private CloudStandIn cloud;
     private RelayStandIn relay;
     private SpeakerStandIn living;
+    private PlayerService player;
 
     @Before
     public void setUp() throws Exception {
@@ -79,10 +82,15 @@ public class SpotifyTest {
         living.start();
         living.attachRelay(relay.getUrl());
         living.attachCloud(cloud);
+        AppHost.restartDeviceLinks();
     }
 
     @After
     public void tearDown() throws Exception {
+        if (player != null) {
+            // its speaker player would go on taking the next test's status reports
+            player.onDestroy();
+        }
         living.stop();
         relay.stop();
         cloud.stop();
@@ -90,7 +98,7 @@ public class SpotifyTest {
 
     @Test
     public void signsInBrowsesAndRefreshesAnExpiredToken() throws Exception {
-        Activity tools = openSpotify();
+        Activity tools = AppHost.tools(openSpotify());
         View root = tools.getWindow().getDecorView();
         // signed in: the home page's rows fill from the service
         boolean ok = AppHost.waitFor(() -> findText(root, "Focus Tones") != null && findText(root, "My Mix") != null, 8000);
@@ -111,32 +119,62 @@ public class SpotifyTest {
     }
 
     @Test
-    public void playsATrackOnTheSpeakerFromThePhonesServer() throws Exception {
+    public void playsAListOnTheSpeakerFromThePhonesServerWithPauseAndNext() throws Exception {
         // the phone's Wi-Fi address, which the phone-side server gives the speaker, is this machine's
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        Activity tools = openSpotify();
-        View root = tools.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
-        // Android creates the player service the app binds with the user's token
+        // Android creates the services the app binds: its player service and the Spotify service
+        player = AppHost.startPlayerService();
+        SpotifyMeidaService spotify = Robolectric.setupService(SpotifyMeidaService.class);
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), SpotifyMeidaService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(RuntimeEnvironment.getApplication(), SpotifyMeidaService.class), spotify.onBind(bind));
+        HtMainActivity home = openSpotify();
+        View root = AppHost.tools(home).getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
+        // the bind carries the user's token to the service
         bind.putExtra("access_token", SpotifyShare.getInstance().getLocalAccessToken());
-        Robolectric.buildService(SpotifyMeidaService.class, bind).create().get().onBind(bind);
+        spotify.onBind(bind);
+        List<PlayerEvent> events = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.<SpotifyPlayer>getField(spotify, "mPlayer").addNotificationCallback(new Player.NotificationCallback() {
+            @Override
+            public void onPlaybackEvent(PlayerEvent event) {
+                events.add(event);
+            }
+
+            @Override
+            public void onPlaybackError(com.spotify.sdk.android.player.Error error) {
+            }
+        });
         clickRow(findText(root, "Focus Tones"));
         assertTrue(AppHost.waitFor(() -> findText(root, "Low Drift") != null, 8000));
+        speakerLinked();
         clickRow(findText(root, "Low Drift"));
+        assertTrue(AppHost.waitFor(() -> living.isPlaying() && Arrays.equals(pcm("tr2"), pcm(living.getFetched())), 10000));
+        assertEquals("RIFF", new String(living.getFetched(), 0, 4, "US-ASCII"));
 
-        assertTrue(AppHost.waitFor(() -> living.isPlaying() && living.getFetched() != null, 10000));
-        byte[] heard = living.getFetched();
-        byte[] track = get(cloud.baseUrl() + "/media.provider.example/media/spotify-tr2.wav");
-        assertEquals("RIFF", new String(heard, 0, 4, "US-ASCII"));
-        assertArrayEquals(Arrays.copyOfRange(track, 44, track.length), Arrays.copyOfRange(heard, 44, heard.length));
+        // the app's player: pause and play go to the phone's Spotify service as well as the speaker
+        MusicPlayerActivity controls = AppHost.openPlayer(home);
+        assertTrue(AppHost.waitFor(() -> "Low Drift".equals(text(controls.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+        events.clear();
+        controls.findViewById(R.id.btn_play).performClick();
+        assertTrue(AppHost.waitFor(() -> events.contains(PlayerEvent.PAUSED), 5000));
+        assertTrue(AppHost.waitFor(() -> !living.isPlaying(), 5000));
+        assertTrue(AppHost.waitFor(() -> controls.findViewById(R.id.btn_play).isSelected(), 5000));
+        events.clear();
+        controls.findViewById(R.id.btn_play).performClick();
+        assertTrue(AppHost.waitFor(() -> events.contains(PlayerEvent.PLAYING) && living.isPlaying(), 5000));
+
+        // next: the speaker goes on to the list's next track, which the phone's service streams to it
+        controls.findViewById(R.id.ibtn_forward).performClick();
+        assertTrue(AppHost.waitFor(() -> "Evening Sine".equals(living.getSongName())
+                && Arrays.equals(pcm("tr4"), pcm(living.getFetched())), 10000));
     }
 
     @Test
     public void searchesOncePerKeyAndOpensAnArtistsTopTracks() throws Exception {
-        Activity tools = openSpotify();
+        Activity tools = AppHost.tools(openSpotify());
         View root = tools.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
         root.findViewById(R.id.iv_search).performClick();
@@ -159,7 +197,7 @@ public class SpotifyTest {
 
     @Test
     public void savesAddsToAndCreatesPlaylistsAndFollows() throws Exception {
-        Activity tools = openSpotify();
+        Activity tools = AppHost.tools(openSpotify());
         View root = tools.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null && findText(root, "My Mix") != null, 8000));
         clickRow(findText(root, "Focus Tones"));
@@ -191,7 +229,7 @@ public class SpotifyTest {
 
     @Test
     public void meTabListsTheLibraryAndEditsIt() throws Exception {
-        Activity tools = openSpotify();
+        Activity tools = AppHost.tools(openSpotify());
         View root = tools.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> findText(root, "Focus Tones") != null, 8000));
         SpotifyApis service = SpotifyApis.of(cloud);
@@ -209,6 +247,7 @@ public class SpotifyTest {
         ((View) findText(songs, "Quiet Signal").getParent().getParent()).findViewById(R.id.iv_edit).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_unsave).performClick();
         assertTrue(AppHost.waitFor(() -> !service.inLibrary("savedTracks", "tr3") && findText(songs, "Quiet Signal") == null, 5000));
+        speakerLinked();
         clickRow(findText(songs, "Morning Hum"));
         assertTrue(AppHost.waitFor(() -> "Morning Hum".equals(living.getSongName()) && living.isPlaying(), 8000));
         back(tools);
@@ -281,6 +320,21 @@ public class SpotifyTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** The PCM of the catalogue's file for the track, or of a fetched WAV file. */
+    private byte[] pcm(String track) throws Exception {
+        return pcm(get(cloud.baseUrl() + "/media.provider.example/media/spotify-" + track + ".wav"));
+    }
+
+    private static byte[] pcm(byte[] wav) {
+        return wav == null ? null : Arrays.copyOfRange(wav, 44, wav.length);
+    }
+
+    /** Waits for the app's link to the speaker "Living room", which a track is played on. */
+    private static void speakerLinked() throws Exception {
+        assertTrue(AppHost.waitFor(() -> FplayDeviceMng.getInstance().getDeviceByDid(1001) != null
+                && FplayDeviceMng.getInstance().getDeviceByDid(1001).checkConnection(), 8000));
+    }
+
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -293,26 +347,8 @@ public class SpotifyTest {
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
-    /** Logs in, opens the speaker "Living room", the tools page, taps "Spotify" and returns the tools page. */
-    private static Activity openSpotify() throws Exception {
-        MainActivity main = AppHost.logIn("demo", "demo123").get();
-        assertTrue(AppHost.waitFor(() -> findText(main.getWindow().getDecorView(), "Living room") != null
-                && FplayDeviceMng.getInstance().GetDeviceByID(1001) != null, 8000));
-        clickRow(findText(main.getWindow().getDecorView(), "Living room"));
-        Intent next = AppHost.nextStarted(main, 5000);
-        // as AppHost.openFromTools: the pages' LocalActivityManager needs this platform flag off
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
-                ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        HtMainActivity home = AppHost.hub(next);
-        home.findViewById(R.id.rb_tool).performClick();
-        View root = home.getWindow().getDecorView();
-        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) AppHost.tools(home)
-                .findViewById(R.id.recyclerview_func);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 8000));
-        clickRow(AppHost.row(grid, "Spotify"));
-        LocalActivityManager pages = ReflectionHelpers.getField(home, "manager");
-        return pages.getActivity("ToolActivity1");
+    /** Logs in, opens the speaker "Living room", its tools page and taps "Spotify"; returns the home screen. */
+    private static HtMainActivity openSpotify() throws Exception {
+        return AppHost.tapTool("demo", "demo123", "Spotify");
     }
 }
