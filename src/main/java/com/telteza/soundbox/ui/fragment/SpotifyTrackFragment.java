@@ -449,10 +449,10 @@ public class SpotifyTrackFragment extends BaseFragment implements OnItemClickLis
 			@Override
 			public void onResult(SpotifyBaseQuery query) {
 				if(query.isSuccess()){
-					ToastSNS.show(getActivity(),getString(R.string.motify_done));
+					ToastSNS.show(getActivity(),R.string.motify_done);
 					LogUtils.d(SpotifyBaseQuery.class, "motify success");
 				}else{
-					ToastSNS.show(getActivity(),getString(R.string.motify_error));
+					ToastSNS.show(getActivity(),R.string.motify_error);
 					LogUtils.d(SpotifyBaseQuery.class, "motify failed");
 				}
 			}
@@ -464,9 +464,9 @@ public class SpotifyTrackFragment extends BaseFragment implements OnItemClickLis
 			// Flips the local flag instead of querying again. It stays in step only while every
 			// follow request goes through followThis.
 			isContained=!isContained;
-			ToastSNS.show(getActivity(), getActivity().getString(R.string.motify_done));
+			ToastSNS.show(getActivity(), R.string.motify_done);
 		}else{
-			ToastSNS.show(getActivity(), getActivity().getString(R.string.motify_error));
+			ToastSNS.show(getActivity(), R.string.motify_error);
 		}
 	}
 }

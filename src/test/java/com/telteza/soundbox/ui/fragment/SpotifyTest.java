@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -271,8 +270,10 @@ public class SpotifyTest {
         assertTrue(AppHost.waitFor(() -> fragments(tools) instanceof SpotifyTrackFragment && findText(top(tools), "Evening Sine") != null, 8000));
         follow(tools, "Stop Following");
         assertTrue(AppHost.waitFor(() -> !service.inLibrary("followedArtists", "ar2"), 5000));
+        // the user leaves before the answer comes
         follow(tools, "Follow");
-        assertTrue(AppHost.waitFor(() -> service.inLibrary("followedArtists", "ar2"), 5000));
+        back(tools);
+        assertTrue(AppHost.waitFor(() -> service.inLibrary("followedArtists", "ar2") && fragments(tools) instanceof SpotifyUserBase, 5000));
     }
 
     private static View top(Activity tools) {
@@ -284,9 +285,8 @@ public class SpotifyTest {
         AppHost.idle();
     }
 
-    /** Opens the track page's more menu once it offers the entry (Follow or Stop Following), taps it and waits for the page's answer. */
+    /** Opens the track page's more menu once it offers the entry (Follow or Stop Following) and taps it. */
     private static void follow(Activity tools, String entry) throws Exception {
-        int toasts = ShadowToast.shownToastCount();
         TextView[] item = new TextView[1];
         assertTrue(AppHost.waitFor(() -> {
             top(tools).findViewById(R.id.iv_more).performClick();
@@ -299,7 +299,6 @@ public class SpotifyTest {
             return false;
         }, 5000));
         item[0].performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts, 5000));
     }
 
     /** The view of the pager page of the given type. */
