@@ -477,7 +477,8 @@ public class MusicContentActivity extends HTBaseActivity  implements PlayerServi
     @Override
     public void notifiyPlayerMsg() {
         LogUtils.i(MusicContentActivity.class,"mBinder == " + mBinder);
-        if(mBinder != null){
+        // the refresh loop runs before anything plays too: no song, nothing to show
+        if(mBinder != null && mBinder.getCurrentSongInfo() != null){
             HTSongInfo info = mBinder.getCurrentSongInfo();
             String id = info.getId();
             PlayerStatus status = mBinder.getPlaystatus();
