@@ -68,6 +68,15 @@ public class MessageTest extends ToolsTestBase {
         String voice = cloudGet("demo", "demo123", "/api/messagefile?name=voice1.wav");
         assertTrue(voice.startsWith("RIFF") && voice.length() > 44 + 8000 * 2);
 
+        String hello = OkHttpUtils.route("http://media.provider.example/media/message-hello.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hello), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        View first = findText(root, "Voice");
+        first.performClick();
+        assertTrue(AppHost.waitFor(() -> {
+            MediaPlayer mp = ReflectionHelpers.getField(screen, "mp");
+            return mp != null && mp.isPlaying();
+        }, 5000));
+
         JsonObject said = new JsonObject();
         said.addProperty("action", 1000);
         said.addProperty("msg", "http://media.provider.example/media/message-later.wav");
