@@ -46,6 +46,13 @@ public class DeviceToolsTest extends ToolsTestBase {
         ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_time);
         times.performItemClick(null, 1, 1);
         assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 30, 5000));
+
+        // a second tap asks the speaker again: the waiting dialog, then the one offering to stop
+        clickRow(row((RecyclerView) tools(home).findViewById(R.id.recyclerview_func), "Lull to sleep"));
+        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).isShown(), 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 0, 5000));
     }
 
     @Test
