@@ -2,12 +2,16 @@ package com.telteza.soundbox.ui.tools;
 
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.openFromTools;
+import static com.telteza.soundbox.AppHost.text;
+import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,8 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** The speaker's channel song lists (tool 7): the cloud's list, delete by the row's menu, play from a row. */
+import java.util.concurrent.TimeUnit;
+
+/** The speaker's channel song lists (tool 7): the cloud's list, delete by the row's menu, play from a row, reorder, copy to another channel. */
 @RunWith(RobolectricTestRunner.class)
 public class DevSonglistTest extends ToolsTestBase {
 
@@ -54,5 +63,54 @@ public class DevSonglistTest extends ToolsTestBase {
         list.performItemClick(list.getChildAt(open), open, open);
         assertTrue(AppHost.waitFor(() -> living.isPlaying()
                 && "Open Window".equals(FplayDeviceMng.getInstance().getDeviceByDid(1001).mStatus.getSongInfo().getTitle()), 8000));
+    }
+
+    @Test
+    public void reordersAndCopiesToAnotherChannel() throws Exception {
+        ActivityDevSonglist screen = openFromTools("demo", "demo123", "Channel songs", ActivityDevSonglist.class);
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Open Window") != null, 5000));
+        ListView list = (ListView) screen.findViewById(R.id.slideAndDragListView);
+
+        // a finger holds the third row, then drags it onto the first
+        View third = list.getChildAt(2);
+        View top = list.getChildAt(0);
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, third.getTop() + third.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, top.getTop() + top.getHeight() / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, top.getTop() + top.getHeight() / 2f, 0));
+        assertTrue(AppHost.waitFor(() -> "Open Window".equals(text(list.getChildAt(0), R.id.tv_title)), 5000));
+        final ListView again = (ListView) Robolectric.buildActivity(ActivityDevSonglist.class).setup().get()
+                .findViewById(R.id.slideAndDragListView);
+        assertTrue(AppHost.waitFor(() -> again.getChildCount() == 3, 5000));
+        assertEquals("Open Window", text(again.getChildAt(0), R.id.tv_title));
+        assertEquals("Sunrise Walk", text(again.getChildAt(1), R.id.tv_title));
+
+        // several songs picked, then "add to song menu" and the channel "Evening"
+        screen.findViewById(R.id.iv_song_box_setting2).performClick();
+        AppHost.idle();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        AppHost.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_add_song_list).performClick();
+        AppHost.idle();
+        View channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppHost.waitFor(() -> findText(channels, "Evening") != null, 5000));
+        final int toasts = ShadowToast.shownToastCount();
+        findText(channels, "Evening").performClick();
+        // each song's copy is answered with a toast
+        assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2, 5000));
+
+        // the channel "Evening" now holds its song and the two copied
+        screen.findViewById(R.id.iv_song_box_setting).performClick();
+        AppHost.idle();
+        View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppHost.waitFor(() -> findText(shown, "Evening") != null, 5000));
+        findText(shown, "Evening").performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Lamplight") != null && findText(root, "Coffee Steam") != null
+                && findText(root, "Sunrise Walk") != null && findText(root, "Open Window") == null, 5000));
     }
 }
