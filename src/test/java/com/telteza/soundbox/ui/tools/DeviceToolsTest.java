@@ -5,6 +5,7 @@ import static com.telteza.soundbox.AppHost.row;
 import static com.telteza.soundbox.AppHost.tapTool;
 import static com.telteza.soundbox.AppHost.text;
 import static com.telteza.soundbox.AppHost.toolPage;
+import static com.telteza.soundbox.AppHost.toolsPage;
 import static com.telteza.soundbox.AppHost.tools;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
@@ -34,7 +36,12 @@ public class DeviceToolsTest extends ToolsTestBase {
     @Test
     public void batteryShowsTheSpeakersCharge() throws Exception {
         living.setBattery(35);
-        tapTool("demo", "demo123", "Battery");
+        HtMainActivity home = toolsPage("demo", "demo123");
+        // the dialog shows the charge the speaker last reported
+        assertTrue(AppHost.waitFor(() -> FplayDeviceMng.getInstance().getDeviceByDid(1001) != null
+                && FplayDeviceMng.getInstance().getDeviceByDid(1001).mStatus.getPlayBatteryStatus() == 35, 8000));
+        clickRow(row((RecyclerView) tools(home).findViewById(R.id.recyclerview_func), "Battery"));
+        AppHost.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("35%", text(dialog.findViewById(R.id.main), R.id.tv_electric));
     }
