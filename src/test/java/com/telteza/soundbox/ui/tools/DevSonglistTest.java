@@ -27,8 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /** The speaker's channel song lists (tool 7): the cloud's list, delete by the row's menu, play from a row, reorder, copy to another channel. */
@@ -82,6 +85,10 @@ public class DevSonglistTest extends ToolsTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, top.getTop() + top.getHeight() / 2f, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, top.getTop() + top.getHeight() / 2f, 0));
         assertTrue(AppHost.waitFor(() -> "Open Window".equals(text(list.getChildAt(0), R.id.tv_title)), 5000));
+        assertTrue(AppHost.waitFor(() -> {
+            String morning = channel(1);
+            return morning.contains("Open Window") && morning.indexOf("Open Window") < morning.indexOf("Sunrise Walk");
+        }, 5000));
         final ListView again = (ListView) Robolectric.buildActivity(ActivityDevSonglist.class).setup().get()
                 .findViewById(R.id.slideAndDragListView);
         assertTrue(AppHost.waitFor(() -> again.getChildCount() == 3, 5000));
@@ -99,10 +106,8 @@ public class DevSonglistTest extends ToolsTestBase {
         AppHost.idle();
         View channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.waitFor(() -> findText(channels, "Evening") != null, 5000));
-        final int toasts = ShadowToast.shownToastCount();
         findText(channels, "Evening").performClick();
-        // each song's copy is answered with a toast
-        assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2, 5000));
+        assertTrue(AppHost.waitFor(() -> channel(2).contains("Sunrise Walk") && channel(2).contains("Coffee Steam"), 5000));
 
         // the channel "Evening" now holds its song and the two copied
         screen.findViewById(R.id.iv_song_box_setting).performClick();
@@ -112,5 +117,22 @@ public class DevSonglistTest extends ToolsTestBase {
         findText(shown, "Evening").performClick();
         assertTrue(AppHost.waitFor(() -> findText(root, "Lamplight") != null && findText(root, "Coffee Steam") != null
                 && findText(root, "Sunrise Walk") != null && findText(root, "Open Window") == null, 5000));
+    }
+
+    /** The cloud's song list of Living room's channel, as the app queries it. */
+    private String channel(int id) throws Exception {
+        String base = System.getProperty("soundbox.cloud");
+        HttpURLConnection login = (HttpURLConnection) new URL(base + "/api/userlogin").openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write("username=demo&password=demo123".getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/api/devicechannelsongquery").openConnection();
+        c.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie"));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"device\":{\"id\":1001},\"devicechannel\":{\"id\":" + id + "}}")
+                .getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
