@@ -307,9 +307,10 @@ public class IHTRemoteNetwork extends Thread {
                         LocalLog.out().print(">>>WebSocketClosed: Reason :"+reason+"Code :"+code+"remote :"+remote);
                         if(mHandler != null){
                         	// Close code 1005 (no status received, per RFC 6455) does not schedule
-                        	// a reconnect; any other code retries after 2 s. The message is posted
-                        	// to mHandler because this callback runs on the client thread.
-                        	if(code != 1005){
+                        	// a reconnect, nor does a normal close this side asked for (disconnect(),
+                        	// which a reconnect itself calls); any other close retries after 2 s. The
+                        	// message is posted to mHandler because this callback runs on the client thread.
+                        	if(code != 1005 && (remote || code != 1000)){
                         		mHandler.removeMessages(MESSAGE_STARTUP_WS);
                          		mHandler.sendEmptyMessageDelayed(MESSAGE_STARTUP_WS,2000);
                         	}
