@@ -270,11 +270,12 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                SongsBean bean = new SongsBean(result);
-                mSongList.addAll(bean.list);
+                final SongsBean bean = new SongsBean(result);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // the list the adapter shows changes on the UI thread only
+                        mSongList.addAll(bean.list);
                         mItemListAdapter.notifyDataSetChanged();
                         // The in-flight flag is cleared on the UI thread, together with the
                         // adapter refresh.
