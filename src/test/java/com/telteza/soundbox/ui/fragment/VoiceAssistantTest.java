@@ -11,14 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.google.gson.JsonObject;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.headend.preferences.IHTPreferencesUser;
@@ -37,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -139,25 +134,11 @@ public class VoiceAssistantTest {
 
     /** Logs in, opens the speaker "Living room", the tools page of the home screen, taps the tool and returns that page. */
     private static Activity openTool(String tool) throws Exception {
-        MainActivity main = AppHost.logIn("demo", "demo123").get();
-        assertTrue(AppHost.waitFor(() -> findText(main.getWindow().getDecorView(), "Living room") != null
-                && FplayDeviceMng.getInstance().GetDeviceByID(1001) != null, 8000));
-        clickRow(findText(main.getWindow().getDecorView(), "Living room"));
-        Intent next = AppHost.nextStarted(main, 5000);
-        // as AppHost.openFromTools: the pages' LocalActivityManager needs this platform flag off
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
-                ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        HtMainActivity home = AppHost.hub(next);
-        home.findViewById(R.id.rb_tool).performClick();
-        View root = home.getWindow().getDecorView();
-        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) AppHost.tools(home)
-                .findViewById(R.id.recyclerview_func);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 8000));
-        clickRow(AppHost.row(grid, tool));
-        LocalActivityManager pages = ReflectionHelpers.getField(home, "manager");
-        return pages.getActivity("ToolActivity1");
+        HtMainActivity home = AppHost.toolsPage("demo", "demo123");
+        // the tool's page asks the speaker at once
+        assertTrue(AppHost.waitFor(() -> FplayDeviceMng.getInstance().GetDeviceByID(1001) != null, 8000));
+        clickRow(AppHost.row((android.support.v7.widget.RecyclerView) AppHost.tools(home).findViewById(R.id.recyclerview_func), tool));
+        return AppHost.tools(home);
     }
 
     private static boolean shown(View root, int id) {
