@@ -376,10 +376,11 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
 	
 	/**
 	 * A null conn is ignored unless the type is CONNECTION_FULL. Returns true only when listeners
-	 * were told.
+	 * were told. Like OnFplayConnCreated it takes only lock (holding this as well while a created
+	 * link's listeners look a device up under this deadlocked the two).
 	 */
 	@Override
-	public synchronized boolean OnFplayConnRemoved(Object conn, long did,
+	public boolean OnFplayConnRemoved(Object conn, long did,
 			long gid, String devid, String name, ConnectionType conntype) {
 		if(conn == null && conntype != ConnectionType.CONNECTION_FULL){
 			return false;

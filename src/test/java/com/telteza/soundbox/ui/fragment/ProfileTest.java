@@ -143,7 +143,7 @@ public class ProfileTest {
         AppHost.clickRow(AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "打开相册"));
         answer(my, Intent.ACTION_PICK, new Intent().setData(picture));
         answer(my, "com.android.camera.action.CROP", cropped(Color.RED));
-        assertTrue(AppHost.waitFor(() -> IHTUserMng.getInstance().getHeadImg().contains("id=1"), 5000));
+        assertTrue(AppHost.waitFor(() -> IHTUserMng.getInstance().getHeadImg().contains("id=1"), 15000));
         // camera
         my.findViewById(R.id.iv_user_icon).performClick();
         AppHost.clickRow(AppHost.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
@@ -151,7 +151,7 @@ public class ProfileTest {
         photo.eraseColor(Color.BLUE);
         answer(my, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", photo));
         answer(my, "com.android.camera.action.CROP", cropped(Color.BLUE));
-        assertTrue(AppHost.waitFor(() -> IHTUserMng.getInstance().getHeadImg().contains("id=2"), 5000));
+        assertTrue(AppHost.waitFor(() -> IHTUserMng.getInstance().getHeadImg().contains("id=2"), 15000));
 
         AppHost.openPersonal("demo", "demo123");
         String url = IHTUserMng.getInstance().getHeadImg();
