@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.ui.activity.MainActivity;
 import com.telteza.soundbox.ui.activity.TuneinRadioActivity;
 
@@ -18,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /**
  * iHeart genres and TuneIn categories list their stations and play one on the selected speaker.
@@ -27,24 +26,7 @@ import standin.speaker.SpeakerStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class IheartTuneinTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class IheartTuneinTest extends SpeakerTestBase {
 
     /** Logs in and selects "Living room", as the device list does. */
     private static MainActivity selectSpeaker() throws Exception {

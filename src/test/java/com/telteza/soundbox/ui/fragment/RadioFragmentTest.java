@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MusicContentActivity;
 import com.telteza.soundbox.ui.activity.ProvinceRadioActivity;
@@ -19,29 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /** Radio: provinces and the country list from the content page's radio tab; a tap plays on the selected speaker. */
 @RunWith(RobolectricTestRunner.class)
-public class RadioFragmentTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class RadioFragmentTest extends SpeakerTestBase {
 
     @Test
     public void provinceAndCountryRadiosPlayOnTheSpeaker() throws Exception {

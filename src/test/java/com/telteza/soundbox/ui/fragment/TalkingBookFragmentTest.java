@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MusicContentActivity;
 import com.telteza.soundbox.ui.activity.TalkingBookDetailActivity;
@@ -23,30 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /** Talking books: categories, tag tabs, an album's tracks from the content page's talking-book tab; play on the speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class TalkingBookFragmentTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class TalkingBookFragmentTest extends SpeakerTestBase {
 
     @Test
     public void albumOfACategoryTagPlaysOnTheSpeaker() throws Exception {

@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.app.HTApplication;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
@@ -32,30 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /** The hub's content page: channel tabs and sections from the cloud catalogue; a song plays on the speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class ContentHomeTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class ContentHomeTest extends SpeakerTestBase {
 
     static String playing(int did) {
         FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(did);

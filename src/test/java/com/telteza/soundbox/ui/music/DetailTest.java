@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.ui.activity.GeDanDetailActivity;
 import com.telteza.soundbox.ui.activity.TopListDetailActivity;
 
@@ -20,30 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /** The detail screens on the IoT SDK's catalogue (MusicAPI, answered by the cloud stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class DetailTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class DetailTest extends SpeakerTestBase {
 
     @Test
     public void topListDetailListsTheChartFromTheSdkCatalogue() throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.ActivityAdsPage;
 import com.telteza.soundbox.ui.activity.ActivityMoreMusicList;
@@ -23,30 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /** "See more" of a content section opens its full list, which plays on the speaker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class MoreTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class MoreTest extends SpeakerTestBase {
 
     @Test
     public void seeMoreOfNewSongsListsAndPlaysThem() throws Exception {

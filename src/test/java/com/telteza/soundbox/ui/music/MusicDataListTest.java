@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.utils.DownloadUtils;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
@@ -30,30 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /** The song list page of a song sheet: play a song, favourite the list, add songs to a speaker channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class MusicDataListTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class MusicDataListTest extends SpeakerTestBase {
 
     private static Activity openSheet(String sheet) throws Exception {
         AppHost.bindPlayer();

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MusicDataListActivity;
 
@@ -29,30 +30,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.cloud.CloudStandIn;
-import standin.speaker.SpeakerStandIn;
 
 /** The user's song menus on the catalogue paths: remove a song from a menu's song list page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class SongMenuTest {
-
-    private CloudStandIn cloud;
-    private SpeakerStandIn livingRoom;
-
-    @Before
-    public void setUp() {
-        cloud = AppHost.startCloud();
-        AppHost.restartDeviceLinks();
-        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        livingRoom.start();
-    }
-
-    @After
-    public void tearDown() {
-        livingRoom.stop();
-        cloud.stop();
-    }
+public class SongMenuTest extends SpeakerTestBase {
 
     @Test
     public void removesASongFromTheUsersSongMenu() throws Exception {
