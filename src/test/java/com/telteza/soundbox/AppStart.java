@@ -29,10 +29,11 @@ import standin.speaker.SpeakerStandIn;
  * speaker stand-ins on loopback, launches the manifest's launcher activity in Robolectric and
  * follows every activity it starts until the app rests, saving a PNG of each screen under
  * target/screens. -Dsoundbox.account=user:password saves that account as the last login first.
+ * The phone is in Shanghai (its GPS fix and geocoder), which local radio lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = AppHost.PhoneGeocoder.class)
 public class AppStart {
 
     @Test
@@ -52,6 +53,7 @@ public class AppStart {
         System.setProperty("soundbox.lan", "127.0.0.2");
         SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen", 1003, "00E04C000003");
         kitchen.startInSetupMode(java.net.InetAddress.getByName("127.0.0.2"));
+        AppHost.placePhone(31.2304, 121.4737, "上海市", "上海市黄浦区人民大道200号");
         String account = System.getProperty("soundbox.account", "");
         if (account.contains(":")) {
             IHTPreferencesUser.getInstance().setUserAccount(account.substring(0, account.indexOf(':')));

@@ -562,7 +562,7 @@ public class RadioListActivity extends HTBaseActivity implements View.OnClickLis
         // mLocationClient exists only for local radio. tvStatus is clickable only after a timeout,
         // so this retries location and restarts the 5 s timeout.
         if (mLocationClient != null) {
-            mLocationClient.startAssistantLocation();
+            mLocationClient.startLocation();
             mHandler.sendEmptyMessageDelayed(MESSAGE_LOCATION_TIMEOUT,5000);
             showWaitDailog();
         }

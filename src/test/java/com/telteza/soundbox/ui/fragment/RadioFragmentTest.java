@@ -19,10 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
-/** Radio: provinces and the country list from the content page's radio tab; a tap plays on the selected speaker. */
+/** Radio: provinces, the country list and local radio from the content page's radio tab; a tap plays on the selected speaker. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.PhoneGeocoder.class)
 public class RadioFragmentTest extends SpeakerTestBase {
 
     @Test
@@ -52,20 +54,26 @@ public class RadioFragmentTest extends SpeakerTestBase {
     }
 
     /**
-     * Local radio asks AMap for the province; AMap can't locate here (no cell or Wi-Fi data, and its
-     * servers are out of reach), so after its wait the list offers a retry.
+     * Local radio asks the phone's location for its province: with no location it offers a retry;
+     * located in Shanghai, the retry lists Shanghai's stations and a tap plays one.
      */
     @Test
-    public void localRadioWithoutALocationOffersARetry() throws Exception {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void localRadioListsThePhonesProvince() throws Exception {
         final MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_three);
         content.findViewById(R.id.btn_local_radio).performClick();
         final RadioListActivity local = AppHost.openNext(content, RadioListActivity.class);
         final android.widget.TextView status = (android.widget.TextView) local.findViewById(R.id.tv_status);
+        final ListView list = (ListView) local.findViewById(R.id.lv_simple);
         assertEquals(local.getString(R.string.waiting), status.getText().toString());
         assertTrue(AppHost.waitFor(() -> local.getString(R.string.net_error).equals(status.getText().toString()), 10000));
         assertTrue(status.isClickable());
-        assertEquals(0, ((ListView) local.findViewById(R.id.lv_simple)).getCount());
+        assertEquals(0, list.getCount());
+
+        AppHost.placePhone(31.2304, 121.4737, "上海市", "上海市黄浦区人民大道200号");
+        status.performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "Shanghai Bay Radio") != null, 15000));
+        assertEquals(1, list.getCount());
+        AppHost.clickItem(AppHost.findText(list, "Shanghai Bay Radio"));
+        assertTrue(AppHost.waitFor(() -> "Shanghai Bay Radio".equals(livingRoom.getSongName()), 15000));
     }
 }
