@@ -95,6 +95,8 @@ public class CloudStandIn {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 
     final List<JsonObject> users, devices, bindings, favorites, histories, menus, friends, requests, functions;
+    /** The music catalogue (MusicApis registers it), whose songs /get/song also answers. */
+    MusicApis music;
     private final JsonObject newDevice;
     private int seq;
 
@@ -663,7 +665,8 @@ public class CloudStandIn {
     public synchronized void played(long did, JsonObject song) {
         long mid;
         try {
-            mid = Long.parseLong(s(song, "id"));
+            // the music catalogue's ids are numbers to the app's history and /get/song: m8 is 8
+            mid = Long.parseLong(s(song, "id").replaceFirst("^m", ""));
         } catch (NumberFormatException e) {
             return;
         }

@@ -3,7 +3,7 @@
  * history and song-menu handlers, on the same stores. The song-menu edit (multipart, with the
  * cover in "imgFiles", served back at /cover?id=), the old song-list API (usersonglistget,
  * usersongadd), the menu tags (/get/gedantag) and the song details the library screens fetch
- * (/get/song?id= or ?ids=), from library.json beside this file.
+ * (/get/song?id= or ?ids=), from library.json beside this file and the music catalogue.
  */
 package standin.cloud;
 
@@ -53,7 +53,17 @@ final class LibraryApis {
 
     /** A catalogue song as the app parses it, with one playable file per quality. */
     private JsonObject song(String id) {
-        for (JsonElement e : data.getAsJsonArray("songs")) {
+        JsonArray songs = data.getAsJsonArray("songs").deepCopy();
+        JsonObject m = cloud.music.song("m" + id);
+        if (m != null) {
+            // a song of the music catalogue, by the number its id is to the app (m8 is 8)
+            JsonObject s = new JsonObject();
+            s.addProperty("id", id);
+            s.addProperty("name", CloudStandIn.s(m, "songName"));
+            s.addProperty("singer", CloudStandIn.s(m, "singerName"));
+            songs.add(s);
+        }
+        for (JsonElement e : songs) {
             JsonObject s = e.getAsJsonObject();
             if (CloudStandIn.s(s, "id").equals(id)) {
                 JsonObject o = s.deepCopy();

@@ -52,6 +52,7 @@ final class MusicApis {
 
     static void register(CloudStandIn cloud) {
         MusicApis m = new MusicApis(load());
+        cloud.music = m;
         cloud.api("/newapi/channel", true, m::channels);
         cloud.api("/newapi/page", true, m::channelPage);
         cloud.api("/api/more", true, m::more);

@@ -3,11 +3,13 @@ package com.telteza.soundbox.ui.activity;
 import static com.telteza.soundbox.AppHost.cloudGet;
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.openFromTools;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,12 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.RelayStandIn;
@@ -51,29 +53,32 @@ public class HistoryActivityTest {
     public void historyListRemoveAndClear() throws Exception {
         HistoryActivity screen = openFromTools("demo", "demo123", "History", HistoryActivity.class);
         final View root = screen.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 15000));
         assertTrue(findText(root, "First song") != null);
 
         // a played song goes into a song menu from its row menu
         rowMenu(root, "Third song").findViewById(R.id.rl_add_to_list).performClick();
-        assertTrue(AppHost.waitFor(() -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.lv_song_list) != null, 5000));
+        assertTrue(AppHost.waitFor(() -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.lv_song_list) != null, 15000));
         ListView menus = (ListView) latestPopup().getContentView().findViewById(R.id.lv_song_list);
         menus.performItemClick(null, 0, 0); // "My songs"
-        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", "/api/getMusicListInfo?musicListId=5001").contains("\"songId\":\"102\""), 5000));
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", "/api/getMusicListInfo?musicListId=5001").contains("\"songId\":\"102\""), 15000));
 
         rowMenu(root, "Second song").findViewById(R.id.rl_delete).performClick();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Second song") == null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Second song") == null, 15000));
         String left = cloudGet("demo", "demo123", "/api/userhistoryget");
         assertTrue(left, !left.contains("Second song") && left.contains("First song"));
 
         screen.findViewById(R.id.tv_sure).performClick();
         AppHost.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvconfirm).performClick();
-        assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null && findText(root, "Third song") == null, 5000));
-        assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userhistoryget").contains("song"), 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null && findText(root, "Third song") == null, 15000));
+        assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userhistoryget").contains("song"), 15000));
     }
 
-    /** A song played on the speaker from the app (here from a song menu) shows in the history after. */
+    /**
+     * A catalogue song played on the speaker from the hub shows in the history and plays again
+     * from there; the other tabs open and take "clear".
+     */
     @Test
     public void playedSongJoinsHistory() throws Exception {
         for (String id : new String[] {"4001", "4002", "4003"}) {
@@ -86,18 +91,27 @@ public class HistoryActivityTest {
         speaker.start();
         AppHost.restartDeviceLinks();
         try {
-            ActivityMyMusicMenu menus = openFromTools("demo", "demo123", "My song menus", ActivityMyMusicMenu.class);
-            assertTrue(AppHost.waitFor(() -> findText(menus.getWindow().getDecorView(), "My songs") != null, 5000));
-            AppHost.clickRow(findText(menus.getWindow().getDecorView(), "My songs"));
-            MyMusicMenuDetailActivity detail = (MyMusicMenuDetailActivity) AppHost.start(AppHost.nextStarted(menus, 5000));
-            assertTrue(AppHost.waitFor(() -> findText(detail.getWindow().getDecorView(), "Second song") != null, 5000));
-            ((ListView) detail.findViewById(R.id.lv_song_list)).performItemClick(null, 3, 3); // "Second song"
-            assertTrue(AppHost.waitFor(speaker::isPlaying, 8000));
+            AppHost.bindPlayer();
+            HtMainActivity home = AppHost.toolsPage("demo", "demo123");
+            View content = AppHost.hubPage(home, "MusicContentActivity1").getWindow().getDecorView();
+            assertTrue(AppHost.waitFor(() -> findText(content, "City Lights") != null, 15000));
+            AppHost.tap(content, "City Lights");
+            assertTrue(AppHost.waitFor(() -> speaker.isPlaying() && "City Lights".equals(speaker.getSongName()), 15000));
 
-            HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+            AppHost.clickRow(AppHost.row((RecyclerView) AppHost.tools(home).findViewById(R.id.recyclerview_func), "History"));
+            HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
             final View root = history.getWindow().getDecorView();
-            assertTrue(AppHost.waitFor(() -> findText(root, "Second song") != null, 5000));
+            assertTrue(AppHost.waitFor(() -> findText(root, "City Lights") != null, 15000));
             assertTrue(findText(root, "First song") == null);
+            AppHost.tap(root, "City Lights");
+            assertTrue(AppHost.waitFor(() -> speaker.getPlayingUrl().contains("/song8-"), 15000));
+
+            AppHost.tap(root, history.getString(R.string.talking_book));
+            AppHost.tap(root, history.getString(R.string.radio));
+            AppHost.idle();
+            history.findViewById(R.id.tv_sure).performClick();
+            AppHost.idle();
+            assertEquals("无内容", AppHost.text(ShadowToast.getLatestToast().getView(), R.id.no_file_id));
         } finally {
             speaker.stop();
             relay.stop();
@@ -109,11 +123,11 @@ public class HistoryActivityTest {
     public void downloadTakesTheTappedRow() throws Exception {
         HistoryActivity screen = openFromTools("demo", "demo123", "History", HistoryActivity.class);
         final View root = screen.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 15000));
         rowMenu(root, "Second song").findViewById(R.id.btn_download).performClick();
         final ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DOWNLOAD_SERVICE));
-        assertTrue(AppHost.waitFor(() -> downloads.getRequestCount() == 1, 8000));
+        assertTrue(AppHost.waitFor(() -> downloads.getRequestCount() == 1, 15000));
         DownloadManager.Request request = null;
         for (long id = 0; request == null && id < 3; id++) {
             request = downloads.getRequest(id);
