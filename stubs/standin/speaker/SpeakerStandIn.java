@@ -83,6 +83,8 @@ public class SpeakerStandIn {
     private final List<Part> parts = new CopyOnWriteArrayList<Part>();
 
     private volatile boolean running;
+    /** The speakers started and not yet stopped in this process. */
+    private static final List<SpeakerStandIn> RUNNING = new CopyOnWriteArrayList<SpeakerStandIn>();
     private int announcePort = ANNOUNCE_PORT;
     /** Where the speaker is: loopback, or its access point's address while in setup mode. */
     private volatile InetAddress address = InetAddress.getLoopbackAddress();
@@ -149,6 +151,7 @@ public class SpeakerStandIn {
             throw new UncheckedIOException(e);
         }
         running = true;
+        RUNNING.add(this);
         daemon("speaker-" + did + "-accept", new Runnable() {
             @Override
             public void run() {
@@ -217,6 +220,7 @@ public class SpeakerStandIn {
 
     public void stop() {
         running = false;
+        RUNNING.remove(this);
         provision.close();
         closeQuietly(server);
         if (announcer != null) {
@@ -312,6 +316,16 @@ public class SpeakerStandIn {
         advance();
         this.status = status;
         playSince = System.currentTimeMillis();
+    }
+
+    /** The running speaker of that name, or null. */
+    public static SpeakerStandIn running(String name) {
+        for (SpeakerStandIn s : RUNNING) {
+            if (s.getName().equals(name)) {
+                return s;
+            }
+        }
+        return null;
     }
 
     public int getPort() {

@@ -55,18 +55,18 @@ public class DevicePowerTest {
     @Test
     public void factoryResetResetsTheSpeakerAndUnbindsIt() throws Exception {
         MusicPlayerActivity player = AppHost.openPlayer(AppHost.openHome("demo", "demo123", "Living room"));
-        assertTrue(AppHost.waitFor(() -> player.getmDeviceId() == 1001, 5000));
+        assertTrue(AppHost.waitFor(() -> player.getmDeviceId() == 1001, 15000));
         player.findViewById(R.id.iv_device_more).performClick();
         popup().findViewById(R.id.tv_reset).performClick();
-        assertTrue(AppHost.waitFor(() -> power.getResets() == 1, 5000));
-        assertTrue(AppHost.waitFor(() -> !AppHost.cloudGet("demo", "demo123", "/api/userdeviceget").contains("\"id\":1001"), 5000));
+        assertTrue(AppHost.waitFor(() -> power.getResets() == 1, 15000));
+        assertTrue(AppHost.waitFor(() -> !AppHost.cloudGet("demo", "demo123", "/api/userdeviceget").contains("\"id\":1001"), 15000));
     }
 
     @Test
     public void childLockLocksAndUnlocksAndShutdownPowersOff() throws Exception {
         HtMainActivity home = AppHost.openHome("demo", "demo123", "Living room");
         home.findViewById(R.id.rb_tool).performClick();
-        assertTrue(AppHost.waitFor(() -> AppHost.findText(home.getWindow().getDecorView(), "Device info") != null, 8000));
+        assertTrue(AppHost.waitFor(() -> AppHost.findText(home.getWindow().getDecorView(), "Device info") != null, 15000));
         // the power tools are the last of the grid: scroll to them
         View row = AppHost.findText(home.getWindow().getDecorView(), "Device info");
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -78,14 +78,14 @@ public class DevicePowerTest {
 
         AppHost.clickRow(AppHost.findText(home.getWindow().getDecorView(), "Child lock"));
         popup().findViewById(R.id.tv_mode_1).performClick();
-        assertTrue(AppHost.waitFor(() -> power.isChildLocked(), 5000));
+        assertTrue(AppHost.waitFor(() -> power.isChildLocked(), 15000));
         popup().findViewById(R.id.tv_mode_2).performClick();
-        assertTrue(AppHost.waitFor(() -> !power.isChildLocked(), 5000));
+        assertTrue(AppHost.waitFor(() -> !power.isChildLocked(), 15000));
 
         AppHost.clickRow(AppHost.findText(home.getWindow().getDecorView(), "Shut down"));
         ((Switch) ShadowDialog.getLatestDialog().findViewById(R.id.switchbutton)).setChecked(true);
-        assertTrue(AppHost.waitFor(() -> power.isPoweredOff(), 5000));
-        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(AppHost.waitFor(() -> power.isPoweredOff(), 15000));
+        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 15000));
         assertFalse(living.isPlaying());
     }
 

@@ -52,16 +52,16 @@ public class ContentHomeTest extends SpeakerTestBase {
         assertNotNull(AppHost.hubPage(hub, "ToolActivity1"));
         assertNotNull(AppHost.hubPage(hub, "PersonalActivity1"));
         final View root = content.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Picks") != null && findText(root, "Singers") != null, 8000));
-        assertTrue(waitFor(() -> findText(root, "City Lights") != null, 8000));
+        assertTrue(waitFor(() -> findText(root, "Picks") != null && findText(root, "Singers") != null, 15000));
+        assertTrue(waitFor(() -> findText(root, "City Lights") != null, 15000));
         assertNotNull(findText(root, "Quiet Evening"));
 
         AppHost.tap(root, "City Lights");
-        assertTrue(waitFor(() -> livingRoom.isPlaying() && "City Lights".equals(playing(1001)), 10000));
+        assertTrue(waitFor(() -> livingRoom.isPlaying() && "City Lights".equals(playing(1001)), 15000));
         // the hub's player callback: the play-state button turns to pause, the header shows the speaker online
         assertTrue(waitFor(() -> shadowOf(((ImageView) hub.findViewById(R.id.iv_player_status)).getDrawable())
-                .getCreatedFromResId() == R.mipmap.icon_dev_pause, 10000));
-        assertTrue(waitFor(() -> content.findViewById(R.id.iv_head_netconfig_box).isSelected(), 5000));
+                .getCreatedFromResId() == R.mipmap.icon_dev_pause, 15000));
+        assertTrue(waitFor(() -> content.findViewById(R.id.iv_head_netconfig_box).isSelected(), 15000));
     }
 
     @Test

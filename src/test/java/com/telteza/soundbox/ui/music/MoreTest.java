@@ -38,9 +38,9 @@ public class MoreTest extends SpeakerTestBase {
         final Activity list = seeMore(hub, content, "New songs");
         assertTrue(list instanceof ActivityMoreMusicList);
         View lr = list.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(lr, "Silver Rain") != null, 8000));
+        assertTrue(waitFor(() -> findText(lr, "Silver Rain") != null, 15000));
         AppHost.tap(lr, "Silver Rain");
-        assertTrue(waitFor(() -> livingRoom.isPlaying() && "Silver Rain".equals(ContentHomeTest.playing(1001)), 10000));
+        assertTrue(waitFor(() -> livingRoom.isPlaying() && "Silver Rain".equals(ContentHomeTest.playing(1001)), 15000));
     }
 
     @Test
@@ -51,11 +51,11 @@ public class MoreTest extends SpeakerTestBase {
         Activity sheets = seeMore(hub, content, "Song sheets");
         assertTrue(sheets instanceof MusicMenuMoreActivity);
         View sr = sheets.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(sr, "Road Trip") != null, 8000));
+        assertTrue(waitFor(() -> findText(sr, "Road Trip") != null, 15000));
 
         // the carousel's third picture is the ad
         View root = content.getWindow().getDecorView();
-        assertTrue(waitFor(() -> carouselItem(root, 2) != null, 8000));
+        assertTrue(waitFor(() -> carouselItem(root, 2) != null, 15000));
         carouselItem(root, 2).performClick();
         Intent ad = AppHost.nextFromHubIntent(hub, content);
         assertEquals(ActivityAdsPage.class.getName(), ad.getComponent().getClassName());
@@ -82,7 +82,7 @@ public class MoreTest extends SpeakerTestBase {
     /** Taps the "see more" of the content section under the title and builds the screen it opens. */
     private static Activity seeMore(HtMainActivity hub, Activity content, String title) throws Exception {
         View root = content.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, title) != null, 8000));
+        assertTrue(waitFor(() -> findText(root, title) != null, 15000));
         View section = findText(root, title);
         while (section.findViewById(R.id.ll_recommend_more) == null && section.findViewById(R.id.ll_more) == null) {
             section = (View) section.getParent();

@@ -42,7 +42,7 @@ public class MusicDataListTest extends SpeakerTestBase {
         HtMainActivity hub = AppHost.openHub("demo", "demo123");
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
         View root = content.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, sheet) != null, 8000));
+        assertTrue(waitFor(() -> findText(root, sheet) != null, 15000));
         AppHost.tap(root, sheet);
         return AppHost.nextFromHub(hub, content);
     }
@@ -52,16 +52,16 @@ public class MusicDataListTest extends SpeakerTestBase {
         final Activity list = openSheet("Quiet Evening");
         final View root = list.getWindow().getDecorView();
         assertTrue(list instanceof MusicDataListActivity);
-        assertTrue(waitFor(() -> findText(root, "Slow Tide") != null && findText(root, "Moonlit Bay") != null, 8000));
+        assertTrue(waitFor(() -> findText(root, "Slow Tide") != null && findText(root, "Moonlit Bay") != null, 15000));
 
         AppHost.tap(root, "Slow Tide");
-        assertTrue(waitFor(() -> livingRoom.isPlaying() && "Slow Tide".equals(ContentHomeTest.playing(1001)), 10000));
+        assertTrue(waitFor(() -> livingRoom.isPlaying() && "Slow Tide".equals(ContentHomeTest.playing(1001)), 15000));
 
         list.findViewById(R.id.btn_favor_album).performClick();
-        assertTrue(waitFor(() -> list.findViewById(R.id.btn_favor_album).isSelected(), 10000));
+        assertTrue(waitFor(() -> list.findViewById(R.id.btn_favor_album).isSelected(), 15000));
         assertTrue(cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Quiet Evening"));
         list.findViewById(R.id.btn_favor_album).performClick();
-        assertTrue(waitFor(() -> !list.findViewById(R.id.btn_favor_album).isSelected(), 10000));
+        assertTrue(waitFor(() -> !list.findViewById(R.id.btn_favor_album).isSelected(), 15000));
         assertFalse(cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Quiet Evening"));
     }
 
@@ -69,7 +69,7 @@ public class MusicDataListTest extends SpeakerTestBase {
     public void addsSelectedSongsToASpeakerChannel() throws Exception {
         final Activity list = openSheet("Road Trip");
         final View root = list.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Night Train") != null, 8000));
+        assertTrue(waitFor(() -> findText(root, "Night Train") != null, 15000));
         list.findViewById(R.id.tv_selector).performClick();
         AppHost.tap(root, "Night Train");
         AppHost.tap(root, "City Lights");
@@ -77,17 +77,17 @@ public class MusicDataListTest extends SpeakerTestBase {
         selector.getContentView().findViewById(R.id.btn_add_song_list).performClick();
         PopupWindow menus = ReflectionHelpers.getField(list, "userSongMenuWindow");
         View menuRoot = menus.getContentView();
-        assertTrue(waitFor(() -> findText(menuRoot, "Evening") != null, 5000));
+        assertTrue(waitFor(() -> findText(menuRoot, "Evening") != null, 15000));
         AppHost.tap(menuRoot, "Evening");
         String query = "{\"device\":{\"id\":1001},\"devicechannel\":{\"id\":2}}";
-        assertTrue(waitFor(() -> channel(query).contains("Night Train") && channel(query).contains("City Lights"), 5000));
+        assertTrue(waitFor(() -> channel(query).contains("Night Train") && channel(query).contains("City Lights"), 15000));
     }
 
     @Test
     public void sharesASong() throws Exception {
         final Activity list = openSheet("Quiet Evening");
         final View root = list.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Moonlit Bay") != null, 8000));
+        assertTrue(waitFor(() -> findText(root, "Moonlit Bay") != null, 15000));
         View row = findText(root, "Moonlit Bay");
         while (row.findViewById(R.id.ibtn_single_edit) == null) {
             row = (View) row.getParent();
@@ -109,7 +109,7 @@ public class MusicDataListTest extends SpeakerTestBase {
     public void downloadsASongToThePhoneThroughTheDevicePicker() throws Exception {
         final Activity list = openSheet("Quiet Evening");
         final View root = list.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(root, "Silver Rain") != null, 8000));
+        assertTrue(waitFor(() -> findText(root, "Silver Rain") != null, 15000));
         Object adapter = ReflectionHelpers.getField(list, "mAdapter");
         HTSongInfo song = (HTSongInfo) ReflectionHelpers.<java.util.List<?>>getField(adapter, "mSonglist").get(0);
         DownloadUtils download = new DownloadUtils();

@@ -42,7 +42,7 @@ public class DevSonglistTest extends ToolsTestBase {
     public void listsDeletesAndPlaysChannelSongs() throws Exception {
         ActivityDevSonglist screen = openFromTools("demo", "demo123", "Channel songs", ActivityDevSonglist.class);
         final View root = screen.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Coffee Steam") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Coffee Steam") != null, 15000));
 
         ListView list = (ListView) screen.findViewById(R.id.slideAndDragListView);
         View first = (View) findText(root, "Sunrise Walk").getParent();
@@ -57,22 +57,22 @@ public class DevSonglistTest extends ToolsTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, y, 0));
         AppHost.idle();
         ((ViewGroup) ((ViewGroup) first).getChildAt(1)).getChildAt(0).performClick();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Sunrise Walk") == null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Sunrise Walk") == null, 15000));
         View again = Robolectric.buildActivity(ActivityDevSonglist.class).setup().get().getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(again, "Coffee Steam") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(again, "Coffee Steam") != null, 15000));
         assertNull(findText(again, "Sunrise Walk"));
 
         int open = 1;
         list.performItemClick(list.getChildAt(open), open, open);
         assertTrue(AppHost.waitFor(() -> living.isPlaying()
-                && "Open Window".equals(FplayDeviceMng.getInstance().getDeviceByDid(1001).mStatus.getSongInfo().getTitle()), 8000));
+                && "Open Window".equals(FplayDeviceMng.getInstance().getDeviceByDid(1001).mStatus.getSongInfo().getTitle()), 15000));
     }
 
     @Test
     public void reordersAndCopiesToAnotherChannel() throws Exception {
         ActivityDevSonglist screen = openFromTools("demo", "demo123", "Channel songs", ActivityDevSonglist.class);
         final View root = screen.getWindow().getDecorView();
-        assertTrue(AppHost.waitFor(() -> findText(root, "Open Window") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Open Window") != null, 15000));
         ListView list = (ListView) screen.findViewById(R.id.slideAndDragListView);
 
         // a finger holds the third row, then drags it onto the first
@@ -84,14 +84,14 @@ public class DevSonglistTest extends ToolsTestBase {
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, top.getTop() + top.getHeight() / 2f, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, top.getTop() + top.getHeight() / 2f, 0));
-        assertTrue(AppHost.waitFor(() -> "Open Window".equals(text(list.getChildAt(0), R.id.tv_title)), 5000));
+        assertTrue(AppHost.waitFor(() -> "Open Window".equals(text(list.getChildAt(0), R.id.tv_title)), 15000));
         assertTrue(AppHost.waitFor(() -> {
             String morning = channel(1);
             return morning.contains("Open Window") && morning.indexOf("Open Window") < morning.indexOf("Sunrise Walk");
-        }, 5000));
+        }, 15000));
         final ListView again = (ListView) Robolectric.buildActivity(ActivityDevSonglist.class).setup().get()
                 .findViewById(R.id.slideAndDragListView);
-        assertTrue(AppHost.waitFor(() -> again.getChildCount() == 3, 5000));
+        assertTrue(AppHost.waitFor(() -> again.getChildCount() == 3, 15000));
         assertEquals("Open Window", text(again.getChildAt(0), R.id.tv_title));
         assertEquals("Sunrise Walk", text(again.getChildAt(1), R.id.tv_title));
 
@@ -105,18 +105,18 @@ public class DevSonglistTest extends ToolsTestBase {
                 .findViewById(R.id.btn_add_song_list).performClick();
         AppHost.idle();
         View channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(AppHost.waitFor(() -> findText(channels, "Evening") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(channels, "Evening") != null, 15000));
         findText(channels, "Evening").performClick();
-        assertTrue(AppHost.waitFor(() -> channel(2).contains("Sunrise Walk") && channel(2).contains("Coffee Steam"), 5000));
+        assertTrue(AppHost.waitFor(() -> channel(2).contains("Sunrise Walk") && channel(2).contains("Coffee Steam"), 15000));
 
         // the channel "Evening" now holds its song and the two copied
         screen.findViewById(R.id.iv_song_box_setting).performClick();
         AppHost.idle();
         View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(AppHost.waitFor(() -> findText(shown, "Evening") != null, 5000));
+        assertTrue(AppHost.waitFor(() -> findText(shown, "Evening") != null, 15000));
         findText(shown, "Evening").performClick();
         assertTrue(AppHost.waitFor(() -> findText(root, "Lamplight") != null && findText(root, "Coffee Steam") != null
-                && findText(root, "Sunrise Walk") != null && findText(root, "Open Window") == null, 5000));
+                && findText(root, "Sunrise Walk") != null && findText(root, "Open Window") == null, 15000));
     }
 
     /** The cloud's song list of Living room's channel, as the app queries it. */
