@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.LoginActivity;
 import com.telteza.soundbox.ui.activity.PersonalActivity;
+import com.telteza.soundbox.ui.activity.StartupActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +49,7 @@ public class LogoutTest {
         Intent next = AppHost.nextStarted(my, 5000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        restartOpensLogin();
     }
 
     @Test
@@ -59,5 +63,15 @@ public class LogoutTest {
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(my.isFinishing());
+        restartOpensLogin();
+    }
+
+    /** Once the logout is saved, the app's next start shows the login screen, not the device list. */
+    private void restartOpensLogin() throws Exception {
+        assertTrue(AppHost.waitFor(() -> IHTPreferencesUser.getInstance().getUserAccount().isEmpty(), 15000));
+        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        Intent next = AppHost.nextStarted(splash, 15000);
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
