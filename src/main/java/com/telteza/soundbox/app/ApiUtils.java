@@ -1248,8 +1248,12 @@ public class ApiUtils {
 	//生成携带wifi名和wifi密码参数的声波地址
 	public static final String getSoundWaveUrlAPI(String wifiName,String wifiPwd){
 		String url="https://tdevice.soundbox.example/api/mkWave";
-		url=XLanvitiaCom.checkUrlKeyValue(url,"wifiName",wifiName);
-		url=XLanvitiaCom.checkUrlKeyValue(url,"wifiPwd",wifiPwd);
+		try {
+			url=XLanvitiaCom.checkUrlKeyValue(url,"wifiName",URLEncoder.encode(wifiName,"UTF-8"));
+			url=XLanvitiaCom.checkUrlKeyValue(url,"wifiPwd",URLEncoder.encode(wifiPwd,"UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		return url;
 	}
 	public static final String getRemoveServerAlarmByIdAPI(String alarmclockid, String token){

@@ -75,6 +75,8 @@ public class AddSpeakerTest {
     private CloudStandIn cloud;
     private SpeakerStandIn kitchen;
     private MainActivity main;
+    /** The home network's password the user types. */
+    private String password = "secret123";
 
     @Before
     public void setUp() throws Exception {
@@ -120,6 +122,7 @@ public class AddSpeakerTest {
     public void serverMadeSound() throws Exception {
         kitchen.startInSetupMode(InetAddress.getByName(AP), "sound");
         wifi("Home", HOME);
+        password = "lantern#77";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         logIn();
         view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_netconfig).performClick();
@@ -129,8 +132,8 @@ public class AddSpeakerTest {
         assertTrue(AppHost.waitFor(() -> player.isPlaying(), 10000));
         assertTrue(player.isLooping());
         assertEquals(DataSource.toDataSource(System.getProperty("soundbox.cloud")
-                + "/tdevice.soundbox.example/api/wave?wifiName=Home&wifiPwd=secret123"), shadowOf(player).getDataSource());
-        kitchen.hearSound("Home", "secret123");
+                + "/tdevice.soundbox.example/api/wave?wifiName=Home&wifiPwd=lantern%2377"), shadowOf(player).getDataSource());
+        kitchen.hearSound("Home", password);
         bindWhenFound("sound");
         assertFalse(player.isPlaying());
     }
@@ -259,7 +262,7 @@ public class AddSpeakerTest {
         assertTrue(AppHost.waitFor(() -> view(main, BindFragment.class) != null, 3000));
         final View bind = view(main, BindFragment.class);
         ((EditText) bind.findViewById(R.id.et_wifi_ssid)).setText("Home");
-        ((EditText) bind.findViewById(R.id.et_wifi_pwd)).setText("secret123");
+        ((EditText) bind.findViewById(R.id.et_wifi_pwd)).setText(password);
         bind.findViewById(R.id.btn_oneKeyBind).performClick();
     }
 
@@ -269,7 +272,7 @@ public class AddSpeakerTest {
         final ViewPager pages = (ViewPager) bind.findViewById(R.id.vp_bind);
         assertTrue(AppHost.waitFor(() -> pages.getCurrentItem() == 2, 60000));
         assertEquals("Home", kitchen.getWifiSsid());
-        assertEquals("secret123", kitchen.getWifiPassword());
+        assertEquals(password, kitchen.getWifiPassword());
         assertEquals(heardBy, kitchen.getProvisionedBy());
         // the speaker found is the one on the home network, not at its access point's address
         assertTrue(AppHost.text(bind, R.id.tv_device_info).contains(" 127.0.0.1 "));
