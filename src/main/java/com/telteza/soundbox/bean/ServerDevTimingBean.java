@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Timers of a device as listed by the server: {"lists":[{"uuid","did","type","enable",
- * "doaction":{"action","position","name"}, "rule":{"circletype","date","time","day"}}, ...]}.
+ * "doaction":{"action","position","name","url"}, "rule":{"circletype","date","time","day"}}, ...]}.
  * The same keys are sent by AddOrUpdateDevTimingParamBean.
  */
 public class ServerDevTimingBean {
@@ -66,6 +66,7 @@ public class ServerDevTimingBean {
             private int action;
             private int position;
             private String name;
+            private String url;
 
             public int getAction() {
                 return action;
@@ -77,6 +78,10 @@ public class ServerDevTimingBean {
 
             public String getName() {
                 return name;
+            }
+
+            public String getUrl() {
+                return url;
             }
         }
 

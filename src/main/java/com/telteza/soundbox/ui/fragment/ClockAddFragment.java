@@ -23,6 +23,8 @@ import com.google.gson.Gson;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
+import com.telteza.headend.api.IHTAPIBase;
+import com.telteza.headend.api.IHTAPIDeviceAlarmsGet;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.parser.MusicResourceInfo;
 import com.telteza.headend.api.request.HTApi;
@@ -308,6 +310,9 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
                     repeat.add(("," + rule.getDay() + ",").contains("," + i + ","));
                 }
                 updateWeek(repeat);
+                if (deviceAlarmBean == null) {
+                    showAlarmSound(mDevAlarmInfo.getDoaction().getUrl());
+                }
             }
         }
 
@@ -329,6 +334,27 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
 
         }
 
+    }
+
+    /**
+     * Shows the title the server's alarm sounds give the edited alarm's own sound, unless another
+     * is picked meanwhile.
+     */
+    private void showAlarmSound(final String url) {
+        IHTAPIDeviceAlarmsGet get = new IHTAPIDeviceAlarmsGet(getActivity());
+        get.setOnIHTAPIInMainListener(new IHTAPIBase.OnIHTAPIInMainListener() {
+            @Override
+            public void onIHTCallEndInMain(IHTAPIBase searcher) {
+                List<DeviceAlarmBean> sounds = new ArrayList<>();
+                IHTUserMng.getInstance().getAlarmList(0, sounds);
+                for (DeviceAlarmBean sound : sounds) {
+                    if (deviceAlarmBean == null && sound.getUrl().equals(url)) {
+                        tvContent.setText(sound.getTitle());
+                    }
+                }
+            }
+        });
+        get.startSearch();
     }
 
     /**
@@ -558,7 +584,9 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
         String from = "UID:" + IHTUserMng.getInstance().getUserId();
         String to = "DID:" + motifyDid;
         int action = 622;
-        String alarmUrl = deviceAlarmBean != null ? deviceAlarmBean.getUrl() : "http://cdn.alarmhost.example/alarm/alarmsound1.mp3";
+        // An edited alarm keeps its own sound unless another was picked.
+        String alarmUrl = deviceAlarmBean != null ? deviceAlarmBean.getUrl() : mDevAlarmInfo != null
+                ? mDevAlarmInfo.getDoaction().getUrl() : "http://cdn.alarmhost.example/alarm/alarmsound1.mp3";
         AddOrUpdateDevTimingParamBean.DoactionBean doactionBean = new AddOrUpdateDevTimingParamBean.DoactionBean(from, to,
                 action, 0, alarmName, alarmUrl);
 

@@ -61,6 +61,7 @@ public class AlarmTest extends ToolsTestBase {
         days.findViewById(R.id.tv_sure).performClick();
         AppHost.idle();
         assertEquals("Birdsong", text(add, R.id.tv_content));
+        assertEquals("Mon Wed", text(add, R.id.tv_repetition).trim());
         add.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("Wake up"), 5000));
         String saved = cloudGet("demo", "demo123", TIMERS);
@@ -75,10 +76,13 @@ public class AlarmTest extends ToolsTestBase {
         WheelView hour = (WheelView) edit.findViewById(R.id.wv_hour);
         assertEquals(7, (int) ReflectionHelpers.getField(hour, "mCurrentItem"));
         assertEquals(30, (int) ReflectionHelpers.getField(edit.findViewById(R.id.wv_minute), "mCurrentItem"));
+        assertEquals("[Mon, Wed]", text(edit, R.id.tv_repetition));
+        assertTrue(AppHost.waitFor(() -> "Birdsong".equals(text(edit, R.id.tv_content)), 15000));
         hour.setCurrentItem(8);
         edit.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("\"time\":\"08:30:00\",\"day\":\"1,3\""), 5000));
         assertEquals(1, cloudGet("demo", "demo123", TIMERS).split("\"uuid\"").length - 1);
+        assertTrue(cloudGet("demo", "demo123", TIMERS).contains("alarm-birdsong.wav"));
 
         assertTrue(AppHost.waitFor(() -> row(rows, "Wake up") != null, 5000));
         View cb = ((View) row(rows, "Wake up").getParent()).findViewById(R.id.cb);
