@@ -93,6 +93,9 @@ public class MP3Recorder {
                     Thread.sleep(20);
                     long due = (System.currentTimeMillis() - start) * RATE / 1000 - total;
                     n = (int) Math.max(0, Math.min(CHUNK, due));
+                } else {
+                    // a host that hands over full buffers at once is held to the microphone's rate
+                    Thread.sleep(Math.max(0, (total + n) * 1000L / RATE - (System.currentTimeMillis() - start)));
                 }
                 double sum = 0;
                 for (int i = 0; i < n; i++) {

@@ -64,9 +64,13 @@ public class MessageTest extends ToolsTestBase {
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         AppHost.waitFor(() -> System.currentTimeMillis() - start > 1500, 3000);
         talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", SENT).contains("messagefile?name=voice1.wav"), 10000));
+        final long held = System.currentTimeMillis() - start;
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", SENT).contains("messagefile?name=voice1.wav"), 15000));
         String voice = cloudGet("demo", "demo123", "/api/messagefile?name=voice1.wav");
-        assertTrue(voice.startsWith("RIFF") && voice.length() > 44 + 8000 * 2);
+        // 8 kHz mono 16-bit: 16 bytes a millisecond, about as long as the press was held
+        long recorded = (voice.length() - 44) / 16;
+        assertTrue(held + " ms held, " + recorded + " ms recorded",
+                voice.startsWith("RIFF") && recorded > held - 600 && recorded <= held + 50);
 
         String hello = OkHttpUtils.route("http://media.provider.example/media/message-hello.wav");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hello), new ShadowMediaPlayer.MediaInfo(2000, 0));
