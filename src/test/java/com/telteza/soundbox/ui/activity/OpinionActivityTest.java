@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.AccountApis;
 import standin.cloud.CloudStandIn;
@@ -42,6 +43,8 @@ public class OpinionActivityTest {
         Intent next = AppHost.nextStarted(my, 3000);
         assertEquals(OpinionActivity.class.getName(), next.getComponent().getClassName());
         OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class, next).setup().get();
+        opinion.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Type something first", AppHost.text(ShadowToast.getLatestToast().getView(), R.id.no_file_id));
         ((EditText) opinion.findViewById(R.id.et_opinion)).setText("The volume & bass jump");
         ((EditText) opinion.findViewById(R.id.et_contact)).setText("me@example.net");
         opinion.findViewById(R.id.btn_submit).performClick();

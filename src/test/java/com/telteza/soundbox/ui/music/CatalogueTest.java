@@ -2,12 +2,14 @@ package com.telteza.soundbox.ui.music;
 
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.telteza.soundbox.AppHost;
+import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
 
 import org.junit.After;
@@ -75,6 +77,7 @@ public class CatalogueTest {
         Activity singers = open(content, "All singers");
         assertTrue(waitFor(() -> findText(singers.getWindow().getDecorView(), "The Echoes") != null, 8000));
         Activity male = open(singers, "Male singers");
+        assertEquals("Male", AppHost.text(male.getWindow().getDecorView(), R.id.tv_title));
         Activity ben = open(male, "Ben Ford");
         plays(ben, "Night Train");
     }
