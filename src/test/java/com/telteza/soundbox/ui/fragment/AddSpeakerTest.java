@@ -272,7 +272,7 @@ public class AddSpeakerTest {
         assertEquals("secret123", kitchen.getWifiPassword());
         assertEquals(heardBy, kitchen.getProvisionedBy());
         // the speaker found is the one on the home network, not at its access point's address
-        assertTrue(AppHost.text(bind, R.id.tv_device_info).contains(" 127.0.0.1 "));
+        assertTrue(AppHost.text(bind, R.id.tv_device_info).contains("IP address: 127.0.0.1\n"));
         bind.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.waitFor(() -> view(main, BindFragment.class) == null, 8000));
         if (view(main, SelectConfigModeFragment.class) != null) {

@@ -42,7 +42,7 @@ public class AlarmTest extends ToolsTestBase {
         View list = toolPage(home, ClockFragment.class).getView();
         list.findViewById(R.id.iv_setting).performClick();
         View add = toolPage(home, ClockAddFragment.class).getView();
-        assertEquals("Add clock", text(add, R.id.tv_title));
+        assertEquals("Add alarm", text(add, R.id.tv_title));
         ((EditText) add.findViewById(R.id.et_alarmName)).setText("Wake up");
         ((WheelView) add.findViewById(R.id.wv_hour)).setCurrentItem(7);
         ((WheelView) add.findViewById(R.id.wv_minute)).setCurrentItem(30);
@@ -71,7 +71,7 @@ public class AlarmTest extends ToolsTestBase {
         assertTrue(AppHost.waitFor(() -> row(rows, "Wake up") != null, 5000));
         clickRow(row(rows, "Wake up"));
         View edit = toolPage(home, ClockAddFragment.class).getView();
-        assertEquals("Motify clock", text(edit, R.id.tv_title));
+        assertEquals("Modify alarm", text(edit, R.id.tv_title));
         WheelView hour = (WheelView) edit.findViewById(R.id.wv_hour);
         assertEquals(7, (int) ReflectionHelpers.getField(hour, "mCurrentItem"));
         assertEquals(30, (int) ReflectionHelpers.getField(edit.findViewById(R.id.wv_minute), "mCurrentItem"));
