@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.telteza.soundbox.AppHost;
@@ -28,6 +27,7 @@ import com.telteza.soundbox.ui.view.wheelview.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Alarms kept on the server (tool 4): add with sound and days, list, edit, switch off. */
@@ -40,29 +40,29 @@ public class AlarmTest extends ToolsTestBase {
     public void addsEditsAndSwitchesOffAnAlarm() throws Exception {
         HtMainActivity home = tapTool("demo", "demo123", "Alarms");
         View list = toolPage(home, ClockFragment.class).getView();
-        list.findViewById(R.id.iv_setting).performClick();
+        tapShown(list.findViewById(R.id.iv_setting));
         View add = toolPage(home, ClockAddFragment.class).getView();
         assertEquals("Add alarm", text(add, R.id.tv_title));
         ((EditText) add.findViewById(R.id.et_alarmName)).setText("Wake up");
         ((WheelView) add.findViewById(R.id.wv_hour)).setCurrentItem(7);
         ((WheelView) add.findViewById(R.id.wv_minute)).setCurrentItem(30);
 
-        add.findViewById(R.id.rl_content).performClick();
+        AppHost.tap(add, "Sound");
         View sounds = toolPage(home, ClockSimpleContentFragment.class).getView();
         RecyclerView soundRows = (RecyclerView) sounds.findViewById(R.id.simple_recycle);
         assertTrue(AppHost.waitFor(() -> row(soundRows, "Birdsong") != null, 5000));
         clickRow(row(soundRows, "Birdsong"));
-        sounds.findViewById(R.id.tv_sure).performClick();
+        AppHost.tap(sounds, "Save");
         AppHost.idle();
-        add.findViewById(R.id.rl_repetition).performClick();
+        AppHost.tap(add, "Repeat");
         View days = toolPage(home, ClockWeekFragment.class).getView();
-        ((CheckBox) days.findViewById(R.id.cb_week_1)).setChecked(true);
-        ((CheckBox) days.findViewById(R.id.cb_week_3)).setChecked(true);
-        days.findViewById(R.id.tv_sure).performClick();
+        tapShown(findText(days, "Mon"));
+        tapShown(findText(days, "Wed"));
+        AppHost.tap(days, "Save");
         AppHost.idle();
         assertEquals("Birdsong", text(add, R.id.tv_content));
         assertEquals("Mon Wed", text(add, R.id.tv_repetition).trim());
-        add.findViewById(R.id.btn_confirm).performClick();
+        AppHost.tap(add, "Confirm");
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("Wake up"), 5000));
         String saved = cloudGet("demo", "demo123", TIMERS);
         assertTrue(saved, saved.contains("\"action\":622") && saved.contains("alarm-birdsong.wav")
@@ -79,14 +79,34 @@ public class AlarmTest extends ToolsTestBase {
         assertEquals("[Mon, Wed]", text(edit, R.id.tv_repetition));
         assertTrue(AppHost.waitFor(() -> "Birdsong".equals(text(edit, R.id.tv_content)), 15000));
         hour.setCurrentItem(8);
-        edit.findViewById(R.id.btn_confirm).performClick();
+        AppHost.tap(edit, "Confirm");
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("\"time\":\"08:30:00\",\"day\":\"1,3\""), 5000));
         assertEquals(1, cloudGet("demo", "demo123", TIMERS).split("\"uuid\"").length - 1);
         assertTrue(cloudGet("demo", "demo123", TIMERS).contains("alarm-birdsong.wav"));
 
         assertTrue(AppHost.waitFor(() -> row(rows, "Wake up") != null, 5000));
         View cb = ((View) row(rows, "Wake up").getParent()).findViewById(R.id.cb);
-        cb.performClick();
+        tapShown(cb);
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("\"enable\":0"), 5000));
+
+        // a long press on the row asks before deleting the alarm
+        View wake = row(rows, "Wake up");
+        while (wake.getParent() != rows) {
+            wake = (View) wake.getParent();
+        }
+        wake.performLongClick();
+        assertTrue(AppHost.waitFor(() -> findText(dialog(), "Are you sure you want to delete this?") != null, 5000));
+        AppHost.tap(dialog(), "Confirm");
+        assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", TIMERS).contains("Wake up"), 5000));
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps a view the user sees: shown and of some size. */
+    private static void tapShown(View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
     }
 }

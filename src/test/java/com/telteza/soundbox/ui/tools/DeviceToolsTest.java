@@ -1,6 +1,7 @@
 package com.telteza.soundbox.ui.tools;
 
 import static com.telteza.soundbox.AppHost.clickRow;
+import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.row;
 import static com.telteza.soundbox.AppHost.tapTool;
 import static com.telteza.soundbox.AppHost.text;
@@ -16,7 +17,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.soundbox.AppHost;
@@ -49,9 +49,8 @@ public class DeviceToolsTest extends ToolsTestBase {
     @Test
     public void lullStartsForTheChosenTimeAndStops() throws Exception {
         HtMainActivity home = tapTool("demo", "demo123", "Lull to sleep");
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listview_time) != null, 5000));
-        ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_time);
-        times.performItemClick(null, 1, 1);
+        assertTrue(AppHost.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟") != null, 5000));
+        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟");
         assertTrue(AppHost.waitFor(() -> speaker.getLullMinutes() == 30, 5000));
 
         // a second tap asks the speaker again: the waiting dialog, then the one offering to stop

@@ -33,7 +33,7 @@ public class SleepTimerTest extends ToolsTestBase {
         View page = toolPage(home, TimerAddFragment.class).getView();
         RecyclerView rows = (RecyclerView) page.findViewById(R.id.rv_timer);
         clickRow(row(rows, "15 Minutes"));
-        page.findViewById(R.id.tv_sure).performClick();
+        AppHost.tap(page, "Confirm");
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", "/api/devicetimerget?type=1&did=1001")
                 .matches(".*\"action\":624,\"position\":3.*"), 5000));
 
