@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.fragment.PersonCenterFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class AppUpdateTest {
     public void aboutPageShowsTheOfferedVersionAndOpensItsPackage() throws Exception {
         System.setProperty("soundbox.update", "2");
         PersonalActivity my = AppHost.openPersonal("demo", "demo123");
-        my.findViewById(R.id.rl_about).performClick();
+        AppHost.tap(my.getFragment(PersonCenterFragment.class).getView(), "About");
         Intent next = AppHost.nextStarted(my, 3000);
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.fragment.PersonCenterFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class OpinionActivityTest {
     @Test
     public void feedbackFromThePersonalCentreReachesTheCloud() throws Exception {
         PersonalActivity my = AppHost.openPersonal("demo", "demo123");
-        my.findViewById(R.id.rl_suggestion).performClick();
+        AppHost.tap(my.getFragment(PersonCenterFragment.class).getView(), "Feedback");
         Intent next = AppHost.nextStarted(my, 3000);
         assertEquals(OpinionActivity.class.getName(), next.getComponent().getClassName());
         OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class, next).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
@@ -43,9 +44,11 @@ public class LogoutTest {
     @Test
     public void exitOnThePersonalCentreOpensTheLoginScreen() throws Exception {
         PersonalActivity my = AppHost.openPersonal("demo", "demo123");
-        my.findViewById(R.id.btn_exit).performClick();
+        AppHost.tap(my.getFragment(PersonCenterFragment.class).getView(), "Log out");
         Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.btn_yes).performClick();
+        AppHost.idle();
+        assertNotNull(AppHost.findText(exit.getWindow().getDecorView(), "Log out of this account?"));
+        AppHost.tap(exit.getWindow().getDecorView(), "Yes");
         Intent next = AppHost.nextStarted(my, 5000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -55,10 +58,12 @@ public class LogoutTest {
     @Test
     public void logoutOnTheProfilePageEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
-        my.findViewById(R.id.iv_setting).performClick();
+        View settings = my.findViewById(R.id.iv_setting);
+        assertTrue(settings.isShown() && settings.getWidth() > 0 && settings.getHeight() > 0);
+        settings.performClick();
         AppHost.idle();
         assertTrue(AppHost.waitFor(() -> my.findViewById(R.id.btn_cancellation) != null, 3000));
-        my.findViewById(R.id.btn_cancellation).performClick();
+        AppHost.tap(my.getFragment(PersonalFragment.class).getView(), "Log out");
         Intent next = AppHost.nextStarted(my, 5000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
+import com.telteza.headend.api.data.HTLoginType;
 import com.telteza.headend.manager.IHTUserMng;
+import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.PersonalActivity;
@@ -53,16 +55,16 @@ public class ProfileTest {
         cloud.stop();
     }
 
-    /** Opens an edit page from the profile page's row, types the text and taps "sure"; waits until it closes. */
-    private static void edit(final PersonalActivity my, int row, final Class<? extends BaseFragment> page, int[] fields,
+    /** Opens an edit page from the profile page's row, types the text and taps "Save"; waits until it closes. */
+    private static void edit(final PersonalActivity my, String row, final Class<? extends BaseFragment> page, int[] fields,
                              String... texts) throws Exception {
-        my.getFragment(PersonalFragment.class).getView().findViewById(row).performClick();
+        AppHost.tap(my.getFragment(PersonalFragment.class).getView(), row);
         AppHost.idle();
         View v = my.getFragment(page).getView();
         for (int i = 0; i < fields.length; i++) {
             ((EditText) v.findViewById(fields[i])).setText(texts[i]);
         }
-        v.findViewById(R.id.tv_sure).performClick();
+        AppHost.tap(v, "Save");
         if (page == EditNameFragment.class) {
             // "change the name?" - yes
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -72,20 +74,24 @@ public class ProfileTest {
 
     @Test
     public void eachFieldIsSavedOnTheCloudAndShownAfterARestart() throws Exception {
+        // the account was last logged in on the login screen with its password (the password row shows)
+        IHTPreferencesUser.getInstance().setLoginType(HTLoginType.HT_LOGIN.name());
         final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
-        my.findViewById(R.id.iv_setting).performClick();
+        View settings = my.findViewById(R.id.iv_setting);
+        assertTrue(settings.isShown() && settings.getWidth() > 0 && settings.getHeight() > 0);
+        settings.performClick();
         AppHost.idle();
-        edit(my, R.id.rl_name, EditNameFragment.class, new int[]{R.id.et_name}, "Dee");
-        edit(my, R.id.rl_email, EditEmailFragment.class, new int[]{R.id.et_email}, "dee@example.org");
-        edit(my, R.id.rl_phone, EditPhoneFragment.class, new int[]{R.id.et_phone}, "13811112222");
-        edit(my, R.id.rl_introduction, IntroductionFragment.class, new int[]{R.id.et_introduction}, "Likes jazz");
-        edit(my, R.id.rl_password, EditPasswardFragment.class,
+        edit(my, "Name", EditNameFragment.class, new int[]{R.id.et_name}, "Dee");
+        edit(my, "Email", EditEmailFragment.class, new int[]{R.id.et_email}, "dee@example.org");
+        edit(my, "Phone number", EditPhoneFragment.class, new int[]{R.id.et_phone}, "13811112222");
+        edit(my, "Introduction", IntroductionFragment.class, new int[]{R.id.et_introduction}, "Likes jazz");
+        edit(my, "Password", EditPasswardFragment.class,
                 new int[]{R.id.et_original1, R.id.et_original2, R.id.et_confirm}, "demo123", "better-789", "better-789");
         View profile = my.getFragment(PersonalFragment.class).getView();
-        profile.findViewById(R.id.rl_sex).performClick();
+        AppHost.tap(profile, "Sex");
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rb_woman).performClick();
         assertTrue(AppHost.waitFor(() -> "Woman".equals(AppHost.text(profile, R.id.tv_sex)), 5000));
-        profile.findViewById(R.id.rl_birthday).performClick();
+        AppHost.tap(profile, "Birthday");
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((DatePicker) picker.findViewById(R.id.dp)).updateDate(1995, 4, 6);
         picker.findViewById(R.id.tv_time_ok).performClick();
