@@ -39,7 +39,9 @@ public class ForgetPasswordActivityTest {
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        EditText field = (EditText) a.findViewById(id);
+        assertTrue(field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+        field.setText(text);
     }
 
     /** From the login screen's "forget" button, picks a way in the bottom window and opens the reset page. */
@@ -65,13 +67,13 @@ public class ForgetPasswordActivityTest {
     public void resetBySmsCodeThenLogInWithTheNewPassword() throws Exception {
         final ForgetPasswordActivity reset = openReset(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.tv_mode_1);
         type(reset, R.id.et_phone_number, "13800000001");
-        reset.findViewById(R.id.tv_get_phone_code).performClick();
+        AppHost.tap(reset.getWindow().getDecorView(), "Get code");
         assertTrue(AppHost.waitFor(() -> AccountApis.inbox.containsKey("13800000001"), 5000));
         type(reset, R.id.et_code, AccountApis.inbox.get("13800000001").replaceAll("\\D", ""));
         type(reset, R.id.et_pwd, "fresh-456");
         type(reset, R.id.et_pwd_repeat, "fresh-456");
         assertTrue(AppHost.waitFor(() -> reset.findViewById(R.id.tv_reset).isEnabled(), 2000));
-        reset.findViewById(R.id.tv_reset).performClick();
+        AppHost.tap(reset.getWindow().getDecorView(), "Reset password");
         assertTrue(AppHost.waitFor(reset::isFinishing, 5000));
         logInOpensDeviceList("demo", "fresh-456");
     }
@@ -82,7 +84,7 @@ public class ForgetPasswordActivityTest {
         type(reset, R.id.et_name, "guest");
         type(reset, R.id.et_pass, "guest@example.com");
         assertTrue(AppHost.waitFor(() -> reset.findViewById(R.id.tv_reset).isEnabled(), 2000));
-        reset.findViewById(R.id.tv_reset).performClick();
+        AppHost.tap(reset.getWindow().getDecorView(), "Reset password");
         assertTrue(AppHost.waitFor(reset::isFinishing, 5000));
         String mail = AccountApis.inbox.get("guest@example.com");
         assertNotNull(mail);

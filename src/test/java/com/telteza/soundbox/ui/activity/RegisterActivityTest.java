@@ -56,7 +56,7 @@ public class RegisterActivityTest {
         final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, asked).setup().get();
 
         type(register, R.id.et_phone_number, PHONE);
-        register.findViewById(R.id.tv_get_phone_code).performClick();
+        AppHost.tap(register.getWindow().getDecorView(), "Get code");
         final TextView getCode = (TextView) register.findViewById(R.id.tv_get_phone_code);
         assertTrue(AppHost.waitFor(() -> "59s后重新获取".contentEquals(getCode.getText()), 5000));
         assertFalse(getCode.isEnabled());
@@ -70,7 +70,9 @@ public class RegisterActivityTest {
         type(register, R.id.et_password, "new-pass1");
         type(register, R.id.et_password_repeat, "new-pass1");
         assertTrue(AppHost.waitFor(() -> register.findViewById(R.id.btn_register).isEnabled(), 2000));
-        register.findViewById(R.id.btn_register).performClick();
+        android.view.View button = register.findViewById(R.id.btn_register);
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
         assertTrue(AppHost.waitFor(register::isFinishing, 5000));
         assertEquals(666, shadowOf(register).getResultCode());
 
