@@ -89,3 +89,16 @@ art drawable/ic_btn_cancel Cancel '#757575'
 art drawable/ic_btn_auth Auth '#AD1457'
 art drawable/ic_btn_favor Favor '#D81B60'
 art drawable/ic_btn_add Add '#1565C0'
+# the light page's preset swatches, each the colour its slot sends (LightFragment, ShadeFragment);
+# the white one a near-white with a grey ring, so that it shows on the page
+swatch() { # file colour [ring]
+  "$C" -size 48x48 xc:none -fill "$2" -stroke "${3:-none}" -strokewidth 2 -draw "circle 24,24 24,2" -strip "PNG32:$R/$1.png"
+}
+swatch drawable/light_color_1_shape '#F5F5F5' '#9E9E9E'
+swatch drawable/light_color_2_shape '#00FF00'
+swatch drawable/light_color_3_shape '#0000FF'
+swatch drawable/light_color_4_shape '#FFFF00'
+swatch drawable/light_color_1 '#FF0000'
+swatch drawable/light_color_2 '#FFFF00'
+swatch drawable/light_color_3 '#00FF00'
+swatch drawable/light_color_4 '#0000FF'
