@@ -57,7 +57,7 @@ public class DevicePowerTest {
         MusicPlayerActivity player = AppHost.openPlayer(AppHost.openHome("demo", "demo123", "Living room"));
         assertTrue(AppHost.waitFor(() -> player.getmDeviceId() == 1001, 15000));
         player.findViewById(R.id.iv_device_more).performClick();
-        popup().findViewById(R.id.tv_reset).performClick();
+        AppHost.tap(popup(), "Factory reset");
         assertTrue(AppHost.waitFor(() -> power.getResets() == 1, 15000));
         assertTrue(AppHost.waitFor(() -> !AppHost.cloudGet("demo", "demo123", "/api/userdeviceget").contains("\"id\":1001"), 15000));
     }

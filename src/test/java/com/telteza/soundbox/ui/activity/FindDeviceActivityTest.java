@@ -51,7 +51,9 @@ public class FindDeviceActivityTest {
         final MainActivity main = mainController.get();
         assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Living room") != null, 10000));
 
-        view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_finddev).performClick();
+        android.view.View findButton = view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_finddev);
+        assertTrue(findButton.isShown() && findButton.getWidth() > 0 && findButton.getHeight() > 0);
+        findButton.performClick();
         Intent next = AppHost.nextStarted(main, 3000);
         assertEquals(FindDeviceActivity.class.getName(), next.getComponent().getClassName());
         mainController.pause().stop();

@@ -56,8 +56,7 @@ public class FirmwareUpdateTest {
         MusicPlayerActivity player = AppHost.openPlayer(AppHost.openHome("demo", "demo123", "Living room"));
         assertTrue(AppHost.waitFor(() -> player.getmDeviceId() == 1001, 5000));
         player.findViewById(R.id.iv_device_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_update).performClick();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Update");
         assertTrue(AppHost.waitFor(() -> showing(R.id.btn_up) != null, 8000));
         showing(R.id.btn_up).findViewById(R.id.btn_up).performClick();
 

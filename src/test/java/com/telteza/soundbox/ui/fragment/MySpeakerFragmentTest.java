@@ -86,7 +86,9 @@ public class MySpeakerFragmentTest {
         assertTrue(rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)));
 
         // ungroup: open the group's speakers, long press Bedroom, confirm
-        rows.getChildAt(0).findViewById(R.id.iv_switch).performClick();
+        View show = rows.getChildAt(0).findViewById(R.id.iv_switch);
+        assertTrue(show.isShown() && show.getWidth() > 0 && show.getHeight() > 0);
+        show.performClick();
         AppHost.idle();
         ViewGroup members = (ViewGroup) rows.getChildAt(0).findViewById(R.id.layout);
         assertEquals("Bedroom", ((TextView) members.getChildAt(1).findViewById(R.id.tv_dev_name)).getText().toString());
@@ -110,7 +112,7 @@ public class MySpeakerFragmentTest {
             }
         }
         assertEquals("Bedroom", name(card));
-        card.findViewById(R.id.ll_func_unbind_dev).performClick();
+        AppHost.tap(card, "Unbind");
         AppHost.idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,6 +1,7 @@
 package com.telteza.soundbox.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -70,8 +71,9 @@ public class RadioFragmentTest extends SpeakerTestBase {
         assertEquals(0, list.getCount());
 
         AppHost.placePhone(31.2304, 121.4737, "上海市", "上海市黄浦区人民大道200号");
-        status.performClick();
+        AppHost.tap(local.getWindow().getDecorView(), local.getString(R.string.net_error));
         assertTrue(AppHost.waitFor(() -> AppHost.findText(list, "Shanghai Bay Radio") != null, 15000));
+        assertFalse(status.isShown());
         assertEquals(1, list.getCount());
         AppHost.clickItem(AppHost.findText(list, "Shanghai Bay Radio"));
         assertTrue(AppHost.waitFor(() -> "Shanghai Bay Radio".equals(livingRoom.getSongName()), 15000));

@@ -137,8 +137,7 @@ public class SpeakerSettingsTest {
         intent.putExtra("PLAY_TYPE", 3);
         player = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
         player.findViewById(R.id.iv_device_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.tv_info).performClick();
+        AppHost.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Speaker info");
         AppHost.waitFor(() -> top() instanceof AttributeFragment && top().getView() != null, 3000);
         return (AttributeFragment) top();
     }

@@ -49,12 +49,15 @@ public class LightTest extends ToolsTestBase {
         clickRow(row((RecyclerView) tools(home).findViewById(R.id.recyclerview_func), "Colour light"));
         View page = toolPage(home, LightFragment.class).getView();
         assertTrue(AppHost.waitFor(() -> ((CheckBox) page.findViewById(R.id.cb_switch)).isChecked(), 5000));
-        ((View) findText(page, "Green").getParent()).findViewById(R.id.iv).performClick();
+        android.graphics.Bitmap green = ((BitmapDrawable) ((android.widget.ImageView) ((View) findText(page, "Green").getParent())
+                .findViewById(R.id.iv)).getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, green.getPixel(green.getWidth() / 2, green.getHeight() / 2));
+        AppHost.tap(page, "Green");
         assertTrue(AppHost.waitFor(() -> "0,255,0 0".equals(speaker.getLight()), 5000));
         page.findViewById(R.id.cb_switch).performClick();
         assertTrue(AppHost.waitFor(() -> !speaker.isLightOn(), 5000));
 
-        ((View) findText(page, "More").getParent()).findViewById(R.id.iv).performClick();
+        AppHost.tap(page, "More");
         RecyclerView grid = (RecyclerView) toolPage(home, ColorLightFragment.class).getView().findViewById(R.id.recycle);
         assertTrue(AppHost.waitFor(() -> grid.getChildCount() > 0, 3000));
         grid.getChildAt(1).findViewById(R.id.iv).performClick();
@@ -68,7 +71,7 @@ public class LightTest extends ToolsTestBase {
         HtMainActivity home = tapTool("demo", "demo123", "Colour light");
         View light = toolPage(home, LightFragment.class).getView();
         findText(light, "Shade").performClick();
-        ((View) findText(light, "More").getParent()).findViewById(R.id.iv).performClick();
+        AppHost.tap(light, "More");
         View shade = toolPage(home, ShadeFragment.class).getView();
         final RecyclerView presets = (RecyclerView) shade.findViewById(R.id.recycle);
         assertTrue(AppHost.waitFor(() -> presets.getChildCount() > 2, 3000));
