@@ -152,6 +152,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
                     break;
 
                 case MESSAGE_CONTINUE_DOWNLOAD:
+                    mCurPageNum++;
                     gotoDownloadOnepage();
                     break;
 
@@ -597,10 +598,9 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
             viewHolder.btnMore.setTag(position);
             // reaching the last row requests the next page
             if (!mNotPage && !mIsEof && !mIsDownloading && ((position) >= mSongList.size() - 1)) {
-                mCurPageNum++;
                 // Any pending request is removed before posting a new one. Repeated binds of the
-                // last row within 200 ms therefore collapse into one message. mCurPageNum still
-                // rises on each bind that passes the guard.
+                // last row within 200 ms therefore collapse into one message, which asks for the
+                // next page.
                 mHandler.removeMessages(MESSAGE_CONTINUE_DOWNLOAD);
                 mHandler.sendEmptyMessageDelayed(MESSAGE_CONTINUE_DOWNLOAD, 200);
             }
