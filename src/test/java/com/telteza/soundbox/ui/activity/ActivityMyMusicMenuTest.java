@@ -95,7 +95,7 @@ public class ActivityMyMusicMenuTest {
         ((EditText) edit.findViewById(R.id.tv_jianjie)).setText("Songs for the car");
 
         // tags: the picker lists the cloud's tags; pick one
-        edit.findViewById(R.id.rl_tag).performClick();
+        AppHost.tap(edit.getWindow().getDecorView(), "Tags");
         Intent pick = AppHost.nextStarted(edit, 3000);
         ActivitySelectTag tags = Robolectric.buildActivity(ActivitySelectTag.class, pick).setup().get();
         final View tagRoot = tags.getWindow().getDecorView();

@@ -84,7 +84,7 @@ public class FavouriteFromItemScreensTest {
         AppHost.clickItem(findText(stations, "Stand-in National Music"));
         assertTrue(waitFor(() -> "Stand-in National Music".equals(livingRoom.getSongName()), 10000));
 
-        content.findViewById(R.id.rb_music).performClick();
+        AppHost.tap(content.getWindow().getDecorView(), "Talking books");
         AppHost.idle();
         Activity category = open(content, "有声书");
         Activity album = open(category, "The Quiet House");

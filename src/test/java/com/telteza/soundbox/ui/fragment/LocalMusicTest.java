@@ -26,6 +26,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lanvitia.dlna.HomeSharedUpnpService;
@@ -147,7 +148,8 @@ public class LocalMusicTest {
     private View openMusicTab() throws Exception {
         MainActivity main = AppHost.logIn("demo", "demo123").get();
         assertTrue(AppHost.waitFor(() -> card(main, "Living room") != null, 8000));
-        main.findViewById(R.id.rb_music).performClick();
+        // the header hides the "Music" tab on this page: a swipe shows the phone's songs
+        ((ViewPager) AppHost.view(main, SongBoxListFragment.class).findViewById(R.id.viewpager)).setCurrentItem(1);
         AppHost.idle();
         return main.getWindow().getDecorView();
     }

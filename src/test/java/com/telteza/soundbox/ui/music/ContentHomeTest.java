@@ -5,6 +5,7 @@ import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.SpeakerTestBase;
 import com.telteza.soundbox.app.HTApplication;
 import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.ui.activity.ActivityContent;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
 import com.telteza.soundbox.ui.activity.MusicPlayerActivity;
 import com.telteza.soundbox.ui.activity.SearchSongsActivity;
@@ -62,6 +64,19 @@ public class ContentHomeTest extends SpeakerTestBase {
         assertTrue(waitFor(() -> shadowOf(((ImageView) hub.findViewById(R.id.iv_player_status)).getDrawable())
                 .getCreatedFromResId() == R.mipmap.icon_dev_pause, 15000));
         assertTrue(waitFor(() -> content.findViewById(R.id.iv_head_netconfig_box).isSelected(), 15000));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetry() throws Exception {
+        cloud.stop();
+        ActivityContent page = Robolectric.buildActivity(ActivityContent.class).setup().get();
+        final View root = page.getWindow().getDecorView();
+        final String failed = page.getString(R.string.request_failure);
+        assertTrue(waitFor(() -> findText(root, failed) != null, 15000));
+        cloud = AppHost.startCloud();
+        AppHost.tap(root, failed);
+        assertTrue(waitFor(() -> findText(root, "Picks") != null, 15000));
+        assertNull(findText(root, failed));
     }
 
     @Test

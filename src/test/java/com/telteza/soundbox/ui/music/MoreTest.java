@@ -88,7 +88,7 @@ public class MoreTest extends SpeakerTestBase {
             section = (View) section.getParent();
         }
         View more = section.findViewById(R.id.ll_recommend_more);
-        (more != null ? more : section.findViewById(R.id.ll_more)).performClick();
+        AppHost.tap(more != null ? more : section.findViewById(R.id.ll_more), "More");
         return AppHost.nextFromHub(hub, content);
     }
 }

@@ -78,7 +78,7 @@ public class MusicRoomTest {
     @Test
     public void moreOfNewSongsListsThemAndPlaysOne() throws Exception {
         // the first section's "more": new songs (it opened a list page with no address)
-        root().findViewById(R.id.ll_recommend_more).performClick();
+        AppHost.tap(root().findViewById(R.id.ll_recommend_more), "More");
         Activity more = AppHost.start(AppHost.nextStarted(room, 5000));
         View r = more.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(r, "Paper Moon") != null, 8000));
