@@ -187,8 +187,9 @@ public class SongSheetTest {
         Activity detail = roadTrip(true);
         View root = detail.getWindow().getDecorView();
         ListView songs = detail.findViewById(R.id.lv_song_list);
-        assertTrue(waitFor(() -> songs.getCount() == 2 + 3, 8000));
-        // the sheet's fourth song is on its second page, asked for when the list's end shows
+        // the first page; the sheet's fourth song is on its second page, asked for when the list's
+        // end shows (at once when the first page fits the screen, so it may be there already)
+        assertTrue(waitFor(() -> songs.getCount() >= 2 + 3, 8000));
         assertTrue(waitFor(() -> {
             songs.setSelection(songs.getCount() - 1);
             return findText(root, "Paper Moon") != null;
