@@ -343,10 +343,9 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
             holder.btnMore.setTag(position);
             // Paging is triggered while binding the last loaded row, and only when no request is
             // in flight and the end is not reached. removeMessages keeps at most one pending
-            // MESSAGE_CONTINUE_DOWNLOAD. The page number is advanced here, before
+            // MESSAGE_CONTINUE_DOWNLOAD, whose handler advances the page number before
             // gotoDownloadOnePage builds the URL from it.
             if ((!mNotPage) && (!mIsEof) && (!mIsDownloading) && (position >= mSongList.size() - 1)) {
-                mCurPageNum++;
                 mHandler.removeMessages(MESSAGE_CONTINUE_DOWNLOAD);
                 mHandler.sendEmptyMessageDelayed(MESSAGE_CONTINUE_DOWNLOAD, 200);
             }
@@ -839,6 +838,7 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
                     break;
 
                 case MESSAGE_CONTINUE_DOWNLOAD:
+                    mCurPageNum++;
                     gotoDownloadOnePage();
                     break;
 

@@ -147,6 +147,7 @@ public class ContentBaseFragment extends Fragment {
 
                 // Delayed trigger posted by the adapter when the last row is shown.
                 case MESSAGE_CONTINUE_DOWNLOAD:
+                    ++mCurPageNum;
                     goDownOnePage();
                     break;
             }
@@ -294,9 +295,8 @@ public class ContentBaseFragment extends Fragment {
 
             // 滑到最后一项时延时加载下一页
             if (!mIsEof && !isDownloading && position >= mTagInfo.size() - 1) {
-                ++mCurPageNum;
                 // Removing pending triggers before posting collapses repeated binds of the last
-                // row within 200 ms into one page request.
+                // row within 200 ms into one request for the next page.
                 mHandler.removeMessages(MESSAGE_CONTINUE_DOWNLOAD);
                 mHandler.sendEmptyMessageDelayed(MESSAGE_CONTINUE_DOWNLOAD, 200);
             }

@@ -100,6 +100,7 @@ public class ContentBaseRadio extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_CONTINUE_DOWNLOAD:
+                    mCurPageNum++;
                     goDownOnePage();
                     break;
                 // Replies with what 1 carry a page request outcome, and arg1 selects which one.
@@ -408,7 +409,6 @@ public class ContentBaseRadio extends Fragment {
                 // Reaching the last row asks for the next page. removeMessages collapses repeated
                 // requests into one post delayed by 200 ms. Example: with 20 rows, showing
                 // position 19 moves to page 1.
-                mCurPageNum++;
                 mHandler.removeMessages(MESSAGE_CONTINUE_DOWNLOAD);
                 mHandler.sendEmptyMessageDelayed(MESSAGE_CONTINUE_DOWNLOAD, 200);
             }
