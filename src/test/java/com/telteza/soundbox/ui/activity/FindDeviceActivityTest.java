@@ -52,8 +52,7 @@ public class FindDeviceActivityTest {
         assertTrue(AppHost.waitFor(() -> findText(view(main, MySpeakerFragment.class), "Living room") != null, 10000));
 
         android.view.View findButton = view(main, SongBoxListFragment.class).findViewById(R.id.iv_add_box_finddev);
-        assertTrue(findButton.isShown() && findButton.getWidth() > 0 && findButton.getHeight() > 0);
-        findButton.performClick();
+        AppHost.tapShown(findButton);
         Intent next = AppHost.nextStarted(main, 3000);
         assertEquals(FindDeviceActivity.class.getName(), next.getComponent().getClassName());
         mainController.pause().stop();

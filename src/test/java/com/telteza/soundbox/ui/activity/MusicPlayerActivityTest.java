@@ -57,16 +57,16 @@ public class MusicPlayerActivityTest {
         assertEquals("The Stand-ins", text(player.findViewById(R.id.vp_player), R.id.tv_song_singer));
         assertEquals("Living room", text(player.getWindow().getDecorView(), R.id.tv_title));
 
-        press(player.findViewById(R.id.btn_play));
+        AppHost.tapShown(player.findViewById(R.id.btn_play));
         assertTrue(AppHost.waitFor(() -> living.isPlaying(), 5000));
         assertTrue(AppHost.waitFor(() -> !player.findViewById(R.id.btn_play).isSelected(), 5000));
-        press(player.findViewById(R.id.btn_play));
+        AppHost.tapShown(player.findViewById(R.id.btn_play));
         assertTrue(AppHost.waitFor(() -> !living.isPlaying(), 5000));
         assertTrue(AppHost.waitFor(() -> player.findViewById(R.id.btn_play).isSelected(), 5000));
 
-        press(player.findViewById(R.id.ibtn_forward));
+        AppHost.tapShown(player.findViewById(R.id.ibtn_forward));
         assertTrue(AppHost.waitFor(() -> "Blue River".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
-        press(player.findViewById(R.id.ibtn_back));
+        AppHost.tapShown(player.findViewById(R.id.ibtn_back));
         assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
 
         SeekBar bar = (SeekBar) player.findViewById(R.id.sb_play_progress);
@@ -74,7 +74,7 @@ public class MusicPlayerActivityTest {
         assertTrue(AppHost.waitFor(() -> living.getPosition() >= 90, 5000));
         assertTrue(AppHost.waitFor(() -> text(player.getWindow().getDecorView(), R.id.tv_played_time).startsWith("01:3"), 5000));
 
-        press(player.findViewById(R.id.ibtn_play_mode));
+        AppHost.tapShown(player.findViewById(R.id.ibtn_play_mode));
         assertTrue(AppHost.waitFor(() -> living.getPlaymode() != 1, 5000));
 
         int before = living.getVolume();
@@ -87,25 +87,19 @@ public class MusicPlayerActivityTest {
         MusicPlayerActivity player = AppHost.openPlayer(AppHost.openHome("demo", "demo123", "Living room"));
         assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
 
-        press(player.findViewById(R.id.ibtn_menu));
+        AppHost.tapShown(player.findViewById(R.id.ibtn_menu));
         assertTrue(AppHost.waitFor(() -> list() != null && AppHost.findText(list(), "Quiet Harbour") != null, 5000));
         AppHost.clickRow(AppHost.findText(list(), "Quiet Harbour"));
         assertTrue(AppHost.waitFor(() -> living.getIdx() == 2 && living.isPlaying(), 5000));
         assertTrue(AppHost.waitFor(() -> "Quiet Harbour".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
 
-        press(player.findViewById(R.id.ibtn_menu));
+        AppHost.tapShown(player.findViewById(R.id.ibtn_menu));
         assertTrue(AppHost.waitFor(() -> list() != null && list().isShown(), 5000));
         list().findViewById(R.id.tv_empty).performClick();
         assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertEquals(3, living.getPlaylistSize());
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertTrue(AppHost.waitFor(() -> living.getPlaylistSize() == 0, 5000));
-    }
-
-    /** Taps a button the user sees: shown and sized. */
-    private static void press(View button) {
-        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-        button.performClick();
     }
 
     private static View list() {

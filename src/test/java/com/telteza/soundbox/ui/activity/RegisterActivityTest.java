@@ -71,8 +71,7 @@ public class RegisterActivityTest {
         type(register, R.id.et_password_repeat, "new-pass1");
         assertTrue(AppHost.waitFor(() -> register.findViewById(R.id.btn_register).isEnabled(), 2000));
         android.view.View button = register.findViewById(R.id.btn_register);
-        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-        button.performClick();
+        AppHost.tapShown(button);
         assertTrue(AppHost.waitFor(register::isFinishing, 5000));
         assertEquals(666, shadowOf(register).getResultCode());
 

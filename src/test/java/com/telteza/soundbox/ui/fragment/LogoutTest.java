@@ -59,8 +59,7 @@ public class LogoutTest {
     public void logoutOnTheProfilePageEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
         View settings = my.findViewById(R.id.iv_setting);
-        assertTrue(settings.isShown() && settings.getWidth() > 0 && settings.getHeight() > 0);
-        settings.performClick();
+        AppHost.tapShown(settings);
         AppHost.idle();
         assertTrue(AppHost.waitFor(() -> my.findViewById(R.id.btn_cancellation) != null, 3000));
         AppHost.tap(my.getFragment(PersonalFragment.class).getView(), "Log out");

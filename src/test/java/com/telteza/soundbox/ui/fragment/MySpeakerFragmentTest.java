@@ -87,8 +87,7 @@ public class MySpeakerFragmentTest {
 
         // ungroup: open the group's speakers, long press Bedroom, confirm
         View show = rows.getChildAt(0).findViewById(R.id.iv_switch);
-        assertTrue(show.isShown() && show.getWidth() > 0 && show.getHeight() > 0);
-        show.performClick();
+        AppHost.tapShown(show);
         AppHost.idle();
         ViewGroup members = (ViewGroup) rows.getChildAt(0).findViewById(R.id.layout);
         assertEquals("Bedroom", ((TextView) members.getChildAt(1).findViewById(R.id.tv_dev_name)).getText().toString());

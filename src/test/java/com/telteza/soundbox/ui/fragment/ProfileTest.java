@@ -78,8 +78,7 @@ public class ProfileTest {
         IHTPreferencesUser.getInstance().setLoginType(HTLoginType.HT_LOGIN.name());
         final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
         View settings = my.findViewById(R.id.iv_setting);
-        assertTrue(settings.isShown() && settings.getWidth() > 0 && settings.getHeight() > 0);
-        settings.performClick();
+        AppHost.tapShown(settings);
         AppHost.idle();
         edit(my, "Name", EditNameFragment.class, new int[]{R.id.et_name}, "Dee");
         edit(my, "Email", EditEmailFragment.class, new int[]{R.id.et_email}, "dee@example.org");

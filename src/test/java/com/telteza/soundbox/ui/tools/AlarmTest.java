@@ -40,7 +40,7 @@ public class AlarmTest extends ToolsTestBase {
     public void addsEditsAndSwitchesOffAnAlarm() throws Exception {
         HtMainActivity home = tapTool("demo", "demo123", "Alarms");
         View list = toolPage(home, ClockFragment.class).getView();
-        tapShown(list.findViewById(R.id.iv_setting));
+        AppHost.tapShown(list.findViewById(R.id.iv_setting));
         View add = toolPage(home, ClockAddFragment.class).getView();
         assertEquals("Add alarm", text(add, R.id.tv_title));
         ((EditText) add.findViewById(R.id.et_alarmName)).setText("Wake up");
@@ -56,8 +56,8 @@ public class AlarmTest extends ToolsTestBase {
         AppHost.idle();
         AppHost.tap(add, "Repeat");
         View days = toolPage(home, ClockWeekFragment.class).getView();
-        tapShown(findText(days, "Mon"));
-        tapShown(findText(days, "Wed"));
+        AppHost.tapShown(findText(days, "Mon"));
+        AppHost.tapShown(findText(days, "Wed"));
         AppHost.tap(days, "Save");
         AppHost.idle();
         assertEquals("Birdsong", text(add, R.id.tv_content));
@@ -86,7 +86,7 @@ public class AlarmTest extends ToolsTestBase {
 
         assertTrue(AppHost.waitFor(() -> row(rows, "Wake up") != null, 5000));
         View cb = ((View) row(rows, "Wake up").getParent()).findViewById(R.id.cb);
-        tapShown(cb);
+        AppHost.tapShown(cb);
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("\"enable\":0"), 5000));
 
         // a long press on the row asks before deleting the alarm
@@ -102,11 +102,5 @@ public class AlarmTest extends ToolsTestBase {
 
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Taps a view the user sees: shown and of some size. */
-    private static void tapShown(View v) {
-        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
     }
 }
