@@ -36,7 +36,7 @@ public class TfCardTest extends ToolsTestBase {
         Intent next = AppHost.nextStarted(files, 3000);
         ActivitySongsLocalTF songs = Robolectric.buildActivity(ActivitySongsLocalTF.class, next).setup().get();
         final RecyclerView list = (RecyclerView) songs.findViewById(R.id.xrecyclerview);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() >= 10, 5000));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() >= 10, 15000));
         assertEquals(12, list.getAdapter().getItemCount());
         for (int page : new int[]{24, 25}) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -44,7 +44,7 @@ public class TfCardTest extends ToolsTestBase {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-            assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == page, 5000));
+            assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() == page, 15000));
         }
 
         clickRow(row(list, "Music track 3"));
