@@ -57,16 +57,16 @@ public class MiniPlayerTest {
 
         assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(content.getWindow().getDecorView(), R.id.tv_bottom_name)), 8000));
         assertEquals("The Stand-ins", text(content.getWindow().getDecorView(), R.id.tv_bottom_info));
-        content.findViewById(R.id.iv_bottom_play).performClick();
+        AppHost.tapShown(content.findViewById(R.id.iv_bottom_play));
         assertTrue(AppHost.waitFor(() -> living.isPlaying(), 5000));
         assertTrue(AppHost.waitFor(() -> content.findViewById(R.id.iv_bottom_play).isSelected(), 5000));
 
-        content.findViewById(R.id.iv_bottom_menu).performClick();
+        AppHost.tapShown(content.findViewById(R.id.iv_bottom_menu));
         assertTrue(AppHost.waitFor(() -> list() != null && AppHost.findText(list(), "Blue River") != null, 5000));
         AppHost.clickRow(AppHost.findText(list(), "Blue River"));
         assertTrue(AppHost.waitFor(() -> living.getIdx() == 1, 5000));
 
-        content.findViewById(R.id.player_label).performClick();
+        AppHost.tapShown(content.findViewById(R.id.player_label));
         assertEquals(MusicPlayerActivity.class.getName(), AppHost.nextStarted(content, 3000).getComponent().getClassName());
     }
 

@@ -62,7 +62,7 @@ public class ScanQrBindTest {
 
         // the home screen's first page (ActivityContent) has the scan button in its head bar
         LocalActivityManager pages = ReflectionHelpers.getField(home, "manager");
-        pages.getActivity("MusicContentActivity1").findViewById(R.id.iv_head_scan_dev).performClick();
+        AppHost.tapShown(pages.getActivity("MusicContentActivity1").findViewById(R.id.iv_head_scan_dev));
         Intent scanScreen = AppHost.nextStarted(home, 3000);
         assertEquals(ActivityScanQrCode.class.getName(), scanScreen.getComponent().getClassName());
 

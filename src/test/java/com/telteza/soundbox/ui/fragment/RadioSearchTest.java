@@ -40,7 +40,7 @@ public class RadioSearchTest extends SpeakerTestBase {
 
     private static Activity searchPage(HtMainActivity hub) throws Exception {
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
-        content.findViewById(R.id.fl_head_search).performClick();
+        AppHost.tapShown(content.findViewById(R.id.fl_head_search));
         return AppHost.nextFromHub(hub, content);
     }
 

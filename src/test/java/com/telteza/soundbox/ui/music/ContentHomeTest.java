@@ -93,9 +93,9 @@ public class ContentHomeTest extends SpeakerTestBase {
         assertEquals(0, ((HTApplication) hub.getApplication()).getViewPagerItemPosition());
 
         Activity content = AppHost.hubPage(again, "MusicContentActivity1");
-        content.findViewById(R.id.fl_head_search).performClick();
+        AppHost.tapShown(content.findViewById(R.id.fl_head_search));
         assertEquals(SearchSongsActivity.class.getName(), AppHost.nextFromHubIntent(again, content).getComponent().getClassName());
-        content.findViewById(R.id.iv_head_player).performClick();
+        AppHost.tapShown(content.findViewById(R.id.iv_head_player));
         assertEquals(MusicPlayerActivity.class.getName(), AppHost.nextFromHubIntent(again, content).getComponent().getClassName());
     }
 }

@@ -45,7 +45,7 @@ public class SearchSheetTest extends SpeakerTestBase {
         AppHost.bindPlayer();
         HtMainActivity hub = AppHost.openHub("demo", "demo123");
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
-        content.findViewById(R.id.fl_head_search).performClick();
+        AppHost.tapShown(content.findViewById(R.id.fl_head_search));
         Activity search = AppHost.nextFromHub(hub, content);
         View sr = search.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(sr, "Road Trip") != null, 8000));

@@ -35,7 +35,7 @@ public class SearchTest extends SpeakerTestBase {
     public void hotWordSearchesAndPlaysAResult() throws Exception {
         HtMainActivity hub = AppHost.openHub("demo", "demo123");
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
-        content.findViewById(R.id.fl_head_search).performClick();
+        AppHost.tapShown(content.findViewById(R.id.fl_head_search));
         final Activity search = AppHost.nextFromHub(hub, content);
         final View root = search.getWindow().getDecorView();
         assertTrue(waitFor(() -> findText(root, "Ben Ford") != null && findText(root, "Road Trip") != null, 8000));
