@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,20 +26,39 @@ import org.robolectric.annotation.Config;
 
 /** Radio: provinces, the country list and local radio from the content page's radio tab; a tap plays on the selected speaker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.PhoneGeocoder.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = AppHost.PhoneGeocoder.class)
 public class RadioFragmentTest extends SpeakerTestBase {
+
+    /**
+     * The radio buttons sit under the tab's rank and recommendations: once the rank is in, scroll
+     * the button with the given word up into the tab as a finger would, then tap it there.
+     */
+    private static void tapRadio(MusicContentActivity content, int word) throws Exception {
+        final View root = content.getWindow().getDecorView();
+        final View tab = content.findViewById(R.id.viewpager);
+        final View button = AppHost.findText(root, content.getString(word));
+        assertTrue(AppHost.waitFor(() -> {
+            button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+            int[] at = new int[2], seen = new int[2];
+            button.getLocationOnScreen(at);
+            tab.getLocationOnScreen(seen);
+            return content.findViewById(R.id.iv_more_rank_arrow) != null && button.getHeight() > 0
+                    && at[1] >= seen[1] && at[1] + button.getHeight() <= seen[1] + tab.getHeight();
+        }, 10000));
+        AppHost.tap(root, content.getString(word));
+    }
 
     @Test
     public void provinceAndCountryRadiosPlayOnTheSpeaker() throws Exception {
         final MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_three);
-        content.findViewById(R.id.btn_province_radio).performClick();
+        tapRadio(content, R.string.province_radio);
         final ProvinceRadioActivity provinces = AppHost.openNext(content, ProvinceRadioActivity.class);
         final View root = provinces.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> AppHost.findText(root, "Beijing City Radio") != null, 10000));
         AppHost.clickItem(AppHost.findText(root, "Beijing City Radio"));
         assertTrue(AppHost.waitFor(() -> "Beijing City Radio".equals(livingRoom.getSongName()), 10000));
 
-        content.findViewById(R.id.btn_country_radio).performClick();
+        tapRadio(content, R.string.country_radio);
         final RadioListActivity country = AppHost.openNext(content, RadioListActivity.class);
         final ListView list = (ListView) country.findViewById(R.id.lv_simple);
         assertTrue(AppHost.waitFor(() -> list.getCount() == 3, 10000));
@@ -61,7 +81,7 @@ public class RadioFragmentTest extends SpeakerTestBase {
     @Test
     public void localRadioListsThePhonesProvince() throws Exception {
         final MusicContentActivity content = AppHost.openContentTab("demo", "demo123", R.id.rb_three);
-        content.findViewById(R.id.btn_local_radio).performClick();
+        tapRadio(content, R.string.local_radio);
         final RadioListActivity local = AppHost.openNext(content, RadioListActivity.class);
         final android.widget.TextView status = (android.widget.TextView) local.findViewById(R.id.tv_status);
         final ListView list = (ListView) local.findViewById(R.id.lv_simple);
