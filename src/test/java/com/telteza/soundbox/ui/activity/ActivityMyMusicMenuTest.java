@@ -94,6 +94,16 @@ public class ActivityMyMusicMenuTest {
         ((EditText) edit.findViewById(R.id.et_title)).setText("Road trip 2");
         ((EditText) edit.findViewById(R.id.tv_jianjie)).setText("Songs for the car");
 
+        // the Introduction row opens its page over the edit page; what it saves replaces the intro above
+        final View editRoot = edit.getWindow().getDecorView();
+        AppHost.tap(editRoot, "Introduction");
+        assertTrue(AppHost.waitFor(() -> findText(editRoot, "Save") != null, 3000));
+        ((EditText) edit.findViewById(R.id.et_introduction)).setText("Songs for long drives");
+        AppHost.tap(editRoot, "Save");
+        assertTrue(AppHost.waitFor(() -> findText(editRoot, "Save") == null, 3000));
+        assertEquals("Songs for long drives", AppHost.text(editRoot, R.id.tv_info));
+        assertEquals("Songs for long drives", AppHost.text(editRoot, R.id.tv_jianjie));
+
         // tags: the picker lists the cloud's tags; pick one
         AppHost.tap(edit.getWindow().getDecorView(), "Tags");
         Intent pick = AppHost.nextStarted(edit, 3000);
@@ -120,7 +130,7 @@ public class ActivityMyMusicMenuTest {
         editing.pause().stop().destroy();
         assertTrue(AppHost.waitFor(() -> menus().contains("\"name\":\"Road trip 2\""), 5000));
         String saved = menus();
-        assertTrue(saved, saved.contains("\"des\":\"Songs for the car\"") && saved.contains("\"tag\":\"Road\""));
+        assertTrue(saved, saved.contains("\"des\":\"Songs for long drives\"") && saved.contains("\"tag\":\"Road\""));
         assertTrue(saved, saved.contains("/cover?id="));
         assertTrue(AppHost.waitFor(() -> findText(root, "Road trip 2") != null, 5000));
 
