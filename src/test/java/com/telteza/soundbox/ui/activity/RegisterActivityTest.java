@@ -43,8 +43,11 @@ public class RegisterActivityTest {
         cloud.stop();
     }
 
+    /** Types into a field the user sees: shown and of some size. */
     private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        EditText field = (EditText) a.findViewById(id);
+        assertTrue(field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+        field.setText(text);
     }
 
     @Test
@@ -55,13 +58,15 @@ public class RegisterActivityTest {
         assertEquals(RegisterActivity.class.getName(), asked.getComponent().getClassName());
         final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, asked).setup().get();
 
+        assertFalse(register.findViewById(R.id.et_email).isShown());
+        assertFalse(register.findViewById(R.id.et_username).isShown());
         type(register, R.id.et_phone_number, PHONE);
         AppHost.tap(register.getWindow().getDecorView(), "Get code");
         final TextView getCode = (TextView) register.findViewById(R.id.tv_get_phone_code);
         assertTrue(AppHost.waitFor(() -> "59s后重新获取".contentEquals(getCode.getText()), 5000));
         assertFalse(getCode.isEnabled());
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
-        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(AppHost.waitFor(() -> "获取验证码".contentEquals(getCode.getText()), 5000));
         assertTrue(getCode.isEnabled());
         String sms = AccountApis.inbox.get(PHONE);
         assertNotNull(sms);
