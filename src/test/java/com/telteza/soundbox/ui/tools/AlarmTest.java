@@ -27,11 +27,18 @@ import com.telteza.soundbox.ui.view.wheelview.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Alarms kept on the server (tool 4): add with sound and days, list, edit, switch off. */
+/**
+ * Alarms kept on the server (tool 4): add with sound and days, list, edit, switch off. On a phone
+ * screen, with real text metrics (the time wheels size their rows by them).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AlarmTest extends ToolsTestBase {
 
     private static final String TIMERS = "/api/devicetimerget?type=1&did=1001";
@@ -62,7 +69,7 @@ public class AlarmTest extends ToolsTestBase {
         AppHost.idle();
         assertEquals("Birdsong", text(add, R.id.tv_content));
         assertEquals("Mon Wed", text(add, R.id.tv_repetition).trim());
-        AppHost.tap(add, "Confirm");
+        tapConfirm(add);
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("Wake up"), 5000));
         String saved = cloudGet("demo", "demo123", TIMERS);
         assertTrue(saved, saved.contains("\"action\":622") && saved.contains("alarm-birdsong.wav")
@@ -79,7 +86,7 @@ public class AlarmTest extends ToolsTestBase {
         assertEquals("[Mon, Wed]", text(edit, R.id.tv_repetition));
         assertTrue(AppHost.waitFor(() -> "Birdsong".equals(text(edit, R.id.tv_content)), 15000));
         hour.setCurrentItem(8);
-        AppHost.tap(edit, "Confirm");
+        tapConfirm(edit);
         assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", TIMERS).contains("\"time\":\"08:30:00\",\"day\":\"1,3\""), 5000));
         assertEquals(1, cloudGet("demo", "demo123", TIMERS).split("\"uuid\"").length - 1);
         assertTrue(cloudGet("demo", "demo123", TIMERS).contains("alarm-birdsong.wav"));
@@ -98,6 +105,19 @@ public class AlarmTest extends ToolsTestBase {
         assertTrue(AppHost.waitFor(() -> findText(dialog(), "Are you sure you want to delete this?") != null, 5000));
         AppHost.tap(dialog(), "Confirm");
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", TIMERS).contains("Wake up"), 5000));
+    }
+
+    /** Taps the page's Confirm, which must stand whole within the page and the 640-dp screen. */
+    private static void tapConfirm(View page) {
+        View confirm = page.findViewById(R.id.btn_confirm);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        confirm.getLocationInWindow(at);
+        page.getLocationInWindow(top);
+        int bottom = at[1] + confirm.getHeight();
+        assertTrue(bottom <= top[1] + page.getHeight()
+                && bottom <= 640 * confirm.getResources().getDisplayMetrics().density);
+        AppHost.tapShown(confirm);
     }
 
     private static View dialog() {
