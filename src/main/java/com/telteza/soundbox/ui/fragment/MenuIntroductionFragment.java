@@ -95,9 +95,6 @@ public class MenuIntroductionFragment extends BaseFragment implements TextWatche
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // Runs before the edit is applied, so the count shows the length before this change, out
-        // of 300.
-        tvCount.setText(etIntroduction.getText().length() + "/300");
     }
 
     @Override
@@ -107,6 +104,7 @@ public class MenuIntroductionFragment extends BaseFragment implements TextWatche
 
     @Override
     public void afterTextChanged(Editable s) {
-
+        // Runs once the edit is applied: the count shows the length now, out of 300.
+        tvCount.setText(etIntroduction.getText().length() + "/300");
     }
 }

@@ -99,6 +99,7 @@ public class ActivityMyMusicMenuTest {
         AppHost.tap(editRoot, "Introduction");
         assertTrue(AppHost.waitFor(() -> findText(editRoot, "Save") != null, 3000));
         ((EditText) edit.findViewById(R.id.et_introduction)).setText("Songs for long drives");
+        assertEquals("21/300", AppHost.text(editRoot, R.id.tv_count));
         AppHost.tap(editRoot, "Save");
         assertTrue(AppHost.waitFor(() -> findText(editRoot, "Save") == null, 3000));
         assertEquals("Songs for long drives", AppHost.text(editRoot, R.id.tv_info));

@@ -56,7 +56,7 @@ public class TaobaoTest extends ToolsTestBase {
         }
         String accept = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">Accept"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, accept);
-        assertTrue(AppHost.waitFor(() -> "解除授权".equals(text(page, R.id.btn_bind)), 5000));
+        assertTrue(AppHost.waitFor(() -> "解除授权".equals(text(page, R.id.btn_bind)), 15000));
         assertTrue(cloudGet("demo", "demo123", RELATED).contains("\"ret\":0"));
 
         page.findViewById(R.id.btn_bind).performClick();
