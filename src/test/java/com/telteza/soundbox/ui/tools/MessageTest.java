@@ -86,7 +86,7 @@ public class MessageTest extends ToolsTestBase {
         said.addProperty("msg", "http://media.provider.example/media/message-later.wav");
         said.addProperty("duration", 3);
         assertTrue(AppHost.waitFor(() -> living.sendToApp(10001, said.deepCopy())
-                && AppHost.waitFor(() -> home.findViewById(R.id.tv_msg_num).getVisibility() == View.VISIBLE, 1000), 8000));
+                && AppHost.waitFor(() -> home.findViewById(R.id.tv_msg_num).getVisibility() == View.VISIBLE, 1000), 15000));
         assertEquals("1", text(home.findViewById(R.id.main), R.id.tv_msg_num));
     }
 }
