@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
@@ -38,12 +36,6 @@ public class ForgetPasswordActivityTest {
         cloud.stop();
     }
 
-    private static void type(Activity a, int id, String text) {
-        EditText field = (EditText) a.findViewById(id);
-        assertTrue(field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
-        field.setText(text);
-    }
-
     /** From the login screen's "forget" button, picks a way in the bottom window and opens the reset page. */
     private static ForgetPasswordActivity openReset(LoginActivity login, int way) {
         login.findViewById(R.id.btn_forget).performClick();
@@ -55,8 +47,8 @@ public class ForgetPasswordActivityTest {
 
     private static void logInOpensDeviceList(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_account, user);
-        type(login, R.id.et_pwd, password);
+        AppHost.type(login, R.id.et_account, user);
+        AppHost.type(login, R.id.et_pwd, password);
         login.findViewById(R.id.btn_login).performClick();
         Intent next = AppHost.nextStarted(login, 5000);
         assertNotNull(next);
@@ -66,12 +58,12 @@ public class ForgetPasswordActivityTest {
     @Test
     public void resetBySmsCodeThenLogInWithTheNewPassword() throws Exception {
         final ForgetPasswordActivity reset = openReset(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.tv_mode_1);
-        type(reset, R.id.et_phone_number, "13800000001");
+        AppHost.type(reset, R.id.et_phone_number, "13800000001");
         AppHost.tap(reset.getWindow().getDecorView(), "Get code");
         assertTrue(AppHost.waitFor(() -> AccountApis.inbox.containsKey("13800000001"), 5000));
-        type(reset, R.id.et_code, AccountApis.inbox.get("13800000001").replaceAll("\\D", ""));
-        type(reset, R.id.et_pwd, "fresh-456");
-        type(reset, R.id.et_pwd_repeat, "fresh-456");
+        AppHost.type(reset, R.id.et_code, AccountApis.inbox.get("13800000001").replaceAll("\\D", ""));
+        AppHost.type(reset, R.id.et_pwd, "fresh-456");
+        AppHost.type(reset, R.id.et_pwd_repeat, "fresh-456");
         assertTrue(AppHost.waitFor(() -> reset.findViewById(R.id.tv_reset).isEnabled(), 2000));
         AppHost.tap(reset.getWindow().getDecorView(), "Reset password");
         assertTrue(AppHost.waitFor(reset::isFinishing, 5000));
@@ -81,8 +73,8 @@ public class ForgetPasswordActivityTest {
     @Test
     public void resetByMailSendsANewPasswordToTheAccountsAddress() throws Exception {
         final ForgetPasswordActivity reset = openReset(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.tv_mode_2);
-        type(reset, R.id.et_name, "guest");
-        type(reset, R.id.et_pass, "guest@example.com");
+        AppHost.type(reset, R.id.et_name, "guest");
+        AppHost.type(reset, R.id.et_pass, "guest@example.com");
         assertTrue(AppHost.waitFor(() -> reset.findViewById(R.id.tv_reset).isEnabled(), 2000));
         AppHost.tap(reset.getWindow().getDecorView(), "Reset password");
         assertTrue(AppHost.waitFor(reset::isFinishing, 5000));

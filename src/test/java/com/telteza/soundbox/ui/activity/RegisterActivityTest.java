@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telteza.soundbox.AppHost;
@@ -43,13 +42,6 @@ public class RegisterActivityTest {
         cloud.stop();
     }
 
-    /** Types into a field the user sees: shown and of some size. */
-    private static void type(android.app.Activity a, int id, String text) {
-        EditText field = (EditText) a.findViewById(id);
-        assertTrue(field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
-        field.setText(text);
-    }
-
     @Test
     public void registerByPhoneWithTheSmsCodeThenLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,7 +52,7 @@ public class RegisterActivityTest {
 
         assertFalse(register.findViewById(R.id.et_email).isShown());
         assertFalse(register.findViewById(R.id.et_username).isShown());
-        type(register, R.id.et_phone_number, PHONE);
+        AppHost.type(register, R.id.et_phone_number, PHONE);
         AppHost.tap(register.getWindow().getDecorView(), "Get code");
         final TextView getCode = (TextView) register.findViewById(R.id.tv_get_phone_code);
         assertTrue(AppHost.waitFor(() -> "59s后重新获取".contentEquals(getCode.getText()), 5000));
@@ -71,9 +63,9 @@ public class RegisterActivityTest {
         String sms = AccountApis.inbox.get(PHONE);
         assertNotNull(sms);
 
-        type(register, R.id.et_code, sms.replaceAll("\\D", ""));
-        type(register, R.id.et_password, "new-pass1");
-        type(register, R.id.et_password_repeat, "new-pass1");
+        AppHost.type(register, R.id.et_code, sms.replaceAll("\\D", ""));
+        AppHost.type(register, R.id.et_password, "new-pass1");
+        AppHost.type(register, R.id.et_password_repeat, "new-pass1");
         assertTrue(AppHost.waitFor(() -> register.findViewById(R.id.btn_register).isEnabled(), 2000));
         android.view.View button = register.findViewById(R.id.btn_register);
         AppHost.tapShown(button);
