@@ -40,7 +40,7 @@ public class TalkingBookFragmentTest extends SpeakerTestBase {
         TalkingBookListActivity category = AppHost.openNext(content, TalkingBookListActivity.class);
         final View tabs = category.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> AppHost.findText(tabs, "The Quiet House") != null, 10000));
-        AppHost.clickItem(AppHost.findText(tabs, "The Quiet House"));
+        AppHost.touch(AppHost.findText(tabs, "The Quiet House"));
         TalkingBookDetailActivity album = AppHost.openNext(category, TalkingBookDetailActivity.class);
         final View tracks = album.getWindow().getDecorView();
         // two header rows, then the album's first page of tracks; scrolling to the end loads the next page
@@ -55,7 +55,7 @@ public class TalkingBookFragmentTest extends SpeakerTestBase {
         assertTrue(AppHost.waitFor(() -> livingRoom.getSongNames().size() == 25, 10000));
         assertEquals("The Quiet House 1", livingRoom.getSongName());
         // one
-        AppHost.clickItem(AppHost.findText(tracks, "The Quiet House 2"));
+        AppHost.touch(AppHost.findText(tracks, "The Quiet House 2"));
         assertTrue(AppHost.waitFor(() -> "The Quiet House 2".equals(livingRoom.getSongName()), 10000));
 
         // a selection: manage, tick two tracks, play them from the manage window
