@@ -78,7 +78,7 @@ public class MusicDataListTest extends SpeakerTestBase {
         PopupWindow menus = ReflectionHelpers.getField(list, "userSongMenuWindow");
         View menuRoot = menus.getContentView();
         assertTrue(waitFor(() -> findText(menuRoot, "Evening") != null, 15000));
-        AppHost.tap(menuRoot, "Evening");
+        AppHost.touch(findText(menuRoot, "Evening"));
         String query = "{\"device\":{\"id\":1001},\"devicechannel\":{\"id\":2}}";
         assertTrue(waitFor(() -> channel(query).contains("Night Train") && channel(query).contains("City Lights"), 15000));
     }
