@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
@@ -161,13 +160,13 @@ public class ActivityMyMusicMenuTest {
             final View list = detail.getWindow().getDecorView();
             assertTrue(AppHost.waitFor(() -> findText(list, "Second song") != null, 5000));
 
-            ListView songs = (ListView) detail.findViewById(R.id.lv_song_list);
-            songs.performItemClick(null, 3, 3); // after the two header rows: "Second song"
+            AppHost.touch(findText(list, "Second song"));
             final FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(1001);
             assertTrue(AppHost.waitFor(() -> "Second song".equals(dev.mStatus.getSongInfo().name) && speaker.isPlaying(), 8000));
 
             detail.findViewById(R.id.btn_manager2).performClick();
-            songs.performItemClick(null, 2, 2); // "First song"
+            assertTrue(AppHost.waitFor(() -> findText(list, "First song") != null, 5000));
+            AppHost.touch(findText(list, "First song"));
             popup().findViewById(R.id.btn_delete).performClick();
             assertTrue(AppHost.waitFor(() -> findText(list, "First song") == null, 5000));
             String left = cloudGet("demo", "demo123", "/api/getMusicListInfo?musicListId=5001");

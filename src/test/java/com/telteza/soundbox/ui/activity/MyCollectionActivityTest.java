@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
@@ -55,7 +56,7 @@ public class MyCollectionActivityTest {
         cloud.stop();
     }
 
-    /** Each tab lists its kind; a song plays on the speaker; select all and remove empties the songs. */
+    /** Each tab lists its kind; a song plays on the speaker; one song ticked and removed leaves the songs. */
     @Test
     public void favouritesShowPlayAndGo() throws Exception {
         final MyCollectionActivity screen = openFromTools("demo", "demo123", "Favourites", MyCollectionActivity.class);
@@ -72,14 +73,17 @@ public class MyCollectionActivityTest {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             songs = f instanceof FavorSongs ? (FavorSongs) f : songs;
         }
-        songs.mList.performItemClick(songs.mList.getChildAt(0), 0, 0);
+        AppHost.touch(findText(songs.mList, "First song"));
         final FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(1001);
         assertTrue(AppHost.waitFor(() -> "First song".equals(dev.mStatus.getSongInfo().name) && speaker.isPlaying(), 8000));
 
-        View sure = screen.findViewById(R.id.tv_sure);
-        sure.performClick(); // multi-select
-        sure.performClick(); // select all
-        songs.favorSongWindow.getContentView().findViewById(R.id.btn_cancle_favor).performClick();
+        AppHost.touch(screen.findViewById(R.id.tv_sure)); // multi-select
+        final FavorSongs favourites = songs;
+        assertTrue(AppHost.waitFor(() -> favourites.favorSongWindow != null && favourites.favorSongWindow.isShowing(), 5000));
+        final CheckBox tick = (CheckBox) ((View) findText(songs.mList, "First song").getParent()).findViewById(R.id.btn_selector);
+        AppHost.touch(tick); // the row's tick
+        assertTrue(tick.isChecked());
+        AppHost.touch(songs.favorSongWindow.getContentView().findViewById(R.id.btn_cancle_favor));
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/getUserFavorite").contains("First song"), 5000));
         assertTrue(AppHost.waitFor(() -> findText(root, "First song") == null, 5000));
         assertTrue(cloudGet("demo", "demo123", "/api/userfavoriteget").contains("Road songs"));

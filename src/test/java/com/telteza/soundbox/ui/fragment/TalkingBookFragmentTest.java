@@ -62,8 +62,8 @@ public class TalkingBookFragmentTest extends SpeakerTestBase {
         album.findViewById(R.id.btn_manager2).performClick();
         list.setSelection(2);
         assertTrue(AppHost.waitFor(() -> AppHost.findText(tracks, "The Quiet House 5") != null, 5000));
-        AppHost.clickItem(AppHost.findText(tracks, "The Quiet House 3"));
-        AppHost.clickItem(AppHost.findText(tracks, "The Quiet House 5"));
+        AppHost.touch(AppHost.findText(tracks, "The Quiet House 3"));
+        AppHost.touch(AppHost.findText(tracks, "The Quiet House 5"));
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_play).performClick();
         assertTrue(AppHost.waitFor(() -> Arrays.asList("The Quiet House 3", "The Quiet House 5").equals(livingRoom.getSongNames()), 10000));
     }
