@@ -80,10 +80,12 @@ public class ActivityMyMusicMenuTest {
         final View root = screen.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> findText(root, "My songs") != null, 5000));
 
-        screen.findViewById(R.id.iv_addsongmenu).performClick();
+        AppHost.touch(findText(root, "+ New menu"));
         Dialog create = ShadowDialog.getLatestDialog();
-        ((EditText) create.findViewById(R.id.et_song_name)).setText("Road trip");
-        create.findViewById(R.id.btn_confirm).performClick();
+        EditText name = (EditText) create.findViewById(R.id.et_song_name);
+        assertTrue(AppHost.seen(name));
+        name.setText("Road trip");
+        AppHost.touch(create.findViewById(R.id.btn_confirm));
         assertTrue(AppHost.waitFor(() -> findText(root, "Road trip") != null, 5000));
 
         openEditWindow(root, "Road trip");
