@@ -135,7 +135,7 @@ public class LocalMusicTest {
 
         View page = openMusicTab();
         assertTrue(AppHost.waitFor(() -> findText(page, "Morning") != null && fnConnected(), 8000));
-        clickRow(findText(page, "Morning"));
+        AppHost.touch(findText(page, "Morning"));
         chooseInPlayDialog("Living room");
         byte[] expected = Files.readAllBytes(song.toPath());
         assertTrue(AppHost.waitFor(() -> living.getFetched() != null, 8000));
@@ -149,8 +149,12 @@ public class LocalMusicTest {
         MainActivity main = AppHost.logIn("demo", "demo123").get();
         assertTrue(AppHost.waitFor(() -> card(main, "Living room") != null, 8000));
         // the header hides the "Music" tab on this page: a swipe shows the phone's songs
-        ((ViewPager) AppHost.view(main, SongBoxListFragment.class).findViewById(R.id.viewpager)).setCurrentItem(1);
-        AppHost.idle();
+        ViewPager pages = (ViewPager) AppHost.view(main, SongBoxListFragment.class).findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        assertTrue(AppHost.waitFor(() -> {
+            AppHost.frame(main.getWindow().getDecorView());
+            return pages.getScrollX() == pages.getWidth();
+        }, 5000));
         return main.getWindow().getDecorView();
     }
 
@@ -163,7 +167,7 @@ public class LocalMusicTest {
         AppHost.idle();
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppHost.waitFor(() -> findText(dialog, target) != null, 3000));
-        findText(dialog, target).performClick();
+        AppHost.touch(findText(dialog, target));
         AppHost.idle();
     }
 
