@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
@@ -37,6 +38,7 @@ import standin.speaker.SpeakerStandIn;
 
 /** The speaker list (MySpeakerFragment), reached from the app's start with the saved account demo. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class MySpeakerFragmentTest {
 
@@ -78,14 +80,14 @@ public class MySpeakerFragmentTest {
 
         assertTrue(AppHost.waitFor(() -> living.getGroupId() == 1001 && bedroom.getGroupId() == 1001, 15000));
         assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)), 15000));
-        assertEquals("1001 1001", relations());
+        assertTrue(AppHost.waitFor(() -> "1001 1001".equals(relations()), 15000));
         // the speakers announce the group; the list loaded again when the user comes back keeps one card
         assertTrue(AppHost.waitFor(() -> nearLinks(1001) == 2, 15000));
         controller.pause().stop().restart().start().resume();
         AppHost.waitFor(() -> false, 2000);
         assertTrue(rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)));
 
-        // ungroup: open the group's speakers, long press Bedroom, confirm
+        // ungroup: open the group's speakers, long press Bedroom; the question reads whole on its line, a finger takes Yes
         View show = rows.getChildAt(0).findViewById(R.id.iv_switch);
         AppHost.tapShown(show);
         AppHost.idle();
@@ -94,12 +96,17 @@ public class MySpeakerFragmentTest {
         members.getChildAt(1).performLongClick();
         AppHost.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_yes).performClick();
+        TextView question = (TextView) dialog.findViewById(R.id.textView1);
+        assertEquals("Take out of the group: Bedroom", question.getText().toString());
+        assertTrue(question.getPaint().measureText("Take out of the group: Bedroom") <= question.getWidth());
+        View yes = dialog.findViewById(R.id.btn_yes);
+        assertTrue(yes.getHeight() >= 48 * yes.getResources().getDisplayMetrics().density);
+        AppHost.touch(yes);
 
         assertTrue(AppHost.waitFor(() -> living.getGroupId() == 0 && bedroom.getGroupId() == 0, 15000));
         assertTrue(AppHost.waitFor(() -> rows.getChildCount() == 2
                 && !isGroupCard(rows.getChildAt(0)) && !isGroupCard(rows.getChildAt(1)), 15000));
-        assertEquals("0 0", relations());
+        assertTrue(AppHost.waitFor(() -> "0 0".equals(relations()), 15000));
     }
 
     @Test
