@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.telteza.soundbox.AppHost;
@@ -15,10 +16,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class HelpPagesTest {
 
     private CloudStandIn cloud;
@@ -37,7 +42,10 @@ public class HelpPagesTest {
     @Test
     public void networkHelpOpensFromTheDeviceList() throws Exception {
         final MainActivity main = AppHost.logIn("demo", "demo123").get();
-        AppHost.view(main, SongBoxListFragment.class).findViewById(R.id.iv_song_box_setting).performClick();
+        // the device list's title row: the network help's art stands on the page, and a finger opens it
+        final View art = AppHost.view(main, SongBoxListFragment.class).findViewById(R.id.iv_song_box_setting);
+        assertTrue(AppHost.waitFor(() -> AppHost.seen(art), 5000));
+        AppHost.touch(art);
         AppHost.idle();
         CommentWorkProblemFragment help = AppHost.fragment(main, CommentWorkProblemFragment.class);
         assertNotNull(help);
