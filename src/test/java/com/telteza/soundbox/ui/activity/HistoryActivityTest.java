@@ -118,6 +118,26 @@ public class HistoryActivityTest {
         }
     }
 
+    /** A played song favoured by touch in its row's window shows in My collection, opened from the tools page. */
+    @Test
+    public void favouredSongShowsInMyCollection() throws Exception {
+        HtMainActivity home = AppHost.tapTool("demo", "demo123", "History");
+        HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
+        final View root = history.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 15000));
+        View row = (View) findText(root, "Third song").getParent();
+        while (row.findViewById(R.id.ibtn_single_edit) == null) {
+            row = (View) row.getParent();
+        }
+        AppHost.touch(row.findViewById(R.id.ibtn_single_edit));
+        AppHost.touch(latestPopup().getContentView().findViewById(R.id.btn_add_favor));
+        assertTrue(AppHost.waitFor(() -> cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Third song"), 15000));
+
+        AppHost.clickRow(AppHost.row((RecyclerView) AppHost.tools(home).findViewById(R.id.recyclerview_func), "Favourites"));
+        final View favourites = AppHost.openNext(home, MyCollectionActivity.class).getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(favourites, "Third song") != null, 5000));
+    }
+
     /** A row's "download" (no speaker: to the phone) fetches that row's song, not the last row drawn. */
     @Test
     public void downloadTakesTheTappedRow() throws Exception {
