@@ -36,6 +36,7 @@ public class HelpPagesTest {
 
     @After
     public void tearDown() {
+        AppHost.releaseDeviceLinks();
         cloud.stop();
     }
 

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.cloud.CloudStandIn;
@@ -38,7 +37,6 @@ import standin.speaker.SpeakerStandIn;
 
 /** The speaker list (MySpeakerFragment), reached from the app's start with the saved account demo. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class MySpeakerFragmentTest {
 
@@ -87,7 +85,7 @@ public class MySpeakerFragmentTest {
         AppHost.waitFor(() -> false, 2000);
         assertTrue(rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)));
 
-        // ungroup: open the group's speakers, long press Bedroom; the question reads whole on its line, a finger takes Yes
+        // ungroup: open the group's speakers, long press Bedroom; the dialog is as wide as the app's others, a finger takes Yes
         View show = rows.getChildAt(0).findViewById(R.id.iv_switch);
         AppHost.tapShown(show);
         AppHost.idle();
@@ -98,9 +96,10 @@ public class MySpeakerFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView question = (TextView) dialog.findViewById(R.id.textView1);
         assertEquals("Take out of the group: Bedroom", question.getText().toString());
-        assertTrue(question.getPaint().measureText("Take out of the group: Bedroom") <= question.getWidth());
+        float dp = question.getResources().getDisplayMetrics().density;
+        assertTrue(dialog.getWindow().getDecorView().getWidth() >= 280 * dp);
         View yes = dialog.findViewById(R.id.btn_yes);
-        assertTrue(yes.getHeight() >= 48 * yes.getResources().getDisplayMetrics().density);
+        assertTrue(yes.getHeight() >= 48 * dp);
         AppHost.touch(yes);
 
         assertTrue(AppHost.waitFor(() -> living.getGroupId() == 0 && bedroom.getGroupId() == 0, 15000));

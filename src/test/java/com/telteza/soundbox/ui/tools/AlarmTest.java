@@ -24,6 +24,7 @@ import com.telteza.soundbox.ui.fragment.ClockSimpleContentFragment;
 import com.telteza.soundbox.ui.fragment.ClockWeekFragment;
 import com.telteza.soundbox.ui.view.wheelview.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class AlarmTest extends ToolsTestBase {
 
     private static final String TIMERS = "/api/devicetimerget?type=1&did=1001";
+
+    @After
+    public void releaseLinks() {
+        AppHost.releaseDeviceLinks();
+    }
 
     @Test
     public void addsEditsAndSwitchesOffAnAlarm() throws Exception {
