@@ -54,7 +54,12 @@ public class WorkerThreadMannager {
 		t.setDaemon(true);
 		t.start();
 		t.setMannager(mannager);
-		workList.add(t);
+		lock.lock();
+		try {
+			workList.add(t);
+		} finally {
+			lock.unlock();
+		}
 		SpotifyUtils.d("Client add:" + t);
 	}
 	
