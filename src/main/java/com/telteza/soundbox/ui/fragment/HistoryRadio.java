@@ -21,15 +21,12 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telteza.headend.api.IHTAPIBase;
 import com.telteza.headend.api.IHTAPIHistoryRemove;
-import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.data.HTHistoryInfo;
 import com.telteza.headend.api.data.HTSongInfo;
-import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.parser.MusicResourceInfo;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.app.ApiUtils;
-import com.telteza.soundbox.representer.MusicPageRepresenter;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HistoryActivity;
 import com.telteza.soundbox.ui.dialog.TipDialog;
@@ -44,7 +41,6 @@ import com.telteza.soundbox.utils.OkHttpUtils;
 import com.telteza.soundbox.utils.PictureDownload;
 import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.utils.UIFactory;
-import com.telteza.soundbox.view.IFavorView;
 import com.telteza.ximalaya.api.IHTAPIXmlyMutilRadio;
 import com.telteza.ximalaya.api.parser.XmlyRadioInfo;
 
@@ -90,8 +86,6 @@ public class HistoryRadio extends HistoryBaseFragment {
 	private int mCurrentEdit = 0;
 	private Activity mActivity;
 	private MusicDownUtils mMuicDnld;
-	/** The favourite store TalkingBookDetailActivity favours through; the app's list follows a result only while a view listens. */
-	private final MusicPageRepresenter favors = new MusicPageRepresenter();
 
     /**
      * 0x0101 is 257, which the handler matches as a literal case.
@@ -124,18 +118,7 @@ public class HistoryRadio extends HistoryBaseFragment {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		LogUtils.d(HistorySongOrTalkingBook.class ,"eventbus register historyradio ");
 		EventBus.getDefault().register(this);
-		favors.getMusicPageModel().enableFavorModel();
-		favors.getMusicPageView().setFavorView(new IFavorView() {
-			public void setFavorView(final boolean isFavor, HTFavorInfo info) {
-				mHandler.post(new Runnable() {
-					public void run() {
-						ToastSNS.show(mActivity, isFavor ? R.string.add_favor_success : R.string.delete_success);
-					}
-				});
-			}
-			public void updateFavorlistView(List<HTFavorInfo> data) { }
-			public void notifyFavorStatus(int code, String msg) { }
-		});
+		listenForFavors(getActivity());
 		return inflater.inflate(R.layout.song_list_view, container, false);
 	}
 
@@ -530,17 +513,12 @@ public class HistoryRadio extends HistoryBaseFragment {
 
 	protected void startAddFavor() {
 		HTHistoryInfo info = mHistoryList.get(mCurrentEdit);
-		HTSongMenuInfo item = new HTSongMenuInfo();
-		item.setId(info.mediaId);
-		item.setType(info.type);
-		item.setTitle(info.title);
-		item.setPoster(info.imgUrl);
-		favors.addFavor(item);
+		addFavor(info);
 	}
 
 	protected void startRemoveFavor() {
 		HTHistoryInfo info = mHistoryList.get(mCurrentEdit);
-		favors.removeFavor(IHTUserMng.getInstance().findFavor(info.type, String.valueOf(info.mediaId)));
+		removeFavor(info);
 	}
 
 	/**

@@ -19,10 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telteza.headend.api.IHTAPIBase;
-import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.data.HTHistoryInfo;
 import com.telteza.headend.api.data.HTSongInfo;
-import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.parser.MusicHistoryInfo;
 import com.telteza.headend.api.parser.MusicResourceInfo;
 import com.telteza.headend.api.request.HTApi;
@@ -32,7 +30,6 @@ import com.telteza.headend.api.request.IHTRequestResult;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.app.ApiUtils;
 import com.telteza.soundbox.bean.SongsBean;
-import com.telteza.soundbox.representer.MusicPageRepresenter;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.dialog.TipDialog;
 import com.telteza.soundbox.ui.window.AddSongListWindow;
@@ -45,7 +42,6 @@ import com.telteza.soundbox.utils.MusicPlayUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
 import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.utils.XDnldThreadPool;
-import com.telteza.soundbox.view.IFavorView;
 import com.telteza.ximalaya.api.IHTAPIXmlyRadioInfo;
 import com.telteza.ximalaya.api.IHTAPIXmlyTrackInfo;
 
@@ -462,8 +458,6 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
     private XDnldThreadPool mDnldThread;
     private List<HTHistoryInfo> mHistoryList;
     private List<HTSongInfo> mSongList;
-    /** The favourite store TalkingBookDetailActivity favours through; the app's list follows a result only while a view listens. */
-    private final MusicPageRepresenter favors = new MusicPageRepresenter();
 
     @Nullable
     @Override
@@ -558,18 +552,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
             LogUtils.d(HistorySongOrTalkingBook.class, "register eventbus HistorySongOrTalkingBook");
             EventBus.getDefault().register(this);
         }
-        favors.getMusicPageModel().enableFavorModel();
-        favors.getMusicPageView().setFavorView(new IFavorView() {
-            public void setFavorView(final boolean isFavor, HTFavorInfo info) {
-                mHandler.post(new Runnable() {
-                    public void run() {
-                        ToastSNS.show(mActivity, isFavor ? R.string.add_favor_success : R.string.delete_success);
-                    }
-                });
-            }
-            public void updateFavorlistView(List<HTFavorInfo> data) { }
-            public void notifyFavorStatus(int code, String msg) { }
-        });
+        listenForFavors(getActivity());
     }
 
     @Override
@@ -1113,17 +1096,12 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
 
     protected void startRemoveFavor() {
         HTHistoryInfo info = mHistoryList.get(mCurPosition);
-        favors.removeFavor(IHTUserMng.getInstance().findFavor(info.type, String.valueOf(info.mediaId)));
+        removeFavor(info);
     }
 
     protected void startAddFavor() {
         HTHistoryInfo info = mHistoryList.get(mCurPosition);
-        HTSongMenuInfo item = new HTSongMenuInfo();
-        item.setId(info.mediaId);
-        item.setType(info.type);
-        item.setTitle(info.title);
-        item.setPoster(info.imgUrl);
-        favors.addFavor(item);
+        addFavor(info);
     }
 
     /**
