@@ -151,10 +151,7 @@ public class LocalMusicTest {
         // the header hides the "Music" tab on this page: a swipe shows the phone's songs
         ViewPager pages = (ViewPager) AppHost.view(main, SongBoxListFragment.class).findViewById(R.id.viewpager);
         pages.setCurrentItem(1);
-        assertTrue(AppHost.waitFor(() -> {
-            AppHost.frame(main.getWindow().getDecorView());
-            return pages.getScrollX() == pages.getWidth();
-        }, 5000));
+        assertTrue(AppHost.waitDrawn(main.getWindow().getDecorView(), () -> pages.getScrollX() == pages.getWidth(), 5000));
         return main.getWindow().getDecorView();
     }
 
