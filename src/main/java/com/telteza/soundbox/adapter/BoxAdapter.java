@@ -770,9 +770,8 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
                     if (mBoxClickListener != null) {
                         mBoxClickListener.onBoxLongClick(did);
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still fire on release.
-                    return false;
+                    // The long press consumes the touch, so its release does not also click.
+                    return true;
                 }
             });
 

@@ -137,10 +137,10 @@ public class UserSongMenuWindow extends PopupWindow implements View.OnClickListe
 
 			case R.id.ibtn_delete:
 				// The tag is the Integer position stored on the button in getView; the listener
-				// hears of the removal before the row leaves mData.
+				// hears of the removal before the row leaves the list the adapter shows.
 				int position = (Integer) v.getTag();
 				onItemClickListener.onSongRemoveClicked(position);
-				mData.remove(position);
+				(useDevSonglist ? mDatasChannel : mData).remove(position);
 				mAdapter.notifyDataSetChanged();
 				break;
 			default:

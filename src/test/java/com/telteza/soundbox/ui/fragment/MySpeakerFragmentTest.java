@@ -1,13 +1,16 @@
 package com.telteza.soundbox.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -91,9 +94,10 @@ public class MySpeakerFragmentTest {
         AppHost.idle();
         ViewGroup members = (ViewGroup) rows.getChildAt(0).findViewById(R.id.layout);
         assertEquals("Bedroom", ((TextView) members.getChildAt(1).findViewById(R.id.tv_dev_name)).getText().toString());
-        members.getChildAt(1).performLongClick();
-        AppHost.idle();
+        AppHost.press(members.getChildAt(1), ViewConfiguration.getLongPressTimeout() + 200);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         TextView question = (TextView) dialog.findViewById(R.id.textView1);
         assertEquals("Take out of the group: Bedroom", question.getText().toString());
         float dp = question.getResources().getDisplayMetrics().density;

@@ -78,6 +78,9 @@ public class MusicDataListTest extends SpeakerTestBase {
         PopupWindow menus = ReflectionHelpers.getField(list, "userSongMenuWindow");
         View menuRoot = menus.getContentView();
         assertTrue(waitFor(() -> findText(menuRoot, "Evening") != null, 15000));
+        View morning = (View) findText(menuRoot, "Morning").getParent();
+        AppHost.touch(morning.findViewById(R.id.ibtn_delete));
+        assertTrue(waitFor(() -> findText(menuRoot, "Morning") == null, 5000));
         AppHost.touch(findText(menuRoot, "Evening"));
         String query = "{\"device\":{\"id\":1001},\"devicechannel\":{\"id\":2}}";
         assertTrue(waitFor(() -> channel(query).contains("Night Train") && channel(query).contains("City Lights"), 15000));
