@@ -751,7 +751,6 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 
 		LogUtils.d(MessageActivity.class, "request url is " + requestUrl);
 		final String finalName = name;
-		UploadUtil.getInstance().uploadFile(PATH, "newimgfile", requestUrl, finalName, null);
 		UploadUtil.getInstance().setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
 			@Override
 			public void onUploadDone(String message) {
@@ -797,6 +796,7 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 
 			}
 		});
+		UploadUtil.getInstance().uploadFile(PATH, "newimgfile", requestUrl, finalName, null);
 	}
 
 	public void sendPic() {

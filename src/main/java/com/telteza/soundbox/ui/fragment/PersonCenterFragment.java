@@ -599,12 +599,6 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             // ".png", so every upload gets a new name.
             final String name = "icon" + System.currentTimeMillis() + ".png";
 
-            UploadUtil.getInstance().uploadFile(imgPATH,
-                    "newimgfile",
-                    HTApi.HT_USER_UPDATE_USERICON.url(),
-                    name,
-                    null);
-            LogUtils.d(PersonCenterFragment.class, "upload pic " + HTApi.HT_USER_UPDATE_USERICON.url());
             UploadUtil.getInstance().setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() { //设置监听器监听上传状态
 
                 @Override
@@ -684,6 +678,12 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
                 }
             });
+            UploadUtil.getInstance().uploadFile(imgPATH,
+                    "newimgfile",
+                    HTApi.HT_USER_UPDATE_USERICON.url(),
+                    name,
+                    null);
+            LogUtils.d(PersonCenterFragment.class, "upload pic " + HTApi.HT_USER_UPDATE_USERICON.url());
         } else {
             LogUtils.d(PersonCenterFragment.class, "no response");
 

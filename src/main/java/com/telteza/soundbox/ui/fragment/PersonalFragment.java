@@ -520,8 +520,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // The name is built from the current time in milliseconds. For example, 123456789
             // gives "icon123456789.png".
             final String name = "icon" + System.currentTimeMillis() + ".png";
-            UploadUtil.getInstance().uploadFile(imgPATH, "newimgfile", HTApi.HT_USER_UPDATE_USERICON.url(), name, null);
-            LogUtils.d(PersonalFragment.class, "upload pic " + HTApi.HT_USER_UPDATE_USERICON.url());
             UploadUtil.getInstance().setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
                 @Override
                 public void initUpload(int fileSize) {
@@ -607,6 +605,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             });
                 }
             });
+            UploadUtil.getInstance().uploadFile(imgPATH, "newimgfile", HTApi.HT_USER_UPDATE_USERICON.url(), name, null);
+            LogUtils.d(PersonalFragment.class, "upload pic " + HTApi.HT_USER_UPDATE_USERICON.url());
 
 
         } else {
