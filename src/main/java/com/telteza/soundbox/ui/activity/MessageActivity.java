@@ -778,7 +778,13 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 						messageItem.setTimeString(timeString);
 						messageItem.setDuration(duration);
 
-						chat(messageItem);
+						// The reply comes on the uploader's thread; the list chat() changes is the screen's.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								chat(messageItem);
+							}
+						});
 					}
 
 				} catch (JSONException e) {
