@@ -83,7 +83,11 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
     }
 
 
+    /** Counts the loads init() starts; a reply of an earlier load that arrives late is dropped. */
+    private int loads;
+
     private void init() {
+        final int load = ++loads;
         LogUtils.d(SearchImpowerFragment.class, "init----");
         // The request list and the friend list are fetched in parallel. Each success callback
         // refreshes only its own adapter.
@@ -99,6 +103,9 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (load != loads) {
+                                return;
+                            }
                             impowers.clear();
                             data.getQuerylist(impowers);
                             gainResult(impowers,friends);
@@ -146,6 +153,9 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (load != loads) {
+                                    return;
+                                }
                                 friends.clear();
                                 data.getFriendList(friends);
                                 gainResult(impowers,friends);
