@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.RelayStandIn;
@@ -85,7 +86,9 @@ public class MySpeakerFragmentTest {
         // the speakers announce the group; the list loaded again when the user comes back keeps one card
         assertTrue(AppHost.waitFor(() -> nearLinks(1001) == 2, 15000));
         controller.pause().stop().restart().start().resume();
-        AppHost.waitFor(() -> false, 2000);
+        Object boxes = ReflectionHelpers.getField(AppHost.fragment(controller.get(), MySpeakerFragment.class), "boxMannger");
+        assertTrue(AppHost.waitFor(() -> !ReflectionHelpers.<Boolean>getField(boxes, "isUpdateDevice"), 15000));
+        AppHost.idle();
         assertTrue(rows.getChildCount() == 1 && isGroupCard(rows.getChildAt(0)));
 
         // ungroup: open the group's speakers, long press Bedroom; the dialog is as wide as the app's others, a finger takes Yes
