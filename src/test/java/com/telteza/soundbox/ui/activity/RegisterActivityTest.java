@@ -18,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.cloud.AccountApis;
 import standin.cloud.CloudStandIn;
@@ -57,7 +55,7 @@ public class RegisterActivityTest {
         final TextView getCode = (TextView) register.findViewById(R.id.tv_get_phone_code);
         assertTrue(AppHost.waitFor(() -> "59s后重新获取".contentEquals(getCode.getText()), 5000));
         assertFalse(getCode.isEnabled());
-        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
+        AppHost.idleFor(59000);
         assertTrue(AppHost.waitFor(() -> "获取验证码".contentEquals(getCode.getText()), 5000));
         assertTrue(getCode.isEnabled());
         String sms = AccountApis.inbox.get(PHONE);

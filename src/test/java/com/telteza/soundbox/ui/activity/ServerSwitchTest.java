@@ -23,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.cloud.CloudStandIn;
 
@@ -70,12 +68,12 @@ public class ServerSwitchTest {
         View logo = login.findViewById(R.id.iv_icon);
         for (int i = 0; i < 8; i++) {
             logo.performClick();
-            ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+            AppHost.idleFor(1200);
         }
         assertFalse(LoginActivity.isIntranet);
         for (int i = 0; i < 8; i++) {
             logo.performClick();
-            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+            AppHost.idleFor(150);
         }
         assertTrue(LoginActivity.isIntranet);
         assertTrue(HTApi.LOGIN_API.url().startsWith("http://intranet.provider.example/"));

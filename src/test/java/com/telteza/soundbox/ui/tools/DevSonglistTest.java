@@ -26,13 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 /** The speaker's channel song lists (tool 7): the cloud's list, delete by the row's menu, play from a row, reorder, copy to another channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +79,7 @@ public class DevSonglistTest extends ToolsTestBase {
         float x = list.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, third.getTop() + third.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        AppHost.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, top.getTop() + top.getHeight() / 2f, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, top.getTop() + top.getHeight() / 2f, 0));
         assertTrue(AppHost.waitFor(() -> "Open Window".equals(text(list.getChildAt(0), R.id.tv_title)), 15000));
