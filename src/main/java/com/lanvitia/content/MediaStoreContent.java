@@ -225,11 +225,17 @@ public class MediaStoreContent implements HttpRequestHandler {
             while (cursor != null && cursor.moveToNext()) {
                 long rowId = cursor.getLong(0);
                 String mime = cursor.getString(2);
+                MimeType mimeType;
+                try {
+                    mimeType = MimeType.valueOf(mime != null ? mime : "application/octet-stream");
+                } catch (IllegalArgumentException e) {
+                    mimeType = MimeType.valueOf("application/octet-stream");
+                }
                 items.add(new MediaStoreItem(
                         idPrefix + rowId,
                         cursor.getString(1),
                         ContentUris.withAppendedId(tableUri, rowId),
-                        MimeType.valueOf(mime != null ? mime : "application/octet-stream")));
+                        mimeType));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
