@@ -4,7 +4,7 @@ public class MediaStoreFilter {
 
     private static final String[] AUDIO_EXNAMES = {".mp3", ".MP3", ".aac", ".AAC"};
     private static final String[] VIDEO_EXNAMES = {".mp4", ".MP4", ".ts", ".TS"};
-    private static final String[] PHOTO_EXNAMES = {".jpg", ".JPG", ".png", ".PNG", ".GifWindow", ".GIF"};
+    private static final String[] PHOTO_EXNAMES = {".jpg", ".JPG", ".png", ".PNG", ".gif", ".GIF"};
 
     /**
      * Matching is a case-sensitive suffix check, so only the exact casings listed count. ".Mp3",
