@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.MulticastSocket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -116,7 +117,14 @@ public class HomeSharedUpnpService extends Service {
     public void onCreate() {
         super.onCreate();
         try {
-            responder = new DatagramSocket(SSDP_PORT, InetAddress.getByName(ssdpAddress()));
+            InetAddress group = InetAddress.getByName(ssdpAddress());
+            if (group.isMulticastAddress()) {
+                MulticastSocket multicast = new MulticastSocket(SSDP_PORT);
+                responder = multicast;
+                multicast.joinGroup(group);
+            } else {
+                responder = new DatagramSocket(SSDP_PORT, group);
+            }
         } catch (IOException e) {
             Log.d(TAG, "cannot answer searches: " + e);
             return;
