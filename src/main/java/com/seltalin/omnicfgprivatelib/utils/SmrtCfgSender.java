@@ -18,7 +18,7 @@ class SmrtCfgSender implements Runnable {
     private static final int SENDER_PORT = 4208;
 
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     private boolean started;
 
     private SmrtCfgProber prober;
