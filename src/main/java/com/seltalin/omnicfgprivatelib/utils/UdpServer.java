@@ -30,9 +30,9 @@ public class UdpServer {
     private IUdpServerCallback callback;
 
     private Thread thread;
-    private DatagramSocket socket;
+    private volatile DatagramSocket socket;
 
-    private boolean running;
+    private volatile boolean running;
 
     private UdpServer() {
     }
@@ -48,6 +48,15 @@ public class UdpServer {
      * Stores the callback and starts a new listener thread each time it is called.
      */
     public void reset(IUdpServerCallback callback) {
+        stopUdpServer();
+        Thread previous = thread;
+        if (previous != null && previous != Thread.currentThread()) {
+            try {
+                previous.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         this.callback = callback;
         instance.startListening(callback);
     }
@@ -76,7 +85,7 @@ public class UdpServer {
                     // about 3 s without any datagram.
                     socket.setSoTimeout(200);
                     resetTimeoutCount();
-                    while (true) {
+                    while (running) {
                         try {
                             socket.receive(datagramPacket);
                             resetTimeoutCount();
@@ -112,8 +121,8 @@ public class UdpServer {
                     socket = null;
                 }
                 // The thread ends only when running is false at the outer check or when an
-                // interrupt hits this sleep. The inner loop exits only after MAX_TIMEOUT_COUNT
-                // timeouts or an error.
+                // interrupt hits this sleep. The inner loop exits when running is false, after
+                // MAX_TIMEOUT_COUNT timeouts or on an error.
                 Thread.sleep(100);
             }
         } catch (InterruptedException e) {
@@ -127,6 +136,10 @@ public class UdpServer {
     public void stopUdpServer() {
         running = false;
         callback = null;
+        DatagramSocket current = socket;
+        if (current != null) {
+            current.close();
+        }
         if (thread != null) {
             thread.interrupt();
         }
