@@ -257,6 +257,7 @@ public class LWAUtils {
 				task.execute();
 			} catch (AuthError authError) {
 				authError.printStackTrace();
+				mListener.onFailed();
 			}
 		}
 
