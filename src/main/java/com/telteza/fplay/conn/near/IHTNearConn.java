@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONObject;
 
@@ -34,7 +35,7 @@ public class IHTNearConn extends Thread implements Sender{
     private List<OnFplayConnLisnter> mConnListeners=new ArrayList<OnFplayConnLisnter>();// 用于监听连接信息
 
 	private FplayDeviceMng FplayMng = null;				// 传入并持有 FplayDeviceMng主要对象(调用反向添加连接和移除连接信息)
-	private boolean mRunStat = false;
+	private volatile boolean mRunStat = false;
 	private int mSrvPort;
 	private String mSrvIp;
 	private Socket mSocket = null;
@@ -47,7 +48,7 @@ public class IHTNearConn extends Thread implements Sender{
 	private String dname;															// 设备名称
 	private String sip;																// 设备对应局域网通道的IP 地址
 
-	private boolean mKeepAlive;														// 为 false 时结束接收循环
+	private volatile boolean mKeepAlive;														// 为 false 时结束接收循环
 	private Request selfRequest = new Request();
 	private int mTimeoutCount;
 	/**
@@ -345,6 +346,7 @@ public class IHTNearConn extends Thread implements Sender{
         Log.d(TAG,FTAG+"Near channel exit run function....["+mRunStat+"]");
 		disconnectServer();
 		removeClient();
+		SingleThreadPool.shutdown();
 	}
 
 	private void removeClient() 
@@ -479,8 +481,9 @@ public class IHTNearConn extends Thread implements Sender{
 					setUid(uid);
 					setDevid(devid);
 					// This class defines no setName, so this is Thread.setName: it renames the
-					// reader thread and leaves dname unchanged.
+					// reader thread; setDname keeps dname in step.
 					setName(name);
+					setDname(name);
 				}
 
 				int songMax = jsonObj.optInt("songmax");
@@ -574,7 +577,11 @@ public class IHTNearConn extends Thread implements Sender{
 				}
 			}
 		};
-		SingleThreadPool.execute(task);
+		try {
+			SingleThreadPool.execute(task);
+		} catch (RejectedExecutionException e) {
+			LogUtils.d(IHTNearConn.class, "IHTNearConn 发送失败 " + jsonObj.toString());
+		}
 	}
 
 
@@ -617,15 +624,15 @@ public class IHTNearConn extends Thread implements Sender{
 		return mTimeStamp;
 	}
 	/**
-	 * Type 0 tries up to three reads, each limited by the socket's read timeout. A byte on the
-	 * first or second try reports open; three failed tries report closed. Any other type probes
+	 * Type 0 tries up to three reads, each limited by the socket's read timeout. A byte on any
+	 * of the tries reports open; three failed tries report closed. Any other type probes
 	 * with one urgent byte and reports closed if that throws.
 	 */
 	public Boolean isServerClose(Socket socket, int type) {
 		if(type == 0) // type = 0 时通过读取输入流检测
 		{
 			mTimeoutCount = 3;
-			while(mTimeoutCount-- > 0) {
+			while(mTimeoutCount > 0) {
 				try {
 					Log.d(TAG,"read Timeout count " + mTimeoutCount);
 					if(socket.getInputStream().read() > 0)
@@ -637,6 +644,7 @@ public class IHTNearConn extends Thread implements Sender{
 					Log.d(TAG,"isServerClose detected IOException" + e.getMessage());
 					e.printStackTrace();
 				}
+				mTimeoutCount--;
 			}
 
             Log.d(TAG,"Timeout break ......");
