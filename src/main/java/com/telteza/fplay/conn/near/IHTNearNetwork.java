@@ -27,7 +27,7 @@ public class IHTNearNetwork extends Thread {
     private static final String TAG = "FplayDeviceMng";
 
     private DatagramSocket mCurDs = null;
-    private boolean mRunStat = false;
+    private volatile boolean mRunStat = false;
     FplayDeviceMng deviceMng = null;
     private List<onTimeStampChange> mStampListeners;
 
@@ -92,6 +92,8 @@ public class IHTNearNetwork extends Thread {
                     if (ret == -1){//socket 不存在
                         Log.d(TAG,FTAG + "create new socket!!!");
                         crateSocket();//重新开启socket连接
+                        if (mCurDs == null)
+                            Thread.sleep(100); //暂停100ms
                     }
                 }
                 else if (ret == 0) {
@@ -149,6 +151,10 @@ public class IHTNearNetwork extends Thread {
         catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Bind error UDP socket :" + e.getMessage());
+            if (mCurDs != null) {
+                mCurDs.close();
+                mCurDs = null;
+            }
         }
     }
 
