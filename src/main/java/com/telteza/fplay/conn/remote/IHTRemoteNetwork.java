@@ -117,6 +117,7 @@ public class IHTRemoteNetwork extends Thread {
      * worker thread.
      */
     public void stopRun() {
+        EventBus.getDefault().unregister(this);
         disconnect();
         removeConnListener(deviceMng);
         deviceMng = null;
