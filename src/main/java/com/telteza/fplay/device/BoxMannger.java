@@ -96,7 +96,7 @@ public class BoxMannger implements OnFplayDevice{
 	 * duplicate boxes, merge each user device in, then add the direct device if it is still
 	 * missing. It ends by notifying with null updates and isAdded true.
 	 */
-	public void updateBox(){
+	public synchronized void updateBox(){
 		List<HTDeviceInfo> mUserDeviceList = IHTUserMng.getInstance().getUserDevices();
 		List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
 		LogUtils.i(BoxMannger.class, "mBoxList size is:"+mBoxList.size());
@@ -388,7 +388,7 @@ public class BoxMannger implements OnFplayDevice{
 	 * @param tg 目标设备 did
 	 * @param dg 被拖拽设备 did
 	 */
-	public void startGroup(long tg ,long dg){
+	public synchronized void startGroup(long tg ,long dg){
 		// If either device is not found, the list is only re-sorted.
 		int tgPos = findBoxIndex(tg);
 		int dgPos = findBoxIndex(dg);
@@ -448,7 +448,7 @@ public class BoxMannger implements OnFplayDevice{
 	 * 
 	 * @param removeID removeItemID
 	 */
-	public void removeGroupItem(long removeID){
+	public synchronized void removeGroupItem(long removeID){
 		int i = 0;
 		for(i = 0; i < mBoxList.size(); i++){
 			int removePos = mBoxList.get(i).findBoxMsg(removeID);
@@ -539,7 +539,6 @@ public class BoxMannger implements OnFplayDevice{
 								}
 								box.addBoxMsg(mMsg);
 								
-								box.removeBoxMsg(0);
 								mBoxList.add(box);
 							}
 						}
@@ -565,7 +564,7 @@ public class BoxMannger implements OnFplayDevice{
 		Collections.sort(mBoxList,new BoxComparator());
 	}
 	
-	public void reoderBox(){
+	public synchronized void reoderBox(){
 		Collections.sort(mBoxList,new BoxComparator());
 	}
 	
@@ -660,22 +659,24 @@ public class BoxMannger implements OnFplayDevice{
 			if(lDefault.isGroup() && !rDefault.isGroup()){
 				ret = -1;
 			}else if(!lDefault.isGroup() && rDefault.isGroup()){
-				ret = 0;
+				ret = 1;
 			}else if (lDefault.isGroup() && rDefault.isGroup()){
 				if(lDefault.isOnline&& !rDefault.isOnline){
 					ret = -1;
 				}else if(lDefault.isOnline && rDefault.isOnline){
 					if(lDefault.isFriend()){
-						ret = 0;
+						ret = rDefault.isFriend() ? 0 : 1;
 					}else if(rDefault.isFriend()){
 						ret = -1;
 					}else{
 						if(lDefault.getBindTime()>= rDefault.getBindTime()){
-							ret = 0;
+							ret = lDefault.getBindTime() > rDefault.getBindTime() ? 1 : 0;
 						}else{
 							ret = -1;
 						}
 					}
+				}else if(!lDefault.isOnline && rDefault.isOnline){
+					ret = 1;
 				}else{
 					ret = 0;
 				}
@@ -684,26 +685,26 @@ public class BoxMannger implements OnFplayDevice{
 					ret = -1;
 				}else if(lDefault.isOnline && rDefault.isOnline){
 					if(lDefault.isFriend()){
-						ret = 0;
+						ret = rDefault.isFriend() ? 0 : 1;
 					}else if(rDefault.isFriend()){
 						ret = -1;
 					}else{
 						if(lDefault.getBindTime()>= rDefault.getBindTime()){
-							ret = 0;
+							ret = lDefault.getBindTime() > rDefault.getBindTime() ? 1 : 0;
 						}else{
 							ret = -1;
 						}
 					}
 				}else if(!lDefault.isOnline && rDefault.isOnline){
-					ret = 0;
+					ret = 1;
 				}else{
 					if(lDefault.isFriend){
-						ret = 0;
+						ret = rDefault.isFriend ? 0 : 1;
 					}else if(rDefault.isFriend){
 						ret = -1;
 					}else{
 						if(lDefault.getBindTime()>= rDefault.getBindTime()){
-							ret = 0;
+							ret = lDefault.getBindTime() > rDefault.getBindTime() ? 1 : 0;
 						}else{
 							ret = -1;
 						}
