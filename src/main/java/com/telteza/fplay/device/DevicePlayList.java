@@ -103,7 +103,7 @@ public class DevicePlayList {
 	
 	public boolean setCurSongInfo(HTSongInfo object){
 		if(IsSonglistNull()) return false;
-		if(InSonglist(object))return false;	
+		if(!InSonglist(object))return false;	
 		curSongInfo = object;
 		return true;
 	} 
@@ -115,7 +115,7 @@ public class DevicePlayList {
 	public boolean setCurresInfo(MusicResourceInfo curresInfo){
 		if(IsSonglistNull()) return false;
 		if(curSongInfo == null)return false;
-		if(InSonglist(curSongInfo))return false;
+		if(!InSonglist(curSongInfo))return false;
 		if(curSongInfo.isEmpty()) return false;
 		if(!curSongInfo.containsRes(curresInfo)) return false;
 		this.curresInfo = curresInfo;
