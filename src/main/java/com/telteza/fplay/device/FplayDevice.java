@@ -18,6 +18,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,7 +32,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 	private onPlaylistResultListener mPlaylistListeners;
 	private List<HTSongInfo> mSongList = new ArrayList<HTSongInfo>();
 	public DeviceStatusBean mStatus = new DeviceStatusBean();
-	private Queue<RequestQueue> mSongListQueue = new ArrayDeque<RequestQueue>(1);
+	private Queue<RequestQueue> mSongListQueue = new ArrayBlockingQueue<RequestQueue>(1);
 	private static final String OFFLINE_TAG = "offLineTag ";
 
 	private List<Integer> idxList;
@@ -237,17 +238,26 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 		if (timeOfLastACtion104 > -1 && time > OUR_TIME_OUT) {// 倒计时
 																// 20s
 																// 内没有接受到104
-			if (frconnection != null) {
-				frconnection.removeMsgListener(this);
-				frconnection = null;
+			IHTNearConn near;
+			synchronized (this) {
+				if (frconnection != null) {
+					frconnection.removeMsgListener(this);
+					frconnection = null;
+				}
+				near = fnconnection;
 			}
 
-			if (fnconnection != null) {
-				fnconnection.removeMsgListener(this);
+			if (near != null) {
+				near.removeMsgListener(this);
 				// The near connection is released as well as unhooked. The remote one is only
-				// unhooked.
-				fnconnection.releaseConn();
-				fnconnection = null;
+				// unhooked. releaseConn tells the manager, which takes its lock, so it runs
+				// outside this one.
+				near.releaseConn();
+				synchronized (this) {
+					if (fnconnection == near) {
+						fnconnection = null;
+					}
+				}
 
 				Log.i(OFFLINE_TAG, "fnconnection is null!!-++");
 			}
@@ -385,11 +395,13 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 
 	public void release() {
 		if (fnconnection != null) {
+			fnconnection.removeMsgListener(this);
 			fnconnection.stopRun();
 			fnconnection = null;
 			Log.i(OFFLINE_TAG, "fnconnection is null!!---release");
 		}
 		if (frconnection != null) {
+			frconnection.removeMsgListener(this);
 			frconnection = null;
 		}
 		Log.d(TAG, "FplayDevice Device release--->" + devid + "  did:" + did
@@ -408,6 +420,8 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 			ok = false;
 		} else if (total == 0) {
 			mSongList.clear();
+		} else if (total == mSongList.size() && idx < mSongList.size()) {
+			isWaitting = false;
 		}
 		return ok;
 	}
@@ -470,7 +484,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 					
 					@Override
 					public void run() {
-						if (mSongListQueue.poll() != null) {
+						if (mSongListQueue.remove(requestQueue)) {
 							FplayLog.d("GetPlaylist Timeout");
 							if (mPlaylistListeners != null) {
 								mPlaylistListeners.onTimeout();
@@ -675,10 +689,10 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 								} else {
 									int minidx = getMin(offsets);
 									if (minidx != -1
-											&& tempSongList.size() > minidx) {
-										FplayLog.d("AddPlaylist %d", minidx);
+											&& tempSongList.size() > minidx - queue.arg1) {
+										FplayLog.d("AddPlaylist %d", minidx - queue.arg1);
 										mSongList.addAll(0, tempSongList.subList(0,
-												minidx));
+												minidx - queue.arg1));
 									} else {
 										FplayLog.d("AddPlaylist %d",
 												tempSongList.size());
@@ -712,7 +726,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 
 	/**
 	 * With a positive max, the lower bound is set only on the first fetch and the upper bound
-	 * becomes offset+max. With a negative max, only the lower bound moves, clamped to 0.
+	 * becomes offset+max. With a negative max, only the lower bound moves, to the fetch start offset.
 	 */
 	private void update(int offset, int max, List<Integer> offsets) {
 		if (max > 0) {
@@ -722,7 +736,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 			offsets.set(1, offset + max);
 
 		} else {
-			offsets.set(0, Math.max(0, offset + max));
+			offsets.set(0, offset);
 		}
 	}
 
