@@ -100,8 +100,10 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
         	// Only CONNECTIVITY_ACTION marks devices; the two Wi-Fi actions pass the filter but
         	// change nothing here.
         	if(ConnectivityManager.CONNECTIVITY_ACTION.equals(paramIntent.getAction())){
-        		for(FplayDevice dev : DevicesList){
-        			dev.setWifiStateChange(true);
+        		synchronized(FplayDeviceMng.this){
+        			for(FplayDevice dev : DevicesList){
+        				dev.setWifiStateChange(true);
+        			}
         		}
         	}
         }
@@ -127,8 +129,12 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
     	}
     	
     	FplayDevice tmp;
-    	for(int idx = 0; idx < DevicesList.size(); idx++){
-    		tmp = DevicesList.get(idx);
+    	List<FplayDevice> snapshot;
+    	synchronized(this){
+    		snapshot = new ArrayList<FplayDevice>(DevicesList);
+    	}
+    	for(int idx = 0; idx < snapshot.size(); idx++){
+    		tmp = snapshot.get(idx);
     		tmp.release();
     	}
     	if(null != mRemoteNetwork){
@@ -243,7 +249,7 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
         }
         return null;
     }
-    public FplayDevice GetDeviceByDns(String DNS) {
+    public synchronized FplayDevice GetDeviceByDns(String DNS) {
     	String[] splitDNS = DNS.split("\\.");
     	if( null == splitDNS || splitDNS.length != 4){
     		return null;
@@ -397,13 +403,14 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
 
 			if(conntype == ConnectionType.CONNECTION_TYPE_NEAR){
 				// Compared by identity. If conn belongs to another device, it is cleared there and
-				// false is returned without telling listeners.
+				// that device is handled instead; false is returned if no device owns it.
 				if(device.getFnconnection() == conn){
 					if(!device.setFnconnection(null)){
 						return false;
 					}
 				}else{
 					Log.d(TAG,FTAG+"Remove the connection is not belong to this device");
+					FplayDevice owner = null;
 					if(DevicesList != null){
 						FplayDevice dev;
 						for(int i = 0 ; i < DevicesList.size() ; i++){
@@ -411,11 +418,16 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
 							if(dev.getFnconnection() == conn){
 								dev.setFnconnection(null);
 								Log.d(TAG,"remove the connection which belongs to :"+dev.name);
-								return false;
+								owner = dev;
+								break;
 							}
 						}
 					}
-					return false;
+					if(owner == null){
+						return false;
+					}
+					device = owner;
+					did = owner.getDid();
 				}
 				
 			}else if(conntype == ConnectionType.CONNECTION_TYPE_REMOTE){
@@ -471,8 +483,9 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
 			return false;
 		}
 	
-		FplayDevice device = GetDeviceByDevid(devid);
+		FplayDevice device;
 		synchronized(lock){
+			device = GetDeviceByDevid(devid);
 	
 			if(device != null){
 				if(conntype == ConnectionType.CONNECTION_TYPE_NEAR){
