@@ -28,7 +28,7 @@ public class HTDevRequestMannager implements OnFplayDeviceMng,
         IHTUserMng.OnIHTUserDeviceChanged {
 
     private final static Handler mHandler = new Handler(Looper.getMainLooper());
-    public static HTDevRequestMannager mMannger;
+    public static volatile HTDevRequestMannager mMannger;
 
     private final int MAX_THREAD_SIZE = 10;
 
@@ -42,7 +42,9 @@ public class HTDevRequestMannager implements OnFplayDeviceMng,
     public static HTDevRequestMannager getInstance() {
         if (null == mMannger) {
             synchronized (HTDevRequestMannager.class) {
-                mMannger = new HTDevRequestMannager();
+                if (null == mMannger) {
+                    mMannger = new HTDevRequestMannager();
+                }
             }
         }
 
