@@ -82,7 +82,7 @@ public class IHTAPIBase extends Thread {
     protected int mDoneCount = 0;
     protected String mHttpMethod = "GET";
 
-    private boolean mIsRun = false;
+    private volatile boolean mIsRun = false;
     private boolean mDownloadFailed = false;
 
 
@@ -276,10 +276,10 @@ public class IHTAPIBase extends Thread {
                     mDownloadFailed = true; // try again
                 }
             } catch (Exception e) {
-                Log.e(TAG, "---> error : " + e.getMessage().toString());
+                Log.e(TAG, "---> error : " + e.getMessage());
                 if (errListener != null) {
                     Log.d(TAG, "" + mHttpMethod + ">>>>>>Try Cache....");
-                    mErrResponseMsg = e.getMessage().toString();
+                    mErrResponseMsg = e.getMessage();
                     errListener.onIHTCallErr(this);
                 }
             }
@@ -315,9 +315,10 @@ public class IHTAPIBase extends Thread {
      */
     public String downLoadLink(String link, int timeout, String encode) {
         String result = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(link);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
             conn.setDoInput(true);
@@ -338,6 +339,7 @@ public class IHTAPIBase extends Thread {
                 // 获得写的流
                 OutputStream outputStream = conn.getOutputStream();
                 outputStream.write(writeStr.getBytes());
+                outputStream.close();
             }
             LogUtils.d(IHTAPIBase.class, "down:" + link + "  -> "
                     + conn.getResponseCode());
@@ -372,6 +374,10 @@ public class IHTAPIBase extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
