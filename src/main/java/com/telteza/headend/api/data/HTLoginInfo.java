@@ -140,7 +140,8 @@ public class HTLoginInfo extends IHTData {
                 LogUtils.d(HTLoginInfo.class, "istbrelate is " + isTbrelate);
                 token = jsonObject.optString("token");
                 // relative image paths are resolved against the API host
-                if (headimg != null && !headimg.contains("http://")) {
+                if (headimg != null && !headimg.isEmpty() && !headimg.contains("http://")
+                        && !headimg.contains("https://")) {
                     headimg = HTApi.HOST.path() + headimg;
                 }
 
