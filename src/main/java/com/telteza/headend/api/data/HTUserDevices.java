@@ -63,8 +63,7 @@ public class HTUserDevices extends IHTData{
 	{
 		for (HTDeviceInfo info : deviceInfos)
 		{
-			// The argument is compared with dname, and the first match wins.
-			if (info.dname.equals(devid))
+			if (info.devid.equals(devid))
 			{
 				return true;
 			}
@@ -76,7 +75,7 @@ public class HTUserDevices extends IHTData{
 	{
 		for (HTDeviceInfo info : deviceInfos)
 		{
-			if (info.dname.equals(devid))
+			if (info.devid.equals(devid))
 			{
 				return info.id;
 			}
