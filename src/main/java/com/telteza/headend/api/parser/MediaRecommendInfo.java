@@ -48,6 +48,7 @@ public class MediaRecommendInfo {
             parse(jsonObj);
         }
         catch (Exception err){
+            err.printStackTrace();
         }
     }
     /**
