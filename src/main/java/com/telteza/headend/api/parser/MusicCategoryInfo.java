@@ -49,6 +49,7 @@ public class MusicCategoryInfo {
             parse(jsonObj);
         }
         catch (Exception err){
+            err.printStackTrace();
         }
     }
     /**
