@@ -163,6 +163,7 @@ public class MusicContentInfo implements IHTMusicData {
                 resourceType = object.optInt("resourceType");
                 type = object.optInt("type");
 
+                this.id = id + "";
                 this.title = name;
                 this.subTitle = description;
                 this.resUrl = htmlUrl;
