@@ -145,7 +145,7 @@ public class MusicParser {
             for (int i = 0; i <tagType.length; i++) {
                 list.add(new ContentClassifyInfo());
             }
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject o2=array.optJSONObject(i);
                 int type=o2.optInt("type");
                 // Types 1 to tagType.length-1 go into bucket type-1. Anything else, including 0,
@@ -473,7 +473,7 @@ public class MusicParser {
             JSONObject jsonObj = new JSONObject(buffer);
             if(jsonObj.getJSONArray("rlist").getJSONObject(0).has("slists"))
             {
-                JSONArray slists = jsonObj.getJSONArray("slists");
+                JSONArray slists = jsonObj.getJSONArray("rlist").getJSONObject(0).getJSONArray("slists");
                 for (int i = 0; i < slists.length(); i++) {
                     JSONObject object = slists.getJSONObject(i);
                     HTSongInfo songInfo = new HTSongInfo();
