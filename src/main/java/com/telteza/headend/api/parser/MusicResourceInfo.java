@@ -99,6 +99,6 @@ public class MusicResourceInfo {
     private String getFileSize() {
         // Whole MiB, then hundreds of KiB of the remainder. Example: 3,000,000 bytes is 2 MiB with
         // 902,848 left, which is 881 KiB, and 881/100 = 8, so the result is "2.8M".
-        return Integer.toString(filesize/(1024*1024))+"."+Integer.toString((filesize%(1024*1024))/1024/100)+"M";
+        return Integer.toString(filesize/(1024*1024))+"."+Integer.toString(Math.min(9, (filesize%(1024*1024))/1024/100))+"M";
     }
 }
