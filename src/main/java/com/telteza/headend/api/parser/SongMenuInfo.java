@@ -47,7 +47,7 @@ public class SongMenuInfo implements IHTMusicData{
             JSONArray a = o.optJSONArray("songs");
             // A new list each time, so songs holds only the entries from this JSON.
             songs = new ArrayList<>();
-            for (int i=0; i < a.length(); i++) {
+            for (int i=0; a != null && i < a.length(); i++) {
                 JSONObject o2 = a.optJSONObject(i);
                 SongMenuSongInfo info = new SongMenuSongInfo(o2);
                 songs.add(info);
