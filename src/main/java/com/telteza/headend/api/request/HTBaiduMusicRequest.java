@@ -89,12 +89,17 @@ public class HTBaiduMusicRequest extends IHTMusicDataRequest {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onRequestError(-100, e.getMessage());
+					}
 				}
 			}
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				
+				if (listener != null) {
+					listener.onRequestError(-100, e.getMessage());
+				}
 			}
 		});
 	}
@@ -126,13 +131,18 @@ public class HTBaiduMusicRequest extends IHTMusicDataRequest {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onRequestError(-100, e.getMessage());
+					}
 				}
 			}
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				
-				
+				mCurPageNum--;
+				if (listener != null) {
+					listener.onRequestError(-100, e.getMessage());
+				}
 			}
 		});
 	}
@@ -156,7 +166,11 @@ public class HTBaiduMusicRequest extends IHTMusicDataRequest {
 				SheetSongsBean sheetSongsBean;
 				try {
 					sheetSongsBean = gson.fromJson(txtJson, SheetSongsBean.class);
-					if (sheetSongsBean.getSongs() != null) {
+					if (sheetSongsBean == null) {
+						if (listener != null) {
+							listener.onRequestError(-100, "empty response");
+						}
+					} else if (sheetSongsBean.getSongs() != null) {
 						List<HTSongInfo> list = new ArrayList<HTSongInfo>();
 						MusicParser.parseSheetSongs(sheetSongsBean,list);
 						if (listener != null) {
@@ -165,11 +179,15 @@ public class HTBaiduMusicRequest extends IHTMusicDataRequest {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					if (listener != null) {
+						listener.onRequestError(-100, e.getMessage());
+					}
 				}
 			}
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
+				mCurPageNum--;
 				if (listener != null) {
 					listener.onRequestError(-100, e.getMessage());
 				}
@@ -190,19 +208,26 @@ public class HTBaiduMusicRequest extends IHTMusicDataRequest {
 				String txtJson = response.body().string();
 				LogUtils.i(HTBaiduMusicRequest.class, "response is " + txtJson);
 				Gson gson = new Gson();
-				RankSongsBean rankSongsBean = gson.fromJson(txtJson, RankSongsBean.class);
+				try {
+					RankSongsBean rankSongsBean = gson.fromJson(txtJson, RankSongsBean.class);
 
-				List<HTSongInfo> list = new ArrayList<>();
-				MusicParser.parseRankSongs(rankSongsBean,list);
-				if (listener != null) {
-					listener.onRequestSuccess(HTStatusCode.REQUEST_SUCCESS.value(), list);
+					List<HTSongInfo> list = new ArrayList<>();
+					MusicParser.parseRankSongs(rankSongsBean,list);
+					if (listener != null) {
+						listener.onRequestSuccess(HTStatusCode.REQUEST_SUCCESS.value(), list);
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					if (listener != null) {
+						listener.onRequestError(-100, e.getMessage());
+					}
 				}
 				
 			}
 			
 			@Override
 			public void onFailure(Call call, IOException e) {
-				
+				mCurPageNum--;
 				if (listener != null) {
 					listener.onRequestError(-100, e.getMessage());
 				}
