@@ -66,6 +66,13 @@ public class HTDuerMusicRequest extends IHTMusicDataRequest {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        if (listener != null) {
+                            listener.onRequestError(response.code(), response.message());
+                        }
+                        return;
+                    }
                     String txtJson = response.body().string();
                     List<HTSongInfo> songList = new ArrayList<>();
                     MusicParser.parseSongList2(txtJson, songList);
