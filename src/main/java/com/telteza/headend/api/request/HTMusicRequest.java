@@ -60,7 +60,7 @@ public class HTMusicRequest extends IHTMusicDataRequest {
             LogUtils.i(HTMusicRequest.class, "RequestUrl is null");
         } else {
             // The counter is applied through the page key and then advanced when the request is
-            // sent, not when it succeeds. A failed page is therefore not asked for again.
+            // sent. A failed request steps it back, so the failed page is asked for again.
             String apiUrl = XLanvitiaCom.checkUrlKeyValue(requestUrl, "page", Integer.toString(mCurPageNum));
             mCurPageNum++;
             LogUtils.i(HTMusicRequest.class, "GetMusicList :" + apiUrl);
@@ -68,6 +68,7 @@ public class HTMusicRequest extends IHTMusicDataRequest {
             OkHttpUtils.doGETRequest(apiUrl, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    mCurPageNum--;
                     if (listener != null) {
                         listener.onRequestError(-100, e.getMessage());
                     }
@@ -75,6 +76,14 @@ public class HTMusicRequest extends IHTMusicDataRequest {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        mCurPageNum--;
+                        if (listener != null) {
+                            listener.onRequestError(response.code(), response.message());
+                        }
+                        return;
+                    }
                     String txtJson = response.body().string();
                     LogUtils.i(HTMusicRequest.class, "response is " + txtJson);
                     List<HTSongInfo> songList = new ArrayList<>();
