@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs on an executor thread and handles one frame at a time from a one-slot queue. An offer made
- * while a frame is still queued fails, and that frame's listener is never called.
+ * while a frame is still queued fails, and that frame's listener is told of a timeout.
  */
 class HTSessionKeeper implements Runnable {
 
@@ -97,6 +97,9 @@ class HTSessionKeeper implements Runnable {
             e.printStackTrace();
         }
         LogUtils.i(HTSessionKeeper.class, "offer" + isSuccess);
+        if (!isSuccess && keeperQueueFrame.getmRequestListener() != null) {
+            keeperQueueFrame.getmRequestListener().onRequestTimeout();
+        }
     }
 
     /**
@@ -104,9 +107,13 @@ class HTSessionKeeper implements Runnable {
      */
     public void finish() {
         KeeperQueueFrame queueFrame = new KeeperQueueFrame();
-        // The stop frame goes through the same one-slot queue and is dropped if a frame is already
-        // waiting.
+        // The stop frame goes through the same one-slot queue; a frame still waiting is taken out
+        // and its listener told of a timeout, so the stop frame has room.
         queueFrame.setMsg("stop");
+        KeeperQueueFrame pending = mQueue.poll();
+        if (pending != null && pending.getmRequestListener() != null) {
+            pending.getmRequestListener().onRequestTimeout();
+        }
         offerQueue(queueFrame, 1000);
     }
 
