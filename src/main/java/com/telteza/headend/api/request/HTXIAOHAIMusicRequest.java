@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * Pages through one song menu's tracks. The page counter starts at 1 and advances on every list
- * request.
+ * request; a network failure steps it back.
  */
 public class HTXIAOHAIMusicRequest extends IHTMusicDataRequest {
     IHTMusicData mSongMenuInfo;
@@ -82,14 +82,15 @@ public class HTXIAOHAIMusicRequest extends IHTMusicDataRequest {
     private void requestlist(final IHTRequestResult requestResult) {
 
         String url = XLanvitiaCom.checkUrlKeyValue(requestUrl, "musicListId", mSongMenuInfo.getId());
-        // The page is advanced as soon as the URL is built, before any reply. A failed call still
-        // moves the next request on by one page.
+        // The page is advanced as soon as the URL is built, before any reply. A network failure
+        // steps it back, so the next call asks for the same page again.
         url = XLanvitiaCom.checkUrlKeyValue(url, "page", Integer.toString(mCurPageNum));
         mCurPageNum++;
         OkHttpUtils.doGETRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // -100 marks a transport failure, where no HTTP status exists.
+                mCurPageNum--;
                 if (requestResult != null)
                     requestResult.onRequestError(-100, e.getMessage());
             }
@@ -102,18 +103,21 @@ public class HTXIAOHAIMusicRequest extends IHTMusicDataRequest {
 
                     Gson gson = new Gson();
                     MusicListInfoBean musicListInfoBean = gson.fromJson(txtJson, MusicListInfoBean.class);
-                    // A reply without songs calls neither success nor error, and bad JSON is only
-                    // printed.
-                    if (musicListInfoBean.getSongs() != null) {
+                    // A reply without songs, or bad JSON, is reported as an error.
+                    if (musicListInfoBean != null && musicListInfoBean.getSongs() != null) {
                         List<HTSongInfo> songInfoList = new ArrayList<>();
                         MusicParser.parseSheetSongs(musicListInfoBean, songInfoList);
                         if (requestResult != null) {
 
                             requestResult.onRequestSuccess(HTStatusCode.REQUEST_SUCCESS.value(), songInfoList);
                         }
+                    } else if (requestResult != null) {
+                        requestResult.onRequestError(response.code(), "no songs in reply");
                     }
                 } catch (JsonSyntaxException exception) {
                     exception.printStackTrace();
+                    if (requestResult != null)
+                        requestResult.onRequestError(response.code(), exception.getMessage());
                 }
             }
         });
