@@ -53,6 +53,7 @@ public class HTXmlyMusicRequest extends IHTMusicDataRequest {
         OkHttpUtils.doGETRequest(requestUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mCurPageNum--;
                 if (listener != null) {
                     listener.onRequestError(-100, e.getMessage());
                 }
