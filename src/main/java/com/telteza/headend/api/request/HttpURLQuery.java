@@ -155,6 +155,7 @@ public class HttpURLQuery implements IURLQuery {
         } catch (IOException e) {
             Log.d("MY", "Request timeout");
             e.printStackTrace();
+            connection.disconnect();
             requestResult.onTimeout();
         }
 
