@@ -129,6 +129,8 @@ public class IHTSavelocalHistory extends ConfigFileSave {
 		mHistoryInfos.clear();
 
 		trySave();
+
+		notifyHistoryChanged();
 	}
 
 	public List<MusicHistoryInfo> getHistoryList() {
