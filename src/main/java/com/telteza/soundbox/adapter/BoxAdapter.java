@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -239,6 +240,9 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
             ivPlay.setSelected(item.isPlaying.isbValue());
             ivPlay.setTag(position);
             ivPlay.setOnClickListener(BoxAdapter.this);
+            pbVolume.setTag(item.did);
+            pbVolume.setProgress(item.getVolume());
+            pbVolume.setOnSeekBarChangeListener(BoxAdapter.this);
 
             // The unbind view carries the Integer position because BoxAdapter.onClick casts its
             // tag to int.
@@ -266,6 +270,7 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isBoundTo(item)) return;
                                 // An empty current song shows the none_song string instead.
                                 tvSongName.setText(item.curSong.equals("") ? mContext.getString(R.string.none_song) : item.curSong);
                                 tvSongInfo.setText(item.curSinger);
@@ -281,6 +286,7 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
                             @Override
                             public void run() {
                                 LogUtils.i(BoxAdapter.class, "curImageurl is " + imgUrl);
+                                if (!isBoundTo(item)) return;
                                 // Text is replaced only by a non-empty, different value, so a
                                 // reply with missing fields keeps what is already shown.
                                 if (!tvSongName.getText().equals(name) && !TextUtils.isEmpty(name))
@@ -300,6 +306,12 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
             });
         }
 
+
+        private boolean isBoundTo(HTBoxMsg item) {
+            int position = (int) itemView.getTag();
+            return position >= 0 && position < mItemList.size()
+                    && mItemList.get(position).getDefaultBox().did == item.did;
+        }
 
         private void showOnline(HTBoxMsg item) {
             //显示在线内容
@@ -388,6 +400,7 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
          * member count changes.
          */
         List<DrawableBean> batDrawable;
+        String loadedBgUrl;
 
         public GroupViewHolder(final View itemView) {
             super(itemView, mGrabHandleId, mDragOnLongPress);
@@ -557,9 +570,10 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
                 // Expansion state lives on the item, not the holder, so it survives recycling and
                 // rebinding.
                 if (mItemList.get(position).isShowing) {
+                    ivSwitch.setImageResource(R.drawable.icon_close);
                     showSubBoxs();
                 } else {
-
+                    ivSwitch.setImageResource(R.drawable.icon_open);
                     hideSubBoxs();
                 }
 
@@ -596,11 +610,11 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
                     }
                 });
 
-                // bgurl is shared by the whole adapter, not kept per holder. The background
-                // reloads only when the URL differs from the last one loaded by any group row. A
-                // null URL always reloads.
-                if (masterBox.curImagUrl == null || !masterBox.curImagUrl.equals(bgurl)) {
+                // The background reloads only when the URL differs from the last one loaded
+                // into this holder. A null URL always reloads.
+                if (masterBox.curImagUrl == null || !masterBox.curImagUrl.equals(loadedBgUrl)) {
                     bgurl = masterBox.curImagUrl;
+                    loadedBgUrl = masterBox.curImagUrl;
                     Glide.with(mContext).load(masterBox.curImagUrl).asBitmap()
                             .placeholder(R.drawable.bg_combine)
                             .error(R.drawable.bg_combine)
@@ -637,7 +651,9 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
                                                     ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
                                                     drawable.setColorFilter(colorFilter);
                                                     rlBg.setBackground(drawable);
-                                                    ivSwitch.setBackground(drawable);
+                                                    Drawable switchDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
+                                                    switchDrawable.setColorFilter(colorFilter);
+                                                    ivSwitch.setBackground(switchDrawable);
                                                 }
                                             })
                                     ;
@@ -658,6 +674,7 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
         private String FromatMMSS(int ms) {
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat(
                     "mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             String result = format.format(ms);
             return result;
         }
