@@ -30,8 +30,8 @@ public class ClockAdapter extends RecyclerView.Adapter<ClockAdapter.ClockViewHol
 
     private List<ServerDevTimingBean.ListsBean> mDataList;
     /**
-     * Starts true and no code in this class changes it, so binding and getItemCount read
-     * mDataList.
+     * Starts true, so binding and getItemCount read mDataList; the clock-list constructor sets it
+     * false so they read mList.
      */
     private boolean useServerData=true;
 
@@ -50,6 +50,7 @@ public class ClockAdapter extends RecyclerView.Adapter<ClockAdapter.ClockViewHol
     public ClockAdapter(Context context, onClockMotifyListener listener, List<ClockBackBean.Clock> list) {
         mContext = context;
         mList = list;
+        useServerData = false;
         onMotifyListener = listener;
         // setWeek indexes this array with day 0 to 6, so work_day needs at least seven entries.
         weeks = context.getResources().getStringArray(R.array.work_day);
@@ -217,9 +218,8 @@ public class ClockAdapter extends RecyclerView.Adapter<ClockAdapter.ClockViewHol
     public boolean onLongClick(View v) {
         int position = (int) v.getTag();
         onMotifyListener.onClockMotify(position, CLOCK_MOTIFY.DELETE);
-        // Returning false leaves the long press unconsumed, so the view may still run its click on
-        // release and report CONTENT after DELETE.
-        return false;
+        // Returning true consumes the long press, so no click follows on release.
+        return true;
     }
 
      public class ClockViewHolder extends RecyclerView.ViewHolder {
