@@ -30,7 +30,7 @@ public class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.HistoryViewH
 
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new HistoryViewHolder(LayoutInflater.from(mContext).inflate(R.layout.history_list_item, null));
+        return new HistoryViewHolder(LayoutInflater.from(mContext).inflate(R.layout.history_list_item, parent, false));
     }
 
     @Override
@@ -38,9 +38,11 @@ public class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.HistoryViewH
         String name = mList.get(position).name;
         holder.itemView.setOnClickListener(this);
         holder.itemView.setTag(position);
-        // A null name leaves the TextView with whatever text it held before.
+        // A null name clears the TextView so a recycled row shows no earlier text.
         if (name != null) {
             holder.tvName.setText(name);
+        } else {
+            holder.tvName.setText("");
         }
         // icon_no_pic shows while the poster loads and when loading fails.
         Glide.with(mContext)
