@@ -36,7 +36,7 @@ public class IhearTrackAdapter extends RecyclerView.Adapter<IhearTrackAdapter.Tr
     @Override
     public TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = LayoutInflater.from(mContext).inflate(R.layout.iheart_track_item, null);
+        View v = LayoutInflater.from(mContext).inflate(R.layout.iheart_track_item, parent, false);
         return new TrackViewHolder(v);
     }
 
