@@ -52,9 +52,9 @@ public class OtherSpeakerAdapter extends RecyclerView.Adapter<OtherSpeakerAdapte
         // A battery value outside 0..100 is shown as 0%; for example, 120 displays "0%".
         int e = mList.get(position).battery <= 100 && mList.get(position).battery >= 0 ? mList.get(position).battery : 0;
         holder.tvEle.setText(e + "%");
-        // Wi-Fi buckets: 1–24 low, 25–49 medium, 50–74 high, 75–100 highest, above 100 low. Values
-        // of 0 or below fail the first test and take the second branch.
-        if (mList.get(position).wifi > 0 && mList.get(position).wifi < 25)
+        // Wi-Fi buckets: 24 and below low, 25–49 medium, 50–74 high, 75–100 highest, above 100
+        // low.
+        if (mList.get(position).wifi < 25)
             holder.ivWifi.setImageResource(R.drawable.icon_white_wifi_signal_l);
         else if (mList.get(position).wifi < 50)
             holder.ivWifi.setImageResource(R.drawable.icon_white_wifi_signal_m);
