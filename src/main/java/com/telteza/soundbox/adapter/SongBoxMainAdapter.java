@@ -44,7 +44,7 @@ public class SongBoxMainAdapter extends RecyclerView.Adapter<SongBoxMainAdapter.
 		holder.ivR.setVisibility(list.get(position).flag == 0 ? View.GONE :View.VISIBLE);
 		holder.tv.setText(list.get(position).name);
 		LogUtils.i(SongBoxMainAdapter.class, "image  "+list.get(position).imgurl);
-		if (list.get(position).imgurl.startsWith("http://")) {
+		if (list.get(position).imgurl.startsWith("http://") || list.get(position).imgurl.startsWith("https://")) {
 			Glide.with(mContext).load(list.get(position).imgurl).into(holder.iv);
 		}else{
 			Glide.with(mContext).load("http://"+list.get(position).imgurl).into(holder.iv);
@@ -65,10 +65,10 @@ public class SongBoxMainAdapter extends RecyclerView.Adapter<SongBoxMainAdapter.
 		String result="";
 		if (timeRemain>0) {
 			// Seconds become milliseconds and are formatted in GMT so no local offset shifts them.
-			// Minutes wrap at 60: 125 gives "02:05", and so does 3725.
+			// Minutes wrap at 60 and whole hours come first: 125 gives "02:05", 3725 gives "1:02:05".
 			SimpleDateFormat format=new SimpleDateFormat("mm:ss");
 			format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-			result=format.format((timeRemain*1000));
+			result=(timeRemain>=3600 ? (timeRemain/3600)+":" : "")+format.format((timeRemain*1000));
 		}
 		return result;
 	}
