@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -205,8 +206,8 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 			@Override
 			public boolean isLongPressDragEnabled() {
 				
-				// Long-press dragging is off, so this helper never starts a drag by itself.
-				return false;
+				// A long press starts the drag; getMovementFlags blocks it while a bar is touched.
+				return true;
 			}
 
 			@Override
@@ -307,6 +308,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 					LogUtils.d(SpeakerAdapter.class, "SeekBarOnTtouch ");
 
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						mHandler.removeCallbacks(mEnableDrag);
 						isLongPressEnable = false;
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						isLongPressEnable = true;
@@ -525,6 +527,16 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 
 	private boolean isTrackingStarted = false;
 
+	private final Handler mHandler = new Handler();
+
+	private final Runnable mEnableDrag = new Runnable() {
+		@Override
+		public void run() {
+			isLongPressEnable = true;
+			isViewDragEnable = true;
+		}
+	};
+
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -533,6 +545,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 		Log.d(TAG,"set ptr disable 91");
 		back.stopRefreshUI();
 		isTrackingStarted = true;
+		mHandler.removeCallbacks(mEnableDrag);
 		isLongPressEnable = false;
 		isViewDragEnable = false;
 		// Keeps the RecyclerView from taking the slide over as a scroll.
@@ -546,19 +559,8 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 		setRefreshEnable(true);
 		isTrackingStarted = false;
 		// Re-enable dragging shortly after the touch ends
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				isLongPressEnable = true;
-				isViewDragEnable = true;
-			}
-		});
-		thread.start();
+		mHandler.removeCallbacks(mEnableDrag);
+		mHandler.postDelayed(mEnableDrag, 500);
 
 		// A group's bar is its timeline; a single speaker's bar is its volume.
 		if (mSpeakerList.get(pos) instanceof SpeakerGroup)
