@@ -246,7 +246,7 @@ public class ApiUtils {
 
 	}
 	public static final String getXmlyRadioRecommendRadioApi(){
-		String apiurl=XMLY_API_PREFIX+"v2/albums/list";
+		String apiurl=XMLY_API_PREFIX+"/v2/albums/list";
 		return apiurl;
 	}
 	public static final String getXmlyRadioRankRadioApi(int rank_num) {
@@ -519,7 +519,7 @@ public class ApiUtils {
 	 */
 	public static final String convertUrl(String url) {
 
-		if (url == null || url.contains("http:")) {
+		if (url == null || url.contains("http:") || url.contains("https:")) {
 			return url;
 		}
 
@@ -713,7 +713,7 @@ public class ApiUtils {
 
 	public static final String getUserHeadApi(String headImg) {
 		Log.d("TIII", "------------------>" + headImg);
-		if (headImg != null && headImg.startsWith("http://")) {
+		if (headImg != null && (headImg.startsWith("http://") || headImg.startsWith("https://"))) {
 			return headImg;
 		} else {
 			String apiUrl = HITINGA_API_PREFIX + headImg;
@@ -965,7 +965,7 @@ public class ApiUtils {
 
 	public static final String getApiPicUpload() {
 
-		String apiUrl = MYWA_API_PREFIX + "api/userheadimgupload";
+		String apiUrl = MYWA_API_PREFIX + "/api/userheadimgupload";
 
 		return apiUrl;
 	}
@@ -1218,7 +1218,7 @@ public class ApiUtils {
 	}
 
 	public static final String wechatLogin(String access_token,String openid,String head,String nickname,int sex){
-		return HITINGA_API_PREFIX+"/api/weixinrelatelogin?accessToken="+access_token+"&openId="+openid+"&head="+head+"&nickname="+URLEncoder.encode(nickname)+"&sex="+sex+"&format=json&force=0";
+		return HITINGA_API_PREFIX+"/api/weixinrelatelogin?accessToken="+access_token+"&openId="+openid+"&head="+URLEncoder.encode(head)+"&nickname="+URLEncoder.encode(nickname)+"&sex="+sex+"&format=json&force=0";
 
 	}
 	public static final String gotoWechat(String APP_ID,String APP_SECRET,String code){
