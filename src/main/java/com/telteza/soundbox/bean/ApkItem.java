@@ -89,9 +89,6 @@ public class ApkItem implements Comparable<ApkItem> {
 
     @Override
     public int compareTo(ApkItem another) {
-        if (sw > another.sw) {
-            return 0;
-        }
-        return 1;
+        return Integer.compare(another.sw, sw);
     }
 }
