@@ -27,7 +27,7 @@ public class ClockBackBean {
         int clockIndex = 0;
         clocks = new ArrayList<>();
         JSONArray array = jo.optJSONArray("clocks");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject jo2 = array.optJSONObject(i);
 
             Clock clock = new Clock();
@@ -41,14 +41,14 @@ public class ClockBackBean {
             // disabled.
             clock.isEnable = jo2.optInt("enable") > 0;
             clock.type = jo2.optInt("type");
-            // Seven fixed slots. A shorter "repeat" array leaves the rest at 0, and the array must
-            // not have more than 7 entries.
+            // Seven fixed slots. A shorter or missing "repeat" array leaves the rest at 0, and
+            // entries beyond the 7th are ignored.
             clock.repeat = new int[7];
             clock.index = clockIndex;
             clock.did = did;
 
             JSONArray arrayRepeat = jo2.optJSONArray("repeat");
-            for (int j = 0; j < arrayRepeat.length(); j++) {
+            for (int j = 0; arrayRepeat != null && j < arrayRepeat.length() && j < clock.repeat.length; j++) {
                 clock.repeat[j] = arrayRepeat.optInt(j);
             }
             // clockIndex always equals clocks.size() here, so this appends and index matches list
