@@ -21,7 +21,7 @@ public class ClockBean {
 			JSONObject jo = new JSONObject(json);
 			JSONArray array = jo.optJSONArray("clocks");
 			clocks = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
             	JSONObject jo2 = array.optJSONObject(i);
             	ClockItem it = new ClockItem(jo2);
             	clocks.add(it);
