@@ -29,7 +29,7 @@ public class DeviceBean {
 			JSONArray array = mjo.optJSONArray("devices");
 			// No devices: id stays 0 and type and configs get empty defaults, so callers can still
 			// read them.
-			if(array.length()==0){
+			if(array==null || array.length()==0){
 				type = new DeviceType();
 				configs = new DeviceConfigs();
 				return;
@@ -55,6 +55,7 @@ public class DeviceBean {
 			devid = jo.optString("devid");
 			onlinetime = jo.optString("onlinetime");
 			JSONObject jo2 = jo.optJSONObject("type");
+			if(jo2==null) jo2 = new JSONObject();
 			type = new DeviceType();
 			type.tid = jo2.optInt("tid");
 			type.tname = jo2.optString("tname");
@@ -101,6 +102,7 @@ public class DeviceBean {
 			devid = jo.optString("devid");
 			onlinetime = jo.optString("onlinetime");
 			JSONObject jo2 = jo.optJSONObject("type");
+			if(jo2==null) jo2 = new JSONObject();
 			type = new DeviceType();
 			type.tid = jo2.optInt("tid");
 			type.tname = jo2.optString("tname");
