@@ -26,7 +26,7 @@ public class FavorAddBean {
      */
     public String pause(){
         StringBuilder sb = new StringBuilder();
-        sb.append("{type=").append(type).append(",mid=").append(mid).append(",title=").append(title).append(",imgurl").append(imgurl);
+        sb.append("{type=").append(type).append(",mid=").append(mid).append(",title=").append(title).append(",imgurl=").append(imgurl);
         if (oid >= 0)
             sb.append(",oid=").append(oid);
         if(remark != null)
