@@ -428,7 +428,7 @@ public class HTBoxMsg {
 
     public long getBindTime() {
         // A parse failure returns 0.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long result = 0;
         try {
             result = sdf.parse(bindTime).getTime();
