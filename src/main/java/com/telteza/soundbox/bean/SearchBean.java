@@ -16,11 +16,11 @@ public  class SearchBean {
         try {
             JSONObject jd = new JSONObject(json);
             JSONObject jmu = jd.optJSONObject("musics");
-            musicsJson = jmu.toString();
+            musicsJson = jmu == null ? null : jmu.toString();
             JSONObject jsi = jd.optJSONObject("singers");
-            singersJson = jsi.toString();
+            singersJson = jsi == null ? null : jsi.toString();
             JSONObject jso = jd.optJSONObject("songlists");
-            songlistsJson = jso.toString();
+            songlistsJson = jso == null ? null : jso.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
