@@ -78,7 +78,7 @@ public class SearchRadioBean {
             // holding 24 and 64.
             support_bitrates = new ArrayList<>();
             JSONArray jba = jor.optJSONArray("support_bitrates");
-            for (int i = 0; i < jba.length(); i++) {
+            for (int i = 0; jba != null && i < jba.length(); i++) {
                 support_bitrates.add(jba.optInt(i));
             }
             this.rate24_aac_url = jor.optString("rate24_aac_url");
@@ -107,7 +107,7 @@ public class SearchRadioBean {
             this.current_page = job.optInt("current_page");
             radios = new ArrayList<>();
             JSONArray ja = job.optJSONArray("radios");
-            for (int i = 0; i < ja.length(); i++) {
+            for (int i = 0; ja != null && i < ja.length(); i++) {
                 JSONObject jor = ja.optJSONObject(i);
                 RadioItem item = new RadioItem(jor);
                 radios.add(item);
