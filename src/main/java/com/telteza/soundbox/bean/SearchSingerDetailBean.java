@@ -41,7 +41,7 @@ public class SearchSingerDetailBean {
             JSONArray ja = joe.optJSONArray("songs");
             // The list is created before the loop, so songs parsed before a failure stay in it.
             songs = new ArrayList<>();
-            for (int i = 0; i < ja.length(); i++) {
+            for (int i = 0; ja != null && i < ja.length(); i++) {
                JSONObject jo= ja.optJSONObject(i);
                 HTSongInfo info = new HTSongInfo();
                 info.parse(jo);
