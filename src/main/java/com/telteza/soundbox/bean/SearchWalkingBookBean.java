@@ -159,7 +159,7 @@ public class SearchWalkingBookBean {
             // Tracks are added in the order they appear in the response.
             tracks = new ArrayList<>();
             JSONArray ja = job.optJSONArray("tracks");
-            for (int i = 0; i < ja.length(); i++) {
+            for (int i = 0; ja != null && i < ja.length(); i++) {
                 JSONObject jo = ja.optJSONObject(i);
                 WalkingBookItem item = new WalkingBookItem(jo);
                 tracks.add(item);
