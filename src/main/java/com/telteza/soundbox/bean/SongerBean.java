@@ -29,7 +29,7 @@ public class SongerBean {
             ps = obj.optInt("ps");
             songs = new ArrayList<HTSongInfo>();
             JSONArray array = obj.optJSONArray("songs");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject s = array.optJSONObject(i);
                 HTSongInfo song = new HTSongInfo();
                 song.parse(s);
