@@ -77,6 +77,7 @@ public class SpeakerBean {
                             }
                         }
                     }
+                    items.removeAll(group.list);
                 } else {
                     LogUtils.d(MySpeakerFragment.class, "Pause normal device :" + item.gid);
                     gids.add(item.gid);
@@ -88,7 +89,7 @@ public class SpeakerBean {
                     }
 
                     for (int j = i + 1; j < items.size(); j++) {
-                        if (items.get(j).gid == item.gid) {
+                        if (items.get(j).gid == item.gid && items.get(j).type != TYPE_GROUP) {
                             group.add(context, items.get(j));
                             if (items.get(j).gid == items.get(j).did) {
                                 group.pause((SpeakerMsg)items.get(j));
@@ -102,7 +103,7 @@ public class SpeakerBean {
         }
         // Replacement waits until the scan ends so the loop's indices stay valid. The members are
         // then removed and the group is inserted at the index where its first item was found.
-        for(int i=0;i<temp.size();i++){
+        for(int i=temp.size()-1;i>=0;i--){
             items.removeAll(temp.get(i).list);
             items.add(pos.get(i),temp.get(i));
         }
