@@ -87,7 +87,11 @@ public class SpeakerGroup extends SpeakerBean implements View.OnLongClickListene
     }
 
     public void remove(SpeakerMsg msg) {
-        list.remove(msg);
+        int index = list.indexOf(msg);
+        if (index >= 0) {
+            list.remove(index);
+            views.remove(index);
+        }
     }
 
     /**
@@ -98,7 +102,7 @@ public class SpeakerGroup extends SpeakerBean implements View.OnLongClickListene
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).did == did) {
                 FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(did);
-                if (dev.getFnconnection() != null) {
+                if (dev != null && dev.getFnconnection() != null) {
                     LogUtils.d(MySpeakerFragment.class, "send upgrounp cmd");
                     dev.cmdRemoveGroup(did);
                     list.remove(i);
@@ -197,6 +201,9 @@ public class SpeakerGroup extends SpeakerBean implements View.OnLongClickListene
             SpeakerMsg msg = list.get(index);
             list.remove(index);
             list.add(0, msg);
+            View view = views.get(index);
+            views.remove(index);
+            views.add(0, view);
         }
     }
 
