@@ -23,7 +23,7 @@ public class TagBean {
             ret = obj.optInt("ret");
             tags = new ArrayList<MusicTag>();
             JSONArray array = obj.optJSONArray("tags");
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject o = array.optJSONObject(i);
                 MusicTag tag = new MusicTag(o);
                 tags.add(tag);
