@@ -24,13 +24,13 @@ public class TakingBookBean {
     public List<XmlyTrackInfo> tracks;
 
     /**
-     * album_id uses getLong, so a missing or non-numeric value throws. After the catch every later
-     * field stays at its default and tracks stays null.
+     * album_id uses optLong, so a missing or non-numeric value leaves it at 0 and parsing goes on.
+     * If source is not valid JSON, every field stays at its default and tracks stays null.
      */
     public TakingBookBean(String source) {
         try {
             JSONObject obj = new JSONObject(source);
-            album_id = obj.getLong("album_id");
+            album_id = obj.optLong("album_id");
             total_page = obj.optInt("total_page");
             total_count = obj.optInt("total_count");
             current_page = obj.optInt("current_page");
@@ -50,7 +50,7 @@ public class TakingBookBean {
 
     /**
      * Converts each track into a new HTSongInfo, in the same order. tracks must be set, which
-     * needs the constructor to have parsed album_id.
+     * needs the constructor to have parsed source as JSON.
      */
     public List<HTSongInfo> getMusicSongInfos() {
         List<HTSongInfo> list = new ArrayList<HTSongInfo>();
