@@ -72,6 +72,8 @@ public class BleConfigUtils extends BaseConfigUtils{
 
     @Override
     public void release() {
+        needCircleSendData = false;
+        mHandler.removeMessages(MESSAGE_SEND_DATA);
         unbindService();
     }
 
@@ -202,7 +204,8 @@ public class BleConfigUtils extends BaseConfigUtils{
     private void reScanBLEDev() {
         LogUtils.e(BleConfigUtils.class,"没有找到fee7 service,已经重新扫描");
         unbindService();
-        scanAndConnect();
+        mBluetoothService = null;
+        bindService();
     }
 
     private void LinkDeviceByName(String blueId) {
@@ -352,7 +355,7 @@ public class BleConfigUtils extends BaseConfigUtils{
                             needCircleSendData=false;
                             ToastSNS.show(mContext, "设备接收到WiFi信息");
                         } else {
-                            needCircleSendData=false;
+                            needCircleSendData=true;
                         }
                     }
                     @Override
