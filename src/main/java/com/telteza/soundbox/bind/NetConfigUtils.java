@@ -145,12 +145,12 @@ public class NetConfigUtils implements OnFplayDevice {
      */
     public void startUpdateTimeoutThread(final int timeout) {
         bThreadRunning = true;
-        mTimeRemain = timeout;
         if (mTimeoutThread != null) {
             mTimeRemain = 0;
             mTimeoutThread.interrupt();
             mTimeoutThread = null;
         }
+        mTimeRemain = timeout;
         keepAlive = true;
 
         mTimeoutThread = new Thread() {
@@ -179,7 +179,9 @@ public class NetConfigUtils implements OnFplayDevice {
                     e.printStackTrace();
                     // An interrupt from release or a restart ends the countdown without onTimeOut,
                     // and the interrupt flag is restored.
-                    mTimeRemain = -1;
+                    if (mTimeoutThread == this) {
+                        mTimeRemain = -1;
+                    }
                     Thread.currentThread().interrupt();
                 }
             }
@@ -198,7 +200,7 @@ public class NetConfigUtils implements OnFplayDevice {
                 Log.d("NetConfigUtils", "A new conn  but is not configed by me!!!");
             } else {
                 if (mProgressListener != null) {
-                    mProgressListener.onConfigSuccess(mCurDevice);
+                    mProgressListener.onConfigSuccess(mNetConfigMode == NetConfigMode.DIRECT_CONFIG ? mDevice : mCurDevice);
                     mProgressListener = null;
                 }
                 keepAlive = false;
