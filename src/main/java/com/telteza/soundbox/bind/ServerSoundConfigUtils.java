@@ -34,10 +34,12 @@ public class ServerSoundConfigUtils extends BaseConfigUtils{
         this.mcontext=this.mcontext;
     }
     private String mediaPlayerUrl ;
+    private volatile boolean mReleased;
     @Override
     public boolean startNetConfig(String ssid, String password) {
         //使用OkHttpUtils发送请求,获取到mediaPlayer的播放路径,使用MusicPlayerUtils类实现播放.
         Log.d(TAG, "startNetConfig: ");
+        mReleased = false;
         String soundWaveUrlAPI = ApiUtils.getSoundWaveUrlAPI(ssid,password);
         LogUtils.d(ServerSoundConfigUtils.class,"request sound wave for ssid "+ssid);
         // The request is asynchronous, so the outcome is unknown here and this method always
@@ -61,7 +63,12 @@ public class ServerSoundConfigUtils extends BaseConfigUtils{
                     // Whatever the "msg" field holds is played as the URL; if it is absent,
                     // optString yields an empty string.
                     mediaPlayerUrl = msg;
-                    MusicPlayerUtils.getInstence().loopPlay(mediaPlayerUrl);
+                    synchronized (ServerSoundConfigUtils.this) {
+                        if (mReleased) {
+                            return;
+                        }
+                        MusicPlayerUtils.getInstence().loopPlay(mediaPlayerUrl);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -79,6 +86,9 @@ public class ServerSoundConfigUtils extends BaseConfigUtils{
     @Override
     public void release() {
         Log.d(TAG, "release: -");
-        MusicPlayerUtils.getInstence().stop();
+        synchronized (this) {
+            mReleased = true;
+            MusicPlayerUtils.getInstence().stop();
+        }
     }
 }
