@@ -27,10 +27,10 @@ public class DuerAuthorizeModel implements IVoiceAuthModel {
     IAuthroizeResult mAuthroizeResult;
     private static final String TAG = "DuerAuthorizeModel";
 /**
- * Only the literal text "null" counts as missing here, so two null references return true.
+ * A null reference or the literal text "null" counts as missing here.
  */
 public boolean haveUuidAndBIndtoken(){
-    if("null".equals(mUuid)||("null".equals(mBindToken))){
+    if(mUuid == null || mBindToken == null || "null".equals(mUuid)||("null".equals(mBindToken))){
         return false;
     }else {
         return true;
