@@ -38,7 +38,9 @@ public class MusicDataModel implements IMusicDataModel{
 
         @Override
         public void onRequestTimeout() {
-
+            if(listener != null){
+                listener.onTimeout(-1, "request timeout");
+            }
         }
 
         // Request errors reach the listener through onTimeout, carrying the code and description.
