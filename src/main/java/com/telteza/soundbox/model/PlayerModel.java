@@ -56,7 +56,7 @@ public class PlayerModel implements IPlayerModel {
     private Thread tUpdateMsg;
     private DatagramSocket mUpdateSocket;
     private String LastHardwareUpdateUrl;
-    private boolean isRun;
+    private volatile boolean isRun;
     private PlayerService.MusicPlayBinder mPlayerBinder;
 
     @Override
@@ -286,7 +286,7 @@ public class PlayerModel implements IPlayerModel {
 
             @Override
             public void onRequestTimeout() {
-
+                callback.onRequestResult(HTStatusCode.REQUEST_FAILD.value(),"timeout");
             }
 
             @Override
@@ -331,6 +331,7 @@ public class PlayerModel implements IPlayerModel {
             @Override
             public void onRequestError(int errcode, String errmsg) {
                 LogUtils.e(PlayerModel.class, "errcode is :" + errcode +" message is :"+ errmsg);
+                callback.onRequestResult(errcode,errmsg);
             }
         });
     }
@@ -484,7 +485,11 @@ public class PlayerModel implements IPlayerModel {
         // Sends whatever URL the last getHardwareLastUrl stored, and needs the binder to be set.
         FplayDevice device = FplayDeviceMng.getInstance().getDeviceByDid(mPlayerBinder.getDid());
         LogUtils.i(PlayerModel.class, "send img url is " + LastHardwareUpdateUrl);
-        device.cmdUpdateFirmware(LastHardwareUpdateUrl);
+        if (device != null) {
+            device.cmdUpdateFirmware(LastHardwareUpdateUrl);
+        } else {
+            LogUtils.e(PlayerModel.class, "sendFirmwareUrl2Dev device is null");
+        }
     }
 
     /**  收到固件更新包报文
@@ -502,6 +507,9 @@ public class PlayerModel implements IPlayerModel {
                         public void run() {
                             //创建用户接收的socket
                             createUdpConn(udpPort);
+                            if(mUpdateSocket == null){
+                                return;
+                            }
                             while(isRun){
                                 LogUtils.i(PlayerModel.class,"in while 循环中");
                                 // A new 256-byte buffer for each receive. Any part of a longer
