@@ -470,11 +470,14 @@ public class BluetoothService extends Service {
 
         @Override
         public void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+            final byte[] raw = characteristic.getValue();
+            final byte[] value = raw == null ? null : raw.clone();
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     BleCharacterCallback callback = mIndicateCallbacks.get(characteristic.getUuid());
                     if (gatt == mGatt && callback != null) {
+                        characteristic.setValue(value);
                         callback.onSuccess(characteristic);
                     }
                 }
