@@ -141,8 +141,8 @@ public class LocalPlayer extends BasePlayer
         catch(Exception exception)
         {
             exception.printStackTrace();
-            // On any failure the MediaPlayer is released and an ERROR status is sent.
-            mMediaPLayer.release();
+            // On any failure the MediaPlayer is reset and an ERROR status is sent.
+            mMediaPLayer.reset();
 
             Message msg = new Message();
             msg.what =  4104;
