@@ -55,6 +55,7 @@ public class PlayerService extends Service {
     private String lastImage;
     private Bitmap mCurBit;
     private boolean hasRequest;
+    private AudioManager.OnAudioFocusChangeListener mFocusListener;
     private PlayerStatus playStatus;
 
     public static final int MESSAGE_PLAY_COMPLETE = 0x1005;
@@ -69,6 +70,7 @@ public class PlayerService extends Service {
     private boolean playBefor;
 
     private MediaVisulaizer mediaVisulaizer;
+    private int mVisulaizerGeneration;
 
     public interface onPlayerStateListener {
         void onSongChange(HTSongInfo info);
@@ -405,6 +407,9 @@ public class PlayerService extends Service {
                 } else {
                     // clearHandler stops the kept local player from posting to mPlayMsgHandler, so
                     // its messages can't be taken for the new player's.
+                    if (mPrePlayer != null) {
+                        mPrePlayer.release();
+                    }
                     mPrePlayer = mPlayer;
                     if (mPrePlayer instanceof LocalPlayer) {
                         ((LocalPlayer) mPrePlayer).clearHandler();
@@ -459,15 +464,19 @@ public class PlayerService extends Service {
         }
 
         /**
-         * Release runs 5000 ms later on the main looper. Other visualizer calls after that need
+         * Release runs 5000 ms later on the main looper, unless initVisulazer is called in
+         * between. Other visualizer calls after that need
          * initVisulazer first, because the field is then null.
          */
         public void releseVisulazor() {
+            final int generation = mVisulaizerGeneration;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    releaseMediaVisulaizer();
+                    if (generation == mVisulaizerGeneration) {
+                        releaseMediaVisulaizer();
+                    }
                 }
             }, 5000);
         }
@@ -523,7 +532,7 @@ public class PlayerService extends Service {
         registerReceiver(mPlayReceiver, playFilter);
         IntentFilter phoneFilter = new IntentFilter();
         phoneFilter.addAction("android.intent.action.PHONE_STATE");
-        intentFilter.setPriority(Integer.MAX_VALUE);
+        phoneFilter.setPriority(Integer.MAX_VALUE);
         mPhoneCallreceiver = new PhoneCallRevicer();
         registerReceiver(mPhoneCallreceiver, phoneFilter);
         super.onCreate();
@@ -539,7 +548,7 @@ public class PlayerService extends Service {
         if (!hasRequest) {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-            audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+            mFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
                     // Only permanent loss pauses and only a full gain resumes; transient loss and
@@ -550,7 +559,8 @@ public class PlayerService extends Service {
                         tempStart();
                     }
                 }
-            }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            };
+            audioManager.requestAudioFocus(mFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             hasRequest = true;
 
         }
@@ -568,11 +578,15 @@ public class PlayerService extends Service {
             unregisterReceiver(mPlayReceiver);
             unregisterReceiver(mPhoneCallreceiver);
         }
+        if (mFocusListener != null) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mFocusListener);
+        }
         stopAllPlayer();
         super.onDestroy();
     }
 
     private void initMediaVisulazier() {
+        mVisulaizerGeneration++;
         if (mediaVisulaizer == null) {
             mediaVisulaizer = new MediaVisulaizer();
         }
@@ -614,10 +628,14 @@ public class PlayerService extends Service {
     }
 
     /**
-     * Only the current player is released here.
+     * The current player and any kept previous player are released here.
      */
     private void stopAllPlayer() {
         Log.d(TAG, "line 317 release source");
+        if (mPrePlayer != null) {
+            mPrePlayer.release();
+            mPrePlayer = null;
+        }
         if (mPlayer != null) {
             mPlayer.release();
         }
@@ -654,7 +672,9 @@ public class PlayerService extends Service {
 
 
     public void playLast() {
-        mPlayer.playPre();
+        if (mPlayer != null) {
+            mPlayer.playPre();
+        }
     }
 
     public void playNext() {
@@ -829,7 +849,7 @@ public class PlayerService extends Service {
             Log.d(TAG, FTAG + "PlayReceiver cmd: " + cmd);
             // "play" toggles between pause and resume based on the current status.
             if (cmd.equalsIgnoreCase("play")) {
-                if (mMusicPlayBinder.getPlaystatus() == PlayerStatus.PLAYER_STAT_PLAYING) {
+                if (mPlayer != null && mMusicPlayBinder.getPlaystatus() == PlayerStatus.PLAYER_STAT_PLAYING) {
                     mMusicPlayBinder.pauseMedia();
                 } else {
                     mMusicPlayBinder.resumeMedia();
@@ -849,6 +869,9 @@ public class PlayerService extends Service {
      */
     private void showNotifycation(int uniqueid, PlayerStatus playerStat) {
         LogUtils.d(PlayerService.class, "show NotifyC music");
+        if (mPlayer == null) {
+            return;
+        }
         playStatus = playerStat;
 
         Notification.Builder builder = new Notification.Builder(this);
@@ -1001,7 +1024,7 @@ public class PlayerService extends Service {
                                 mCurBit = drawable2Bitmap(resource);
                                 // mPlayer is read when the image arrives, so the status can belong
                                 // to a player swapped in after the load began.
-                                IDeviceStatus curStatus = mPlayer.getCurStatus();
+                                IDeviceStatus curStatus = mPlayer != null ? mPlayer.getCurStatus() : null;
                                 if (curStatus != null) {
                                     updateNotifyStatus(curStatus.getPlayStatus());
                                 }
