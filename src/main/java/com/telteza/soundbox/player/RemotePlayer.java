@@ -61,7 +61,7 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
 
     @Override
     public void onFplayDeviceMsg(String body, long fromdid) {
-        // Any parse error, a missing "action" or an exception from forwarding is silently dropped.
+        // Any parse error, a missing "action" or an exception from forwarding is logged and dropped.
         // Actions other than 104 and 602 are ignored.
         try {
             JSONObject jsonObj = new JSONObject(body);
@@ -83,11 +83,12 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
                     break;
             }
         } catch (Exception e) {
+            Log.e(TAG, FTAG + "onFplayDeviceMsg failed: " + body, e);
         }
     }
 
     /**
-     * Runs inside onFplayDeviceMsg's try block, so any exception thrown here is swallowed there.
+     * Runs inside onFplayDeviceMsg's try block, so any exception thrown here is caught and logged there.
      */
     private void handlerMsg2Playerservice(String msg, int action) throws JSONException {
         switch (action) {
@@ -153,7 +154,7 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
             for (IHTMusicData si : mSongList) {
                 // A song matches by id unless the id is "0". Otherwise it matches by title
                 // together with a case-insensitive resource url. With no match, index ends at
-                // mSongList.size(), for example 3 for a three-song list, and that value is sent to
+                // mSongList.size(), for example 3 for a three-song list, and nothing is sent to
                 // the device.
                 if ((!inSoninfo.id.equals("0") && inSoninfo.id.equals(si.getId())) ||
                         (si.getTitle().equals(inSoninfo.name) && si.getResUrl() != null
@@ -163,7 +164,11 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
                 index++;
             }
 
-            device.cmdPlayByIndex(index);
+            if (index < mSongList.size()) {
+                device.cmdPlayByIndex(index);
+            } else {
+                Log.e(TAG, FTAG + "playUrl: song not found in play list.");
+            }
         }
     }
 
