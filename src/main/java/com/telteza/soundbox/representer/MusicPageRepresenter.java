@@ -77,7 +77,7 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                 public void onRequestSuccess(int i, HTResponse r) {
                     LogUtils.i(MusicPageRepresenter.class,"onSuccess" + " data " + r.id());
                     IFavorView mView = mMusicPageView.getFavorView();
-                    if (mView != null) {
+                    if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
                         if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                         {
                             ArrayList<String> favors =   r.getFavorids();
@@ -97,11 +97,11 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String dateString= format.format(date);
                                 info.tm = dateString;
-                                mView.setFavorView(true,info);
+                                if (mView != null)
+                                    mView.setFavorView(true,info);
                                 LogUtils.sc(MusicPageRepresenter.class,"add favorid  "+favors.get(j));
                                 // The local favor cache is updated only after a successful
-                                // response, and only while a favor view is attached, since this
-                                // sits inside the view check.
+                                // response, whether or not a favor view is attached.
                                 IHTUserMng.getInstance().addSingleFavor(r.id(),info);
                             }
 
@@ -147,7 +147,7 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                 public void onRequestSuccess(int i, HTResponse r) {
                     LogUtils.i(MusicPageRepresenter.class,"onSuccess" + " data " + r.id());
                     IFavorView mView = mMusicPageView.getFavorView();
-                    if (mView != null) {
+                    if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
                         if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                         {
                             ArrayList<String> favors =   r.getFavorids();
@@ -169,7 +169,8 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String dateString= format.format(date);
                                 info.tm = dateString;
-                                mView.setFavorView(true,info);
+                                if (mView != null)
+                                    mView.setFavorView(true,info);
                                 LogUtils.sc(MusicPageRepresenter.class,"add HTFavorInfo  "+info);
                                 IHTUserMng.getInstance().addSingleFavor(r.id(),info);
                             }
@@ -209,10 +210,11 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                     public void onRequestSuccess(int i, HTResponse r) {
 
                         IFavorView mView = mMusicPageView.getFavorView();
-                        if (mView != null) {
+                        if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
                             if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                             {
-                                mView.setFavorView(false,favorInfo);
+                                if (mView != null)
+                                    mView.setFavorView(false,favorInfo);
                                 IHTUserMng.getInstance().removeSingleFavor(favorInfo);
                             } else {
                                 // Reports the callback code i, not r.ret(), together with the
@@ -254,19 +256,21 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                 public void onRequestSuccess(int i, HTResponse r) {
 
                     IFavorView mView = mMusicPageView.getFavorView();
-                    if (mView != null) {
+                    if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
                         if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                         {
                             for (int j = 0;j < favorInfos.size(); j++)
                             {
                                 HTFavorInfo info = favorInfos.get(j);
                                 LogUtils.sc(MusicPageRepresenter.class, "remove item " + info.getTitle());
-                                mView.setFavorView(false, info);
+                                if (mView != null)
+                                    mView.setFavorView(false, info);
                                 IHTUserMng.getInstance().removeSingleFavor(info);
                             }
                             // One status notification follows the whole batch, after every item
                             // has been cleared from the view and the cache.
-                            mView.notifyFavorStatus(r.ret(),r.msg());
+                            if (mView != null)
+                                mView.notifyFavorStatus(r.ret(),r.msg());
                         } else {
                             mView.notifyFavorStatus(i, r.msg());
                         }
