@@ -78,6 +78,7 @@ public class PlayerRepresenter implements PlayerService.onPlayerStateListener, P
 
     public PlayerRepresenter(IPlayerView mPlayerView, IBottomView mBottomView) {
         this.mPlayerView = mPlayerView;
+        this.mBottomView = mBottomView;
         mPlayerModel = new PlayerModel();
         FplayDeviceMng.getInstance().registerListener(this);
     }
