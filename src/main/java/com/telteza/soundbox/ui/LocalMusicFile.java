@@ -12,6 +12,7 @@ import com.telteza.headend.api.parser.MusicResourceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Index of the phone's audio files from the MediaStore. Each song's posters is POSTER_PREFIX plus
@@ -32,6 +33,7 @@ public class LocalMusicFile {
     private volatile List<HTSongInfo> mSongList = new ArrayList<>();
     private final List<OnLocalMusicFileListener> mListeners = new ArrayList<>();
     private ContentObserver mObserver;
+    private final AtomicInteger mScanGen = new AtomicInteger();
 
     public static synchronized LocalMusicFile getInstance() {
         if (mInstance == null) {
@@ -90,12 +92,17 @@ public class LocalMusicFile {
         if (context == null) {
             return;
         }
+        final int gen = mScanGen.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mSongList = scan(context);
+                List<HTSongInfo> songs = scan(context);
                 List<OnLocalMusicFileListener> ls;
                 synchronized (mListeners) {
+                    if (gen != mScanGen.get()) {
+                        return;
+                    }
+                    mSongList = songs;
                     ls = new ArrayList<>(mListeners);
                 }
                 for (OnLocalMusicFileListener l : ls) {
