@@ -142,12 +142,13 @@ public class AboutActivity extends HTBaseActivity {
 
                         //更新ui
 
+                        final boolean needUpdate = needUpdateApp(api);
                         AboutActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
                                 //凡是要改变 UI的操作 都要在主线程中工作
-                                if (needUpdateApp(api)){
+                                if (needUpdate){
                                     btnCheckupdate.setEnabled(true);
                                     // Always true, because the header line is added
                                     // unconditionally.
