@@ -168,6 +168,13 @@ public class ActivityContent extends HTBaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException
             {
+                if (!response.isSuccessful())
+                {
+                    Log.e(TAG, "onResponse: http status " + response.code());
+                    response.close();
+                    showRetryOnUiThread();
+                    return;
+                }
                 // string() consumes the response body, so it is read once and reused.
                 String resultStr = response.body().string();
                 Log.d(TAG, "onResponse: string " + resultStr);
@@ -223,12 +230,14 @@ public class ActivityContent extends HTBaseActivity implements View.OnClickListe
                     else
                     {
                         Log.w(TAG, "onResponse: 当前页面没有数据");
+                        showRetryOnUiThread();
                     }
                 }
                 catch (JsonSyntaxException e)
                 {
                     e.printStackTrace();
                     Log.e(TAG, "onResponse: jsonSyntaxExeception is " + e.getMessage());
+                    showRetryOnUiThread();
                 }
             }
         });
@@ -237,6 +246,19 @@ public class ActivityContent extends HTBaseActivity implements View.OnClickListe
     public int getCurrentPagePostion()
     {
         return currentPagePostion;
+    }
+
+    private void showRetryOnUiThread()
+    {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                hideWaitingDialog();
+                relativeWaitting.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     private void initView()
@@ -320,7 +342,14 @@ public class ActivityContent extends HTBaseActivity implements View.OnClickListe
                 // Guards Color.parseColor, which throws on a string it cannot parse.
                 if (currentViewpagerColor != null && currentViewpagerColor.startsWith("#"))
                 {
-                    changeHeadViewThemeColor(currentViewpagerColor);
+                    try
+                    {
+                        changeHeadViewThemeColor(currentViewpagerColor);
+                    }
+                    catch (IllegalArgumentException e)
+                    {
+                        Log.w(TAG, "onPageSelected: unparsable color " + currentViewpagerColor);
+                    }
                 }
             }
 
