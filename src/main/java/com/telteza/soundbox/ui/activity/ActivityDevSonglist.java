@@ -179,16 +179,16 @@ public class ActivityDevSonglist extends HTBaseActivity implements View.OnClickL
         ButterKnife.inject(this);
         setTitle(4, "设备歌单");
 
+        long did = IHTPreferencesUser.getInstance().getMotifyDid();
+        HTDeviceInfo userDevice = IHTUserMng.getInstance().getUserDeviceById(did);
+        // The query, reorder and delete requests put currentDevid into their device section.
+        currentDevid = userDevice.devid;
+
         // Channels must be loaded before initView, because the channel popup builds one cell per
         // entry in mDatasChannel.
         initChannelData();//获取设备歌单频道信息--->初始化 gridview 的数据
 
         initView();
-
-        long did = IHTPreferencesUser.getInstance().getMotifyDid();
-        HTDeviceInfo userDevice = IHTUserMng.getInstance().getUserDeviceById(did);
-        // The query, reorder and delete requests put currentDevid into their device section.
-        currentDevid = userDevice.devid;
 
     }
 
@@ -296,14 +296,13 @@ public class ActivityDevSonglist extends HTBaseActivity implements View.OnClickL
 
                     int ret = devChannelBean.getRet();
                     if (ret == 0) {
-                        List<DevChannelBean.ContentsBean> contents = devChannelBean.getContents();
-
-                        mDatas.clear();
-                        mDatas.addAll(contents);
+                        final List<DevChannelBean.ContentsBean> contents = devChannelBean.getContents();
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mDatas.clear();
+                                mDatas.addAll(contents);
                                 mAdapter.notifyDataSetChanged();
                             }
                         });
@@ -705,7 +704,13 @@ public class ActivityDevSonglist extends HTBaseActivity implements View.OnClickL
         OkHttpUtils.doPostRequest_(url, gson.toJson(paramBean), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LogUtils.i(ActivityDevSonglist.class, "IOException  is " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastSNS.show(ActivityDevSonglist.this, "添加失败");
+                    }
+                });
             }
 
             @Override
