@@ -107,10 +107,10 @@ public class ActivityDeviceMember extends HTBaseActivity {
      * @param position
      */
     private void unbindDeviceBy(final int position) {
-        // position is the row index captured at bind time. That index is removed from mDatas only
-        // after the server reports success; errors and timeouts leave the list as it is.
+        // position is the row index captured at bind time. The member it names is removed from mDatas
+        // only after the server reports success; errors and timeouts leave the list as it is.
         String url = HTApi.HT_USER_ADMIN_DELETE_FRIEND_API.url();
-        DeviceMemberBean.UsersBean usersBean = mDatas.get(position);
+        final DeviceMemberBean.UsersBean usersBean = mDatas.get(position);
         int uid = usersBean.getUid();
         long did = IHTPreferencesUser.getInstance().getMotifyDid();
 
@@ -138,7 +138,7 @@ public class ActivityDeviceMember extends HTBaseActivity {
                     @Override
                     public void run() {
                         if(mDatas!=null){
-                            mDatas.remove(position);
+                            mDatas.remove(usersBean);
                             // A full rebind rewrites every row's position tag, so later unbind
                             // clicks match the shifted indexes.
                             mAdapter.notifyDataSetChanged();
@@ -149,6 +149,15 @@ public class ActivityDeviceMember extends HTBaseActivity {
         });
     }
 
+
+    private void stopRefreshing() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+    }
 
     private void initData() {
         // The list is created once and then cleared and refilled in place, so a pull-to-refresh
@@ -167,13 +176,13 @@ public class ActivityDeviceMember extends HTBaseActivity {
         HTRequestExecutor.getInstance().start(request, new IHTRequestResult<HTDeviceMemebers>() {
             @Override
             public void onRequestTimeout() {
-
+                stopRefreshing();
             }
 
             @Override
             public void onRequestError(int errcode, String errmsg) {
                 LogUtils.d(ActivityDeviceMember.class, "errmsg is " + errmsg);
-
+                stopRefreshing();
             }
 
             @Override
@@ -182,8 +191,8 @@ public class ActivityDeviceMember extends HTBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only the success path stops the refresh spinner; the error and timeout
-                        // callbacks leave it running.
+                        // The success path stops the refresh spinner here; the error and timeout
+                        // callbacks stop it through stopRefreshing.
                         swipeRefresh.setRefreshing(false);
                         List<DeviceMemberBean.UsersBean> usersBeens = data.getmDevMemebers();
                         mDatas.clear();
