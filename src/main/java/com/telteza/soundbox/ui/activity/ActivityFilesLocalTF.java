@@ -179,12 +179,15 @@ public class ActivityFilesLocalTF extends HTBaseActivity implements OnFplayDevic
                 //json字符串转成javabean
                 DeviceTFFileListBean deviceTFFileListBean = gson.fromJson(msg, DeviceTFFileListBean.class);
                 List<DeviceTFFileListBean.ListsBean> lists = deviceTFFileListBean.getLists();
-                MusicParser.parseDevSDFileBean(lists, mDatas);
-                Log.d(TAG, "onFplayDeviceMsg: 更新数据 " + mDatas.size());
+                final List<MusicContentInfo> newDatas = new ArrayList<>(mDatas);
+                MusicParser.parseDevSDFileBean(lists, newDatas);
+                Log.d(TAG, "onFplayDeviceMsg: 更新数据 " + newDatas.size());
                 //更新数据
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDatas.clear();
+                        mDatas.addAll(newDatas);
                         if (mDatas.size() > 0)
                             mAdapter.notifyDataSetChanged();
                         else
