@@ -321,6 +321,12 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isStartDownload = false;
+                        }
+                    });
                 }
 
                 @Override
@@ -350,6 +356,12 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isStartDownload = false;
+                        }
+                    });
                 }
 
                 @Override
@@ -366,6 +378,7 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                             RadioSearchFragment f5 = (RadioSearchFragment) list.get(TAG_RADIO_SEARCH);
                             f5.getArguments().putString("json", result);
                             f5.notifyDataSetChanged(result, isLoadMore);
+                            isStartDownload = false;
                         }
                     });
                 }
@@ -420,6 +433,7 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
             @Override
             public void onError(int i, String s) {
                 Log.d("搜索","s::"+s);
+                isStartDownload = false;
 
             }
 
@@ -495,8 +509,8 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                 Intent intent = new Intent();
                 intent.setClass(ActivitySearch.this, MusicPlayerActivity.class);
                 // 自定义跳转动画
-                overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
                 startActivity(intent);
+                overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
             }
         });
 
@@ -624,6 +638,7 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
             case TAG_SONG_SEARCH:
             case TAG_SINGER_SEARCH:
             case TAG_SONG_LIST_SEARCH:
+                isStartDownload = false;
                 break;
             case TAG_WALKING_BOOK_SEARCH:
                 // The next page number is compared with the total count from the last reply.
@@ -635,8 +650,10 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                 break;
             case TAG_RADIO_SEARCH:
                 // current_page from the last radio reply is passed on as the page to fetch next.
-                if (radioiBean.current_page <= radioiBean.total_page) {
+                if (radioiBean != null && radioiBean.current_page <= radioiBean.total_page) {
                     downloadRadio(radioiBean.current_page, true);
+                } else {
+                    isStartDownload = false;
                 }
                 break;
             default:
