@@ -145,6 +145,10 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
             Glide.with(this).load(imgUrl).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    if (!(resource instanceof GlideBitmapDrawable)) {
+                        iv.setImageDrawable(resource);
+                        return;
+                    }
                     GlideBitmapDrawable glideBitmap = (GlideBitmapDrawable) resource;
                     Bitmap bitmap = glideBitmap.getBitmap();
                     iv.setImageBitmap(bitmap);
@@ -247,8 +251,8 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(ActivitySearchSingerDetail.this, MusicPlayerActivity.class);
-                overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
                 startActivity(intent);
+                overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
             }
         });
         lv.setOnItemClickListener(this);
@@ -462,7 +466,9 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
                 }
                 if (songList.size() != 0) {
                     ToastSNS.show(this, R.string.waiting);
-                    songFavor(songList, songList.size() - 1);
+                    for (int i = 0; i < songList.size(); i++) {
+                        songFavor(songList, i);
+                    }
                 } else {
                     ToastSNS.show(this, R.string.waiting);
                 }
@@ -803,6 +809,7 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_play: //play.
+                    mCurPosition = list.indexOf(info);
                     mIsPlayAll = false;
                     playList = list;
                     mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
