@@ -42,6 +42,7 @@ import com.telteza.soundbox.ui.window.AddSongsListWindow;
 import com.telteza.soundbox.ui.window.FavorSingerDetailWindow;
 import com.telteza.soundbox.ui.window.ShareWindow;
 import com.telteza.soundbox.utils.BitmapUtils;
+import com.telteza.soundbox.utils.DownloadUtils;
 import com.telteza.soundbox.utils.MusicPlayUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
 import com.telteza.soundbox.utils.ToastSNS;
@@ -197,8 +198,13 @@ public class ActivitySearchSongListDetail extends HTBaseActivity implements OnIt
 									Glide.with(mContex).load(bean.poster).into(new SimpleTarget<GlideDrawable>() {
 										@Override
 										public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-											// The cast assumes Glide decoded the poster as a
-											// bitmap drawable.
+											// A bitmap drawable goes through BitmapUtils. Any
+											// other GlideDrawable type, such as an animated
+											// image, is set on the view directly.
+											if (!(resource instanceof GlideBitmapDrawable)) {
+												iv.setImageDrawable(resource);
+												return;
+											}
 											Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap();
 											BitmapUtils.setBitmap(ActivitySearchSongListDetail.this, iv, bitmap);
 										}
@@ -314,7 +320,7 @@ public class ActivitySearchSongListDetail extends HTBaseActivity implements OnIt
 					mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
 					break;
 				case R.id.btn_download:
-					download();
+					new DownloadUtils().download(ActivitySearchSongListDetail.this, info);
 					break;
 				case R.id.btn_cancle_favor:
 					if (info != null) {
@@ -438,7 +444,9 @@ public class ActivitySearchSongListDetail extends HTBaseActivity implements OnIt
 				}
 				if (songList.size() != 0) {
 					ToastSNS.show(ActivitySearchSongListDetail.this, R.string.waiting);
-					songFavor(songList, songList.size() - 1);
+					for (int i = 0; i < songList.size(); i++) {
+						songFavor(songList, i);
+					}
 				} else {
 					ToastSNS.show(this, R.string.play_select);
 				}
