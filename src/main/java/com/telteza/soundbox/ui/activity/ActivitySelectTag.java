@@ -233,7 +233,7 @@ public class ActivitySelectTag extends HTBaseActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.body().string();
-                        TagBean bean = new TagBean(str);
+                        final TagBean bean = new TagBean(str);
                         LogUtils.i(ActivitySelectTag.class, "1");
                         // Sorts by ascending type. A type of 0 is ranked as if it equalled the
                         // current number of selected tags.
@@ -248,14 +248,14 @@ public class ActivitySelectTag extends HTBaseActivity {
                                 return type1 - type2;
                             }
                         });
-                        for (TagBean.MusicTag t : bean.tags) {
-                            t.isCheck = tags.contains(t.tag);
-                        }
-                        list.addAll(bean.tags);
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                for (TagBean.MusicTag t : bean.tags) {
+                                    t.isCheck = tags.contains(t.tag);
+                                }
+                                list.addAll(bean.tags);
                                 adapter.notifyDataSetChanged();
                             }
                         });
