@@ -214,15 +214,16 @@ public class ActivitySongsLocalTF extends HTBaseActivity implements OnFplayDevic
                     }
                     //已经加载到所有的数目或者已凑满一页
                     if (mDatas.size() + listOfPage.size() >= total || listOfPage.size() >= numOfPage) {
-                        mDatas.addAll(listOfPage);
+                        final List<HTSongInfo> page = new ArrayList<>(listOfPage);
                         // The next onLoadMore starts here.
-                        offset = mDatas.size();
+                        offset = mDatas.size() + page.size();
                         listOfPage.clear();
                         circleRequestFlag = false;
                         mHandler.sendEmptyMessage(MESSAGE_DIALOG_DISMISS);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mDatas.addAll(page);
                                 // Each page ends the load-more, so the next scroll to the end asks again.
                                 if (mDatas.size() == total) {
                                     ToastSNS.show(mActivity, "加载完毕");
