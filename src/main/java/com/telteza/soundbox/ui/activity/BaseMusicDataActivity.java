@@ -300,8 +300,6 @@ public class BaseMusicDataActivity  extends AppCompatActivity  implements IPlaye
         if (toPageTag.contains("MusicPlayerActivity")) {
             Intent intent = new Intent();
             intent.setClass(this, MusicPlayerActivity.class);
-            overridePendingTransition(R.anim.music_activity_open,
-                    R.anim.music_activity_default_alpha);
 
             long did = IHTPreferencesUser.getInstance().getMotifyDid();
 
@@ -309,6 +307,8 @@ public class BaseMusicDataActivity  extends AppCompatActivity  implements IPlaye
             intent.putExtra("PLAY_TYPE", 3);
 
             startActivity(intent);
+            overridePendingTransition(R.anim.music_activity_open,
+                    R.anim.music_activity_default_alpha);
 
         } else {
             LogUtils.i(BaseMusicDataActivity.class,"page not support"+toPageTag);
@@ -338,6 +338,9 @@ public class BaseMusicDataActivity  extends AppCompatActivity  implements IPlaye
 
     @Override
     protected void onDestroy() {
+        if (mMenuWindow != null && mMenuWindow.isShowing()) {
+            mMenuWindow.dismiss();
+        }
         super.onDestroy();
     }
 
