@@ -55,6 +55,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -169,6 +170,10 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
 
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                if (!(resource instanceof GlideBitmapDrawable)) {
+                    ivIcon.setImageDrawable(resource);
+                    return;
+                }
                 iconBitmap = ((GlideBitmapDrawable) resource).getBitmap();
                 ivIcon.setImageBitmap(iconBitmap);
             }
@@ -347,7 +352,7 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
                 crop(uri);
                 hasPic = true;
             }
-        } else if (requestCode == PHOTO_REQUEST_CAMERA) {
+        } else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (hasSdcard()) {
                 tempFile = new File(Environment
                         .getExternalStorageDirectory(), PHOTO_FILE_NAME);
@@ -357,11 +362,23 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
                         .show();
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
+            if (resultCode != RESULT_OK) {
+                uritempFile = null;
+                return;
+            }
             // Shows the image from the file crop chose. Any failure is only logged and leaves the
             // current icon in place.
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(uritempFile));
+                InputStream in = getContentResolver().openInputStream(uritempFile);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+                if (bitmap != null) {
+                    iconBitmap = bitmap;
+                }
                 LogUtils.i(EditSongListActivity.class, "ivIcon " + ivIcon);
                 if (ivIcon != null) {
                     ivIcon.setImageBitmap(bitmap);
@@ -542,12 +559,14 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
             /*Try open this temp file to output.*/
             BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
 
-            /*Compress the object bitmap, and save it to outStream steam.*/
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-
-            /*Close the file output stream.*/
-            outStream.close();
+            try {
+                /*Compress the object bitmap, and save it to outStream steam.*/
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                /*Close the file output stream.*/
+                outStream.close();
+            }
 
             /*Create temp file output url.*/
             uri = Uri.parse("file:///" + filepath);
