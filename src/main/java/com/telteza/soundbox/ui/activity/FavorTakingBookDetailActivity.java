@@ -294,6 +294,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 		list = new ArrayList<XmlyTrackInfo>();
 		adapter = new ListAdapter();
 		lv.setAdapter(adapter);
+		isCanDownload = false;
 		http();
 		imgHead.setOnClickListener(listener);
 		btnPlay.setOnClickListener(btnListener);
@@ -471,14 +472,19 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 	}
 
 	/**
-	 * Tracks are taken from the manage-mode selection. An empty selection only shows a message.
+	 * Outside manage mode the track whose more button was tapped is used. In manage mode tracks
+	 * are taken from the selection. An empty selection only shows a message.
 	 */
 	protected void download() {
 		List<XmlyTrackInfo> list = new ArrayList<XmlyTrackInfo>();
-		Set<Entry<Integer, Boolean>> entrySet = adapter2.map.entrySet();
-		for (Entry<Integer, Boolean> e : entrySet) {
-			if (e.getValue()) {
-				list.add(this.list.get(e.getKey()));
+		if (!isManager) {
+			list.add(this.list.get(position));
+		} else {
+			Set<Entry<Integer, Boolean>> entrySet = adapter2.map.entrySet();
+			for (Entry<Integer, Boolean> e : entrySet) {
+				if (e.getValue()) {
+					list.add(this.list.get(e.getKey()));
+				}
 			}
 		}
 		if (list.size() == 0) {
@@ -542,15 +548,15 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 			OkHttpUtils.doGETRequest(url, new okhttp3.Callback() {
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					// This runs on the OkHttp callback thread. Adapter and view updates are posted
-					// to the UI thread below.
+					// This runs on the OkHttp callback thread. List, adapter and view updates are
+					// posted to the UI thread below.
 					String result = response.body().string();
 					final TakingBookBean bean = new TakingBookBean(result);
-					list.addAll(bean.tracks);
 
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							list.addAll(bean.tracks);
 							adapter.notifyDataSetChanged();
 							// Only the first page fills the header and sets totalPager. pager is
 							// raised after this check, so later pages only append tracks.
@@ -580,6 +586,13 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 
 				@Override
 				public void onFailure(Call arg0, IOException arg1) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastSNS.show(mActivity, "加载失败");
+							isCanDownload = true;
+						}
+					});
 				}
 			});
 		}
