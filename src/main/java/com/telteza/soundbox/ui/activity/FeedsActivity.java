@@ -16,6 +16,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telteza.headend.api.request.HTApi;
 import com.telteza.headend.manager.IHTUserMng;
@@ -131,7 +132,13 @@ public class FeedsActivity extends HTBaseActivity {
         OkHttpUtils.doGETRequest(feedlistUrl, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.e(TAG, "initDataNew: request failed", e);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        xrecyclerview.loadMoreComplete();
+                    }
+                });
             }
 
             @Override
@@ -146,8 +153,13 @@ public class FeedsActivity extends HTBaseActivity {
                         @Override
                         public void run() {
                             Gson gson = new Gson();
-                            DevFeedsBean devFeedsBean = gson.fromJson(resultJson, DevFeedsBean.class);
-                            if (devFeedsBean.isIs_success()) {
+                            DevFeedsBean devFeedsBean = null;
+                            try {
+                                devFeedsBean = gson.fromJson(resultJson, DevFeedsBean.class);
+                            } catch (JsonSyntaxException e) {
+                                Log.e(TAG, "onResponse: ", e);
+                            }
+                            if (devFeedsBean != null && devFeedsBean.isIs_success()) {
                                 List<DevFeedsBean.ModelsBean> modelsBeanList = devFeedsBean.getModels();
                                 // Walks the page from back to front and appends each row, so the
                                 // page lands reversed at the tail. For example, models [A, B, C]
@@ -167,6 +179,7 @@ public class FeedsActivity extends HTBaseActivity {
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 Log.e(TAG, "onResponse: 服务器返回对话流失败");
+                                xrecyclerview.loadMoreComplete();
                             }
                         }
                     });
@@ -190,8 +203,8 @@ public class FeedsActivity extends HTBaseActivity {
     }
 
     /**
-     * Does nothing while mDataList is empty, because the anchor for the older page is taken from
-     * its first row.
+     * Only ends the refresh while mDataList is empty, because the anchor for the older page is
+     * taken from its first row.
      */
     private void initDataHistory(int pageSize) {
         if (mDataList.size() > 0) {
@@ -207,7 +220,13 @@ public class FeedsActivity extends HTBaseActivity {
             OkHttpUtils.doGETRequest(feedlistUrl, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    Log.e(TAG, "initDataHistory: request failed", e);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            xrecyclerview.refreshComplete();
+                        }
+                    });
                 }
 
                 @Override
@@ -219,8 +238,13 @@ public class FeedsActivity extends HTBaseActivity {
                             @Override
                             public void run() {
                                 Gson gson = new Gson();
-                                DevFeedsBean devFeedsBean = gson.fromJson(resultJson, DevFeedsBean.class);
-                                if (devFeedsBean.isIs_success()) {
+                                DevFeedsBean devFeedsBean = null;
+                                try {
+                                    devFeedsBean = gson.fromJson(resultJson, DevFeedsBean.class);
+                                } catch (JsonSyntaxException e) {
+                                    Log.e(TAG, "onResponse: ", e);
+                                }
+                                if (devFeedsBean != null && devFeedsBean.isIs_success()) {
                                     List<DevFeedsBean.ModelsBean> modelsBeanList = devFeedsBean.getModels();
                                     // Walks the page forward and inserts each row at index 0,
                                     // which also reverses it. For example, models [A, B, C] on top
@@ -241,12 +265,15 @@ public class FeedsActivity extends HTBaseActivity {
                                     mAdapter.notifyDataSetChanged();
                                 } else {
                                     Log.e(TAG, "onResponse: 服务器返回对话流失败");
+                                    xrecyclerview.refreshComplete();
                                 }
                             }
                         });
                     }
                 }
             });
+        } else {
+            xrecyclerview.refreshComplete();
         }
     }
 
