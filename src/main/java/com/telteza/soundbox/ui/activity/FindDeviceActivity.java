@@ -59,7 +59,7 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
 
     /**
      * Runs on the main thread. Codes 291 to 293 are local timers; 104 carries a device status
-     * report whose arg1 is the item's index in list.
+     * report whose item index in list is looked up by did when it is handled.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -69,7 +69,7 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
                     srl.setRefreshing(false);
                     break;
                 case 104:
-                    updateWifi((String) msg.obj, msg.arg1);
+                    updateWifi((String) msg.obj, indexOfDid(msg.getData().getLong("did")));
                     break;
                 case MESSAGE_BACK:
                     onBackPressed();
@@ -107,8 +107,8 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
     }
 
     /**
-     * index is -1 when the sender was not in list at posting time. Missing "wifi" or "battery"
-     * keys become 0 through optInt.
+     * index is -1 when the sender is no longer in list when the message is handled. Missing
+     * "wifi" or "battery" keys become 0 through optInt.
      */
     private void updateWifi(String msg, int index) {
         if (index == -1) return;
@@ -271,6 +271,7 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
             HTDeviceInfo deviceInfo = IHTUserMng.getInstance().getUserDeviceById(splayerDevice.getDid());
             if (deviceInfo != null) {
                 Log.d(TAG, "getMoreDev: 删除设备列表的设备"+deviceInfo.dname);
+                splayerDevice.removeMsgListener(FindDeviceActivity.this);
                 iterator.remove();
             }
         }
@@ -301,6 +302,14 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
         Log.d(TAG, "isExitInUserDevlist: "+result);
         return result;
     }
+    private int indexOfDid(long did) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).device.getDid() == did) {
+                return i;
+            }
+        }
+        return -1;
+    }
     @Override
     void onServiceBinded() {
 
@@ -312,12 +321,15 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
             JSONObject jsonObject = new JSONObject(msg);
             int action = jsonObject.optInt("action");
             Message message = null;
-            // The index is looked up here, before posting, because updateWifi receives only the
-            // index and not the did.
+            // The did travels with the 104 message, so updateWifi gets an index that is resolved
+            // when the message is handled.
             if (action == 104) {
                 message = mHandler.obtainMessage();
                 message.what = 104;
                 message.obj = msg;
+                Bundle data = new Bundle();
+                data.putLong("did", fromdid);
+                message.setData(data);
                 message.arg1 = -1;
                 for (int i = 0; i < list.size(); i++) {
                     FplayDevice device = list.get(i).device;
@@ -422,6 +434,12 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
                 }
                 @Override
                 public void onRequestTimeout() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastSNS.show(FindDeviceActivity.this, "绑定失败");
+                        }
+                    });
                 }
 
                 @Override
@@ -447,11 +465,15 @@ public class FindDeviceActivity extends HTBaseActivity implements OnFplayDevice,
         for (FplayDevice fplaydevice : mDeviceList) {
             if (fplaydevice.getDid() == did) {
                 fplaydevice.cmdUpdate();
-                Message message = mHandler.obtainMessage();
+                Handler handler = mHandler;
+                if (handler == null) {
+                    continue;
+                }
+                Message message = handler.obtainMessage();
                 message.what = MESSAGE_BACK;
                 // Only message.what is used. The screen closes through onBackPressed 500 ms after
                 // the update command.
-                mHandler.sendEmptyMessageDelayed(message.what, 500);
+                handler.sendEmptyMessageDelayed(message.what, 500);
             }
         }
     }
