@@ -209,7 +209,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
         OkHttpUtils.doPostRequest(url, hashMap, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastSNS.show(ForgetPasswordActivity.this, ForgetPasswordActivity.this.getString(R.string.reset_failed));
+                    }
+                });
             }
 
             @Override
@@ -218,8 +223,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 Log.d(TAG, "onResponse: result is " + resultJson);
                 try {
                     JSONObject jsonObject = new JSONObject(resultJson);
-                    // getInt and getString throw if "ret" or "msg" is missing; the catch then only
-                    // logs and the user sees nothing.
+                    // getInt and getString throw if "ret" or "msg" is missing; the catch then tells
+                    // the user that the reset failed.
                     final int ret = jsonObject.getInt("ret");
                     final String msg = jsonObject.getString("msg");
                     runOnUiThread(new Runnable() {
@@ -235,6 +240,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.w(TAG, "onResponse: warnning is " + e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastSNS.show(ForgetPasswordActivity.this, ForgetPasswordActivity.this.getString(R.string.reset_failed));
+                        }
+                    });
                 }
             }
         });
@@ -296,6 +307,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
                 etPhoneNumber.setText("");
                 break;
             case R.id.tv_get_phone_code:
+                tvGetPhoneCode.setEnabled(false);
                 getPhoneCode();
                 break;
             case R.id.iv_eye:
@@ -351,6 +363,12 @@ public class ForgetPasswordActivity extends BaseActivity implements
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(ForgetPasswordActivity.class, e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tvGetPhoneCode.setEnabled(true);
+                    }
+                });
             }
 
             @Override
@@ -373,10 +391,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
                                 message.arg1 = 60;
                                 message.what = MESSAGE_COUNT_DOWN;
                                 mHandler.sendMessage(message);
+                            } else {
+                                tvGetPhoneCode.setEnabled(true);
                             }
                             ToastSNS.show(ForgetPasswordActivity.this, msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tvGetPhoneCode.setEnabled(true);
                         }
                     }
                 });
