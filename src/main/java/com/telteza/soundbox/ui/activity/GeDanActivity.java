@@ -143,7 +143,16 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
         OkHttpUtils.doGETRequest(ApiUtils.getSongMenuApi(page), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LogUtils.i(GeDanActivity.class, "request failed " + e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Undo the kept increment so that the next scroll asks for this page again.
+                        if (currentPage == lastPage + 1) {
+                            currentPage--;
+                        }
+                    }
+                });
             }
 
             @Override
@@ -153,10 +162,16 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
                 final String result = response.body().string();
                 LogUtils.i(GeDanActivity.class, "result " + result);
                 Gson gson = new Gson();
-                SheetListBean sheetListBean = gson.fromJson(result, SheetListBean.class);
-                // The response must contain a data object with a lists array; otherwise this line
-                // throws inside the callback.
-                final List<SheetListBean.DataBean.ListsBean> lists = sheetListBean.getData().getLists();
+                // The response must contain a data object with a lists array; otherwise the
+                // response is logged and ignored.
+                final List<SheetListBean.DataBean.ListsBean> lists;
+                try {
+                    SheetListBean sheetListBean = gson.fromJson(result, SheetListBean.class);
+                    lists = sheetListBean.getData().getLists();
+                } catch (RuntimeException e) {
+                    LogUtils.i(GeDanActivity.class, "parse failed " + e);
+                    return;
+                }
                 // mDataList is the same list the grid adapter reads, so it may only change on the
                 // UI thread, together with the notify.
                 runOnUiThread(new Runnable() {
@@ -165,7 +180,7 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
                         mDataList.addAll(lists);
                         // A page that adds nothing leaves lastPage unchanged. The scroll gate then
                         // keeps currentPage at lastPage + 1, and no later page is requested. A
-                        // failed request leaves the state the same way.
+                        // failed request rolls currentPage back so the page is asked for again.
                         if (lastListSize < mDataList.size()) {
                             lastListSize = mDataList.size();
                             // At response time currentPage still equals the requested page,
@@ -252,6 +267,9 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
 
 
     private void createDownThread() {
+        if (mDnldThread != null) {
+            return;
+        }
         mDnldThread = new XDnldThreadPool();
         mDnldThread.startTask();
     }
@@ -269,6 +287,14 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mDnldThread != null) {
+            mDnldThread.stopTask();
+        }
+    }
+
     private void startHandler() {
         mHandler = new Handler() {
             //处理消息
@@ -279,9 +305,16 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
                         if (msg.obj != null) {
                             // the category's sheets take the grid's place; the whole list's
                             // scroll paging stops (no page follows lastPage -1)
-                            SheetListBean bean = new Gson().fromJson((String) msg.obj, SheetListBean.class);
+                            List<SheetListBean.DataBean.ListsBean> lists;
+                            try {
+                                SheetListBean bean = new Gson().fromJson((String) msg.obj, SheetListBean.class);
+                                lists = bean.getData().getLists();
+                            } catch (RuntimeException e) {
+                                LogUtils.i(GeDanActivity.class, "parse failed " + e);
+                                break;
+                            }
                             mDataList.clear();
-                            mDataList.addAll(bean.getData().getLists());
+                            mDataList.addAll(lists);
                             lastPage = -1;
                             mGvadapter.notifyDataSetChanged();
                         }
@@ -341,8 +374,8 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
         // intent for the switch to happen.
         if (requestCode == 0 && resultCode == 0 && data != null) {//歌单分类切换
             String tag = data.getStringExtra("tag_by_cw");
-            // Each category result creates a fresh handler and download pool before the task is
-            // queued.
+            // Each category result creates a fresh handler, and the first one creates the download
+            // pool, before the task is queued.
             startHandler();
             createDownThread();
             tvTitle.setText(tag);
