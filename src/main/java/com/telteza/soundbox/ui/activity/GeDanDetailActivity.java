@@ -172,7 +172,6 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
         ;
     };
     public void initData() {
-        isFavor();
         manager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         list = new ArrayList<>();
         adapter = new ListAdapter();
@@ -180,6 +179,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
         // The sheet id comes as a String under "id". It must be read before download(), which
         // builds the request URL from it.
         id = getIntent().getStringExtra("id");
+        isFavor();
         download();
         lv.setOnItemClickListener(this);
     }
@@ -297,6 +297,10 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
                                 .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
                                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                        if (!(resource instanceof GlideBitmapDrawable)) {
+                                            iv.setImageDrawable(resource);
+                                            return;
+                                        }
                                         Bitmap loadedImage = ((GlideBitmapDrawable) resource).getBitmap();
                                         BitmapUtils.setBitmap(mActivity, iv, loadedImage);
                                     }
@@ -380,6 +384,15 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
         }
         if (managerWindow != null) {
             managerWindow.dismiss();
+        }
+        if (shareWindow != null) {
+            shareWindow.dismiss();
+        }
+        if (addSongListWindow != null) {
+            addSongListWindow.dismiss();
+        }
+        if (addsWindow != null) {
+            addsWindow.dismiss();
         }
 
     }
