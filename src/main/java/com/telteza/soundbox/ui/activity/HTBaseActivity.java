@@ -477,7 +477,8 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
         InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null)
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        else
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
 
@@ -868,8 +869,8 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
             if (isCommingFromFirstPage)
                 HTBaseActivity.comingCount = 0;
             intent.setClass(HTBaseActivity.this, MusicPlayerActivity.class);
-            overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
             startActivity(intent);
+            overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
         }
 
     protected static int comingCount = 0;
@@ -1240,6 +1241,9 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
         // that handler. If the bound binder has a negative device id, the new device's id is
         // written into every user device, stored as the recent device and passed to the binder
         // with type 3.
+        if (listener != null) {
+            FplayDeviceMng.getInstance().removeListener(listener);
+        }
         listener = new OnFplayDeviceMng() {
             @Override
             public void OnFplayDeviceUpdate(long did, ConnectionType conntype, boolean badd, FplayDevice device) {
@@ -1370,15 +1374,16 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
                 isPlay=false;
             }
 
+            boolean songChanged = !lastId.equals(id);
             for(onPlayerMsgUpdate l :mListener){
-                if(!lastId.equals(id))
+                if(songChanged)
                 {
                     l.onSongChange(info);
                     Log.d(TAG, "notifiyPlayerMsg: info is "+info);
-                    lastId = id;
                 }
                 l.onPlayStatusChange(isPlay);
             }
+            lastId = id;
         }
     }
 
