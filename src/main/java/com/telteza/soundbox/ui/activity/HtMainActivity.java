@@ -203,6 +203,7 @@ public class HtMainActivity extends HTBaseActivity implements PlayerService.onPl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
         LocalMusicFile.getInstance().exit();
     }
 
@@ -1058,6 +1059,8 @@ public class HtMainActivity extends HTBaseActivity implements PlayerService.onPl
                 bean = gson.fromJson(json, MessageBean.class);
             }catch(JsonSyntaxException e) {
                 e.printStackTrace();
+                bean = new MessageBean();
+                bean.setList(new ArrayList<MessageItem>());
             }
         } else {
             bean = new MessageBean();
