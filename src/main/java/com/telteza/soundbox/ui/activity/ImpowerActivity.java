@@ -44,7 +44,9 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
         }
         setContentView(R.layout.activity_impower);
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
 
 
     }
@@ -72,9 +74,13 @@ public class ImpowerActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The keyboard search action skips the empty-input check that the
-                    // tv_search_txt button applies.
-                    goToFragmentByTag(IMPOWER_TAG);
+                    // The keyboard search action applies the same empty-input check as the
+                    // tv_search_txt button.
+                    if (TextUtils.isEmpty(etSearch.getText().toString())) {
+                        ToastSNS.show(ImpowerActivity.this, R.string.input_is_empty);
+                    } else {
+                        goToFragmentByTag(IMPOWER_TAG);
+                    }
                 }
                 // Returning false lets the default handling of the editor action run as well.
                 return false;
