@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (start > 0) {
+                if (s.length() > 0) {
                     ivClearusername.setVisibility(View.VISIBLE);
                 } else {
                     ivClearusername.setVisibility(View.INVISIBLE);
@@ -328,6 +328,16 @@ public class LoginActivity extends BaseActivity {
 
     private void notifyMsg(String msg) {
         ToastSNS.show(this, msg);
+    }
+
+    private void onThirdLoginFailed(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideWaitingDialog();
+                ToastSNS.show(LoginActivity.this, msg);
+            }
+        });
     }
 
     private void showTipDialog() {
@@ -544,11 +554,12 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onRequestTimeout() {
+                            onThirdLoginFailed("访问超时");
                         }
 
                         @Override
                         public void onRequestError(int errcode, String errmsg) {
-
+                            onThirdLoginFailed(getString(R.string.net_error));
                         }
                     });
                 }
@@ -556,6 +567,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onError(UiError uiError) {
                     LogUtils.i(LoginActivity.class, "onTimeout" + uiError.errorDetail);
+                    onThirdLoginFailed(getString(R.string.net_error));
                 }
 
                 @Override
@@ -644,11 +656,13 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onRequestTimeout() {
                             Log.d(TAG, "onRequestTimeout: ---");
+                            onThirdLoginFailed("访问超时");
                         }
 
                         @Override
                         public void onRequestError(int errcode, String errmsg) {
                             LogUtils.i(LoginActivity.class, "errcode::" + errcode + "errmsg::" + errmsg);
+                            onThirdLoginFailed(getString(R.string.net_error));
                         }
                     });
                 }
@@ -721,6 +735,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onRequestTimeout() {
                 LogUtils.d(LoginActivity.class, "request time out");
+                onThirdLoginFailed("访问超时");
             }
 
             @Override
@@ -730,6 +745,7 @@ public class LoginActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        hideWaitingDialog();
                         ToastSNS.show(LoginActivity.this, errmsg);
                     }
                 });
