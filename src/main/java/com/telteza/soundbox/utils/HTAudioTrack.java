@@ -58,10 +58,11 @@ public class HTAudioTrack implements PcmToWavUtil.OnCallback {
     @Override
     public void onBack(int position) {
         // PcmToWavUtil calls this after the downloaded PCM has been converted to WAV_PATH.
-        // setOnAudioStopListener must have been called before play(), because listener is used
-        // here without a null check.
+        // listener is null once the message screen has closed.
         LogUtils.e(HTAudioTrack.class," onBack :Pcm2Mp3Seccess转码成功 可以播放");
-        listener.Pcm2Mp3Seccess();
+        if (listener != null) {
+            listener.Pcm2Mp3Seccess();
+        }
 
     }
 

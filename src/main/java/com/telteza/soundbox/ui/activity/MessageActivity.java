@@ -231,6 +231,13 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 		* */
 		EventBus.getDefault().post("resetNewMessageList");//重置底部新消息
 		LottieStopAnim();
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		HTAudioTrack.getIntence().setOnAudioStopListener(null);
+		HTAudioTrack.getIntence().setOnVolumeLintener(null);
+		UploadUtil.getInstance().setOnUploadProcessListener(null);
 	}
 
 	private void initView() {
@@ -373,7 +380,6 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 			// gaps of 800 and 700, and both later presses are rejected.
 			case MotionEvent.ACTION_DOWN:
 				LogUtils.i(MessageActivity.class, "ACTION_DOWN");
-				permission();
 				startTime = System.currentTimeMillis();
 
 				// 短时间连接点击录音操作
@@ -387,6 +393,7 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 				isNotRecord = false;
 				lastTime = startTime;
 				LottieStartAnim();
+				permission();
 
 				break;
 			// Cancel is handled like release so recording stops when the gesture is taken away.
@@ -412,9 +419,9 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 		// Runtime checks apply only from Android 6.0; earlier versions grant at install time.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int checkRecordAudioPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
-			int checkReadWritePermission = ContextCompat.checkSelfPermission(mContext, permissions[1]);
+			int checkReadWritePermission = ContextCompat.checkSelfPermission(mContext, permissions[0]);
 
-			if (checkRecordAudioPermission != PackageManager.PERMISSION_GRANTED && checkReadWritePermission != PackageManager.PERMISSION_GRANTED) {
+			if (checkRecordAudioPermission != PackageManager.PERMISSION_GRANTED || checkReadWritePermission != PackageManager.PERMISSION_GRANTED) {
 				// The dialog explains the need first; the request is made only if the user
 				// confirms.
 				showDialogTipUserRequestPermission();
@@ -469,6 +476,10 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 			// The volume listener is attached only if startRecord did not throw.
 			HTAudioTrack.getIntence().setOnVolumeLintener(this);
 		} catch (Exception e) {
+			e.printStackTrace();
+			isNotRecord = true;
+			LottieStopAnim();
+			ToastSNS.show(mContext, "录音失败");
 		}
 	}
 
@@ -582,10 +593,14 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 				bean = gson.fromJson(json, MessageBean.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				bean = new MessageBean();
+				bean.setList(new ArrayList<MessageItem>());
 			}
 
 			adapter.setBean(bean);
-			recyclerview.smoothScrollToPosition(bean.getList().size() - 1);
+			if (bean.getList().size() > 0) {
+				recyclerview.smoothScrollToPosition(bean.getList().size() - 1);
+			}
 		} else {
 			bean = new MessageBean();
 			bean.setList(new ArrayList<MessageItem>());
@@ -735,6 +750,7 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 
 		if (did == -1) {
 			ToastSNS.show(MessageActivity.this, "无设备");
+			return;
 		}
 
 		LogUtils.d(MessageActivity.class, "did " + did);
@@ -833,7 +849,15 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 			//点击之后设置该item的属性为已读并保存
 			if (!messageItem.isHasRead()) {
 				messageItem.setHasRead(true);
-				saveData2local(this.bean);
+				MessageBean messageBean = new MessageBean();
+				ArrayList<MessageItem> itemArrayList = new ArrayList<MessageItem>();
+				messageBean.setList(itemArrayList);
+				for (MessageItem item : this.bean.getList()) {
+					if (!item.isOffline()) {
+						itemArrayList.add(item);
+					}
+				}
+				saveData2local(messageBean);
 			}
 		}
 
@@ -925,6 +949,7 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 		}
 
 		// prepare() blocks on network or file I/O, so it runs off the main thread.
+		final MediaPlayer player = mp;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -946,13 +971,13 @@ public class MessageActivity extends HTBaseActivity implements View.OnTouchListe
 					}
 					LogUtils.i(MessageActivity.class, "处理之后 url is" + url);
 
-					mp.setDataSource(OkHttpUtils.route(url));
-					mp.prepare();
-				} catch (IOException e) {
+					player.setDataSource(OkHttpUtils.route(url));
+					player.prepare();
+					player.start();
+				} catch (IOException | IllegalStateException e) {
 					LogUtils.i(MessageActivity.class, "IOException" + e.getMessage());
 					e.printStackTrace();
 				}
-				mp.start();
 			}
 		}).start();
 	}
