@@ -84,10 +84,12 @@ public class MusicContentActivity extends HTBaseActivity  implements PlayerServi
     private static final int MESSAGE_UPDATE_BOTTOM = 10086;
 
     /**
-     * Id of the song last shown. Both onEvent and notifiyPlayerMsg compare against it and
-     * overwrite it. Whichever sees a new id first stops the other from reacting to that same id.
+     * Id of the song whose floating cover was last loaded. Only onEvent compares against it and
+     * overwrites it.
      */
     String lastId = "-1";
+    // Id of the song last shown in the bottom panel, used only by notifiyPlayerMsg.
+    private String lastBottomId = "-1";
      // alarm
     private Dialog mAlarmingDialog;
     private ImageView mIvGif;
@@ -472,6 +474,9 @@ public class MusicContentActivity extends HTBaseActivity  implements PlayerServi
         LogUtils.d(MusicContentActivity.class,"onDestory--------");
         // Stops the one-second refresh loop so it does not outlive the activity.
         mhandler.removeMessages(MESSAGE_UPDATE_BOTTOM);
+        if(mAlarmingDialog != null && mAlarmingDialog.isShowing()){
+            mAlarmingDialog.dismiss();
+        }
     }
 
     @Override
@@ -483,11 +488,11 @@ public class MusicContentActivity extends HTBaseActivity  implements PlayerServi
             String id = info.getId();
             PlayerStatus status = mBinder.getPlaystatus();
             mCurSelectTrackIndex = mBinder.getplayIndex();
-            if(!lastId.equals(id)) {
+            if(!lastBottomId.equals(id)) {
                 if(mBottomViewHolder != null){
                     mBottomViewHolder.setSongInfo(info);
                 }
-                lastId = id;
+                lastBottomId = id;
             }
             if(mBottomViewHolder != null) {
                 mBottomViewHolder.setStatus(status);
