@@ -449,7 +449,7 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
     }
 
     private void onSongChange(final IHTMusicData data) {
-        LogUtils.d(MusicDataListActivity.class, "current song title " + data.toString());
+        LogUtils.d(MusicDataListActivity.class, "current song title " + data);
         // lastId starts as "-1", so the first song always passes unless its id is "-1". Repeat
         // events for the same id do nothing.
         if (data != null && !lastId.equals(data.getId())) {
@@ -714,8 +714,8 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
             IHTMusicData musicData = ihtMusicDatas.get(i);
             addOneSong2Devmenu(url, paramBean, id, musicData);
         }
-        // Toggles selection mode. This leaves it when it was entered from the multi-select flow.
-        mAdapter.setSelectMode();
+        // Leaves selection mode only if it is still on.
+        if (mAdapter.isSelected) mAdapter.setSelectMode();
     }
 
     private void addOneSong2Devmenu(String url, DevSonglistAddSongParamBean paramBean, int id, IHTMusicData musicData) {
@@ -745,7 +745,13 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
         OkHttpUtils.doPostRequest_(url, jsonParam, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LogUtils.i(MusicDataListActivity.class, "IOException  is " + e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastSNS.show(MusicDataListActivity.this, "添加失败");
+                    }
+                });
             }
 
             @Override
