@@ -347,6 +347,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
             mIsDownloading = false;
             mIsEof         = false;
         } else if (songMenuInfo.getSongType() == 3){
+            mNotPage = true;
 
         }
         if (songMenuInfo.getPoster()!=null){
@@ -438,6 +439,9 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
                             LogUtils.i(MusicMenuDetailActivity.class,"songlist is empty");
                         }
                         mItemListAdapter.notifyDataSetChanged();
+                        if (mManagerAdapter != null) {
+                            mManagerAdapter.notifyDataSetChanged();
+                        }
                         hideWaitDialog();
                     }
                 });
@@ -695,6 +699,13 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
     private void songAddFavor(){
         LogUtils.d(MusicMenuDetailActivity.class,"AddFavor");
         HTSongInfo info = mSongList.get(mCurPosition);
+        if (isSongFavor) {
+            HTFavorInfo favorInfo = IHTUserMng.getInstance().findFavor(1, info.id);
+            if (favorInfo != null) {
+                removeFavor(favorInfo);
+                return;
+            }
+        }
         addFavor(info);
     }
 
