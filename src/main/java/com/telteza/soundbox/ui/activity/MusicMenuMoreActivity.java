@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.data.IHTMusicData;
@@ -325,7 +326,12 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         OkHttpUtils.doGETRequest(requestUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isRefreshing = false;
+                    }
+                });
             }
 
             @Override
@@ -546,7 +552,16 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 Gson gson = new Gson();
-                final ProtalBean protalBean = gson.fromJson(json, ProtalBean.class);
+                final ProtalBean protalBean;
+                try {
+                    protalBean = gson.fromJson(json, ProtalBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (protalBean == null) {
+                    return;
+                }
 
                 MusicParser.parseHotSinger(protalBean, mRecommendItems);
                 runOnUiThread(new Runnable() {
