@@ -904,7 +904,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         if (deviceInfoWindow != null) {
             deviceInfoWindow.dismiss();
         }
-        if (waiteCheckDialog == null) {
+        if (waiteCheckDialog == null || !waiteCheckDialog.isShowing()) {
             createWaitDialogCheck();
         }
         getCurFirmwareInfo();
