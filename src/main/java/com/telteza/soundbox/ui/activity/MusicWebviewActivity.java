@@ -97,10 +97,14 @@ public class MusicWebviewActivity extends HTBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         switch (keyCode){
-            // Back navigates the WebView history and is not passed to super.onKeyDown.
+            // Back navigates the WebView history when there is one; otherwise it goes to super.onKeyDown.
             case KeyEvent.KEYCODE_BACK:
-                webView.goBack();
-                result = false;
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                    result = false;
+                } else {
+                    result = super.onKeyDown(keyCode, event);
+                }
                 break;
             default:
                 result = super.onKeyDown(keyCode, event);
