@@ -185,7 +185,7 @@ public class MyCollectionActivity extends HTBaseActivity implements View.OnClick
             favorTalkingBook.btnManager.setText(R.string.Management);
             favorTalkingBook.cb.setVisibility(View.GONE);
             favorTalkingBook.tvSelectNum.setVisibility(View.GONE);
-            favorTalkingBook.mList.setAdapter(favorSonglist.mAdapter);
+            favorTalkingBook.mList.setAdapter(favorTalkingBook.mAdapter);
             favorTalkingBook.window.dismiss();
         }
 
@@ -193,7 +193,7 @@ public class MyCollectionActivity extends HTBaseActivity implements View.OnClick
             favorRadio.btnManager.setText(R.string.Management);
             favorRadio.cb.setVisibility(View.GONE);
             favorRadio.tvSelectNum.setVisibility(View.GONE);
-            favorRadio.mList.setAdapter(favorSonglist.mAdapter);
+            favorRadio.mList.setAdapter(favorRadio.mAdapter);
             favorRadio.window.dismiss();
         }
     }
