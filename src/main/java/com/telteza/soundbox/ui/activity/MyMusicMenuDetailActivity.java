@@ -264,7 +264,13 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
         OkHttpUtils.doGETRequest(getCurDownloadUrl(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIsDownloading = false;
+                        hideWaitDialog();
+                    }
+                });
             }
 
             @Override
@@ -776,9 +782,13 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
                                     public void onResourceReady(GlideDrawable resource,
                                                                 GlideAnimation<? super GlideDrawable> glideAnimation) {
 
-                                        // The cast holds only when Glide yields a bitmap drawable.
-                                        // Any other GlideDrawable type, such as an animated image,
-                                        // throws here.
+                                        // A bitmap drawable goes through BitmapUtils. Any other
+                                        // GlideDrawable type, such as an animated image, is set
+                                        // on the view directly.
+                                        if (!(resource instanceof GlideBitmapDrawable)) {
+                                            iv.setImageDrawable(resource);
+                                            return;
+                                        }
                                         Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap();
                                         BitmapUtils.setBitmap(mActivity, iv, bitmap);
                                     }
