@@ -128,14 +128,14 @@ public class NewHotActivity extends HTBaseActivity {
                     // The same extra picks which entry of "rlist" is parsed: 0 takes the first
                     // entry, 1 the second.
                     int type = getIntent().getIntExtra("hot_or_new", -1);
-                    MediaRecommendInfo info = new MediaRecommendInfo();
+                    final MediaRecommendInfo info = new MediaRecommendInfo();
                     JSONArray array = json.optJSONArray("rlist");
                     info.parse(array.optJSONObject(type));
-                    list.addAll(info.RecommendItemList);
-                    // The adapter must be notified on the UI thread.
+                    // The list and the adapter must be changed on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list.addAll(info.RecommendItemList);
                             adapter.notifyDataSetChanged();
                         }
                     });
