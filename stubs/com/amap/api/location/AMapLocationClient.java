@@ -49,6 +49,17 @@ public class AMapLocationClient {
         });
     }
 
+    /** Drops a locate that has not run yet. */
+    public void stopLocation() {
+        mMain.removeCallbacksAndMessages(null);
+    }
+
+    /** Stops and lets go of the listener. */
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;

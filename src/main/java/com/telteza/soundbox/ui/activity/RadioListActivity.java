@@ -139,9 +139,11 @@ public class RadioListActivity extends HTBaseActivity implements View.OnClickLis
                                 mRadioInfo.clear();
                                 MusicParser.parseXmlyRadioRank(txt_json,info);
                             }
-                            // A page shorter than PAGE_SIZE, including an empty one, marks the
+                            // A response shorter than the items asked for (PAGE_SIZE, or the
+                            // whole ranking size so far), including an empty one, marks the
                             // end, and goDownOnePage then stops sending requests.
-                            if(info.size() < PAGE_SIZE){
+                            int expected = (radioType != PAGER_CONTENT_BASE_RADIO[4] - 1) ? PAGE_SIZE : (mCurPageNum + 1) * PAGE_SIZE;
+                            if(info.size() < expected){
                                 mIsEof = true;
                             }
                             if(info.size() > 0){
@@ -470,11 +472,13 @@ public class RadioListActivity extends HTBaseActivity implements View.OnClickLis
 
             holder.radioName.setText(mRadioInfo.get(position).getName());
             // When the last row is drawn, the next page is requested. The page number advances
-            // now, and the request is posted 200 ms later. Removing any pending request first
-            // collapses repeated getView calls into one download.
+            // once per pending request, and the request is posted 200 ms later. Removing any
+            // pending request first collapses repeated getView calls into one download.
             if(!mIsEof && !isDownloading && position >=mRadioInfo.size() - 1){
                 // 自动下载下一页
-                mCurPageNum ++;
+                if(!mHandler.hasMessages(MESSAGE_CONTINUE_DOWNLOAD)){
+                    mCurPageNum ++;
+                }
                 mHandler.removeMessages(MESSAGE_CONTINUE_DOWNLOAD);
                 mHandler.sendEmptyMessageDelayed(MESSAGE_CONTINUE_DOWNLOAD, 200);
             }else{
@@ -529,6 +533,9 @@ public class RadioListActivity extends HTBaseActivity implements View.OnClickLis
 
         @Override
         public void onLocationChanged(AMapLocation location) {
+            if (mHandler == null) {
+                return;
+            }
             // An error code of 0 means a usable fix. Any other code is only logged, so the pending
             // timeout message is what shows the retry prompt.
             if (location.getErrorCode() == 0) {
@@ -613,6 +620,12 @@ public class RadioListActivity extends HTBaseActivity implements View.OnClickLis
         if(mDnldThread != null) {
             mDnldThread.cleanTasks();
             mDnldThread = null;
+        }
+
+        if(mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
         }
 
         if(mHandler != null)
