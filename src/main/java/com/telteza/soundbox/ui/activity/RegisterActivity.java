@@ -201,6 +201,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Stops the 200 ms polling loop, which otherwise reschedules itself for as long as the
         // handler exists.
         mHandler.removeMessages(MESSAGE_LISTEN_EDITtEXT_ISEMPTY);
+        mHandler.removeMessages(MESSAGE_COUNT_DOWN);
     }
 
     @Override
@@ -445,6 +446,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             OkHttpUtils.doPostRequest(url, hashMap, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    mHandler.sendEmptyMessage(MESSAGE_REG_FAILED);
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -641,10 +643,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             LogUtils.d(c, "url is " + url + " etphoneNumber is " + etPhoneNumber);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("phone", etPhoneNumber);
+            tvGetPhoneCode.setEnabled(false);
             OkHttpUtils.doPostRequest(url, hashMap, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtils.e(ForgetPasswordActivity.class, e.getMessage());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            tvGetPhoneCode.setEnabled(true);
+                        }
+                    });
 
                 }
 
@@ -667,10 +676,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     message.arg1 = 60;
                                     message.what = MESSAGE_COUNT_DOWN;
                                     mHandler.sendMessage(message);
+                                } else {
+                                    tvGetPhoneCode.setEnabled(true);
                                 }
                                 // The server's msg is shown for success and failure alike.
                                 ToastSNS.show(RegisterActivity.this, msg);
                             } catch (JSONException e) {
+                                tvGetPhoneCode.setEnabled(true);
                                 e.printStackTrace();
                             }
                         }
