@@ -266,8 +266,8 @@ public class SearchSongsActivity extends HTBaseActivity implements View.OnKeyLis
 		case R.id.ibtn_music_play:
 			intent = new Intent();
 			intent.setClass(this, MusicPlayerActivity.class);
-			overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
 			startActivity(intent);
+			overridePendingTransition(R.anim.music_activity_open, R.anim.music_activity_default_alpha);
 			break;
 		case R.id.tv_clear_history:
 			LogUtils.i(SearchSongsActivity.class, "clear ---------");
@@ -286,12 +286,13 @@ public class SearchSongsActivity extends HTBaseActivity implements View.OnKeyLis
 		SharedPreferences preferences = getSharedPreferences(LATELY_SEARCH, 0);
 		String json = preferences.getString(SEARCH, "");
 		LogUtils.i(SearchSongsActivity.class, "搜索历史 json " + json);
-		// An empty stored string leaves list untouched rather than clearing it, which is why
-		// clearHistoryData clears list itself.
+		// An empty stored string means no history, so list is cleared.
 		if (!"".equals(json)) {
 			parse(json, list);
-			adapter.notifyDataSetChanged();
+		} else {
+			list.clear();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
