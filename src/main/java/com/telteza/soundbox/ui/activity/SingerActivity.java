@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.parser.MediaRecommendInfo;
@@ -209,7 +210,8 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
         OkHttpUtils.doGETRequest(HTApi.HT_HOT_SINGERLIST.musicUrl() + 1, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                LogUtils.e(SingerActivity.class, "hot singer request failed " + e.getMessage());
+                initSingerCategoryListData();
             }
 
             @Override
@@ -218,10 +220,19 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
 
                 LogUtils.i(SingerActivity.class, "textJson is " + txtJson);
                 Gson gson = new Gson();
-                final ProtalBean protalBean = gson.fromJson(txtJson, ProtalBean.class);
-                // The category request starts only after a hot-singer response arrives, so a
-                // failed hot-singer request also leaves the category list empty.
+                ProtalBean parsed = null;
+                try {
+                    parsed = gson.fromJson(txtJson, ProtalBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                final ProtalBean protalBean = parsed;
+                // The category request starts once the hot-singer request completes, whether it
+                // succeeds or fails.
                 initSingerCategoryListData();
+                if (protalBean == null) {
+                    return;
+                }
                 // OkHttp delivers onResponse on a worker thread, so slists and the header views
                 // are changed only inside runOnUiThread.
                 runOnUiThread(new Runnable() {
@@ -398,14 +409,14 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
                 holder.image.setOnTouchListener(new HorizontalGvItemOnTouchListener());
                 convertView.setTag(R.id.iv_grid_img, holder);
                 mViewHolders.add(holder);
-                // The tag stores an absolute index into slists (page * 3 + column), which
-                // HorizontalGvItemOnClickListener reads back. For example, page 2, column 1 gives
-                // 7. This works because the nine-item cap is a prefix of slists, so the indices
-                // agree. The tag is only set when a new view is inflated.
-                holder.image.setTag(R.id.iv_grid_img, firstpostionOfGridview + position);
             } else {
                 holder = (ViewHolder) convertView.getTag(R.id.iv_grid_img);
             }
+            // The tag stores an absolute index into slists (page * 3 + column), which
+            // HorizontalGvItemOnClickListener reads back. For example, page 2, column 1 gives
+            // 7. This works because the nine-item cap is a prefix of slists, so the indices
+            // agree. The tag is written on every bind, so reused views get the new index.
+            holder.image.setTag(R.id.iv_grid_img, firstpostionOfGridview + position);
             ProtalBean.RlistBean.SlistsBean item = datas.get(position);
             String url = item.getSingerImage();
             try {
