@@ -399,11 +399,11 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
 
 
     public void initData() {
-        favor();
 
         manager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         // A missing "singer_id" extra yields the string "-1".
         id = String.valueOf(getIntent().getLongExtra("singer_id", -1));
+        favor();
         singer = getIntent().getStringExtra("singer");
         LogUtils.i(SingerDetailActivity.class, "singer is " + singer);
         mSongList.clear();
@@ -950,6 +950,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
                 holder.textView = (TextView) convertView.findViewById(R.id.tv_song_menu_name);
                 holder.textViewDesc = (TextView) convertView.findViewById(R.id.tv_song_infro);
                 holder.btnMore = (ImageButton) convertView.findViewById(R.id.ibtn_single_edit);
+                holder.btnMore.setOnClickListener(new OnMoreButtonClickListener());
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -967,6 +968,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
                 // or a load is marked in progress. mCurPageNum is bumped before the request, so
                 // the URL built in initSongList asks for the new page.
                 if (!mIsEof && mIsDownloading == false && position >= mSongList.size() - 1) {
+                    mIsDownloading = true;
                     mCurPageNum++;
                     // getView can run many times for the last row while scrolling. Removing the
                     // pending message before posting again collapses those calls into one load,
