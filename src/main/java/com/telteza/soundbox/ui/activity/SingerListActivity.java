@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.headend.api.parser.MusicSingerInfo;
@@ -150,6 +151,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 		mArea = getIntent().getStringExtra("singer_area");
 		mSex = getIntent().getStringExtra("singer_sex");
 		mKey = getIntent().getStringExtra("key");
+		isCanLoad = false;
 		// A title equal to this literal selects the HT_HOT_SINGERLIST endpoint; any other title
 		// uses HT_SINGERLIST with mKey. The scroll listener repeats the same test for the next
 		// pages.
@@ -172,7 +174,13 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 		OkHttpUtils.doGETRequest(api, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						SingerListActivity.this.pageNumber--;
+						isCanLoad = true;
+					}
+				});
 			}
 
 			@Override
@@ -185,7 +193,16 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 						Gson gson=new Gson();
 						// Parsing happens inside runOnUiThread. An empty page shows the toast and
 						// appends nothing.
-						ProtalBean protalBean = gson.fromJson(json, ProtalBean.class);
+						ProtalBean protalBean;
+						try {
+							protalBean = gson.fromJson(json, ProtalBean.class);
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+							return;
+						}
+						if (protalBean == null) {
+							return;
+						}
 						List<ProtalBean.RlistBean.SlistsBean> mList = protalBean.getRlist().getSlists();
 						if (mList.size()==0){
 							ToastSNS.show(mActivity,"加载完毕");
@@ -203,6 +220,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 							lists.add(bean);
 						}
 						mSingerList.addAll(lists);
+						isCanLoad = mList.size() > 0;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -224,22 +242,29 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 		OkHttpUtils.doGETRequest(api, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						SingerListActivity.this.pageNumber--;
+						isCanLoad = true;
+					}
+				});
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				// This path parses and appends to mSingerList on the OkHttp callback thread. Only
-				// the adapter refresh is posted to the UI thread.
+				// This path parses on the OkHttp callback thread. The append to mSingerList and
+				// the adapter refresh are posted to the UI thread.
 				String txtJson = response.body().string();
 				Gson gson = new Gson();
 				SingerListBean mSingerListBean = gson.fromJson(txtJson, SingerListBean.class);
-				List<SingerListBean.DataBean.ListsBean> lists = mSingerListBean.getData().getLists();
+				final List<SingerListBean.DataBean.ListsBean> lists = mSingerListBean.getData().getLists();
 
-				mSingerList.addAll(lists);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						mSingerList.addAll(lists);
+						isCanLoad = lists.size() > 0;
 						mAdapter.notifyDataSetChanged();
 					}
 				});
@@ -414,11 +439,13 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 			mholder.singleEdit.setVisibility(View.GONE);
 			final SingerListBean.DataBean.ListsBean listsBean = mSingerList.get(position);
 			mholder.tvNum.setText(String.valueOf(position + 1));
-			// An invalid image string skips Glide entirely, so a recycled row keeps whatever image
-			// it showed before.
+			// An invalid image string skips loading and shows the placeholder picture instead.
 			if (UIFactory.validString(listsBean.getSingerImage())) {
 				Glide.with(mActivity).load(listsBean.getSingerImage())
 						.error(R.drawable.icon_no_pic).placeholder(R.drawable.icon_no_pic).crossFade().into(mholder.songImag);
+			} else {
+				Glide.clear(mholder.songImag);
+				mholder.songImag.setImageResource(R.drawable.icon_no_pic);
 			}
 
 			String singerListName = listsBean.getSingerName();
@@ -498,9 +525,10 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 			if (isBottom == false)
 				return;
 			if (scrollState == SCROLL_STATE_IDLE && isCanLoad) {
-				// pageNumber is increased before the request is made, and onFailure leaves it as
-				// it is.
+				// pageNumber is increased before the request is made, and onFailure steps it
+				// back.
 				pageNumber++;
+				isCanLoad = false;
 				if ("热门歌手".equalsIgnoreCase(getIntent().getStringExtra("singer_title"))){
 					initHotSingerListData(pageNumber);
 				}else{
