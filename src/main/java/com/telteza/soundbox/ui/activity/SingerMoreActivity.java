@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telteza.headend.api.parser.MediaRecommendInfo;
 import com.telteza.headend.api.request.HTApi;
 import com.telteza.headend.manager.IHTUserMng;
@@ -132,10 +133,21 @@ public class SingerMoreActivity extends HTBaseActivity  implements  AdapterView.
                     @Override
                     public void run() {
                         Gson gson = new Gson();
-                        ProtalBean bean = gson.fromJson(json, ProtalBean.class);
+                        ProtalBean bean;
+                        try {
+                            bean = gson.fromJson(json, ProtalBean.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        if (bean == null) {
+                            return;
+                        }
                         // The server title replaces the hot_singers title set in onCreate.
                         setTitle(0,bean.getTitle());
-                        bean.getRlist().getSlists();
+                        if (bean.getRlist() != null) {
+                            bean.getRlist().getSlists();
+                        }
                     }
                 });
             }
@@ -163,12 +175,12 @@ public class SingerMoreActivity extends HTBaseActivity  implements  AdapterView.
                         // Only the first entry of rlist is parsed. If rlist is missing, the list
                         // stays empty.
                         JSONObject jsonObject1 = rlist.optJSONObject(0);
-                        MediaRecommendInfo info = new MediaRecommendInfo();
+                        final MediaRecommendInfo info = new MediaRecommendInfo();
                         info.parse(jsonObject1);
-                        list.addAll(info.RecommendItemList);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                list.addAll(info.RecommendItemList);
                                 adapter.notifyDataSetChanged();
                             }
                         });
