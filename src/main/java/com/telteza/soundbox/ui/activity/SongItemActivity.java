@@ -101,6 +101,7 @@ public class SongItemActivity extends HTBaseActivity implements
 	private Activity mActivity = this;
 	private int mCurPosition;
 	private boolean mIsPlayAll;
+	private boolean mPlaySelected;
 	protected MusicPlayUtils mPlayUtil;
 	protected MusicDownUtils mDnldUtil;
 	private ManagerAdapter adapter;
@@ -332,8 +333,8 @@ public class SongItemActivity extends HTBaseActivity implements
 	}
 
 	/**
-	 * At most one page request is in flight at a time. mIsDownloading is cleared only when the
-	 * handler gets a success or EOF result. The method returns true only when a request was
+	 * At most one page request is in flight at a time. mIsDownloading is cleared when the
+	 * handler gets the page result. The method returns true only when a request was
 	 * queued.
 	 */
 	private boolean gotoDownloadOnePage() {
@@ -819,12 +820,16 @@ public class SongItemActivity extends HTBaseActivity implements
 					mItemListAdapter.notifyDataSetChanged();
 					mIsDownloading = false;
 					hideWaitDialog();
+				} else {
+					mIsDownloading = false;
+					hideWaitDialog();
 				}
 				break;
 			case MESSAGE_ADD_FAVOR:
 				favor();
 				break;
 		        case MESSAGE_PREPARE_PLAY_SONG: {
+		                mPlaySelected = false;
 		                if (mPlayUtil == null) {
 		                        mPlayUtil = new MusicPlayUtils(mActivity, mHandler, MESSAGE_START_PLAY);
 		                }
@@ -841,12 +846,18 @@ public class SongItemActivity extends HTBaseActivity implements
 		                break;
 		            }
 			case MESSAGE_START_PLAY:
-					// The whole loaded list is played, starting at mCurPosition. mIsPlayAll is
+					// Unless the selected songs are being played, the whole loaded list is played,
+					// starting at mCurPosition. mIsPlayAll is
 					// true from the play-all button and false from a single row tap.
-					mPlayUtil.playSong(mSongList, mCurPosition, mIsPlayAll);
+					if (mPlaySelected) {
+						mPlayUtil.playSong(infos, 0, mIsPlayAll);
+					} else {
+						mPlayUtil.playSong(mSongList, mCurPosition, mIsPlayAll);
+					}
 				break;
 
 		        case MESSAGE_PREPARE_PLAY_SONG2: {
+                    mPlaySelected = true;
                     if (mPlayUtil == null) {
                             mPlayUtil = new MusicPlayUtils(mActivity, mHandler, MESSAGE_START_PLAY);
                     }
