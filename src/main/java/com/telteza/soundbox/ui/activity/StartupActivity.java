@@ -113,6 +113,7 @@ public class StartupActivity extends BaseActivity {
      * runOnUiThread.
      */
     private boolean allowedToEnterMainPage = false ;
+    private boolean loginStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,8 +268,8 @@ public class StartupActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(this);
 
-        // Coming back runs onStart again. That restarts the countdown from 2 and repeats the login
-        // request.
+        // Coming back runs onStart again. That restarts the countdown from 2; the login request is
+        // sent only once.
         mhandler.removeMessages(MESSAGE_ADS_COUNTDOWN);
     }
 
@@ -295,7 +296,10 @@ public class StartupActivity extends BaseActivity {
         ((HTApplication) getApplication()).addActivity(this);
 
         /*开启获取登录数据*/
-        startLogin();
+        if (!loginStarted) {
+            loginStarted = true;
+            startLogin();
+        }
 
         /* ADS倒计时启动 */
         Message message = mhandler.obtainMessage();
