@@ -378,7 +378,11 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
                     mHandler.sendMessage(msg);
                     break;
                 case R.id.tv_download:
-                    download();
+                    List<HTSongInfo> one = new ArrayList<HTSongInfo>();
+                    HTSongInfo song = new HTSongInfo();
+                    info.toMusicSongInfo(song);
+                    one.add(song);
+                    new DownloadUtils().download(mActivity, one);
                     break;
                 case R.id.tv_share:
                     share();
@@ -899,12 +903,14 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
                             track_info.toMusicSongInfo(songInfo);
                             songlist.add(songInfo);
                         }
+                        if (songlist.isEmpty())
+                            break;
                         LogUtils.zk(TalkingBookDetailActivity.class,"有声读物 推送 歌曲 " + songlist.get(0) + "\n position "
                                 + mCurrentPosition
                                 + "\n selected song is " + songlist.get(mCurrentPosition));
                         mPlayUtil.playSong(
                                 songlist,
-                                mCurrentPosition, mIsPlayAll);
+                                mIsPlayAll ? 0 : mCurrentPosition, mIsPlayAll);
                     } else {
                         // manager() is called first to leave manager mode: it clears the selection
                         // and restores the normal adapter. The field songlist built by play() is
