@@ -158,6 +158,9 @@ public class TalkingBookListActivity extends HTBaseActivity implements
 				// Runs 1 s after the popup opens. It moves the highlight from mLastPosition to
 				// mCurPosition, so list must hold both indices.
 				case MESSAGE_INIT_TAB_SELECTED:
+					if (mCurPosition >= list.size() || mLastPosition >= list.size()) {
+						break;
+					}
 					list.get(mLastPosition).requestFocus();
 					list.get(mLastPosition).setSelected(false);
 					list.get(mCurPosition).setSelected(true);
@@ -174,6 +177,7 @@ public class TalkingBookListActivity extends HTBaseActivity implements
 
 		@Override
 		public void onPageSelected(int position) {
+			mCurPosition = position;
 			setTagSelect(position);
 		}
 
