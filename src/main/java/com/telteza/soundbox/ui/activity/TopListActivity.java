@@ -16,6 +16,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telteza.headend.api.data.HTRankList;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.HTSongMenuInfo;
@@ -112,20 +113,29 @@ public class TopListActivity extends HTBaseActivity implements IBottomView {
             public void onResponse(Call call, Response response) throws IOException {
                 final String txtJson = response.body().string();
                 Gson gson = new Gson();
-                final RanksBean ranksBean = gson.fromJson(txtJson, RanksBean.class);
-                mData = ranksBean.getData();
+                final RanksBean ranksBean;
+                try {
+                    ranksBean = gson.fromJson(txtJson, RanksBean.class);
+                } catch (JsonParseException ex) {
+                    return;
+                }
+                if (ranksBean == null || ranksBean.getData() == null) {
+                    return;
+                }
+                final List<RanksBean.DataBean> data = ranksBean.getData();
                 // The callback can arrive after the activity is gone, so nothing is posted then.
                 if (!isDestroyed()){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mData = data;
                             // first five ranks go to the top list, the rest to the bottom grid
-                            mToplistAdapter.setData(mData.subList(0, mData.size() > 4 ? 5 : mData.size()));
+                            mToplistAdapter.setData(data.subList(0, data.size() > 4 ? 5 : data.size()));
                             // With eight ranks the top list gets indexes 0 to 4 and the grid gets
                             // 5 to 7. With five or fewer ranks the grid is not touched and keeps
                             // whatever it showed before.
-                            if (mData.size() > 5) {
-                                mBottomListAdapter.setData(mData.subList(5, mData.size()));
+                            if (data.size() > 5) {
+                                mBottomListAdapter.setData(data.subList(5, data.size()));
                             }
                         }
                     });
@@ -180,6 +190,9 @@ public class TopListActivity extends HTBaseActivity implements IBottomView {
             List<String> song = mDataList.get(position).getSong();
             // Song i goes to the i-th of the three single-song views. Songs past the third are
             // only logged.
+            holder.tvSong1.setText("");
+            holder.tvSong2.setText("");
+            holder.tvSong3.setText("");
             for (int i = 0; i < song.size(); i++) {
                 String songName = song.get(i);
                 if (i == 0) {
