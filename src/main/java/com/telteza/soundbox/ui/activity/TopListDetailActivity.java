@@ -82,12 +82,11 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
     private String url = null;
     private boolean picDoad = false;
     /**
-     * These fields are static and reassigned in every onCreate, so they always refer to the newest
-     * instance of this screen.
+     * These fields are assigned in onCreate and belong to this instance of the screen.
      */
-    private static ListView lv = null;
-    private static HotListDetailAdapter adapter = null;
-    private static List<HTSongInfo> list = null;
+    private ListView lv = null;
+    private HotListDetailAdapter adapter = null;
+    private List<HTSongInfo> list = null;
 
     private static final int MESSAGE_PREPARE_PLAY_SONG = 0x0103;
     private static final int MESSAGE_START_PLAY = 0x0104;
@@ -99,7 +98,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
     private SingerManagerWindow managerWindow;
     private ManagerAdapter adapter2;
     private ShareWindow shareWindow;
-    private static ImageView ivIcon = null;
+    private ImageView ivIcon = null;
     private NotificationManager manager;
     private AddSongListWindow addSongListWindow;
     private FavorSingerDetailWindow detailWindow;
@@ -398,6 +397,10 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         Glide.with(mActivity).load(url).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                if (!(resource instanceof GlideBitmapDrawable)) {
+                    iv.setImageDrawable(resource);
+                    return;
+                }
                 BitmapUtils.setBitmap(mActivity, iv, ((GlideBitmapDrawable) resource).getBitmap());
             }
         });
@@ -428,10 +431,12 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
 
                     @Override
                     public void onFailed(HttpStatus httpStatus) {
+                        LogUtils.e(TopListActivity.class, "querySongSheet failed: " + httpStatus);
                     }
 
                     @Override
                     public void onError(IoTException e) {
+                        LogUtils.e(TopListActivity.class, "querySongSheet error: " + e);
                     }
                 }, musicPageInfo);
 
@@ -457,6 +462,10 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         Glide.with(mActivity).load(url).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                if (!(resource instanceof GlideBitmapDrawable)) {
+                    iv.setImageDrawable(resource);
+                    return;
+                }
                 BitmapUtils.setBitmap(mActivity, iv, ((GlideBitmapDrawable) resource).getBitmap());
             }
         });
@@ -722,6 +731,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
             case R.id.btn_start:
                 if (!isManager) {
                     mIsPlayAll = true;
+                    mCurPosition = 0;
                     mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
                 } else {
                     play();
@@ -870,12 +880,12 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_favor:
-                    // This local list shadows the static field, so the song list is reached
-                    // through the class name.
+                    // This local list shadows the field, so the song list is reached
+                    // through the outer instance.
                     List<HTSongInfo> list = new ArrayList<>();
                     for (Map.Entry<Integer, Boolean> e : adapter2.map.entrySet()) {
                         if (e.getValue()) {
-                            list.add(TopListDetailActivity.list.get(e.getKey()));
+                            list.add(TopListDetailActivity.this.list.get(e.getKey()));
                         }
                     }
                     if (list.size() != 0) {
@@ -909,7 +919,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         List<HTSongInfo> list = new ArrayList<>();
         for (Map.Entry<Integer, Boolean> e : adapter2.map.entrySet()) {
             if (e.getValue()) {
-                list.add(TopListDetailActivity.list.get(e.getKey()));
+                list.add(TopListDetailActivity.this.list.get(e.getKey()));
             }
         }
         if (list.size() == 0) {
@@ -930,7 +940,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
         // song is checked.
         for (Map.Entry<Integer, Boolean> e : adapter2.map.entrySet()) {
             if (e.getValue()) {
-                list.add(TopListDetailActivity.list.get(e.getKey()));
+                list.add(TopListDetailActivity.this.list.get(e.getKey()));
             }
         }
         if (list.size() == 0) {
