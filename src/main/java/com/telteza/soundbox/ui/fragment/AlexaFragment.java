@@ -317,6 +317,7 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtils.e(AlexaFragment.class, "token response code " + response.code());
+                response.close();
             }
         });
     }
