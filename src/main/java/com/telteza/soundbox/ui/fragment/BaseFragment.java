@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment implements ICubeFragment, Mu
     /**
      * Base for the app's fragments. It maps Android lifecycle calls onto the CUBE callbacks and
      * the shared component manager: onStop marks the components totally invisible, and every
-     * resume after the first marks them visible again. It also builds the shared title bar and the
+     * resume that follows a stop marks them visible again. It also builds the shared title bar and the
      * bottom player bar.
      */
     private static final String TAG = "BaseFragment";
@@ -108,6 +108,10 @@ public abstract class BaseFragment extends Fragment implements ICubeFragment, Mu
      * return to it.
      */
     private boolean mFirstResume = true;
+    /**
+     * Set by onStop, so that only a resume after a stop restores the components.
+     */
+    private boolean mStopped = false;
     public boolean isStartAnimation = false;
     public List<IHTMusicData> songList;
     private Dialog mDialog;
@@ -125,6 +129,7 @@ public abstract class BaseFragment extends Fragment implements ICubeFragment, Mu
         super.onStop();
         // Every stop counts as leaving the page, so the components are told they are totally
         // invisible.
+        mStopped = true;
         onLeave();
     }
 
@@ -133,8 +138,9 @@ public abstract class BaseFragment extends Fragment implements ICubeFragment, Mu
         super.onResume();
 
         // The first resume is skipped because the page has just been entered and was never hidden.
-        // Each later resume follows an onStop, so onBack restores the components.
-        if (!mFirstResume) {
+        // A later resume restores the components through onBack only if onStop ran before it.
+        if (!mFirstResume && mStopped) {
+            mStopped = false;
             onBack();
         }
         if (mFirstResume) {
