@@ -142,6 +142,8 @@ public class BaseIheartFragment extends Fragment implements IhearTrackAdapter.on
     private void initData() {
         // Page numbers start at 1, with PAGE_MAX (20) stations per page.
         offset =1;
+        list = null;
+        rvIheartTrack.clearOnScrollListeners();
         rvIheartTrack.setLayoutManager(new LinearLayoutManager(getActivity()));
         // list may still be null here. The adapter gets the real list through refreshData once the
         // first page has arrived.
@@ -208,7 +210,7 @@ public class BaseIheartFragment extends Fragment implements IhearTrackAdapter.on
                         }
                         parasIheartRadioList(result, list);
                         LogUtils.d(IheartRadioTrackFragment.class, "list size :"+list.size());
-                        getActivity().runOnUiThread(new Runnable() {
+                        mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 mTrackAdapter.refreshData(list);
