@@ -1,6 +1,7 @@
 package com.telteza.soundbox.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,6 +103,8 @@ public class BaseTuneinRadioFragment extends BaseFragment implements TuneinRadio
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.simple_recycle);
         // The adapter starts without data and is filled by refreshData after each page.
         mAdapter = new TuneinRadioAdapter(getActivity());
+        // A page the pager builds again keeps the stations already loaded.
+        if (infoList != null) mAdapter.refreshData(infoList);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(mAdapter);
         mAdapter.setOnCallBack(this);
@@ -131,7 +134,9 @@ public class BaseTuneinRadioFragment extends BaseFragment implements TuneinRadio
     @Override
     public void onStart() {
         super.onStart();
-        initData();
+        if (infoList == null) {
+            initData();
+        }
     }
 
     private void initData() {
@@ -163,7 +168,8 @@ public class BaseTuneinRadioFragment extends BaseFragment implements TuneinRadio
                         // Results are appended, so infoList grows with every page.
                         MusicParser.paraseTuneinRadio(result, infoList);
                         LogUtils.d(BaseTuneinRadioFragment.class,"info list size is "+infoList.size());
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mAdapter.refreshData(infoList);
