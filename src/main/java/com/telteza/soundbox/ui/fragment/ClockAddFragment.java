@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,6 +108,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
      * -1 means no time chosen yet. initData then points the wheels at the current time instead.
      */
     private int hour = -1, minute = -1;
+    private boolean mDataLoaded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,6 +133,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
             title = getString(R.string.add_clock);
         }
 
+        mDataLoaded = false;
         setTitle(view, 0, title);
         findView(view);
     }
@@ -138,6 +141,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onEnter(Object data) {
         super.onEnter(data);
+        mDataLoaded = false;
         if (data != null) {
             if (data instanceof String) {
                 showDevice = Integer.parseInt((String) getInputData());
@@ -244,12 +248,15 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
     public void onStart() {
         super.onStart();
 
-        initData();
+        if (!mDataLoaded) {
+            initData();
+            mDataLoaded = true;
+        }
     }
 
     public void initData() {
-        // Runs on every onStart, so the repeat days are reset each time the fragment becomes
-        // visible again.
+        // Runs from onStart once per created view or new data, so the repeat days are reset only
+        // then.
         weeks = new int[7];
         for (int i = 0; i < weeks.length; i++) {
             weeks[i] = 0;
@@ -528,8 +535,8 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
                 weeks[i] = 0;
             }
         }
-        // Goes by count only: any five selected days show the weekday label.
-        if (weekSelected.size() == 5) {
+        // Five selected days show the weekday label only when they are days 1 to 5.
+        if (weekSelected.size() == 5 && weeks[0] == 0 && weeks[6] == 0) {
             tvRepeat.setText(getString(R.string.Weekday));
         } else if (weekSelected.size() == 7) {
             tvRepeat.setText(getString(R.string.Everyday));
@@ -654,7 +661,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
         OkHttpUtils.doPostRequest_(url, param, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showSaveFailed();
             }
 
             @Override
@@ -666,9 +673,16 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
                     final JSONObject jsonObject = new JSONObject(resultJson);
                     // Toasts, the refresh event and navigation are posted to the UI thread from
                     // the response callback.
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             int ret = jsonObject.optInt("ret");
                             String msg = jsonObject.optString("msg");
                             if (ret == 0) {
@@ -685,10 +699,26 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showSaveFailed();
                 }
             }
         });
 
+    }
+
+    private void showSaveFailed() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    ToastSNS.show(getActivity(), "添加闹钟失败");
+                }
+            }
+        });
     }
 
     @Deprecated
