@@ -967,6 +967,10 @@ public class MusicContentFragment extends Fragment {
                         @Override
                         public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable
                                 > glideAnimation) {
+                            if (!(glideDrawable instanceof GlideBitmapDrawable)) {
+                                img.setImageDrawable(glideDrawable);
+                                return;
+                            }
                             Bitmap bitmap = ((GlideBitmapDrawable) glideDrawable).getBitmap();
                             img.setImageBitmap(bitmap);
                         }
