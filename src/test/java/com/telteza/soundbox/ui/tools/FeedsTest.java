@@ -46,4 +46,23 @@ public class FeedsTest extends ToolsTestBase {
         assertEquals("Question 25", rows.get(24).getQuery());
         assertEquals(25, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void refusedPullEndsTheRefresh() throws Exception {
+        FeedsActivity screen = openByTool("demo", "demo123", "Conversations", FeedsActivity.class);
+        final List<DevFeedsBean.ModelsBean> rows = ReflectionHelpers.getField(screen, "mDataList");
+        assertTrue(AppHost.waitFor(() -> rows.size() == 10, 5000));
+
+        // The cloud now answers the pull for older entries without success.
+        cloud.expireSessions();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.xrecyclerview);
+        list.scrollToPosition(0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue((Boolean) ReflectionHelpers.getField(list, "mRefreshing"));
+        // The refresh spinner stops once the refused reply is in.
+        assertTrue(AppHost.waitFor(() -> !(Boolean) ReflectionHelpers.getField(list, "mRefreshing"), 5000));
+        assertEquals(10, rows.size());
+    }
 }
