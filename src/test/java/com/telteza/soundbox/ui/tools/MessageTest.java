@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.HtMainActivity;
@@ -88,5 +90,18 @@ public class MessageTest extends ToolsTestBase {
         assertTrue(AppHost.waitFor(() -> living.sendToApp(10001, said.deepCopy())
                 && AppHost.waitFor(() -> home.findViewById(R.id.tv_msg_num).getVisibility() == View.VISIBLE, 1000), 15000));
         assertEquals("1", text(home.findViewById(R.id.main), R.id.tv_msg_num));
+    }
+
+    /** A saved history in an older form no longer parses; the screen still opens with the speaker's messages. */
+    @Test
+    public void opensWithASavedHistoryThatNoLongerParses() throws Exception {
+        HtMainActivity home = tapTool("demo", "demo123", "Messages");
+        Intent next = AppHost.nextStarted(home, 5000);
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("PREFERENCES_MESSAGE" + IHTUserMng.getInstance().getUserId(), Context.MODE_PRIVATE)
+                .edit().putString("PREFERENCES_MESSAGE", "{\"list\":\"Good night\"}").commit();
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
+        final View root = screen.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Good morning from the speaker") != null, 5000));
     }
 }
