@@ -1100,8 +1100,7 @@ public class MusicContentFragment extends Fragment {
 
     /**
      * Uses the text from '#' to the end of the poster URL as the page colour: "...jpg#FF3366"
-     * gives "#FF3366". Color.parseColor throws IllegalArgumentException for a string it cannot
-     * read.
+     * gives "#FF3366". A colour Color.parseColor cannot read is only logged.
      */
     private void gainCurrentSliderPicColor(int position, List<MusicContentInfo> datas) {
         ImageView iv = mTopPagerList.get(position);
@@ -1119,11 +1118,15 @@ public class MusicContentFragment extends Fragment {
                 int index = url.indexOf("#");
                 currentViewpagerColor = url.substring(index, url.length());
                 LogUtils.d(MusicContentFragment.class, "imgcolor is " + currentViewpagerColor);
-                int color = Color.parseColor(currentViewpagerColor);
-                // The colour is posted on EventBus as a plain String and kept for
-                // getCurrentViewpagerColor.
-                EventBus.getDefault().post(currentViewpagerColor);
-                btnTest.setBackgroundColor(color);
+                try {
+                    int color = Color.parseColor(currentViewpagerColor);
+                    // The colour is posted on EventBus as a plain String and kept for
+                    // getCurrentViewpagerColor.
+                    EventBus.getDefault().post(currentViewpagerColor);
+                    btnTest.setBackgroundColor(color);
+                } catch (IllegalArgumentException e) {
+                    LogUtils.e(MusicContentFragment.class, "unparsable color " + currentViewpagerColor);
+                }
 
             }
             btnTest.setText(musicContentInfo.getTitle());
