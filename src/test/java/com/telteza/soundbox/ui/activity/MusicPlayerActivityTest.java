@@ -5,15 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import com.telteza.fplay.device.FplayDevice;
+import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.ui.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
@@ -100,6 +109,37 @@ public class MusicPlayerActivityTest {
         assertEquals(3, living.getPlaylistSize());
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertTrue(AppHost.waitFor(() -> living.getPlaylistSize() == 0, 5000));
+    }
+
+    @Test
+    public void playListScrolledUpShowsEachSongOnce() throws Exception {
+        MusicPlayerActivity player = AppHost.openPlayer(AppHost.openHome("demo", "demo123", "Living room"));
+        assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+        // the speaker's list grows to 40 songs, and the 26th plays
+        FplayDevice dev = FplayDeviceMng.getInstance().getDeviceByDid(1001);
+        List<IHTMusicData> more = new ArrayList<IHTMusicData>();
+        for (int i = 4; i <= 40; i++) {
+            HTSongInfo song = new HTSongInfo();
+            song.parse(new JSONObject("{\"id\":\"" + (900 + i) + "\",\"type\":1,\"name\":\"Song " + i
+                    + "\",\"singer\":\"The Stand-ins\",\"posters\":\"\",\"source\":5,\"res\":[{\"url\":"
+                    + "\"http://127.0.0.1/standin/" + (900 + i) + ".mp3\",\"fmt\":\"mp3\",\"duration\":200}]}"));
+            more.add(song);
+        }
+        dev.cmdAddPlaylist(more);
+        assertTrue(AppHost.waitFor(() -> living.getPlaylistSize() == 40, 5000));
+        dev.cmdPlayByIndex(25);
+        assertTrue(AppHost.waitFor(() -> "Song 26".equals(text(player.findViewById(R.id.vp_player), R.id.tv_song_menu_name)), 8000));
+
+        // the menu shows the songs from the 26th on; scrolling back up past its top loads the ten before
+        AppHost.tapShown(player.findViewById(R.id.ibtn_menu));
+        assertTrue(AppHost.waitFor(() -> list() != null && AppHost.findText(list(), "Song 26") != null, 5000));
+        RecyclerView rows = (RecyclerView) list().findViewById(R.id.recycle);
+        int shown = rows.getAdapter().getItemCount();
+        rows.scrollBy(0, 200);
+        rows.scrollBy(0, -400);
+        assertTrue(AppHost.waitFor(() -> rows.getAdapter().getItemCount() > shown, 5000));
+        // songs 16 to 40, each once
+        assertEquals(25, rows.getAdapter().getItemCount());
     }
 
     private static View list() {
