@@ -113,6 +113,38 @@ public class AlarmTest extends ToolsTestBase {
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", TIMERS).contains("Wake up"), 5000));
     }
 
+    @Test
+    public void editingAnAlarmOnSundayToThursdayListsItsDays() throws Exception {
+        HtMainActivity home = tapTool("demo", "demo123", "Alarms");
+        View list = toolPage(home, ClockFragment.class).getView();
+        AppHost.tapShown(list.findViewById(R.id.iv_setting));
+        View add = toolPage(home, ClockAddFragment.class).getView();
+        ((EditText) add.findViewById(R.id.et_alarmName)).setText("Late shift");
+
+        AppHost.tap(add, "Sound");
+        View sounds = toolPage(home, ClockSimpleContentFragment.class).getView();
+        RecyclerView soundRows = (RecyclerView) sounds.findViewById(R.id.simple_recycle);
+        assertTrue(AppHost.waitFor(() -> row(soundRows, "Birdsong") != null, 5000));
+        clickRow(row(soundRows, "Birdsong"));
+        AppHost.tap(sounds, "Save");
+        AppHost.idle();
+        AppHost.tap(add, "Repeat");
+        View days = toolPage(home, ClockWeekFragment.class).getView();
+        for (String day : new String[] {"Sun", "Mon", "Tue", "Wed", "Thu"}) {
+            AppHost.tapShown(findText(days, day));
+        }
+        AppHost.tap(days, "Save");
+        AppHost.idle();
+        tapConfirm(add);
+
+        // five days that are not Monday to Friday are listed, not called weekdays
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycle);
+        assertTrue(AppHost.waitFor(() -> row(rows, "Late shift") != null, 5000));
+        clickRow(row(rows, "Late shift"));
+        View edit = toolPage(home, ClockAddFragment.class).getView();
+        assertEquals("[Sun, Mon, Tue, Wed, Thu]", text(edit, R.id.tv_repetition));
+    }
+
     /** Taps the page's Confirm, which must stand whole within the page and the 640-dp screen. */
     private static void tapConfirm(View page) {
         View confirm = page.findViewById(R.id.btn_confirm);
