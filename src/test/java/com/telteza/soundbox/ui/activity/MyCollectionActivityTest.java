@@ -117,6 +117,28 @@ public class MyCollectionActivityTest {
         assertTrue(books.window != null && books.window.isShowing());
     }
 
+    /** After the talking-book manage popup was opened, a page switch leaves the talking books in their list. */
+    @Test
+    public void talkingBooksStayAfterPageSwitch() throws Exception {
+        final MyCollectionActivity screen = openFromTools("demo", "demo123", "Favourites", MyCollectionActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_favor);
+        pager.setCurrentItem(4, false);
+        assertTrue(AppHost.waitFor(() -> findText(root, "Bedtime stories") != null, 5000));
+        FavorTalkingBook books = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            books = f instanceof FavorTalkingBook ? (FavorTalkingBook) f : books;
+        }
+        books.getView().findViewById(R.id.btn_edit_all).performClick();
+        assertTrue(books.window != null && books.window.isShowing());
+
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(4, false);
+        final FavorTalkingBook shown = books;
+        assertTrue(AppHost.waitFor(() -> findText(shown.mList, "Bedtime stories") != null, 5000));
+        assertTrue(findText(shown.mList, "Road songs") == null);
+    }
+
     /** A favourite singer's row menu plays the singer's songs on the speaker. */
     @Test
     public void favouriteSingerPlays() throws Exception {
