@@ -37,7 +37,7 @@ public class ClockRepeatTimeAdapter extends RecyclerView.Adapter<ClockRepeatTime
 
     @Override
     public RepeatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RepeatViewHolder(LayoutInflater.from(mContext).inflate(R.layout.repeat_item, null));
+        return new RepeatViewHolder(LayoutInflater.from(mContext).inflate(R.layout.repeat_item, parent, false));
     }
 
     @Override
