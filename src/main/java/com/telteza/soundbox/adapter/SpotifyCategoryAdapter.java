@@ -38,7 +38,7 @@ public class SpotifyCategoryAdapter extends RecyclerView.Adapter<SpotifyCategory
 	public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// The view is inflated with a null parent, so layout_* attributes on the layout's root are
 		// not applied.
-		return new CategoryViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_category_item, null));
+		return new CategoryViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_category_item, parent, false));
 	}
 
 	@Override
