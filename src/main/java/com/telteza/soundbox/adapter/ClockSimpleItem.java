@@ -47,7 +47,7 @@ public class ClockSimpleItem extends RecyclerView.Adapter<ClockSimpleItem.ClockS
 
     @Override
     public ClockSimpleHodler onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ClockSimpleHodler(LayoutInflater.from(mContext).inflate(R.layout.simple_song_item, null));
+        return new ClockSimpleHodler(LayoutInflater.from(mContext).inflate(R.layout.simple_song_item, parent, false));
     }
 
     @Override
