@@ -30,7 +30,7 @@ public class SpotifySearchAdpater extends RecyclerView.Adapter<SpotifySearchAdpa
 	@Override
 	public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// The view is inflated with a null parent, so root layout_* attributes are ignored.
-		return new SearchViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_search_item, null));
+		return new SearchViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_search_item, parent, false));
 	}
 
 	@Override
