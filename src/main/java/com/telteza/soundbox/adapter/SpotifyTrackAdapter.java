@@ -31,7 +31,7 @@ public class SpotifyTrackAdapter extends RecyclerView.Adapter<SpotifyTrackAdapte
 
     @Override
     public TracksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TracksViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_tracks_item, null));
+        return new TracksViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_tracks_item, parent, false));
     }
 
     @Override
