@@ -47,7 +47,7 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 	@Override
 	public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// viewType equals the position, and the holder uses it to pick its tag.
-		return new TagViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_tag_item, null),viewType);
+		return new TagViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_tag_item, parent, false),viewType);
 	}
 
 	/**
