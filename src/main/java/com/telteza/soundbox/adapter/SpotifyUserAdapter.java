@@ -31,7 +31,7 @@ public class SpotifyUserAdapter extends RecyclerView.Adapter<SpotifyUserAdapter.
 
     @Override
     public InfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InfoViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_user_item, null));
+        return new InfoViewHolder(LayoutInflater.from(mContext).inflate(R.layout.spotify_user_item, parent, false));
     }
 
     @Override
