@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -134,6 +135,15 @@ public class MySpeakerFragmentTest {
         JsonArray bound = cloudDevices();
         assertEquals(1, bound.size());
         assertEquals(1001, bound.get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void singleCardVolumeBarShowsAndSetsTheSpeakerVolume() throws Exception {
+        SeekBar bar = (SeekBar) AppHost.card(controller.get(), "Living room").findViewById(R.id.pb_volume);
+        // the bar shows the speaker's volume (30); a tap at its middle sets the speaker to about half
+        assertTrue(AppHost.waitFor(() -> bar.getProgress() == living.getVolume(), 10000));
+        AppHost.touch(bar);
+        assertTrue(AppHost.waitFor(() -> living.getVolume() >= 45 && living.getVolume() <= 55, 15000));
     }
 
     private static boolean isGroupCard(View row) {
