@@ -107,6 +107,12 @@ public class MyCollectionActivityTest {
         assertTrue(AppHost.waitFor(() -> !cloudGet("demo", "demo123", "/api/userfavoriteget").contains("Morning radio"), 5000));
         assertTrue(cloudGet("demo", "demo123", "/api/userfavoriteget").contains("Night radio"));
 
+        FavorTalkingBook books = openTalkingBookManage(screen, pager, root);
+    }
+
+    /** Shows the talking-book page and opens its manage popup. */
+    private static FavorTalkingBook openTalkingBookManage(MyCollectionActivity screen, ViewPager pager, View root)
+            throws Exception {
         pager.setCurrentItem(4, false);
         assertTrue(AppHost.waitFor(() -> findText(root, "Bedtime stories") != null, 5000));
         FavorTalkingBook books = null;
@@ -115,6 +121,7 @@ public class MyCollectionActivityTest {
         }
         books.getView().findViewById(R.id.btn_edit_all).performClick();
         assertTrue(books.window != null && books.window.isShowing());
+        return books;
     }
 
     /** After the talking-book manage popup was opened, a page switch leaves the talking books in their list. */
@@ -123,14 +130,7 @@ public class MyCollectionActivityTest {
         final MyCollectionActivity screen = openFromTools("demo", "demo123", "Favourites", MyCollectionActivity.class);
         final View root = screen.getWindow().getDecorView();
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_favor);
-        pager.setCurrentItem(4, false);
-        assertTrue(AppHost.waitFor(() -> findText(root, "Bedtime stories") != null, 5000));
-        FavorTalkingBook books = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            books = f instanceof FavorTalkingBook ? (FavorTalkingBook) f : books;
-        }
-        books.getView().findViewById(R.id.btn_edit_all).performClick();
-        assertTrue(books.window != null && books.window.isShowing());
+        FavorTalkingBook books = openTalkingBookManage(screen, pager, root);
 
         pager.setCurrentItem(3, false);
         pager.setCurrentItem(4, false);

@@ -60,13 +60,7 @@ public class AlarmTest extends ToolsTestBase {
         ((WheelView) add.findViewById(R.id.wv_hour)).setCurrentItem(7);
         ((WheelView) add.findViewById(R.id.wv_minute)).setCurrentItem(30);
 
-        AppHost.tap(add, "Sound");
-        View sounds = toolPage(home, ClockSimpleContentFragment.class).getView();
-        RecyclerView soundRows = (RecyclerView) sounds.findViewById(R.id.simple_recycle);
-        assertTrue(AppHost.waitFor(() -> row(soundRows, "Birdsong") != null, 5000));
-        clickRow(row(soundRows, "Birdsong"));
-        AppHost.tap(sounds, "Save");
-        AppHost.idle();
+        pickBirdsong(home, add);
         AppHost.tap(add, "Repeat");
         View days = toolPage(home, ClockWeekFragment.class).getView();
         AppHost.tapShown(findText(days, "Mon"));
@@ -121,13 +115,7 @@ public class AlarmTest extends ToolsTestBase {
         View add = toolPage(home, ClockAddFragment.class).getView();
         ((EditText) add.findViewById(R.id.et_alarmName)).setText("Late shift");
 
-        AppHost.tap(add, "Sound");
-        View sounds = toolPage(home, ClockSimpleContentFragment.class).getView();
-        RecyclerView soundRows = (RecyclerView) sounds.findViewById(R.id.simple_recycle);
-        assertTrue(AppHost.waitFor(() -> row(soundRows, "Birdsong") != null, 5000));
-        clickRow(row(soundRows, "Birdsong"));
-        AppHost.tap(sounds, "Save");
-        AppHost.idle();
+        pickBirdsong(home, add);
         AppHost.tap(add, "Repeat");
         View days = toolPage(home, ClockWeekFragment.class).getView();
         for (String day : new String[] {"Sun", "Mon", "Tue", "Wed", "Thu"}) {
@@ -146,6 +134,17 @@ public class AlarmTest extends ToolsTestBase {
     }
 
     /** Taps the page's Confirm, which must stand whole within the page and the 640-dp screen. */
+    /** Picks the Birdsong sound on the alarm page and saves it. */
+    private static void pickBirdsong(HtMainActivity home, View add) throws Exception {
+        AppHost.tap(add, "Sound");
+        View sounds = toolPage(home, ClockSimpleContentFragment.class).getView();
+        RecyclerView soundRows = (RecyclerView) sounds.findViewById(R.id.simple_recycle);
+        assertTrue(AppHost.waitFor(() -> row(soundRows, "Birdsong") != null, 5000));
+        clickRow(row(soundRows, "Birdsong"));
+        AppHost.tap(sounds, "Save");
+        AppHost.idle();
+    }
+
     private static void tapConfirm(View page) {
         View confirm = page.findViewById(R.id.btn_confirm);
         int[] at = new int[2];
