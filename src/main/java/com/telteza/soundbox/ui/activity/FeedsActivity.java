@@ -152,13 +152,7 @@ public class FeedsActivity extends HTBaseActivity {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Gson gson = new Gson();
-                            DevFeedsBean devFeedsBean = null;
-                            try {
-                                devFeedsBean = gson.fromJson(resultJson, DevFeedsBean.class);
-                            } catch (JsonSyntaxException e) {
-                                Log.e(TAG, "onResponse: ", e);
-                            }
+                            DevFeedsBean devFeedsBean = parseFeeds(resultJson);
                             if (devFeedsBean != null && devFeedsBean.isIs_success()) {
                                 List<DevFeedsBean.ModelsBean> modelsBeanList = devFeedsBean.getModels();
                                 // Walks the page from back to front and appends each row, so the
@@ -237,13 +231,7 @@ public class FeedsActivity extends HTBaseActivity {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Gson gson = new Gson();
-                                DevFeedsBean devFeedsBean = null;
-                                try {
-                                    devFeedsBean = gson.fromJson(resultJson, DevFeedsBean.class);
-                                } catch (JsonSyntaxException e) {
-                                    Log.e(TAG, "onResponse: ", e);
-                                }
+                                DevFeedsBean devFeedsBean = parseFeeds(resultJson);
                                 if (devFeedsBean != null && devFeedsBean.isIs_success()) {
                                     List<DevFeedsBean.ModelsBean> modelsBeanList = devFeedsBean.getModels();
                                     // Walks the page forward and inserts each row at index 0,
@@ -281,6 +269,16 @@ public class FeedsActivity extends HTBaseActivity {
      * Holds the optional time and skill-name labels, the right bubble for the query, and the left
      * bubble with the device avatar for the reply.
      */
+    /** The feeds page, or null when the reply is not its JSON (an error page, an empty body). */
+    private static DevFeedsBean parseFeeds(String json) {
+        try {
+            return new Gson().fromJson(json, DevFeedsBean.class);
+        } catch (JsonSyntaxException e) {
+            Log.e(TAG, "onResponse: ", e);
+            return null;
+        }
+    }
+
     class MyRecyclerViewHolder extends RecyclerView.ViewHolder {
 
         TextView tvFeedTime;
