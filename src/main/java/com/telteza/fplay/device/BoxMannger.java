@@ -37,9 +37,11 @@ public class BoxMannger implements OnFplayDevice{
 	private static int uniqueID = 0;
 	/**
 	 * Set while a device-list request is in flight, so a second refreshBox call returns at once
-	 * instead of sending a parallel request.
+	 * instead of sending a parallel request; it sets refreshAgain, and the refresh runs once more
+	 * when the request ends.
 	 */
 	private boolean isUpdateDevice;
+	private boolean refreshAgain;
 	
 	public interface OnBoxMsgListener{
 		/**
@@ -60,11 +62,12 @@ public class BoxMannger implements OnFplayDevice{
 	/**
 	 *  请求用户设备列表，成功后重建设备盒子列表
 	 */
-	public void refreshBox(){
+	public synchronized void refreshBox(){
 		// Any outcome (success, timeout or error) clears the flag, so a failed request never
 		// blocks later refreshes.
 		if(isUpdateDevice){
 			LogUtils.i(BoxMannger.class, "Waiting update device");
+			refreshAgain = true;
 			return;
 		}
 		LogUtils.d(BoxMannger.class, "START refresh box....");
@@ -76,19 +79,27 @@ public class BoxMannger implements OnFplayDevice{
 			public void onRequestSuccess(int op, HTUserDevices result) {
 				LogUtils.i(BoxMannger.class, "刷新设备列表成功");
 				// The box list is rebuilt before the flag is cleared, so a refresh asked for
-				// during the rebuild is ignored.
+				// during the rebuild (a speaker that connected meanwhile) runs after it.
 				updateBox();
-				isUpdateDevice = false;
+				refreshDone();
 			}
 			@Override
 			public void onRequestTimeout() {
-				isUpdateDevice = false;
+				refreshDone();
 			}
 			@Override
 			public void onRequestError(int errcode, String errmsg) {
-				isUpdateDevice = false;
+				refreshDone();
 			}
 		});
+	}
+
+	private synchronized void refreshDone(){
+		isUpdateDevice = false;
+		if(refreshAgain){
+			refreshAgain = false;
+			refreshBox();
+		}
 	}
 	
 	/**
