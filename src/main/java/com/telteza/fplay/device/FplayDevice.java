@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,7 +29,8 @@ import org.json.JSONObject;
 
 public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 	private final static String FTAG = "FplayDevice ";
-	private List<OnFplayDevice> mMsgListeners = new ArrayList<OnFplayDevice>();
+	// Registered from the box list's request thread, called on the link threads: iterating a copy.
+	private List<OnFplayDevice> mMsgListeners = new CopyOnWriteArrayList<OnFplayDevice>();
 	private onPlaylistResultListener mPlaylistListeners;
 	private List<HTSongInfo> mSongList = new ArrayList<HTSongInfo>();
 	public DeviceStatusBean mStatus = new DeviceStatusBean();

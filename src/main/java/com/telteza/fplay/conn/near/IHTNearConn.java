@@ -21,6 +21,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -30,7 +31,8 @@ import org.json.JSONObject;
 public class IHTNearConn extends Thread implements Sender{
     private static final String FTAG="IHTNearConn ";
     private final String TAG = "FplayDeviceMng";
-	private List<OnFplayMsgLisnter> mMsgListeners=new ArrayList<OnFplayMsgLisnter>();// 用于监听服务器数据消息
+	// Registered on the network thread, called on this link's thread: iterating a copy.
+	private List<OnFplayMsgLisnter> mMsgListeners=new CopyOnWriteArrayList<OnFplayMsgLisnter>();// 用于监听服务器数据消息
 
     private List<OnFplayConnLisnter> mConnListeners=new ArrayList<OnFplayConnLisnter>();// 用于监听连接信息
 
