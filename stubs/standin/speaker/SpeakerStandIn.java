@@ -34,6 +34,11 @@ import java.util.List;
 import java.util.Random;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.cloud.CloudStandIn;
 
@@ -95,6 +100,17 @@ public class SpeakerStandIn {
     private final List<Socket> links = new CopyOnWriteArrayList<Socket>();
     private WebSocketClient relay;
     private volatile byte[] fetched;
+    /** Streams one song at a time, as a player does; a song started meanwhile waits its turn. */
+    private final ThreadPoolExecutor fetcher = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "speaker-" + did + "-fetch");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
+    private final AtomicInteger fetches = new AtomicInteger();
 
     public SpeakerStandIn(String name, int did, String mac) {
         this.name = name;
@@ -771,9 +787,13 @@ public class SpeakerStandIn {
         if (!url.matches("(?i)http://(127\\.[0-9.]+|localhost)(:[0-9]+)?/.*")) {
             return;
         }
-        daemon("speaker-" + did + "-fetch", new Runnable() {
+        final int mine = fetches.incrementAndGet();
+        fetcher.execute(new Runnable() {
             @Override
             public void run() {
+                if (mine != fetches.get()) {
+                    return; // another song started before this one's turn came
+                }
                 // as a player streams: from the start, by range (the phone-side track server sends only to these)
                 try (InputStream in = ranged(url)) {
                     fetched = in.readAllBytes();

@@ -40,10 +40,12 @@ public class MP3Recorder {
         out.setLength(0);
         out.write(new byte[44]);
         mRecording = true;
+        // the microphone hears from now on, however late the recording thread gets going
+        final long since = System.currentTimeMillis();
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                record(out);
+                record(out, since);
             }
         }, "mp3recorder");
         mThread.start();
@@ -65,7 +67,7 @@ public class MP3Recorder {
         mOnVolumeLintener = lintener;
     }
 
-    private void record(RandomAccessFile out) {
+    private void record(RandomAccessFile out, long start) {
         AudioRecord mic = null;
         try {
             int min = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -83,7 +85,6 @@ public class MP3Recorder {
         short[] samples = new short[CHUNK];
         byte[] bytes = new byte[CHUNK * 2];
         int total = 0;
-        long start = System.currentTimeMillis();
         try {
             while (mRecording) {
                 int n = mic == null ? 0 : mic.read(samples, 0, CHUNK);
