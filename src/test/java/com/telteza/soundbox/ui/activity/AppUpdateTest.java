@@ -49,7 +49,7 @@ public class AppUpdateTest {
         AppHost.tap(my.getFragment(PersonCenterFragment.class).getView(), "About");
         Intent next = AppHost.nextStarted(my, 3000);
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
-        final AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
+        final AboutActivity about = AppHost.setUp(Robolectric.buildActivity(AboutActivity.class, next));
         assertTrue(AppHost.waitFor(() -> AppHost.text(about.getWindow().getDecorView(), R.id.tv_update_tip)
                 .contains("1.Faster start"), 5000));
         about.findViewById(R.id.btn_checkupdate).performClick();

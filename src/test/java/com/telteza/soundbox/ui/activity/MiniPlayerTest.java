@@ -53,7 +53,7 @@ public class MiniPlayerTest {
     public void miniPlayerShowsTheSongPlaysAndOpensThePlayer() throws Exception {
         // the top lists, as the home page's content page opens them
         HtMainActivity home = AppHost.openHome("demo", "demo123", "Living room");
-        TopListActivity content = Robolectric.buildActivity(TopListActivity.class, new Intent(home, TopListActivity.class)).setup().get();
+        TopListActivity content = AppHost.setUp(Robolectric.buildActivity(TopListActivity.class, new Intent(home, TopListActivity.class)));
 
         assertTrue(AppHost.waitFor(() -> "Morning Light".equals(text(content.getWindow().getDecorView(), R.id.tv_bottom_name)), 8000));
         assertEquals("The Stand-ins", text(content.getWindow().getDecorView(), R.id.tv_bottom_info));

@@ -45,7 +45,7 @@ public class OpinionActivityTest {
         AppHost.touch(AppHost.findText(my.getFragment(PersonCenterFragment.class).getView(), "Feedback"));
         Intent next = AppHost.nextStarted(my, 3000);
         assertEquals(OpinionActivity.class.getName(), next.getComponent().getClassName());
-        OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class, next).setup().get();
+        OpinionActivity opinion = AppHost.setUp(Robolectric.buildActivity(OpinionActivity.class, next));
         View page = opinion.getWindow().getDecorView();
         AppHost.touch(AppHost.findText(page, "Submit"));
         assertEquals("Type something first", AppHost.text(ShadowToast.getLatestToast().getView(), R.id.no_file_id));

@@ -67,7 +67,7 @@ public class ScanQrBindTest {
         assertEquals(ActivityScanQrCode.class.getName(), scanScreen.getComponent().getClassName());
 
         // the camera scanner is the host's: it answers the scan screen's request with the code's text
-        ActivityScanQrCode scan = Robolectric.buildActivity(ActivityScanQrCode.class, scanScreen).setup().get();
+        ActivityScanQrCode scan = AppHost.setUp(Robolectric.buildActivity(ActivityScanQrCode.class, scanScreen));
         Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "00E04C000003"));
         assertTrue(scan.isFinishing());
@@ -78,7 +78,7 @@ public class ScanQrBindTest {
 
         Intent back = AppHost.nextStarted(home, 5000);
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        final MainActivity list = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        final MainActivity list = AppHost.setUp(Robolectric.buildActivity(MainActivity.class, back));
         assertTrue(AppHost.waitFor(() -> findText(view(list, MySpeakerFragment.class), "Kitchen") != null, 10000));
     }
 }

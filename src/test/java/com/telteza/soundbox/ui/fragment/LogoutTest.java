@@ -73,7 +73,7 @@ public class LogoutTest {
     /** Once the logout is saved, the app's next start shows the login screen, not the device list. */
     private void restartOpensLogin() throws Exception {
         assertTrue(AppHost.waitFor(() -> IHTPreferencesUser.getInstance().getUserAccount().isEmpty(), 15000));
-        StartupActivity splash = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        StartupActivity splash = AppHost.setUp(Robolectric.buildActivity(StartupActivity.class));
         Intent next = AppHost.nextStarted(splash, 15000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -115,7 +115,7 @@ public class VoiceAssistantTest {
         Intent intent = new Intent(main, MusicPlayerActivity.class);
         intent.putExtra("DEVICE_ID", IHTPreferencesUser.getInstance().getMotifyDid());
         intent.putExtra("PLAY_TYPE", 3);
-        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        MusicPlayerActivity player = AppHost.setUp(Robolectric.buildActivity(MusicPlayerActivity.class, intent));
 
         player.findViewById(R.id.iv_device_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

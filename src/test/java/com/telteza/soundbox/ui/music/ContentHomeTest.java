@@ -69,7 +69,7 @@ public class ContentHomeTest extends SpeakerTestBase {
     @Test
     public void aFailedLoadOffersARetry() throws Exception {
         cloud.stop();
-        ActivityContent page = Robolectric.buildActivity(ActivityContent.class).setup().get();
+        ActivityContent page = AppHost.setUp(Robolectric.buildActivity(ActivityContent.class));
         final View root = page.getWindow().getDecorView();
         final String failed = page.getString(R.string.request_failure);
         assertTrue(waitFor(() -> findText(root, failed) != null, 15000));

@@ -45,7 +45,7 @@ public class MessageTest extends ToolsTestBase {
     public void sendsTextAndVoiceAndShowsTheSpeakersMessages() throws Exception {
         HtMainActivity home = tapTool("demo", "demo123", "Messages");
         Intent next = AppHost.nextStarted(home, 5000);
-        final MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
+        final MessageActivity screen = AppHost.setUp(Robolectric.buildActivity(MessageActivity.class, next));
         final View root = screen.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> findText(root, "Good morning from the speaker") != null, 5000));
 
@@ -100,7 +100,7 @@ public class MessageTest extends ToolsTestBase {
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences("PREFERENCES_MESSAGE" + IHTUserMng.getInstance().getUserId(), Context.MODE_PRIVATE)
                 .edit().putString("PREFERENCES_MESSAGE", "{\"list\":\"Good night\"}").commit();
-        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, next).setup().get();
+        MessageActivity screen = AppHost.setUp(Robolectric.buildActivity(MessageActivity.class, next));
         final View root = screen.getWindow().getDecorView();
         assertTrue(AppHost.waitFor(() -> findText(root, "Good morning from the speaker") != null, 5000));
     }

@@ -48,7 +48,7 @@ public class TaobaoTest extends ToolsTestBase {
 
         page.findViewById(R.id.btn_bind).performClick();
         Intent next = AppHost.nextStarted(home, 5000);
-        ActivityTabaoAuthorize signIn = Robolectric.buildActivity(ActivityTabaoAuthorize.class, next).setup().get();
+        ActivityTabaoAuthorize signIn = AppHost.setUp(Robolectric.buildActivity(ActivityTabaoAuthorize.class, next));
         WebView web = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
         String html;
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {

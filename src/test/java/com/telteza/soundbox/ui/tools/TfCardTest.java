@@ -34,7 +34,7 @@ public class TfCardTest extends ToolsTestBase {
         assertTrue(AppHost.waitFor(() -> findText(root, "Music") != null, 5000));
         clickRow(findText(root, "Music"));
         Intent next = AppHost.nextStarted(files, 3000);
-        ActivitySongsLocalTF songs = Robolectric.buildActivity(ActivitySongsLocalTF.class, next).setup().get();
+        ActivitySongsLocalTF songs = AppHost.setUp(Robolectric.buildActivity(ActivitySongsLocalTF.class, next));
         final RecyclerView list = (RecyclerView) songs.findViewById(R.id.xrecyclerview);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() >= 10, 15000));
         assertEquals(12, list.getAdapter().getItemCount());
