@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -285,7 +286,16 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
 
             @Override
             public void onFailure(Call call, IOException e) {
-                mSrlRefresh.setRefreshing(false);
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSrlRefresh.setRefreshing(false);
+                    }
+                });
             }
 
             @Override
@@ -293,13 +303,26 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
                 // The body is read on the OkHttp callback thread, before switching to the UI
                 // thread. OkHttp's string() consumes the body, so it can be read only once.
                 final String resultJSon = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mSrlRefresh.setRefreshing(false);
                         Log.d(TAG, "onResponse: result is " + resultJSon);
                         Gson gson = new Gson();
-                        ServerDevTimingBean dormancyBean = gson.fromJson(resultJSon, ServerDevTimingBean.class);
+                        ServerDevTimingBean dormancyBean;
+                        try {
+                            dormancyBean = gson.fromJson(resultJSon, ServerDevTimingBean.class);
+                        } catch (JsonParseException e) {
+                            Log.e(TAG, "onResponse: parse error " + e.getMessage());
+                            return;
+                        }
+                        if (dormancyBean == null) {
+                            return;
+                        }
                         List<ServerDevTimingBean.ListsBean> lists = dormancyBean.getLists();
                         mDataList.clear();
                         adapter.notifyDataSetChanged();
@@ -604,7 +627,11 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
                 final String resultJson = response.body().string();
                 Log.d(TAG, "onResponse: result is " + resultJson);
                 initDataFromServer();
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -612,7 +639,7 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
                             int ret = jsonObject.optInt("ret");
                             String msg = jsonObject.optString("msg");
                             if (ret == 0) {
-                                ToastSNS.show(getActivity(), msg);
+                                ToastSNS.show(activity, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -625,10 +652,10 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
 
     /**
      * Type and did come from the alarm entry, not from the currently selected device as in
-     * removeServerAlarm. Failures are ignored, and any response triggers a full reload, whatever
-     * its content.
+     * removeServerAlarm. A failure restores the previous flag on the listed item, and any response
+     * triggers a full reload, whatever its content.
      */
-    private void updateServerAlarm(ServerDevTimingBean.ListsBean alarmInfo){
+    private void updateServerAlarm(final ServerDevTimingBean.ListsBean alarmInfo){
 
         String url = HTApi.UPDATE_DEV_TIMING_ENABLE_API.url();
         url = XLanvitiaCom.checkUrlKeyValue(url, "type", alarmInfo.getType() + "");
@@ -639,14 +666,28 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
         OkHttpUtils.doGETRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        alarmInfo.setEnable(alarmInfo.getEnable() == 1 ? 0 : 1);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String jsonString = response.body().string();
                 Log.d(TAG, "onResponse:updateServerAlarm jsonString " + jsonString);
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initDataFromServer();
