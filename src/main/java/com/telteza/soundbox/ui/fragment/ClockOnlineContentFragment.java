@@ -49,6 +49,12 @@ public class ClockOnlineContentFragment extends BaseFragment {
         initData();
     }
 
+    @Override
+    public void onStop() {
+        hideWaitDialog();
+        super.onStop();
+    }
+
     private void initView(View view) {
         indicatior = view.findViewById(R.id.indicator);
         vpHitory = view.findViewById(R.id.vp_history);
@@ -103,6 +109,7 @@ public class ClockOnlineContentFragment extends BaseFragment {
     private void hideWaitDialog() {
         if (mWaitDialog != null) {
             mWaitDialog.dismiss();
+            mWaitDialog = null;
         }
     }
 
