@@ -167,7 +167,7 @@ public class ClockRepeatFragment extends BaseFragment implements AdapterView.OnI
         @Override
         public boolean equals(Object obj) {
             if (obj instanceof String) {
-                return this.week == obj;
+                return obj.equals(this.week);
             }
             return super.equals(obj);
         }
