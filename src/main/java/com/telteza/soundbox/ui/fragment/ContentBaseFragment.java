@@ -134,12 +134,14 @@ public class ContentBaseFragment extends Fragment {
                             if (mTagInfo != null && info.size() > 0)
                                 mTagInfo.addAll(info);
 
-                            mAdpater.notifyDataSetChanged();
+                            if (mAdpater != null)
+                                mAdpater.notifyDataSetChanged();
                             break;
 
                         // After a failure, no more pages are requested until initData runs again.
                         case 36866:
                             Log.e("xwk_text", "album down failed");
+                            isDownloading = false;
                             mIsEof = true;
                             break;
                     }
@@ -283,12 +285,14 @@ public class ContentBaseFragment extends Fragment {
             XmlyAlbumInfo info = mTagInfo.get(position);
             String coverUrl = info.getMiddleCoverUrl();
 
-            // Glide is asked to load only when the album has a cover URL.
+            // Glide loads the cover when the album has a cover URL, otherwise the placeholder.
             if (coverUrl != null) {
                 Glide.with(getActivity()).load(coverUrl)
                         .error(R.drawable.icon_no_pic)
                         .placeholder(R.drawable.icon_no_pic)
                         .into(holder.tagImg);
+            } else {
+                Glide.with(getActivity()).load(R.drawable.icon_no_pic).into(holder.tagImg);
             }
             holder.tagName.setText(mTagInfo.get(position).getName());
             holder.tagInfo.setText(mTagInfo.get(position).getAlbumIntro());
