@@ -124,6 +124,7 @@ public class ContentBaseRadio extends Fragment {
                             break;
                         case 36866:
                             // Stops all further paging until initData runs again.
+                            isDownloading = false;
                             mIsEof = true;
                             break;
                         default:
