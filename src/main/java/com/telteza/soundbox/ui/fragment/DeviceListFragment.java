@@ -137,15 +137,22 @@ public class DeviceListFragment extends BaseFragment {
                 @Override
                 public void onRequestSuccess(int code, HTUserDevices data) {
                     LogUtils.i(DeviceListFragment.class, "刷新设备列表成功 size is " + data.rawData);
+                    if (getBaseActivity() == null) {
+                        isUpdateDevice = false;
+                        return;
+                    }
                     // Posted to the UI thread because the spinner and the adapter may only be
                     // touched there.
                     getBaseActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (swipeRefresh == null) {
+                                isUpdateDevice = false;
+                                return;
+                            }
                             ToastSNS.show(DeviceListFragment.this.getActivity(), "刷新设备列表成功");
                             swipeRefresh.setRefreshing(false);
-                            // Only the success path stops the refresh spinner; timeout and error
-                            // just clear the flag.
+                            // Timeout and error also stop the refresh spinner and clear the flag.
                             isUpdateDevice = false;
                             updateBox();
                         }
@@ -155,14 +162,30 @@ public class DeviceListFragment extends BaseFragment {
                 @Override
                 public void onRequestTimeout() {
                     isUpdateDevice = false;
+                    stopRefreshing();
                 }
 
                 @Override
                 public void onRequestError(int errcode, String errmsg) {
                     isUpdateDevice = false;
+                    stopRefreshing();
                 }
             });
         }
+    }
+
+    private void stopRefreshing() {
+        if (getBaseActivity() == null) {
+            return;
+        }
+        getBaseActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
+            }
+        });
     }
 
     /**
@@ -318,9 +341,10 @@ public class DeviceListFragment extends BaseFragment {
         /**
          * Linear scan. Each matching entry sets the position and starts the check requests, so
          * with duplicate ids the last match keeps the mark and the checks run once per match. With
-         * no match, mCheckedBoxPosition keeps its old value.
+         * no match, mCheckedBoxPosition is reset to -1.
          */
         public void setSelectedDev(long motifyDid) {
+            mCheckedBoxPosition = -1;
             for (int i = 0; i < mUserDeviceList.size(); i++) {
                 HTDeviceInfo deviceInfo = mUserDeviceList.get(i);
                 if (motifyDid == deviceInfo.id) {
