@@ -111,6 +111,16 @@ public class ProfileTest {
         assertEquals("1995-5-6", AppHost.text(centre, R.id.tv_birthday));
     }
 
+    @Test
+    public void anEmailWhoseDomainEndsInALongWordIsSaved() throws Exception {
+        final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
+        AppHost.tapShown(my.findViewById(R.id.iv_setting));
+        AppHost.idle();
+        edit(my, "Email", EditEmailFragment.class, new int[]{R.id.et_email}, "dee@example.online");
+        String kept = AppHost.cloudGet("demo", "demo123", "/api/userlogin?username=demo&password=demo123");
+        assertTrue(kept, kept.contains("\"mail\":\"dee@example.online\""));
+    }
+
     private static byte[] png(int color) {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
