@@ -132,23 +132,21 @@ public class EditPhoneFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onRequestError(int errcode, final String errmsg) {
-                        if (errmsg != null) {
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mDialog.dismiss();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mDialog.dismiss();
 
-                                    if (errmsg.contains("No moduser")) {
-                                        ToastSNS.show(getActivity(), getString(R.string.input_diff_phone));
-                                    } else if (errmsg.contains("already exsit")) {
-                                        ToastSNS.show(getActivity(), R.string.User_num_already_exsit);
-                                    } else {
-                                        ToastSNS.show(getActivity(), R.string.format_error);
-                                    }
-
+                                if (errmsg != null && errmsg.contains("No moduser")) {
+                                    ToastSNS.show(getActivity(), getString(R.string.input_diff_phone));
+                                } else if (errmsg != null && errmsg.contains("already exsit")) {
+                                    ToastSNS.show(getActivity(), R.string.User_num_already_exsit);
+                                } else {
+                                    ToastSNS.show(getActivity(), R.string.format_error);
                                 }
-                            });
-                        }
+
+                            }
+                        });
                     }
                 });
             } else {
