@@ -197,7 +197,8 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 		if(favorList.size() != 0)
 		{
 			// The ids cover every favorite in list order, whatever position was clicked; the
-			// clicked position travels only in the message.
+			// clicked favorite is found again in the result by its id.
+			final String clickedId = favorList.get(position).mediaId;
 			String [] ids = new String[mFavorList.size()];
 			for(int i = 0;i < mFavorList.size();i ++)
 			{
@@ -213,11 +214,21 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 					// The callback replaces mSongList with the list returned by the lookup, rather
 					// than filling the list that was cleared above.
 					mSongList = s.getSongInfos();
-					if(mHandler != null) 
+					// The lookup returns only the stations it finds, so the clicked index is taken
+					// from the result; the parser drops a leading s from the id.
+					int index = -1;
+					for(int i = 0;i < mSongList.size();i ++)
+					{
+						if(clickedId.equals(mSongList.get(i).id) || clickedId.equals("s" + mSongList.get(i).id))
+						{
+							index = i;
+						}
+					}
+					if(mHandler != null && index != -1) 
 					{
 						Message msg = new Message();
 						msg.what = MESSAGE_SONGLIST_GETTED;
-						msg.arg1 = position;
+						msg.arg1 = index;
 						msg.obj = mSongList;
 						mHandler.sendMessage(msg);	
 					}
@@ -400,7 +411,9 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 				.error(R.drawable.icon_no_pic)
 				.placeholder(R.drawable.icon_no_pic)
 				.into(mholder.songImag); 
-			} 
+			}else {
+				Glide.with((Activity)mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
+			}
 			// This is updated on every bind and is read by setBitmap and SingleEditListener.
 			mholder.position = position;
 			String title = mFavorList.get(position).title;
@@ -522,6 +535,10 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 				if(mSongList.get(j).id.equals("0"))
 				{
 					mSongList.remove(j);
+					if(j < position)
+					{
+						position --;
+					}
 				}
 			}
 			if(mHandler != null) 
@@ -817,9 +834,9 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
         	    	        	LogUtils.d(FavorSongs.class, "Goting to remove:"+favorId+" position:"+count);
         						infos.remove();
         						mAdapter.notifyDataSetChanged();
-        						count ++;
         						break;
         					}
+        					count ++;
         				}	
         			}
                 });
