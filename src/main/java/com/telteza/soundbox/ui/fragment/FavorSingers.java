@@ -239,11 +239,17 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
                         HTFavorInfo item = infos.next();
                         if (TextUtils.equals(item.favorId, info.favorId)) {
                             String favorId = info.favorId;
-                            LogUtils.d(FavorSongs.class, "Goting to remove:" + favorId + " position:" + position++);
+                            LogUtils.d(FavorSongs.class, "Goting to remove:" + favorId + " position:" + position);
                             infos.remove();
                             mAdapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.map.clear();
+                                setSelectNum();
+                                adapter.notifyDataSetChanged();
+                            }
                             break;
                         }
+                        position++;
                     }
                 }
             });
@@ -331,20 +337,25 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                SongerBean bean = new SongerBean(result);
+                final SongerBean bean = new SongerBean(result);
                 mPlaySongs = bean.songs;
 
                 // The player helper is created on first use with mHandler and reused afterwards.
                 // With a valid device it checks the device and posts MESSAGE_START_PLAY, which
                 // plays the singer's songs from index 0; otherwise they play at once.
-                if (mPlayUtil == null) {
-                    mPlayUtil = new MusicPlayUtils(mActivity, mHandler, MESSAGE_START_PLAY);
-                }
-                if (mPlayUtil.isDeviceValid()) {
-                    mPlayUtil.showPlayDialog();
-                } else {
-                    mPlayUtil.playSong(bean.songs, 0, true);
-                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mPlayUtil == null) {
+                            mPlayUtil = new MusicPlayUtils(mActivity, mHandler, MESSAGE_START_PLAY);
+                        }
+                        if (mPlayUtil.isDeviceValid()) {
+                            mPlayUtil.showPlayDialog();
+                        } else {
+                            mPlayUtil.playSong(bean.songs, 0, true);
+                        }
+                    }
+                });
 
             }
         });
@@ -605,6 +616,9 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
             if (UIFactory.validString(favorInfo.imgUrl)) {
                 Glide.with((Activity) mActivity).load(favorInfo.imgUrl).placeholder(R.drawable.icon_no_pic)
                         .error(R.drawable.icon_no_pic).into(mholder.songImag);
+            } else {
+                Glide.clear(mholder.songImag);
+                mholder.songImag.setImageResource(R.drawable.icon_no_pic);
             }
 
             String name = mSingerList.get(position).title;
