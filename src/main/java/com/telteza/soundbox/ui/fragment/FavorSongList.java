@@ -168,13 +168,14 @@ public class FavorSongList extends BaseMusicFragment implements
 						HTFavorInfo item = infos.next();
 						if (TextUtils.equals(item.favorId, info.favorId)) {
 							LogUtils.d(FavorSongs.class, "Goting to remove:"
-									+ info.favorId + " position:" + count++);
+									+ info.favorId + " position:" + count);
 							// Removing through the iterator avoids a
 							// ConcurrentModificationException during the scan.
 							infos.remove();
 							mAdapter.notifyDataSetChanged();
 							return;
 						}
+						count++;
 
 					}
 
@@ -536,6 +537,8 @@ public class FavorSongList extends BaseMusicFragment implements
 						.error(R.drawable.icon_no_pic)
 						.placeholder(R.drawable.icon_no_pic)
 						.into(mholder.songImag);
+			} else {
+				Glide.with((Activity) mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
 			}
 
 			String songListName = mListFavor.get(position).title;
