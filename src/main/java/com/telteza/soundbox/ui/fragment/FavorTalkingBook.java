@@ -200,10 +200,11 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 							HTFavorInfo item = infos.next();
 							// Entries match by favorId, and only the first match is removed.
 							if (!TextUtils.equals(item.favorId, info.favorId)) {
+								count++;
 								continue;
 							}
 							String favorId = info.favorId;
-							LogUtils.d(FavorSongs.class,"Goting to remove:" + favorId + " position:" + count++ );
+							LogUtils.d(FavorSongs.class,"Goting to remove:" + favorId + " position:" + count );
 							infos.remove();
 							mAdapter.notifyDataSetChanged();
 							break;
@@ -555,6 +556,12 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 			if (UIFactory.validString(favorInfo.imgUrl)) {
 				Glide.with((Activity)mActivity)
 						.load(favorInfo.imgUrl)
+						.error(R.drawable.icon_no_pic)
+						.placeholder(R.drawable.icon_no_pic)
+						.into(mholder.songImag);
+			} else {
+				Glide.with((Activity)mActivity)
+						.load((String) null)
 						.error(R.drawable.icon_no_pic)
 						.placeholder(R.drawable.icon_no_pic)
 						.into(mholder.songImag);
