@@ -28,7 +28,7 @@ public class HelpFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
         ButterKnife.inject(this, view);
         setTitle(view, 0, R.string.my_help_article);
-        getResources().getString(R.string.my_help_article_url);
+        URL = getResources().getString(R.string.my_help_article_url);
         init(URL);
         return view;
     }
