@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -94,8 +95,9 @@ public class ImpowerFragment extends Fragment implements View.OnClickListener{
                 public void onRequestSuccess(int code, final HTAuthQueries data) {
                     // The callback can arrive after the activity is gone. In that case the result
                     // is dropped.
-                    if (!getActivity().isDestroyed()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity != null && !activity.isDestroyed()) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The list is changed only on the UI thread, so the adapter never
