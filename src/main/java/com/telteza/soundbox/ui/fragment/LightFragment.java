@@ -123,6 +123,14 @@ public class LightFragment extends BaseFragment implements CompoundButton.OnChec
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed page stops taking the device's replies.
+        if(device!=null)
+            device.removeMsgListener(this);
+    }
+
     /**
      * Two five-slot palettes, and the last slot is always "more". Slot order must match the label
      * switch in getView and the colour switch in GridAdapter.onClick.
@@ -188,7 +196,7 @@ public class LightFragment extends BaseFragment implements CompoundButton.OnChec
                  green = Color.green(rgb);
                  blue = Color.blue(rgb);
             if(device!=null)
-                device.cmdAdjustColor(red, green, blue, 47, lightLevel);
+                device.cmdAdjustColor(red, green, blue, lightLevel2, lightLevel);
         }
     }
     /**
