@@ -368,7 +368,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
             if (songInfo != null) {
                 String name = songInfo.getPoster();
                 int index = name.lastIndexOf(".");
-                String substring = name.substring(index);
+                String substring = index < 0 ? "" : name.substring(index);
                 // The extension check is case-sensitive, so .MP3 is dropped. For a.b.mp3 the last
                 // dot gives .mp3. Null entries are skipped.
                 if (".mp3".equals(substring) || ".wav".equals(substring) || ".aac".equals(substring) || ".m4a".equals(substring) || ".pcm".equals(substring)) { // 保留的格式 PCM 、MP3、AAC、WAV、M4A
@@ -390,8 +390,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
             if (getMainActivity() != null) {
                 index = getMainActivity().getCurrentPlayIdx();
             }
-            // The bound is the size of mSongList taken before the removal below.
-            if (mCurrentPosition >= mSongList.size()) {
+            // The bound is the size of list taken before the removal below.
+            if (mCurrentPosition >= list.size()) {
                 mCurrentPosition = 0;
             }
             if (getMainActivity() != null && getMainActivity().isPlaying()) {
@@ -406,8 +406,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         } else {
             LogUtils.d(LocalMusicFragment.class, "getMainActivity is null ");
         }
-        // mSongList loses the entry by position, while list loses it by object further down.
-        mSongList.remove(optPosition);
+        // mSongList and list both lose the entry by object, since list is filtered.
+        mSongList.remove(info);
 
         // The file path is posters without its first four characters, so a 24-character value
         // gives the last 20. Single quotes are doubled so the path can sit inside the quoted
@@ -599,8 +599,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onSongChange(HTSongInfo info) {
         if ((mSongList != null) && (info != null)) {
-            for (int i = 0; i < mSongList.size(); i++) {
-                HTSongInfo song = mSongList.get(i);
+            for (int i = 0; i < list.size(); i++) {
+                HTSongInfo song = list.get(i);
                 // Names match ignoring case. When several songs match, the last one sets the
                 // highlighted index.
                 if (info.name.equalsIgnoreCase(song.name)) {

@@ -145,6 +145,15 @@ public class LocalMusicTest {
                 && ((LocalDevice) d).getType().contains("MediaServer")));
     }
 
+    @Test
+    public void aFileWithNoExtensionHidesNoSongAfterIt() throws Exception {
+        File memo = folder.newFile("Voice memo");
+        Files.write(memo.toPath(), "a memo without an extension".getBytes("UTF-8"));
+        PhoneMediaStore.files.add(0, memo);
+        View page = openMusicTab();
+        assertTrue(AppHost.waitFor(() -> findText(page, "Morning") != null && findText(page, "Evening") != null, 5000));
+    }
+
     private View openMusicTab() throws Exception {
         MainActivity main = AppHost.logIn("demo", "demo123").get();
         assertTrue(AppHost.waitFor(() -> card(main, "Living room") != null, 8000));
@@ -199,7 +208,7 @@ public class LocalMusicTest {
                 for (int c = 0; c < projection.length; c++) {
                     switch (projection[c]) {
                         case MediaStore.Audio.Media._ID: row[c] = i + 1; break;
-                        case MediaStore.Audio.Media.TITLE: row[c] = name.substring(0, name.indexOf('.')); break;
+                        case MediaStore.Audio.Media.TITLE: row[c] = name.contains(".") ? name.substring(0, name.indexOf('.')) : name; break;
                         case MediaStore.Audio.Media.ARTIST: row[c] = "Me"; break;
                         case MediaStore.Audio.Media.DATA: row[c] = f.getPath(); break;
                         case MediaStore.Audio.Media.DURATION: row[c] = 2000; break;
