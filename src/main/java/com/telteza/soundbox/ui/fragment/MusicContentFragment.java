@@ -269,6 +269,24 @@ public class MusicContentFragment extends Fragment {
         relativeWaitting.setVisibility(View.GONE);
     }
 
+    private void showLoadFailed() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (swipeRefresh == null) {
+                    return;
+                }
+                swipeRefresh.setRefreshing(false);
+                swipeRefresh.setEnabled(true);
+                HideWaittingProcess();
+            }
+        });
+    }
+
     /**
      * The flag stops repeated calls from queuing a second tick. The first page change comes after
      * 1000 ms, and later ones every 3000 ms.
@@ -344,7 +362,8 @@ public class MusicContentFragment extends Fragment {
         OkHttpUtils.doGETRequest(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                e.printStackTrace();
+                showLoadFailed();
             }
 
             @Override
@@ -368,6 +387,9 @@ public class MusicContentFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (swipeRefresh == null) {
+                                return;
+                            }
                             try {
                                 refreshContentView();
                             } catch (JSONException e) {
@@ -377,6 +399,7 @@ public class MusicContentFragment extends Fragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 }
             }
         });
@@ -388,10 +411,12 @@ public class MusicContentFragment extends Fragment {
      * linearlayoutContent.
      */
     protected void refreshContentView() throws JSONException {
-        // Stops the pull-to-refresh spinner once new data has arrived.
+        // Stops the pull-to-refresh spinner and switches pull-to-refresh off again once new data
+        // has arrived.
         if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
+        swipeRefresh.setEnabled(false);
 
 
         //动态添加布局
@@ -399,40 +424,44 @@ public class MusicContentFragment extends Fragment {
             Log.d(TAG, "refreshContentView: ------" + musicContentBean.getPage());
             for (int i = 0; i < mData.size(); i++) {
                 String jsonData = mData.get(i);
-                JSONObject jsonObject = new JSONObject(jsonData);
-                int stytle = jsonObject.optInt("style", -1);
-                LogUtils.d(MusicContentFragment.class, "json string is " + jsonData + "\n stytle is " + stytle);
-                // A section with no style field is skipped and adds no view.
-                if (stytle == -1) {
-                    continue;
-                }
-                //                根据不同类型添加布局文件
-                //                 1)1:viewpagerLayout
-                //                 2)2:标题文字布局
-                //                 3)3:歌手 歌单 排行榜结构的布局
-                //                 4)4:图片layout
-                //                 5)5:图片layout
-                //                 6)6:recommendLayout
+                try {
+                    JSONObject jsonObject = new JSONObject(jsonData);
+                    int stytle = jsonObject.optInt("style", -1);
+                    LogUtils.d(MusicContentFragment.class, "json string is " + jsonData + "\n stytle is " + stytle);
+                    // A section with no style field is skipped and adds no view.
+                    if (stytle == -1) {
+                        continue;
+                    }
+                    //                根据不同类型添加布局文件
+                    //                 1)1:viewpagerLayout
+                    //                 2)2:标题文字布局
+                    //                 3)3:歌手 歌单 排行榜结构的布局
+                    //                 4)4:图片layout
+                    //                 5)5:图片layout
+                    //                 6)6:recommendLayout
 
-                switch (stytle) {
-                    case 1:
-                        addViewPagerLayoutItemView(jsonData);
-                        break;
-                    case 2:
-                        addTextItemView(jsonData);
-                        break;
-                    case 3:
-                        addPicAndTextItemView(jsonData);
-                        break;
-                    case 4:
-                        addGridViewItemView(jsonData);
-                        break;
-                    case 5:
-                        addGridViewItemView(jsonData);
-                        break;
-                    case 6:
-                        addListViewItemView(jsonData);
-                        break;
+                    switch (stytle) {
+                        case 1:
+                            addViewPagerLayoutItemView(jsonData);
+                            break;
+                        case 2:
+                            addTextItemView(jsonData);
+                            break;
+                        case 3:
+                            addPicAndTextItemView(jsonData);
+                            break;
+                        case 4:
+                            addGridViewItemView(jsonData);
+                            break;
+                        case 5:
+                            addGridViewItemView(jsonData);
+                            break;
+                        case 6:
+                            addListViewItemView(jsonData);
+                            break;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             //隐藏等待进度条
@@ -576,20 +605,26 @@ public class MusicContentFragment extends Fragment {
         String image = null;
         // morelink here holds the entry's name field, which is shown as the caption. image is the
         // picture URL.
-        morelink = jsonObject1.optString("name");
-        image = jsonObject1.optString("image");
-        tv1.setText(morelink);
-        Glide.with(getActivity()).load(image).into(img1);
+        if (jsonObject1 != null) {
+            morelink = jsonObject1.optString("name");
+            image = jsonObject1.optString("image");
+            tv1.setText(morelink);
+            Glide.with(getActivity()).load(image).into(img1);
+        }
         JSONObject jsonObject2 = list.optJSONObject(1);
-        morelink = jsonObject2.optString("name");
-        image = jsonObject2.optString("image");
-        tv2.setText(morelink);
-        Glide.with(getActivity()).load(image).into(img2);
+        if (jsonObject2 != null) {
+            morelink = jsonObject2.optString("name");
+            image = jsonObject2.optString("image");
+            tv2.setText(morelink);
+            Glide.with(getActivity()).load(image).into(img2);
+        }
         JSONObject jsonObject3 = list.optJSONObject(2);
-        morelink = jsonObject3.optString("name");
-        image = jsonObject3.optString("image");
-        tv3.setText(morelink);
-        Glide.with(getActivity()).load(image).into(img3);
+        if (jsonObject3 != null) {
+            morelink = jsonObject3.optString("name");
+            image = jsonObject3.optString("image");
+            tv3.setText(morelink);
+            Glide.with(getActivity()).load(image).into(img3);
+        }
     }
 
     /**
