@@ -161,6 +161,12 @@ public class MusicRoomFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeMessages(MESSAGE_CHANGE_TOP_PAGER);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_music_room, container, false);
     }
@@ -440,8 +446,19 @@ public class MusicRoomFragment extends Fragment {
 					// and slideShowBean are ready for the redraw it triggers.
 					initSlideData();
 
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					final Activity activity = mActivity;
+					if (activity != null) {
+						activity.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								HideWaittingProcess();
+								ToastSNS.show(activity, e.getMessage());
+							}
+						});
+					}
 				}
 
 			}
@@ -497,6 +514,18 @@ public class MusicRoomFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
+				e.printStackTrace();
+				if (getActivity()!=null){
+
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							HideWaittingProcess();
+
+							refreshRecomendPager();
+						}
+					});
+				}
 
 			}
 		});
@@ -555,7 +584,7 @@ public class MusicRoomFragment extends Fragment {
             List<SlideShowBean.ListsBean>list=new ArrayList<SlideShowBean.ListsBean>();
 
             // 首尾各加一张副本，用于循环滑动
-            if (templist!=null&&templist.isEmpty()==false&&templist.size()>1){
+            if (templist!=null&&templist.isEmpty()==false){
                 // The result is size n+2: the last slide, then all n slides, then the first slide.
                 // The page listener relies on exactly this layout.
                 int lastPos=templist.size()-1;
@@ -595,7 +624,7 @@ public class MusicRoomFragment extends Fragment {
                         if (index != -1) {
                             String head = url.substring(0, index);
                             String tail = url.substring(index, url.length());
-                            url = head + URLEncoder.encode(tail, "utf-8");
+                            url = head + encodeNonAscii(tail);
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -951,7 +980,7 @@ public class MusicRoomFragment extends Fragment {
                     if (index != -1) {
                         String head = str.substring(0, index);
                         String tail = str.substring(index, str.length());
-                        str = head + URLEncoder.encode(tail, "utf-8");
+                        str = head + encodeNonAscii(tail);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -990,6 +1019,25 @@ public class MusicRoomFragment extends Fragment {
             }
         }
         return -1;
+    }
+
+    private String encodeNonAscii(String str) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < str.length()) {
+            if (str.charAt(i) < 0x80) {
+                sb.append(str.charAt(i));
+                i++;
+            } else {
+                int end = i;
+                while (end < str.length() && str.charAt(end) >= 0x80) {
+                    end++;
+                }
+                sb.append(URLEncoder.encode(str.substring(i, end), "utf-8"));
+                i = end;
+            }
+        }
+        return sb.toString();
     }
 
     class BtnListviewMoreOnClickListener implements View.OnClickListener {
@@ -1281,7 +1329,7 @@ public class MusicRoomFragment extends Fragment {
                 if (index != -1) {
                     String head = url.substring(0, index);
                     String tail = url.substring(index, url.length());
-                    url = head + URLEncoder.encode(tail, "utf-8");
+                    url = head + encodeNonAscii(tail);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1507,20 +1555,33 @@ public class MusicRoomFragment extends Fragment {
                 // Runs on an OkHttp worker thread. Playback preparation is handed to mHandler
                 // instead of being started here.
                 final String result = response.body().string();
-                HTSongInfo info = new HTSongInfo();
+                final HTSongInfo info = new HTSongInfo();
                 info.parse(result);
-                if (mSongList == null) {
-                    mSongList = new ArrayList<HTSongInfo>();
-                } else {
-                    mSongList.clear();
-                }
-                mSongList.add(info);
-                mIsPlayAll = false;
-                mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mSongList == null) {
+                            mSongList = new ArrayList<HTSongInfo>();
+                        } else {
+                            mSongList.clear();
+                        }
+                        mSongList.add(info);
+                        mIsPlayAll = false;
+                        mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
+                    }
+                });
             }
 
             @Override
             public void onFailure(Call call, final IOException e) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() != null) {
+                            ToastSNS.show(getActivity(), e.getMessage());
+                        }
+                    }
+                });
 
             }
         });
