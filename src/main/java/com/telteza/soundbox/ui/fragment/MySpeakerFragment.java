@@ -68,6 +68,7 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
      * MESSAGE_SONG_MSG_GET does not redraw the list.
      */
     private boolean isRefreshUI = true;
+    private boolean isDragging;
     private DragListView rvList;
     private RelativeLayout rlNoDevice;
     private Button btnAddDev;
@@ -220,13 +221,14 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        // Refreshing is switched back on once more than 4.5 s have passed since
+                        // Outside a drag, refreshing is switched back on once more than 4.5 s have passed since
                         // the last applied update. Example: last update at 10,000 ms and a message
                         // at 14,600 ms gives 4,600 > 4,500, so it is re-enabled. Resetting
                         // lastRequestTime allows at most one re-enable per 4.5 s.
-                        if (System.currentTimeMillis() - lastRequestTime > 4500) {
+                        if (!isDragging && System.currentTimeMillis() - lastRequestTime > 4500) {
                             lastRequestTime = System.currentTimeMillis();
                             this.sendEmptyMessage(MESSAGE_SET_REFRESH_ENABLE);
+                            this.sendMessage(Message.obtain(msg));
                         }
                     }
                     break;
@@ -358,6 +360,7 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
             // Refreshing is stopped so list updates do not redraw items under the drag.
             srl.setEnabled(false);
             isRefreshUI = false;
+            isDragging = true;
             dragPositioin = position;
             // The did is read at drag start, so it stays tied to the box picked up even if the
             // list changes later.
@@ -380,15 +383,20 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
             LogUtils.zk(MySpeakerFragment.class, "fromPostion is " + fromPosition + "toPosition is " + toPosition);
             // Refreshing is re-enabled before the grouping check, whatever the check decides.
             isRefreshUI = true;
+            isDragging = false;
             srl.setEnabled(true);
             LogUtils.d(BoxAdapter.class, "");
             //先判定是否需要进行组网
             if ((targetPosition != dragPositioin) && targetPosition >= 0 && dragPositioin >= 0) {
                 //判定物理网络条件
                 if (!boxMannger.CheckNearConnAvailable(targetDid, dragDid)) {
-                    // Only a warning is shown and no group is made. The stored positions are not
+                    // Only a warning is shown and no group is made. The stored positions are
                     // cleared on this path.
                     showWarningDialog();
+                    targetPosition = -1;
+                    dragPositioin = -1;
+                    targetDid = -1;
+                    dragDid = -1;
                 } else {
                     startGroup();
                 }
@@ -501,6 +509,7 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
         super.onDestroy();
         getMainActivity().startGetPosition();
         Log.d(TAG, "do on destroy....");
+        EventBus.getDefault().unregister(this);
         // Drops all pending messages so none act on the released manager or on views after
         // destroy.
         if (mHandler != null) {
