@@ -73,6 +73,9 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
                 case 804:
                     // bind reply: bind the device to the account on the cloud, then reload the
                     // user's speakers, where it then shows
+                    if (device == null || msg.arg1 < 0 || msg.arg1 >= list.size()
+                            || list.get(msg.arg1).device != device)
+                        break;
                     HTBaseRequest bindRequest = new HTBaseRequest();
                     bindRequest.setUrl(HTApi.DEVICE_BIND_API.url());
                     Map<String, String> params = new HashMap<>();
@@ -174,6 +177,7 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
      */
     private void refresh(){
         mHandler.sendEmptyMessageDelayed(MESSAGE_TIME_OUT, 2000);
+        mHandler.removeMessages(104);
         LogUtils.d(OtherSpeakerFragment.class, "start referesh device list");
         for (int i = 0; i < list.size(); i++) {
             FplayDevice device = list.get(i).device;
@@ -202,6 +206,8 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
     @Override
     public void onFplayDeviceMsg(String msg, long fromdid) {
         Log.i("123", msg);
+        if (mHandler == null)
+            return;
         try {
             int action = new JSONObject(msg).optInt("action");
             switch (action) {
@@ -277,6 +283,13 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).device.removeMsgListener(this);
+            }
+        }
+        if (device != null)
+            device.removeMsgListener(this);
         if (mHandler != null) {
             // Drops the pending timeouts and any queued device messages so none run after the
             // fragment is destroyed.
