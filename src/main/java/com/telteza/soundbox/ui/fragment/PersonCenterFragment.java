@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -122,7 +123,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     private static Bitmap bitmap;
     /**
      * These views are static so that the static refresh() can reach them. They point at the views
-     * of the most recently created view hierarchy, and ButterKnife.reset does not clear them.
+     * of the most recently created view hierarchy until it is destroyed. ButterKnife.reset does
+     * not clear them; onDestroyView does.
      */
     private static TextView tvPhone;
     private static TextView tvUserName;
@@ -251,10 +253,13 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Requires onCreateView to have run at least once, otherwise the static views are null. Unlike
+     * Does nothing while no view exists, since the static views are set in onCreateView. Unlike
      * initData, it does not add the test-server suffix and does not update birthday or sex.
      */
     public static void refresh() {
+        if (tvUserName == null) {
+            return;
+        }
         tvUserName.setText(IHTUserMng.getInstance().getDispName());
         tvPhone.setText(IHTUserMng.getInstance().getPhone());
         tvEmail.setText(IHTUserMng.getInstance().getEmail());
@@ -313,8 +318,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
+        View root = getView();
         super.onDestroyView();
         ButterKnife.reset(this);
+        // Only this instance's views are cleared; a newer instance may have set them since.
+        if (root != null && tvUserName == root.findViewById(R.id.tv_user_name)) {
+            tvUserName = null;
+            tvPhone = null;
+            tvEmail = null;
+            tvInfo = null;
+        }
     }
 
     @OnClick({R.id.iv_user_icon, R.id.rl_phone, R.id.rl_email, R.id.rl_birthday, R.id.rl_sex,
@@ -590,10 +603,13 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             // The crop result carries its bitmap in the "data" extra because return-data was
             // requested.
             Bundle extras = data.getExtras();
-            Bitmap bitmap = extras.getParcelable("data");
+            Bitmap bitmap = extras == null ? null : (Bitmap) extras.getParcelable("data");
             // The cropped bitmap is written to imgPATH before the upload starts, because
             // uploadFile reads from that path and not from the bitmap.
-            saveBitmap(bitmap);
+            if (bitmap == null || saveBitmap(bitmap) == null) {
+                ToastSNS.show(getContext(), "上传失败");
+                return;
+            }
             ivUserIcon.setImageBitmap(bitmap);
             // The remote file name is "icon" followed by the current time in milliseconds and
             // ".png", so every upload gets a new name.
@@ -640,21 +656,23 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                                                     // succeeds. A timeout or error leaves the old id in
                                                     // place.
                                                     IHTPreferencesUser.getInstance().setUserImgId(imgid);
+                                                    if (getActivity() != null) {
+                                                        ToastSNS.show(getContext(), "上传成功");
+                                                    }
                                                 }
                                             });
                                         }
 
                                         @Override
                                         public void onRequestTimeout() {
-
+                                            showUploadFailed();
                                         }
 
                                         @Override
                                         public void onRequestError(int errcode, String errmsg) {
-
+                                            showUploadFailed();
                                         }
                                     });
-                                    ToastSNS.show(getContext(), "上传成功");
 
                                 } else if (ret == 413) {
                                     ToastSNS.show(getContext(), "上传文件太大");
@@ -663,6 +681,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastSNS.show(getContext(), "上传失败");
                             }
                         }
                     });
@@ -699,6 +718,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     private void startImageZoom(Uri uri) {
         // Asks the system crop activity for a 1:1 crop scaled to 100x100. It is started from this
         // fragment, so its result comes back to this fragment's onActivityResult.
+        if (uri == null) {
+            ToastSNS.show(getContext(), "上传失败");
+            return;
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -709,7 +732,23 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         // With return-data set, the crop result comes back as a Bitmap in the "data" extra. The
         // crop branch of onActivityResult reads it from there.
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, SYSTEM_CROP_REQUESTCODE);
+        try {
+            startActivityForResult(intent, SYSTEM_CROP_REQUESTCODE);
+        } catch (ActivityNotFoundException e) {
+            ToastSNS.show(getContext(), "上传失败");
+        }
+    }
+
+    private void showUploadFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
+                ToastSNS.show(getContext(), "上传失败");
+            }
+        });
     }
 
     /**
@@ -717,7 +756,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      */
     public Uri convertUri(Uri uri) {
         // Returns null if the stream cannot be opened or read. The result is passed straight on to
-        // startImageZoom.
+        // startImageZoom, which then reports the failure.
         Uri resultUri = null;
         InputStream is = null;
         try {
