@@ -3,6 +3,7 @@ package com.telteza.soundbox.ui.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -71,7 +72,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private TextView tvName;
     /**
      * These fields are static so the static refresh() can reach them. They point at the views of
-     * the most recently created instance.
+     * the most recently created instance until its view is destroyed.
      */
     private static TextView tvUserNickName;//昵称
     private static TextView tvPhone, tvEmail;
@@ -168,10 +169,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * This requires onViewCreated to have run at least once, since it writes to the static views
-     * set there. Each call re-reads every field from IHTUserMng.
+     * This does nothing while no view exists, since it writes to the static views set in
+     * onViewCreated. Each call re-reads every field from IHTUserMng.
      */
     protected static void refresh() {
+        if (tvUserNickName == null) {
+            return;
+        }
         String dispName = IHTUserMng.getInstance().getDispName();
         tvUserNickName.setText(IHTUserMng.getInstance().getDispName());
         LogUtils.d(PersonalFragment.class, "refresh dispName " + dispName);
@@ -191,7 +195,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case R.id.iv_user_icon:
             case R.id.tv_user_name:
                 LogUtils.zk(PersonalFragment.class, "上传头像");
-                showSelectImageDialog();
+                if (getPermission()) {
+                    showSelectImageDialog();
+                }
                 break;
             case R.id.rl_phone:
                 getContext().pushFragmentToBackStack(EditPhoneFragment.class);
@@ -225,7 +231,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 
     //适配6.0动态权限
-    private void getPermission(){
+    private boolean getPermission(){
         // The check runs only on API 23 and above. The explanation dialog appears when either the
         // camera or the storage permission is missing.
         LogUtils.d(PersonalFragment.class,"动态权限");
@@ -239,8 +245,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     checkReadWritePermission != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.e(PersonalFragment.class,"1动态获取权限");
                 showDialogTipUserRequestPermission();
+                return false;
             }
         }
+        return true;
     }
 
     /**
@@ -297,12 +305,37 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onRequestTimeout() {
-
+                onLogoutFailed();
             }
 
             @Override
             public void onRequestError(int errcode, String errmsg) {
+                onLogoutFailed();
+            }
+        });
+    }
 
+    private void onLogoutFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
+                ToastSNS.show(getActivity(), "退出登录失败");
+            }
+        });
+    }
+
+    private void showUploadFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
+                ToastSNS.show(getContext(), "上传失败");
             }
         });
     }
@@ -485,7 +518,16 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        View root = getView();
         super.onDestroyView();
+        // Only this instance's views are cleared; a newer instance may have set them since.
+        if (root != null && tvUserNickName == root.findViewById(R.id.tv_user_nick_name)) {
+            tvUserNickName = null;
+            tvPhone = null;
+            tvEmail = null;
+            tvUserAccount = null;
+            tvInfo = null;
+        }
     }
 
     @Override
@@ -514,8 +556,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // return-data. It must be saved to imgPATH before uploadFile reads that path, or the
             // previous image would be uploaded.
             Bundle extras = data.getExtras();
-            Bitmap bitmap = extras.getParcelable("data");
-            saveBitmap(bitmap);
+            Bitmap bitmap = extras == null ? null : (Bitmap) extras.getParcelable("data");
+            if (bitmap == null || saveBitmap(bitmap) == null) {
+                ToastSNS.show(getContext(), "上传失败");
+                return;
+            }
             ivIcon.setImageBitmap(bitmap);
             // The name is built from the current time in milliseconds. For example, 123456789
             // gives "icon123456789.png".
@@ -574,22 +619,25 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                                                         @Override
                                                         public void run() {
                                                             IHTPreferencesUser.getInstance().setUserImgId(imgid);
+                                                            if (getActivity() != null) {
+                                                                ToastSNS.show(getContext(), "上传成功");
+                                                            }
                                                         }
                                                     });
                                                 }
 
                                                 @Override
                                                 public void onRequestTimeout() {
-
+                                                    showUploadFailed();
                                                 }
 
                                                 @Override
                                                 public void onRequestError(int errcode, final String errmsg) {
+                                                    showUploadFailed();
                                                 }
                                             });
-                                            // This toast appears as soon as the second request
-                                            // starts. It does not wait for that request to finish.
-                                            ToastSNS.show(getContext(), "上传成功");
+                                            // The success toast waits for the second request to
+                                            // finish.
                                         } else if (ret == 413) {
                                             ToastSNS.show(getContext(), "上传文件太大");
 
@@ -617,6 +665,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private void startImageZoom(Uri fileUri) {
         // The system crop is asked for a 1:1 region scaled to 100x100. With return-data true the
         // bitmap comes back in the result extras under SYSTEM_CROP_REQUESTCODE.
+        if (fileUri == null) {
+            ToastSNS.show(getContext(), "上传失败");
+            return;
+        }
         Intent intent = new Intent("com.android.camera.action.CROP");//打开系统自带的裁剪图片的intent
         intent.setDataAndType(fileUri, "image/*");
         intent.putExtra("crop", "true");
@@ -625,7 +677,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("outputX", 100);// 输出图片大小
         intent.putExtra("outputY", 100);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, SYSTEM_CROP_REQUESTCODE);
+        try {
+            startActivityForResult(intent, SYSTEM_CROP_REQUESTCODE);
+        } catch (ActivityNotFoundException e) {
+            ToastSNS.show(getContext(), "上传失败");
+        }
     }
 
     /**

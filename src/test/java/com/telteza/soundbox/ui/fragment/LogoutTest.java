@@ -1,6 +1,7 @@
 package com.telteza.soundbox.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.cloud.CloudStandIn;
 
@@ -68,6 +70,20 @@ public class LogoutTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(my.isFinishing());
         restartOpensLogin();
+    }
+
+    @Test
+    public void aLogoutTheCloudCannotTakeClosesTheWaitAndSaysSo() throws Exception {
+        final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
+        AppHost.tapShown(my.findViewById(R.id.iv_setting));
+        AppHost.idle();
+        assertTrue(AppHost.waitFor(() -> my.findViewById(R.id.btn_cancellation) != null, 3000));
+        cloud.stop();
+        AppHost.tap(my.getFragment(PersonalFragment.class).getView(), "Log out");
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.waitFor(() -> !wait.isShowing(), 20000));
+        assertEquals("退出登录失败", AppHost.text(ShadowToast.getLatestToast().getView(), R.id.no_file_id));
+        assertFalse(my.isFinishing());
     }
 
     /** Once the logout is saved, the app's next start shows the login screen, not the device list. */
