@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,9 @@ public class PresonFragment extends BaseFragment implements View.OnClickListener
         LogUtils.i(PresonFragment.class, "onCreateView()");
         // Registration lasts until onDestroy, so events can still arrive after the view is
         // destroyed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_preson, container, false);
         ButterKnife.inject(this, view);
         return view;
@@ -157,10 +160,11 @@ public class PresonFragment extends BaseFragment implements View.OnClickListener
         HTRequestExecutor.getInstance().start(queryList, new IHTRequestResult<HTAuthQueries>() {
             @Override
             public void onRequestSuccess(int respCode, final HTAuthQueries data) {
-                if (!getActivity().isDestroyed()) {
+                final Activity activity = getActivity();
+                if (activity != null && !activity.isDestroyed()) {
                     // The view change is posted with runOnUiThread, so it happens on the main
                     // thread whichever thread delivers the result.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             List<AuthorizeInfo> list = new ArrayList<AuthorizeInfo>();
