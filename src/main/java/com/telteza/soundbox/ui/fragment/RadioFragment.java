@@ -453,7 +453,12 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
             private List<XmlyRadioInfo> infoList;
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (mCurDownType == RANK_LIST_POSISION) {
+                    mCurDownType = FINISH;
+                } else if (mCurDownType == RADIO_RANK_POSITION) {
+                    mCurDownType = RANK_LIST_POSISION;
+                }
+                mHandler.sendEmptyMessage(MESSAGE_REFRESH_UI);
             }
 
             @Override
@@ -600,7 +605,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
                 if (index != -1) {
                     String head = url.substring(0, index);
                     String tail = url.substring(index, url.length());
-                    url = head + URLEncoder.encode(tail, "utf-8");
+                    url = head + encodeChinese(tail);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -811,6 +816,18 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
             default:
                 break;
         }
+    }
+
+    private String encodeChinese(String s) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c >= 0x4e00 && c <= 0x9fbb) {
+                sb.append(URLEncoder.encode(String.valueOf(c), "utf-8"));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
