@@ -129,7 +129,7 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
                 // This specific error message is handled as an empty request list, not a failure:
                 // the list is cleared and redrawn.
                 if ("无好友请求".equals(errmsg)) {
-                    if (!getActivity().isDestroyed()) {
+                    if (getActivity() != null && !getActivity().isDestroyed()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -270,7 +270,7 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
                         impowers.remove(friendBean);
 
                         for (int i = 0; i < impowers.size(); i++) {
-                            if (impowers.get(i).username.equals(bean.username)) {
+                            if (impowers.get(i).username.equals(friendBean.username)) {
                                removeFriendRequest(impowers.get(i));
                                 return;
                             }
@@ -547,7 +547,7 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
                 public void onRequestSuccess(int code, Object data) {
                     // Success reloads both lists with init(), so the deleted friend disappears
                     // only after the server's list comes back.
-                    if (!getActivity().isDestroyed()) {
+                    if (getActivity() != null && !getActivity().isDestroyed()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -565,7 +565,7 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
 
                 @Override
                 public void onRequestError(int errcode, String errmsg) {
-                    if (!getActivity().isDestroyed()) {
+                    if (getActivity() != null && !getActivity().isDestroyed()) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
