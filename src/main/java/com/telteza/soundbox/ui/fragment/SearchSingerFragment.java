@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.parser.MusicContentInfo;
@@ -113,7 +115,8 @@ public class SearchSingerFragment extends Fragment {
         OkHttpUtils.doPostRequest_(musicUrl, paramJson, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.e(TAG,"onFailure: "+e);
+                finishLoadMore();
             }
 
             @Override
@@ -121,20 +124,36 @@ public class SearchSingerFragment extends Fragment {
                 String resultJson=response.body().string();
                 Log.d(TAG,"onResponse: result "+resultJson);
                 Gson gson=new Gson();
-                SearchSingerResultBean searchSingerResultBean=gson.fromJson(resultJson, SearchSingerResultBean.class);
-                List<SearchSingerResultBean.ListBean> list=searchSingerResultBean.getList();
+                SearchSingerResultBean searchSingerResultBean=null;
+                try {
+                    searchSingerResultBean=gson.fromJson(resultJson, SearchSingerResultBean.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG,"onResponse: parse failed "+e);
+                }
+                final List<SearchSingerResultBean.ListBean> list=searchSingerResultBean==null?null:searchSingerResultBean.getList();
+                if(list==null){
+                    finishLoadMore();
+                    return;
+                }
+                final Activity activity=getActivity();
+                if(activity==null){
+                    return;
+                }
                 // An empty list is taken as the end of results. Load-more is switched off and
                 // offset is not advanced.
                 if(!list.isEmpty()){
-                    for (int i=0 ;i<list.size();i++){
-                         SearchSingerResultBean.ListBean bean=list.get(i);
-                        MusicContentInfo musicContentInfo=new MusicContentInfo();
-                        musicContentInfo.parseSearchSingerBean(bean);
-                        mDatas.add(musicContentInfo);
-                    }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(xrecyclerview==null){
+                                return;
+                            }
+                            for (int i=0 ;i<list.size();i++){
+                                 SearchSingerResultBean.ListBean bean=list.get(i);
+                                MusicContentInfo musicContentInfo=new MusicContentInfo();
+                                musicContentInfo.parseSearchSingerBean(bean);
+                                mDatas.add(musicContentInfo);
+                            }
                             // "from" is an item offset: the next onLoadMore starts after these items.
                             offset += list.size();
                             // Both branches call loadMoreComplete so the footer leaves its loading
@@ -144,10 +163,13 @@ public class SearchSingerFragment extends Fragment {
                         }
                     });
                 }else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastSNS.show(getActivity(),"加载完毕");
+                            if(xrecyclerview==null){
+                                return;
+                            }
+                            ToastSNS.show(activity,"加载完毕");
                             xrecyclerview.loadMoreComplete();
                             // From here on onLoadMore is not triggered again for this fragment's
                             // list.
@@ -156,6 +178,21 @@ public class SearchSingerFragment extends Fragment {
                     });
                 }
 
+            }
+        });
+    }
+
+    private void finishLoadMore() {
+        Activity activity=getActivity();
+        if(activity==null){
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(xrecyclerview!=null){
+                    xrecyclerview.loadMoreComplete();
+                }
             }
         });
     }
