@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.parser.MusicContentInfo;
@@ -122,7 +124,21 @@ public class SearchSongFragment extends Fragment {
         OkHttpUtils.doPostRequest_(musicUrl, paramJson, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.d(TAG,"onFailure: "+e);
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (xrecyclerview == null) {
+                            return;
+                        }
+                        ToastSNS.show(activity,"加载失败");
+                        xrecyclerview.loadMoreComplete();
+                    }
+                });
             }
 
             @Override
@@ -130,19 +146,37 @@ public class SearchSongFragment extends Fragment {
                 String resultJson=response.body().string();
                 Log.d(TAG,"onResponse: result "+resultJson);
                 Gson gson=new Gson();
-                SearchSongResultBean searchSongResultBean = gson.fromJson(resultJson, SearchSongResultBean.class);
+                SearchSongResultBean searchSongResultBean;
+                try {
+                    searchSongResultBean = gson.fromJson(resultJson, SearchSongResultBean.class);
+                } catch (JsonParseException e) {
+                    searchSongResultBean = null;
+                }
+                if (searchSongResultBean == null || searchSongResultBean.getList() == null) {
+                    onFailure(call, new IOException("no list in reply"));
+                    return;
+                }
                 List<SearchSongResultBean.ListBean> list=searchSongResultBean.getList();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // An empty page ends paging: load-more is disabled and offset stays where it is.
                 if(!list.isEmpty()){
+                    final List<MusicContentInfo> items = new ArrayList<>();
                     for (int i=0 ;i<list.size();i++){
                         SearchSongResultBean.ListBean bean = list.get(i);
                         MusicContentInfo musicContentInfo=new MusicContentInfo();
                         musicContentInfo.parseSearchSongbean(bean);
-                        mDatas.add(musicContentInfo);
+                        items.add(musicContentInfo);
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (xrecyclerview == null) {
+                                return;
+                            }
+                            mDatas.addAll(items);
                             // "from" is an item offset: the next onLoadMore starts after these items.
                             offset += list.size();
                             Log.d(TAG,"run: notify data size is "+mDatas.size()+" offset is "+offset);
@@ -151,10 +185,13 @@ public class SearchSongFragment extends Fragment {
                         }
                     });
                 }else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastSNS.show(getActivity(),"加载完毕");
+                            if (xrecyclerview == null) {
+                                return;
+                            }
+                            ToastSNS.show(activity,"加载完毕");
                             xrecyclerview.loadMoreComplete();
                             xrecyclerview.setLoadingMoreEnabled(false);
                         }
