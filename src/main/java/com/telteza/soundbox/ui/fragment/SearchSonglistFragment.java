@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.parser.MusicContentInfo;
@@ -120,7 +122,18 @@ public class SearchSonglistFragment extends Fragment{
         OkHttpUtils.doPostRequest_(musicUrl, paramJson, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (xrecyclerview != null) {
+                            xrecyclerview.loadMoreComplete();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -128,35 +141,54 @@ public class SearchSonglistFragment extends Fragment{
                 String resultJson = response.body().string();
                 Log.d(TAG, "onResponse: result " + resultJson);
                 Gson gson = new Gson();
-                SearchSonglistResultBean searchSonglistResultBean = gson.fromJson(resultJson,SearchSonglistResultBean.class);
+                SearchSonglistResultBean searchSonglistResultBean;
+                try {
+                    searchSonglistResultBean = gson.fromJson(resultJson,SearchSonglistResultBean.class);
+                } catch (JsonParseException e) {
+                    searchSonglistResultBean = null;
+                }
+                if (searchSonglistResultBean == null || searchSonglistResultBean.getList() == null) {
+                    onFailure(call, new IOException("no list in reply"));
+                    return;
+                }
                 List<SearchSonglistResultBean.ListBean> list = searchSonglistResultBean.getList();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // An empty page means there are no more results. Load-more is switched off so
                 // onLoadMore stops firing, and offset is left unchanged.
                 if(list.isEmpty()){
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastSNS.show(getActivity(),"加载完毕");
-                            xrecyclerview.loadMoreComplete();
-                            xrecyclerview.setLoadingMoreEnabled(false);
+                            ToastSNS.show(activity,"加载完毕");
+                            if (xrecyclerview != null) {
+                                xrecyclerview.loadMoreComplete();
+                                xrecyclerview.setLoadingMoreEnabled(false);
+                            }
                         }
                     });
                 }else {
                     // Each bean is converted and appended in response order.
+                    final List<MusicContentInfo> items = new ArrayList<>();
                     for(int i = 0 ;i<list.size() ;i++){
                         SearchSonglistResultBean.ListBean bean = list.get(i);
                         MusicContentInfo musicContentInfo = new MusicContentInfo();
                         musicContentInfo.parseSearchSonglistBean(bean);
-                        mDatas.add(musicContentInfo);
+                        items.add(musicContentInfo);
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mDatas.addAll(items);
                             // "from" is an item offset: the next onLoadMore starts after these items.
                             offset += list.size();
                             mAdapter.notifyDataSetChanged();
-                            xrecyclerview.loadMoreComplete();
+                            if (xrecyclerview != null) {
+                                xrecyclerview.loadMoreComplete();
+                            }
                         }
                     });
                 }
