@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.parser.MusicContentInfo;
@@ -118,7 +120,8 @@ public class SearchTalkbookFragment extends Fragment{
         OkHttpUtils.doPostRequest_(musicUrl, paramJson, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.e(TAG, "onFailure: ", e);
+                finishLoading();
             }
 
             @Override
@@ -126,15 +129,31 @@ public class SearchTalkbookFragment extends Fragment{
                 String resultJson = response.body().string();
                 Log.d(TAG, "onResponse: result " + resultJson);
                 Gson gson = new Gson();
-                SearchSonglistResultBean searchSonglistResultBean = gson.fromJson(resultJson,SearchSonglistResultBean.class);
+                SearchSonglistResultBean searchSonglistResultBean;
+                try {
+                    searchSonglistResultBean = gson.fromJson(resultJson,SearchSonglistResultBean.class);
+                } catch (JsonParseException e) {
+                    searchSonglistResultBean = null;
+                }
+                if (searchSonglistResultBean == null || searchSonglistResultBean.getList() == null) {
+                    finishLoading();
+                    return;
+                }
                 List<SearchSonglistResultBean.ListBean> list = searchSonglistResultBean.getList();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // An empty page ends paging. Load-more is disabled so no further requests fire,
                 // and offset stays where it was.
                 if(list.isEmpty()){
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastSNS.show(getActivity(),"加载完毕");
+                            if (xrecyclerview == null) {
+                                return;
+                            }
+                            ToastSNS.show(activity,"加载完毕");
                             xrecyclerview.loadMoreComplete();
                             xrecyclerview.setLoadingMoreEnabled(false);
                         }
@@ -142,15 +161,18 @@ public class SearchTalkbookFragment extends Fragment{
                 }else {
                     // Beans are converted with the song list parser and appended in response
                     // order.
-                    for(int i = 0 ;i<list.size() ;i++){
-                        SearchSonglistResultBean.ListBean bean = list.get(i);
-                        MusicContentInfo musicContentInfo = new MusicContentInfo();
-                        musicContentInfo.parseSearchSonglistBean(bean);
-                        mDatas.add(musicContentInfo);
-                    }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (xrecyclerview == null) {
+                                return;
+                            }
+                            for(int i = 0 ;i<list.size() ;i++){
+                                SearchSonglistResultBean.ListBean bean = list.get(i);
+                                MusicContentInfo musicContentInfo = new MusicContentInfo();
+                                musicContentInfo.parseSearchSonglistBean(bean);
+                                mDatas.add(musicContentInfo);
+                            }
                             // "from" is an item offset: the next onLoadMore starts after these items.
                             offset += list.size();
                             xrecyclerview.loadMoreComplete();
@@ -163,6 +185,23 @@ public class SearchTalkbookFragment extends Fragment{
             }
         });
 
+    }
+
+    private void finishLoading() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (xrecyclerview == null) {
+                    return;
+                }
+                ToastSNS.show(activity,"加载失败");
+                xrecyclerview.loadMoreComplete();
+            }
+        });
     }
 
     private void initView() {
