@@ -117,20 +117,23 @@ public class SelectSystemFragment extends Fragment implements AdapterView.OnItem
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // The shared list is refilled here. Only the adapter notification is passed to
-                    // the UI thread.
+                    // The response is parsed here. The shared list is refilled on the UI thread.
                     String result = response.body().string();
-                    List<MediaRecommendInfo> infos = new ArrayList<>();
+                    final List<MediaRecommendInfo> infos = new ArrayList<>();
                     MusicParser.parseRecommendMediaList(result, infos);
-                    // Clear then addAll keeps the same list object, which the adapter still holds.
-                    list.clear();
-                    list.addAll(infos);
                     // Cached for later getData calls on this fragment's arguments, for example
                     // when the view is created again.
                     getArguments().putString("list", result);
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Clear then addAll keeps the same list object, which the adapter still holds.
+                            list.clear();
+                            list.addAll(infos);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -226,8 +229,12 @@ public class SelectSystemFragment extends Fragment implements AdapterView.OnItem
             // The tag ties the icon to its current position, so a download finished for a recycled
             // row's old position is not applied.
             holder.getIvIcon().setTag(position);
-            // Each row needs a RecommendItemList with at least one entry, because the icon URL
-            // comes from entry 0.
+            // The icon URL comes from entry 0 of RecommendItemList; a row without entries shows
+            // the default icon.
+            if (mList.get(position).RecommendItemList == null || mList.get(position).RecommendItemList.size() == 0) {
+                holder.getIvIcon().setImageResource(R.drawable.icon_no_pic);
+                return convertView;
+            }
             Bitmap bmp = mPicDownload.get(position, mList.get(position).RecommendItemList.get(0).img);
             if (null == bmp) {
                 holder.getIvIcon().setImageResource(R.drawable.icon_no_pic);
