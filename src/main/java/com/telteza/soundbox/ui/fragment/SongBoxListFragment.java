@@ -126,6 +126,7 @@ public class SongBoxListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         LottieStopAnim();
     }
 
