@@ -191,6 +191,22 @@ public class SongListSearchFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                // Without a response the list keeps its current entries, and rLayout is shown
+                // when there are none.
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.size() != 0) {
+                            rLayout.setVisibility(View.GONE);
+                        } else {
+                            rLayout.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
 
             }
 
