@@ -369,12 +369,16 @@ public class SongSearchFragment extends Fragment implements AdapterView.OnItemCl
 				String result = response.body().string();
 				final HTSongInfo info = new HTSongInfo();
 				info.parse(result);
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
 				// The parsed song is shown on the UI thread through runOnUiThread.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						shareWindow.setShareContent(info.posters, info.name, info.posters, 5);
-						shareWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						shareWindow.showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
 
@@ -439,8 +443,10 @@ public class SongSearchFragment extends Fragment implements AdapterView.OnItemCl
 						Gson gson = new Gson();
 						try {
 							SearchSongBean bean =gson.fromJson(json,SearchSongBean.class);
-							List<SearchSongBean.ResultBean> mListData=bean.getResult();
-							parse(mListData);
+							List<SearchSongBean.ResultBean> mListData = bean == null ? null : bean.getResult();
+							if (mListData != null) {
+								parse(mListData);
+							}
 							adapter.notifyDataSetChanged();
 							if (mSongList.size() != 0) {
 								rLayout.setVisibility(View.GONE);
