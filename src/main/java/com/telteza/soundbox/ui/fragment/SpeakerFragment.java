@@ -136,6 +136,7 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
                     }
                     bt.hide(otherSpeaker);
                     bt.show(mDeviceListFragment);
+                    mCurrentFragment = mDeviceListFragment;
 
                     if(backs != null){
                         for(int i=0;i<backs.size();i++){
