@@ -40,6 +40,7 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 {
 	private BaseFragment spotifyBrowserFragment;
 	private SpotifyAdapter mAdapter;
+	private ServiceConnection mPlayerConnection;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -170,9 +171,11 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void bindPlayer()
 	{
+		if(mPlayerConnection != null)
+			return;
 		Intent intent = new Intent(getActivity(), SpotifyMeidaService.class);
 		intent.putExtra("access_token", SpotifyShare.getInstance().getLocalAccessToken());
-		getActivity().getApplicationContext().bindService(intent, new ServiceConnection() {
+		mPlayerConnection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service)
 			{
@@ -184,7 +187,8 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 			public void onServiceDisconnected(ComponentName name)
 			{
 			}
-		}, Context.BIND_AUTO_CREATE);
+		};
+		getActivity().getApplicationContext().bindService(intent, mPlayerConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void initUserInfo()
