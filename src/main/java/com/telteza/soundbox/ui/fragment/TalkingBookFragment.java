@@ -83,7 +83,7 @@ public class TalkingBookFragment extends Fragment {
                             Type listType = new TypeToken<LinkedList<TalkingBookBean>>(){}.getType();
                             Gson gson = new Gson();
                             final LinkedList<TalkingBookBean> beans = gson.fromJson(result,listType);
-                            list.addAll(beans);
+                            if(beans != null) list.addAll(beans);
                             // The loop walks backwards so that remove(i) never shifts entries not
                             // yet checked. It drops the three listed category names after every
                             // entry has been added.
