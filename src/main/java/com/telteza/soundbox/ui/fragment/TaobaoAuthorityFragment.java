@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,6 +131,9 @@ public class TaobaoAuthorityFragment extends BaseFragment implements View.OnTouc
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (ivLogo == null) {
+                    return;
+                }
                 ivLogo.setVisibility(View.INVISIBLE);
                 ivBinded.setVisibility(View.VISIBLE);
                 btnBind.setText("解除授权");
@@ -139,9 +143,16 @@ public class TaobaoAuthorityFragment extends BaseFragment implements View.OnTouc
     }
 
     public void showUnbindedView() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (ivLogo == null) {
+                    return;
+                }
                 ivLogo.setVisibility(View.VISIBLE);
                 ivBinded.setVisibility(View.INVISIBLE);
                 btnBind.setText("授权账号");
@@ -304,7 +315,7 @@ public class TaobaoAuthorityFragment extends BaseFragment implements View.OnTouc
         OkHttpUtils.doGETRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("解除授权失败");
             }
 
             @Override
@@ -355,10 +366,14 @@ public class TaobaoAuthorityFragment extends BaseFragment implements View.OnTouc
      * Posts to the UI thread because the unbind reply arrives on an OkHttp thread.
      */
     private void showToast(final String msg) {
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastSNS.show(getActivity(), msg);
+                ToastSNS.show(activity, msg);
             }
         });
     }
