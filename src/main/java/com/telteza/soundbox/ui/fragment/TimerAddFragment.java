@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import cn.qqtheme.framework.picker.TimePicker;
 import cn.qqtheme.framework.util.ConvertUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -228,7 +230,7 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                     // Row 7 is the custom row. In server mode it opens the picker instead of only
                     // moving the highlight.
                     if(position == 7){
-                        adapter.notifyItemChanged(currentSellect);
+                        adapter.notifyDataSetChanged();
                         showSelectSleepTimeDialog();
                     }else{
                         adapter.notifyDataSetChanged();
@@ -297,6 +299,10 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
         if (mCurSelected == 0) {
             removeCurrentDormancy();
         } else {
+            if (timerList[mCurSelected] == 0 && customTime == 0) {
+                showSelectSleepTimeDialog();
+                return;
+            }
             if (Serverbean != null) {
                 //删除以前的，再增加当前的
                 removeAndAddDormancy();
@@ -339,7 +345,11 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                     if (ret == 0) {
                         addDormancy();
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showToast(msg);
@@ -408,15 +418,30 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
                 String resultJson = response.body().string();
                 Log.d(TAG, "onResponse: result json is " + resultJson);
-                // This toast and the return run whenever a response arrives, without looking at
-                // ret. A network failure stays silent.
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        ToastSNS.show(getBaseActivity(), "添加休眠成功");
-                        getActivity().onBackPressed();
-                    }
-                });
+                // This toast and the return run only when ret is 0. A network failure stays
+                // silent.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                try {
+                    JSONObject jsonObject = new JSONObject(resultJson);
+                    final int ret = jsonObject.optInt("ret");
+                    final String msg = jsonObject.optString("msg");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (ret == 0) {
+                                ToastSNS.show(activity, "添加休眠成功");
+                                activity.onBackPressed();
+                            } else {
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -457,17 +482,21 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(resultJson);
                         int ret = jsonObject.optInt("ret");
                         String msg = jsonObject.optString("msg");
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         if (ret == 0) {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showToast("休眠已关闭");
-                                    getActivity().onBackPressed();
+                                    activity.onBackPressed();
                                 }
                             });
                         } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     showToast(msg);
@@ -554,7 +583,16 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                 String resultJSon = response.body().string();
                 Log.d(TAG, "onResponse: result is " + resultJSon);
                 Gson gson = new Gson();
-                ServerDevTimingBean dormancyBean = gson.fromJson(resultJSon, ServerDevTimingBean.class);
+                ServerDevTimingBean dormancyBean;
+                try {
+                    dormancyBean = gson.fromJson(resultJSon, ServerDevTimingBean.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG, "onResponse: parse error " + e.getMessage());
+                    return;
+                }
+                if (dormancyBean == null) {
+                    return;
+                }
                 List<ServerDevTimingBean.ListsBean> lists = dormancyBean.getLists();
                 // An empty list returns before Serverbean is reset, so an entry loaded earlier is
                 // kept.
@@ -595,6 +633,7 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                                 e.printStackTrace();
                             }
                             if (remain_millis > 0) {
+                                mHandler.removeMessages(MESSAGE_SHOW_REST_TIME);
                                 Message message = mHandler.obtainMessage();
                                 message.what = MESSAGE_SHOW_REST_TIME;
                                 message.arg1 = remain_millis;

@@ -7,7 +7,10 @@ import static com.telteza.soundbox.AppHost.row;
 import static com.telteza.soundbox.AppHost.tapTool;
 import static com.telteza.soundbox.AppHost.toolPage;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +25,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sleep timer (tool 3): a pick is kept on the server (action 624) and counts down when shown again. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,18 @@ public class SleepTimerTest extends ToolsTestBase {
         assertTrue(AppHost.waitFor(() -> left.call() > 0, 8000));
         int first = left.call();
         assertTrue(AppHost.waitFor(() -> left.call() == first - 2, 5000));
+    }
+
+    @Test
+    public void confirmOnTheCustomRowWithNoTimePickedAsksForOne() throws Exception {
+        HtMainActivity home = tapTool("demo", "demo123", "Sleep timer");
+        View page = toolPage(home, TimerAddFragment.class).getView();
+        RecyclerView rows = (RecyclerView) page.findViewById(R.id.rv_timer);
+        clickRow(row(rows, "自定义"));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.dismiss();
+        AppHost.tap(page, "Confirm");
+        assertNotSame(picker, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
