@@ -98,9 +98,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                         adapter.updateTimer(clocks);
                         // Polls once per second while any timer exists. Each reply comes back here
                         // and schedules the next query. Polling stops when a reply lists no timers
-                        // or onDestroy clears the handler.
+                        // or the fragment stops.
                         if (clocks.size() > 0) {
                             //定时发定时查询获取设备剩余时间
+                            mHandler.removeMessages(MESSAGE_UPDATE_TIMER);
                             mHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_TIMER, 1000);
                         }
 
@@ -169,6 +170,17 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // becomes visible.
         initData();
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (device != null) {
+            device.removeMsgListener(this);
+        }
     }
 
     @Override
