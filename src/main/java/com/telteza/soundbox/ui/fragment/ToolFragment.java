@@ -95,8 +95,8 @@ public class ToolFragment extends BaseFragment {
     private int mCurPosition;
     /**
      * Removing a song menu takes two messages on mHandler. 256 starts the server request. 260
-     * arrives after success and removes the row locally. Both steps act on mCurPosition, the row
-     * last clicked in the adapter.
+     * arrives after success and removes the row locally. 256 reads mCurPosition, the row last
+     * clicked in the adapter, and 260 carries the menu that was sent to the server.
      */
     protected static final int MESSAGE_REMOVE_SONG_MENU = 256;
     protected static final int MESSAGE_SONG_MENU_REMOVE_SUCCESS = 260;
@@ -380,6 +380,7 @@ public class ToolFragment extends BaseFragment {
      * requires numeric menu ids.
      */
     protected void startRemoveSongList(int position) {
+        final HTSongMenuInfo item = mDatas.get(position);
         final String id =
                 mDatas.get(position).getId();
         HTBaseRequest deleteRequest = new HTBaseRequest();
@@ -397,7 +398,7 @@ public class ToolFragment extends BaseFragment {
                         // created without a Looper argument, so it runs on the thread that built
                         // the fragment.
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(MESSAGE_SONG_MENU_REMOVE_SUCCESS);
+                            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SONG_MENU_REMOVE_SUCCESS, item));
                         }
                     }
 
@@ -425,10 +426,9 @@ public class ToolFragment extends BaseFragment {
                     startRemoveSongList(mCurPosition);
                     break;
                 case MESSAGE_SONG_MENU_REMOVE_SUCCESS:
-                    // The list must still hold the deleted menu at mCurPosition when this runs,
-                    // because no id is carried in the message.
-                    final int idx = mCurPosition;
-                    mDatas.remove(idx);
+                    // The message carries the deleted menu, so the row is removed by identity
+                    // rather than by the last clicked position.
+                    mDatas.remove(msg.obj);
                     // A full notify rebinds every row, which rewrites the position tags read in
                     // onClick.
                     mAdapter.notifyDataSetChanged();
