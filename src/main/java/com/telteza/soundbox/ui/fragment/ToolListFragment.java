@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -140,6 +141,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
      * the one taken.
      */
     private boolean useServer = true;
+    private FplayDevice mSleepDevice;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,6 +185,9 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
         super.onDestroy();
         LottieStopAnim();
         EventBus.getDefault().unregister(this);
+        if (mSleepDevice != null) {
+            mSleepDevice.removeMsgListener(this);
+        }
     }
 
     /**
@@ -271,6 +276,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 @Override
                 public void onDismiss() {
                     tvDevName.setSelected(false);
+                    backgroundAlpha(1f);
                 }
             });
             deviceWindow.setOnDeviceListener(this);
@@ -361,8 +367,8 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 url = XLanvitiaCom.checkUrlKeyValue(url, "devTypeId", "" + tid);
                 LogUtils.d(ToolListFragment.class, "url is " + url);
 
-                // This callback runs off the main thread; only the adapter notification is posted
-                // to the UI thread.
+                // This callback runs off the main thread; the list update and adapter notification
+                // are posted to the UI thread.
                 OkHttpUtils.doGETRequest(url, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -385,14 +391,18 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                             e.printStackTrace();
                             return;
                         }
-                        List<ToolViewCustomBean.MsgBean> msg = toolViewCustomBean.getMsg();
-                        // Clears and refills the same instance so that the adapter's reference
-                        // stays valid.
-                        mDatas.clear();
-                        mDatas.addAll(msg);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final List<ToolViewCustomBean.MsgBean> msg = toolViewCustomBean == null ? null : toolViewCustomBean.getMsg();
+                        final Activity activity = getActivity();
+                        if (msg == null || activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Clears and refills the same instance so that the adapter's reference
+                                // stays valid.
+                                mDatas.clear();
+                                mDatas.addAll(msg);
                                 mAdapter.notifyDataSetChanged();
                             }
                         });
@@ -519,15 +529,18 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                         IHTUserMng.getInstance().setUserTaoBaoAuthoritied(false);
                     } else if (ret == 0) {
                         IHTUserMng.getInstance().setUserTaoBaoAuthoritied(true);
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToolViewBean.getInstance(getActivity()).showTaobaoItem();
-                                mDataList = ToolViewBean.getInstance(getBaseActivity()).getItemBeanList();
-                                LogUtils.d(ToolListFragment.class, "ToolListView2  size is " + mDataList.size());
-                                mAdapter.notifyDataSetChanged();
-                            }
-                        });
+                        final Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToolViewBean.getInstance(activity).showTaobaoItem();
+                                    mDataList = ToolViewBean.getInstance(getBaseActivity()).getItemBeanList();
+                                    LogUtils.d(ToolListFragment.class, "ToolListView2  size is " + mDataList.size());
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
 
                     }
 
@@ -569,10 +582,14 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                         IHTUserMng.getInstance().setDevSupportTaoBaoAuthority(false);
                         LogUtils.d(DeviceListFragment.class, "api taobaorelateIsBind  ret is " + ret + " msg is " + msg);
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToolViewBean.getInstance(getActivity()).showTaobaoItem();
+                            ToolViewBean.getInstance(activity).showTaobaoItem();
                             mDataList = ToolViewBean.getInstance(getBaseActivity()).getItemBeanList();
                             LogUtils.d(ToolListFragment.class, "ToolListView3  size is " + mDataList.size());
                             mAdapter.notifyDataSetChanged();
@@ -758,6 +775,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 if (fplayDevice2 != null) {
                     // The device answers with action 640, handled in onFplayDeviceMsg
                     fplayDevice2.registerMsgListener(this);
+                    mSleepDevice = fplayDevice2;
                     fplayDevice2.cmdShutDownOperate(2, -1);
                     showWaitingDialog();
                 } else {

@@ -47,6 +47,17 @@ public class DeviceToolsTest extends ToolsTestBase {
     }
 
     @Test
+    public void closingTheSpeakerListUndimsThePage() throws Exception {
+        HtMainActivity home = toolsPage("demo", "demo123");
+        View name = tools(home).findViewById(R.id.tv_dev_name);
+        name.performClick();
+        assertEquals(0.6f, tools(home).getWindow().getAttributes().alpha, 0f);
+        // a second tap on the name closes the list
+        name.performClick();
+        assertEquals(1f, tools(home).getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
     public void lullStartsForTheChosenTimeAndStops() throws Exception {
         HtMainActivity home = tapTool("demo", "demo123", "Lull to sleep");
         assertTrue(AppHost.waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "30分钟") != null, 5000));
