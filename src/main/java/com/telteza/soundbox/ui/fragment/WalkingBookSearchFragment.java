@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search results page for albums. Rows come from mAlbumList, while play, download, share and the
- * empty-state check read the static track list.
+ * Search results page for albums. Rows and the empty-state check come from mAlbumList, while play,
+ * download and share read the static track list.
  */
 public class WalkingBookSearchFragment extends Fragment {
 
@@ -175,10 +175,10 @@ public class WalkingBookSearchFragment extends Fragment {
     }
 
     /**
-     * Shows the empty-state layout only when the track list has no entries.
+     * Shows the empty-state layout only when the album list has no entries.
      */
     private void init() {
-        if (list.size() != 0) {
+        if (mAlbumList.size() != 0) {
             relative.setVisibility(View.GONE);
         } else {
             relative.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class WalkingBookSearchFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
         if (relative != null) {
-            if (list.size() != 0) {
+            if (mAlbumList != null && mAlbumList.size() != 0) {
                 relative.setVisibility(View.GONE);
             } else {
                 relative.setVisibility(View.VISIBLE);
