@@ -47,6 +47,7 @@ public class CircleColorsView extends ImageView {
                 mShader = new SweepGradient(getWidth() / 2, getHeight() / 2, array, null);
                 paint.setShader(mShader);
             } else if (array.length == 1) {
+                paint.setShader(null);
                 paint.setColor(array[0]);
             }
             // The radius is half the width, so the circle fits only when height is at least width.
