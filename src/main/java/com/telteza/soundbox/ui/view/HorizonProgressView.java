@@ -21,8 +21,9 @@ public class HorizonProgressView extends View {
     int mProgress;
 
     public HorizonProgressView(Context context) {
-        // Skips initView, so the paints are created only by the constructors taking attributes.
+        // No attributes here, so initView falls back to the default colors.
         super(context);
+        initView(context, null);
     }
 
     public HorizonProgressView(Context context, @Nullable AttributeSet attrs) {
