@@ -48,17 +48,22 @@ public class MaxHeightLayout extends FrameLayout {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public MaxHeightLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        // Reads no attributes and skips init, so mMaxHeight stays 0 here.
         super(context, attrs, defStyleAttr, defStyleRes);
+        initAttr(context, attrs);
+        init(context);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Every mode is capped, including UNSPECIFIED. The original mode is kept in the new spec.
+        // Every mode is capped, including UNSPECIFIED. The original mode is kept in the new spec,
+        // except UNSPECIFIED, which becomes AT_MOST with the max height as its size.
         if ((heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.UNSPECIFIED)) {
-            if (heightSize <= mMaxHeight) {
+            if (heightMode == MeasureSpec.UNSPECIFIED) {
+                heightSize = (int) mMaxHeight;
+                heightMode = MeasureSpec.AT_MOST;
+            } else if (heightSize <= mMaxHeight) {
 
             } else {
                 // Truncates toward zero: 0.6 * 1920 = 1152.0 becomes 1152.
