@@ -112,9 +112,9 @@ public class AddSpotifyListWindow extends PopupWindow {
 			btnOK.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Kept in a field because the nested callbacks below read it when they run, so
-					// they see the latest confirmed name.
-					name = etSongName.getText().toString();
+					// Kept in a final local so the nested callbacks below see the name confirmed
+					// for this request.
+					final String name = etSongName.getText().toString();
 					if (TextUtils.isEmpty(name)) {
 						ToastSNS.show(context, R.string.please_input);
 					} else {
@@ -122,8 +122,7 @@ public class AddSpotifyListWindow extends PopupWindow {
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						// Hides the keyboard before the dialog closes, so it does not stay up over
 						// the popup.
-						ims.toggleSoftInput(0,
-								InputMethodManager.HIDE_NOT_ALWAYS);
+						ims.hideSoftInputFromWindow(etSongName.getWindowToken(), 0);
 						Map<String, String> query = new HashMap<String, String>();
 						query.put("name", name);
 						new SpotifyApiGetUserPlaylists(SpotifyMotify.POST,
@@ -149,6 +148,7 @@ public class AddSpotifyListWindow extends PopupWindow {
 																list = SpotifyShare
 																		.getInstance()
 																		.getUserPlaylists();
+																adapter.notifyDataSetChanged();
 																if (list != null) {
 																	for (int i = 0; i < list
 																			.size(); i++) {
@@ -175,11 +175,13 @@ public class AddSpotifyListWindow extends PopupWindow {
 																						@Override
 																						public void onResult(
 																								SpotifyBaseQuery query) {
-																							ToastSNS.show(
-																									context,
-																									context.getResources()
-																											.getString(
-																													R.string.motify_done));
+																							if (query.isSuccess()) {
+																								ToastSNS.show(
+																										context,
+																										context.getResources()
+																												.getString(
+																														R.string.motify_done));
+																							}
 
 																						}
 																					});
@@ -233,8 +235,10 @@ public class AddSpotifyListWindow extends PopupWindow {
 
 						@Override
 						public void onResult(SpotifyBaseQuery query) {
-							ToastSNS.show(context, context.getResources()
-									.getString(R.string.motify_done));
+							if (query.isSuccess()) {
+								ToastSNS.show(context, context.getResources()
+										.getString(R.string.motify_done));
+							}
 						}
 					});
 			// The popup closes right away, and the request finishes in the background.
