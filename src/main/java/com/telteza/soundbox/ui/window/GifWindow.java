@@ -64,8 +64,8 @@ public class GifWindow extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * Only btn_confirm is handled. When no listener is set the tap does nothing and the window
-     * stays open.
+     * btn_close closes the window. For btn_confirm, when no listener is set the tap does nothing
+     * and the window stays open.
      */
     @Override
     public void onClick(View view) {
@@ -75,6 +75,9 @@ public class GifWindow extends PopupWindow implements View.OnClickListener {
                     listener.onbtnClick();
                     dismiss();
                 }
+                break;
+            case R.id.btn_close:
+                dismiss();
                 break;
         }
     }
