@@ -135,7 +135,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 
                 @Override
                 public void onError(Platform platform, int action, Throwable throwable) {
-                    Log.i("123", throwable.getMessage());
+                    Log.i("123", String.valueOf(throwable.getMessage()));
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
             @Override
             public void onError(Platform platform, int action,
                                 Throwable throwable) {
-                Log.i("123", throwable.getMessage());
+                Log.i("123", String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -210,7 +210,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
             @Override
             public void onError(Platform platform, int action,
                                 Throwable throwable) {
-                Log.e("123", throwable.getMessage());
+                Log.e("123", String.valueOf(throwable.getMessage()));
             }
 
             @Override
@@ -250,7 +250,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
             @Override
             public void onError(Platform platform, int action,
                                 Throwable throwable) {
-                Log.e("123", throwable.getMessage());
+                Log.e("123", String.valueOf(throwable.getMessage()));
             }
 
             @Override
