@@ -35,6 +35,7 @@ public class CityCodeUtils {
 		map.put("天津", "120000");
 		map.put("上海", "310000");
 		map.put("重庆", "500000");
+		map.put("河北", "130000");
 		map.put("山西", "140000");
 		map.put("辽宁", "210000");
 		map.put("吉林", "220000");
