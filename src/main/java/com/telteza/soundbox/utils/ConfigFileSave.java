@@ -39,10 +39,10 @@ public class ConfigFileSave {
 			}
 			// FileWriter truncates, so each save replaces the whole file; any exception is
 			// swallowed without a trace.
-			BufferedWriter output = new BufferedWriter(new FileWriter(file));
-			output.write(contentStr);
-			output.flush();
-			output.close();
+			try (BufferedWriter output = new BufferedWriter(new FileWriter(file))) {
+				output.write(contentStr);
+				output.flush();
+			}
 
 		} catch (Exception ex) {
 
@@ -62,11 +62,11 @@ public class ConfigFileSave {
 		try {
 			String str = "";
 			String str1 = "";
-			BufferedReader input = new BufferedReader(new FileReader(file));
-			while ((str1 = input.readLine()) != null) {
-				str += str1;
+			try (BufferedReader input = new BufferedReader(new FileReader(file))) {
+				while ((str1 = input.readLine()) != null) {
+					str += str1;
+				}
 			}
-			input.close();
 
 			return str;
 
