@@ -128,8 +128,13 @@ public class HTAudioTrack implements PcmToWavUtil.OnCallback {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // PCM_PATH is one fixed file, so overlapping play() calls write to the same
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
+                // PCM_PATH is one fixed file, so overlapping play() calls take turns on the same
                 // download.
+                synchronized (HTAudioTrack.this) {
                 File file = new File(PCM_PATH);
                 if (file.exists()) {
                     file.delete();
@@ -138,14 +143,17 @@ public class HTAudioTrack implements PcmToWavUtil.OnCallback {
                 if (isCreate) {
                     FileOutputStream outputStream = new FileOutputStream(file);
                     InputStream is = response.body().byteStream();
-                    int len = 0;
-                    byte[] rawdata = new byte[1024];
-                    while ((len = is.read(rawdata)) != -1) {
-                        outputStream.write(rawdata, 0, len);
+                    try {
+                        int len = 0;
+                        byte[] rawdata = new byte[1024];
+                        while ((len = is.read(rawdata)) != -1) {
+                            outputStream.write(rawdata, 0, len);
+                        }
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                        is.close();
                     }
-                    outputStream.flush();
-                    outputStream.close();
-                    is.close();
 
                     // The converter is created on first use on the worker thread and then reused.
                     // This instance is registered as its callback.
@@ -155,6 +163,7 @@ public class HTAudioTrack implements PcmToWavUtil.OnCallback {
                     }
                     pcmToWavUtil.pcmToWav(PCM_PATH, WAV_PATH, position);
 
+                }
                 }
             }
 
