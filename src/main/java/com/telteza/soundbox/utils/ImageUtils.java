@@ -111,8 +111,15 @@ public class ImageUtils {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body is read here, off the main thread. Only the parsed string is
-                        // handed to the posted Runnable.
-                        final String json = response.body().string().trim();
+                        // handed to the posted Runnable; a failed read is reported through
+                        // onFailure.
+                        final String json;
+                        try {
+                            json = response.body().string().trim();
+                        } catch (IOException e) {
+                            onCallback.onFailure(null);
+                            return;
+                        }
 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -172,24 +179,34 @@ public class ImageUtils {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
 
+                    // The body is read here, off the main thread. Errors are logged and reported
+                    // through onFailure.
+                    final String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        onCallback.onFailure(null);
+                        return;
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                        onCallback.onFailure(null);
+                        return;
+                    }
+
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // The body is read inside the posted Runnable, so this runs on the
-                                // main thread. Errors are only logged and the caller gets no
-                                // callback.
-                                String result = response.body().string();
-
                                 JSONObject jsonObject = new JSONObject(result);
                                 String imgUrl = jsonObject.getString("posters");
                                 onCallback.onRespons(null, null, imgUrl, null);
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                                onCallback.onFailure(null);
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
+                                onCallback.onFailure(null);
                             }
                         }
                     });
