@@ -66,7 +66,9 @@ public class LocalLog {
             try {
                 // Append mode, so calling init again on the same day adds to the existing file
                 // instead of truncating it.
-                mLogWriter = new FileWriter(f, true);
+                FileWriter writer = new FileWriter(f, true);
+                close();
+                mLogWriter = writer;
                 LogUtils.d(LocalLog.class, "logFile open success");
             } catch (IOException e) {
                 e.printStackTrace();
