@@ -182,6 +182,7 @@ public class MusicDownUtils {
      */
     public void releaseRes() {
         if (mHandler != null) {
+            mHandler.removeMessages(msgPlay);
             mHandler = null;
         }
 
