@@ -90,6 +90,10 @@ public class MusicPlayUtils {
             playOnPhone(songList, position);
             return;
         }
+        if (songList == null) {
+            ToastSNS.show(mContext, mContext.getResources().getString(R.string.no_music));
+            return;
+        }
         String onClickSongid = songList.get(position).getId();
         String lastPlaySongId = fdevice.mStatus.getSongInfo().getId();
 
