@@ -2,6 +2,9 @@ package com.telteza.soundbox.utils;
 
 import android.media.MediaPlayer;
 
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantLock;
+
 /**
  * A single shared MediaPlayer. This class only ever clears isPlaying, on completion, error or
  * stop; setting it to true is left to callers.
@@ -11,6 +14,8 @@ public class MusicPlayerUtils implements MediaPlayer.OnCompletionListener, Media
     private boolean isPlaying = false;
     private boolean isRecording = false;
     private boolean isPauseRecording = false;
+    private final AtomicInteger playGeneration = new AtomicInteger();
+    private final ReentrantLock playerLock = new ReentrantLock();
 
     public MediaPlayer getPlayer() {
         return player;
@@ -73,23 +78,40 @@ public class MusicPlayerUtils implements MediaPlayer.OnCompletionListener, Media
     }
 
     public void loopPlay(String audioUrl) {
+        final int generation = playGeneration.incrementAndGet();
 
         // prepare() blocks, so it runs off the caller's thread. Each call starts a new thread, and
         // reset() drops whatever the shared player was doing.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                playerLock.lock();
                 try {
+                    if (generation != playGeneration.get()) {
+                        return;
+                    }
                     String stringUrl = audioUrl;
 
                     player.reset();
                     player.setLooping(true);
                     player.setDataSource(OkHttpUtils.route(stringUrl));
                     player.prepare();
+                    // A stop or a newer play during prepare() wins: this one does not start.
+                    if (generation != playGeneration.get()) {
+                        player.reset();
+                        return;
+                    }
                     player.start();
+                    // stop() could not take the lock while this worker held it: undo the start.
+                    if (generation != playGeneration.get()) {
+                        player.stop();
+                        player.reset();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.w(MusicPlayerUtils.class, "exception is  " + e.getMessage());
+                } finally {
+                    playerLock.unlock();
                 }
             }
         }).start();
@@ -99,19 +121,35 @@ public class MusicPlayerUtils implements MediaPlayer.OnCompletionListener, Media
     public void play(final String stringUrl) {
         LogUtils.e(MusicPlayerUtils.class, "bofang ===" + player.toString());
         LogUtils.zk(MusicPlayerUtils.class, "mediaplayer play() stringUrl");
+        final int generation = playGeneration.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                playerLock.lock();
                 try {
+                    if (generation != playGeneration.get()) {
+                        return;
+                    }
                     String url = stringUrl;
                     if (!url.startsWith("http://")) {
                     }
                     player.reset();
                     player.setDataSource(url);
                     player.prepare();
+                    if (generation != playGeneration.get()) {
+                        player.reset();
+                        return;
+                    }
                     player.start();
+                    // stop() could not take the lock while this worker held it: undo the start.
+                    if (generation != playGeneration.get()) {
+                        player.stop();
+                        player.reset();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    playerLock.unlock();
                 }
             }
         }).start();
@@ -119,8 +157,17 @@ public class MusicPlayerUtils implements MediaPlayer.OnCompletionListener, Media
 
     public void stop() {
         LogUtils.zk(MusicPlayerUtils.class, "mediaplayer stop()");
-        player.stop();
-        player.reset();
+        playGeneration.incrementAndGet();
+        // Called on the main thread: never wait for a worker blocked in prepare(); that worker
+        // sees the newer generation afterwards and resets instead of starting.
+        if (playerLock.tryLock()) {
+            try {
+                player.stop();
+                player.reset();
+            } finally {
+                playerLock.unlock();
+            }
+        }
         setPlaying(false);
     }
 }
