@@ -255,6 +255,7 @@ public class NetworkStatCheck extends Thread {
 	public void checkLocalIpAddress2(){
 		try{			
 			Process process = Runtime.getRuntime().exec("netcfg");
+			try{
             BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
         
             String line = null;
@@ -278,6 +279,19 @@ public class NetworkStatCheck extends Thread {
                 }
             }
             input.close();
+			}finally{
+				try{
+					process.getInputStream().close();
+					process.getOutputStream().close();
+					process.getErrorStream().close();
+				}catch(Exception e){
+				}
+				process.destroy();
+				try{
+					process.waitFor();
+				}catch(InterruptedException e){
+				}
+			}
     	}catch(Exception e){
     		
     	}
@@ -323,7 +337,8 @@ public class NetworkStatCheck extends Thread {
 	
 	private void checkNetworkInfo(){
 		ConnectivityManager mConn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifiStat = mConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo wifiInfo = mConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifiStat = (wifiInfo != null) ? wifiInfo.getState() : NetworkInfo.State.DISCONNECTED;
 		if(wifiStat == NetworkInfo.State.CONNECTED){
 			mWifiStat.stat = NetWorkStat.NETWORK_STAT_CONNECTED;
 		}else if(wifiStat == NetworkInfo.State.CONNECTING){
