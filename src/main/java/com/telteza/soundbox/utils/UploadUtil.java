@@ -75,6 +75,9 @@ public class UploadUtil {
                 String result;
                 try {
                     result = response.body().string();
+                } catch (IOException e) {
+                    done("");
+                    return;
                 } finally {
                     response.close();
                 }
