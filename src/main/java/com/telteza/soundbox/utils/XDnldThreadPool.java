@@ -59,6 +59,9 @@ public class XDnldThreadPool {
                 String body = null;
                 try {
                     body = response.body().string();
+                } catch (IOException e) {
+                    post(DOWNLOAD_FAILED, null);
+                    return;
                 } finally {
                     response.close();
                 }
