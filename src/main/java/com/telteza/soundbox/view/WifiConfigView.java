@@ -206,10 +206,14 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
             String ssid;
-            // On disconnect only a toast is shown. Bluetooth state changes are handled only while
-            // a network is connected.
+            // On disconnect a toast is shown and only STATE_ON re-enables the button. Other
+            // Bluetooth state changes are handled only while a network is connected.
             if (netInfo == null || !netInfo.isConnected()) {
                 ToastSNS.show(mContext, R.string.dropping_connections);
+                if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                        && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+                    btnNetConfig.setEnabled(true);
+                }
             } else {
                 // The refill reads XSharedParamManager, not the IHTPreferencesUser store used by
                 // onEnter. It runs for both the connectivity and the Bluetooth broadcasts.
