@@ -25,7 +25,7 @@ public class MusicResHelper {
     private static Call call = null;
     static void SearchMusicResource(String url,final int offset,final IHTWebviewHelper helper) {
 
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3500L, TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3500L, TimeUnit.MILLISECONDS).build();
 
         final Request request = new Request.Builder().addHeader("Referer", "https://h.xiami.com/index.html?f=&from=").url(OkHttpUtils.route(url)).build();
 
@@ -52,6 +52,7 @@ public class MusicResHelper {
                         helper.parseMusicList(offset,resopnse);
                     }
                 }
+                response.close();
             }
         });
     }
