@@ -57,6 +57,8 @@ public class RGBImageView extends ImageView {
         // The drawable must already be a BitmapDrawable at construction, for example one set
         // through the layout's src.
         mBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+        mBitmapWidth = mBitmap.getWidth();
+        mBitmapHeight = mBitmap.getHeight();
         LogUtils.d(RGBImageView.class, "width is :" + mBitmapWidth + " height:" + mBitmapHeight);
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -140,9 +142,14 @@ public class RGBImageView extends ImageView {
      */
     public void setRgb(int progress) {
         LogUtils.d(RGBImageView.class, " progress:" + progress + "width :" + mBitmapWidth + " heigh:" + mBitmapHeight);
+        // A bitmap decoded from resources is immutable and setPixel would throw; recolour a copy.
+        if (!mBitmap.isMutable()) {
+            mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            setImageBitmap(mBitmap);
+        }
         for (int i = 0; i < mBitmapHeight; i++) {
             for (int j = 0; j < mBitmapWidth; j++) {
-                int color = mBitmap.getPixel(i, j);
+                int color = mBitmap.getPixel(j, i);
                 if (color != 0) {
                     int r = Color.red(color) + progress;
                     int g = Color.green(color) + progress;
@@ -152,7 +159,7 @@ public class RGBImageView extends ImageView {
                     if (g > 255) g -= 255;
                     if (b > 255) b -= 255;
                     // Color.rgb makes the pixel opaque, and setPixel needs a mutable bitmap.
-                    mBitmap.setPixel(i, j, Color.rgb(r, g, b));
+                    mBitmap.setPixel(j, i, Color.rgb(r, g, b));
                 }
             }
         }
