@@ -103,12 +103,21 @@ public abstract class SpotifyBaseQuery {
                     deliver();
                 }else {
                     if (call.isExecuted()){
-                        // Any response counts as success, whatever its HTTP status. The body can
-                        // be read only once, so it goes straight to paraseResult.
+                        // Any response whose body can be read counts as success, whatever its HTTP
+                        // status; a failed read is reported as a network failure. The body can be
+                        // read only once, so it goes straight to paraseResult.
                         if (renew(response)){
                             return;
                         }
-                        String result=response.body().string();
+                        String result;
+                        try {
+                            result=response.body().string();
+                        } catch (IOException e) {
+                            isSuccess=false;
+                            requestError();
+                            deliver();
+                            return;
+                        }
                         // Set before paraseResult and the listener, so the listener sees the final
                         // value.
                         isSuccess=true;
@@ -149,7 +158,15 @@ public abstract class SpotifyBaseQuery {
                         if (renew(response)){
                             return;
                         }
-                        String result=response.body().string();
+                        String result;
+                        try {
+                            result=response.body().string();
+                        } catch (IOException e) {
+                            isSuccess=false;
+                            requestError();
+                            deliver();
+                            return;
+                        }
                         isSuccess=true;
                         paraseResult(result);
                         deliver();
@@ -221,7 +238,15 @@ public abstract class SpotifyBaseQuery {
                 if (renew(response)){
                     return;
                 }
-                String result=response.body().string();
+                String result;
+                try {
+                    result=response.body().string();
+                } catch (IOException e) {
+                    isSuccess=false;
+                    requestError();
+                    deliver();
+                    return;
+                }
                 // An error status is a failed edit here; an empty body is a done one.
                 isSuccess=response.isSuccessful();
                 paraseResult(result);
@@ -273,7 +298,7 @@ public abstract class SpotifyBaseQuery {
     }
 
     public boolean isAutorized(){
-        return accessToken!=null;
+        return SpotifyShare.getInstance().getLocalAccessToken()!=null;
     }
 
     /**
