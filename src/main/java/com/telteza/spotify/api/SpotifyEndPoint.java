@@ -1,7 +1,10 @@
 package com.telteza.spotify.api;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
- * Builds Spotify Web API urls as plain strings; arguments are inserted without escaping.
+ * Builds Spotify Web API urls as plain strings; arguments other than search queries are inserted without escaping.
  */
 public class SpotifyEndPoint {
     private static final String BASE_WEB_API="https://api.spotify.com";
@@ -60,11 +63,15 @@ public class SpotifyEndPoint {
     }
 
     /**
-     * Only spaces become '+', so other reserved characters pass through unchanged; "daft punk"
+     * The query is form-encoded, so spaces become '+' and other reserved characters are escaped; "daft punk"
      * gives q=daft+punk. The offset is fixed at 0 and the limit at 20.
      */
     public static String getApiSearch(String query, String type){
-        return "https://api.spotify.com/v1/search?q="+query.replaceAll(" ","+")+"&type="+type+"&offset=0&limit="+20;
+        try {
+            return "https://api.spotify.com/v1/search?q="+URLEncoder.encode(query,"UTF-8")+"&type="+type+"&offset=0&limit="+20;
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -91,7 +98,7 @@ public class SpotifyEndPoint {
     }
 
     public static String getApiRecommendation(){
-        return "https://api.spotify.com/recommendations";
+        return "https://api.spotify.com/v1/recommendations";
     }
 
     public static String getApiTop(String type){
