@@ -134,7 +134,7 @@ public class HTAudioController implements AudioController {
             if (getDataLength > 0) {
                 Log.d("SpotifyDebug", "getDataLength is" + getDataLength);
                 int dumped = WorkerThreadMannager.getInstance().writeSamplesToHttpOutput(pendingSamples, getDataLength, durationB);
-                currentB += dumped;
+                currentB += dumped * 2L;
                 mAudioBuffer.remove(dumped);
             } else {
                 SpotifyUtils.d("clear currentB");
