@@ -38,6 +38,8 @@ public class SpotifyAudioTrack {
             }
         }
         if (!forceDestory && mAudioTrack == null) {
+            mSampleRate = sampleRate;
+            mChannels = channels;
             createAudioTrack(sampleRate, channels);
         }
     }
@@ -72,10 +74,12 @@ public class SpotifyAudioTrack {
      * 0.
      */
     public int writeSampleToAudioOutput(short[] samples, int length) {
-        if (isAudioTrackPlaying()) {
-            int wroteBytes = mAudioTrack.write(samples, 0, length);
-            if (wroteBytes > 0)
-                return wroteBytes;
+        synchronized (mPlayingMutex) {
+            if (isAudioTrackPlaying()) {
+                int wroteBytes = mAudioTrack.write(samples, 0, length);
+                if (wroteBytes > 0)
+                    return wroteBytes;
+            }
         }
         return 0;
     }
