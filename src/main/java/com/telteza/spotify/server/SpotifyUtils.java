@@ -22,7 +22,7 @@ public class SpotifyUtils {
         byte[] wavHead = new byte[WAV_HEAD];
         int index = 0;
         String fccid = "RIFF";
-        long first_totalLen_value = totalLen - 8;
+        long first_totalLen_value = totalLen + 36;
         int channels = channel;
         int bits = PCM_LEN;
         // byteRate is used here as the sample rate. The product is computed in int and then
@@ -196,7 +196,7 @@ public class SpotifyUtils {
         long end = 0;
         String end_str = null;
         end1 = range_value.indexOf("-") + 1;
-        end2 = range_value.length()-1;
+        end2 = range_value.length();
         if (end1 < end2) {
             end_str = range_value.substring(end1, end2);
         }
