@@ -204,9 +204,8 @@ public class XmlyTrackInfo implements IHTMusicData {
                 res_info = new MusicResourceInfo();
                 res_info.url = tmp_url;
                 res_info.duration = getDuration();
-                // If a URL is set but its size is "" or not numeric, parseInt throws. The catch
-                // then ends the method, keeping the entries added so far and skipping the sort.
-                res_info.filesize = Integer.parseInt(get("play_size_64_m4a"));
+                // If a URL is set but its size is "" or not numeric, the file size is 0.
+                res_info.filesize = getPlayFileSize(PLAY_URL_TYPE_64_M4A);
                 res_info.bitrate = 256;
                 songInfo.addReses(res_info);
             }
@@ -216,7 +215,7 @@ public class XmlyTrackInfo implements IHTMusicData {
                 res_info = new MusicResourceInfo();
                 res_info.url = tmp_url;
                 res_info.duration = getDuration();
-                res_info.filesize = Integer.parseInt(get("play_size_24_m4a"));
+                res_info.filesize = getPlayFileSize(PLAY_URL_TYPE_24_M4A);
                 res_info.bitrate = 128;
                 songInfo.addReses(res_info);
             }
@@ -226,7 +225,7 @@ public class XmlyTrackInfo implements IHTMusicData {
                 res_info = new MusicResourceInfo();
                 res_info.url = tmp_url;
                 res_info.duration = getDuration();
-                res_info.filesize = Integer.parseInt(get("play_size_32"));
+                res_info.filesize = getPlayFileSize(PLAY_URL_TYPE_32);
                 res_info.bitrate = 32;
                 songInfo.addReses(res_info);
             }
@@ -236,7 +235,7 @@ public class XmlyTrackInfo implements IHTMusicData {
                 res_info = new MusicResourceInfo();
                 res_info.url = tmp_url;
                 res_info.duration = getDuration();
-                res_info.filesize = Integer.parseInt(get("play_size_64"));
+                res_info.filesize = getPlayFileSize(PLAY_URL_TYPE_64);
                 res_info.bitrate = 64;
                 songInfo.addReses(res_info);
             }
