@@ -184,7 +184,7 @@ public class UnicomProxyProvider implements IFreeFlowBase {
         String cnonce = MD5.md5(String.valueOf(System.currentTimeMillis() / 1000));//cnonce由客户端自己算出来，跟服务器端无直接关系
         // 获取服务器返回的验证失败头部
         Map<String, List<String>> responseHeaders = requestTask.responseHeaders;
-        if (responseHeaders != null) {
+        if (responseHeaders != null && responseHeaders.get(HTTP_RES_HEADER) != null) {
             List<String> headers = responseHeaders.get(HTTP_RES_HEADER);
             // If several Digest challenges are present, the last one wins.
             for (String header : headers) {
@@ -193,6 +193,10 @@ public class UnicomProxyProvider implements IFreeFlowBase {
                     qop = getHttpValue(header, "qop");
                     realm = getHttpValue(header, "realm");
                     algorithm = getHttpValue(header, "algorithm");
+                    Matcher am = Pattern.compile("algorithm=([^\\s,\"]+)").matcher(header);
+                    if (algorithm == null && am.find()) {
+                        algorithm = am.group(1);
+                    }
 
                     lastNonce = nonce;
                     lastQop = qop;
@@ -234,7 +238,11 @@ public class UnicomProxyProvider implements IFreeFlowBase {
          */
         String requestMethod = requestTask.method;//具体的请求方法如：post,get
         if (requestTask.url != null){
-             uri = Uri.parse(requestTask.url).getEncodedPath();
+             Uri requestUri = Uri.parse(requestTask.url);
+             uri = requestUri.getEncodedPath();
+             if (requestUri.getEncodedQuery() != null) {
+                 uri += "?" + requestUri.getEncodedQuery();
+             }
         }
         // Digest with qop: response = MD5(HA1:nonce:nc:cnonce:qop:HA2), where HA1 =
         // MD5(user:realm:password) and HA2 = MD5(method:uri).
@@ -282,6 +290,9 @@ public class UnicomProxyProvider implements IFreeFlowBase {
             // For CONNECT the Digest uri is host:port, e.g. "example.com:443".
             uri = uriFormat.getHost();
             port = uriFormat.getPort();
+            if (port == -1 && "https".equalsIgnoreCase(uriFormat.getScheme())) {
+                port = 443;
+            }
         }
         String cnonce = MD5.md5(String.valueOf(System.currentTimeMillis() / 1000));//cnonce由客户端自己算出来，跟服务器端无直接关系
         // 获取服务器返回的验证失败头部
