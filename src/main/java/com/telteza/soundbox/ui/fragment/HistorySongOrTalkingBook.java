@@ -1071,7 +1071,11 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                 LogUtils.i(HistorySongOrTalkingBook.class, result);
                 final HTSongInfo mSongInfo = new HTSongInfo();
                 mSongInfo.parse(result);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showAddSongList(mSongInfo);
@@ -1124,7 +1128,11 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                     final HTSongInfo mSongInfo = new HTSongInfo();
                     mSongInfo.parse(result);
                     final String url = mSongInfo.getDefaultUrl();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             shareWindow.setShareContent(url,
