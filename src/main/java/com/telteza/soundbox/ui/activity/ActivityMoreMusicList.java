@@ -170,12 +170,15 @@ public class ActivityMoreMusicList extends HTBaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 Log.d(TAG, "onResponse: result is " + result);
-                // The parser fills mRecommendItems, the same list the adapter reads from, and its
-                // result decides whether paging continues.
-                final boolean ret = MusicParser.parseGeneral(result, mRecommendItems);
+                // The parser fills a new list here; its items are added to mRecommendItems, the
+                // list the adapter reads from, on the UI thread. Its result decides whether paging
+                // continues.
+                final List<MediaRecommendInfo.MediaRecommendItem> items = new ArrayList<MediaRecommendInfo.MediaRecommendItem>();
+                final boolean ret = MusicParser.parseGeneral(result, items);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mRecommendItems.addAll(items);
                         recyclerview.refreshComplete();
                         recyclerview.loadMoreComplete();
                         if (ret) {
