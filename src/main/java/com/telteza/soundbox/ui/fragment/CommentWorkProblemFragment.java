@@ -29,7 +29,7 @@ public class CommentWorkProblemFragment extends BaseFragment {
         ButterKnife.inject(this, view);
         setTitle(view, 0, R.string.my_help_article);
         String url = getResources().getString(R.string.my_help_netconfig_url);
-        init(URl);
+        init(url);
         return view;
     }
 
