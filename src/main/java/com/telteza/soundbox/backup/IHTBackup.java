@@ -44,10 +44,11 @@ public class IHTBackup
                 file.createNewFile();
             }
 
-            BufferedWriter wr = new BufferedWriter(new FileWriter(file));
-            wr.write(str);
-            wr.flush();
-            wr.close();
+            try (BufferedWriter wr = new BufferedWriter(new FileWriter(file)))
+            {
+                wr.write(str);
+                wr.flush();
+            }
         }
         catch (Exception ignore)
         {
@@ -61,14 +62,15 @@ public class IHTBackup
         {
             try
             {
-                BufferedReader rd = new BufferedReader(new FileReader(file));
                 String buf = "";
                 String line;
-                while ((line = rd.readLine()) != null)
+                try (BufferedReader rd = new BufferedReader(new FileReader(file)))
                 {
-                    buf += line;
+                    while ((line = rd.readLine()) != null)
+                    {
+                        buf += line;
+                    }
                 }
-                rd.close();
                 return buf;
             }
             catch (Exception e)
