@@ -242,6 +242,14 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
         ButterKnife.reset(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A closed page stops taking the device's replies.
+        if (device != null)
+            device.removeMsgListener(this);
+    }
+
 
     @OnClick({R.id.iv_back, R.id.tv_skip, R.id.login_with_amazon})
     public void onClick(View view) {
