@@ -26,6 +26,7 @@ public class ActivityFM extends HTBaseActivity implements OnFplayDevice {
     private static final String TAG = "ActivityFM";
     private Activity mActivity = this;
     private int lastScale = -1;
+    private FplayDevice mDevice;
 
     @Override
     protected String getCloseWarning() {
@@ -120,9 +121,19 @@ public class ActivityFM extends HTBaseActivity implements OnFplayDevice {
             // The listener is registered before the query is sent, so the 3007 reply has a
             // receiver.
             fplayDevice.registerMsgListener(this);
+            mDevice = fplayDevice;
             fplayDevice.cmdQueryFreq();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed FM page stops taking the device's 3007 replies.
+        if (mDevice != null) {
+            mDevice.removeMsgListener(this);
+        }
+        super.onDestroy();
     }
 
     public static String division(int value, int abs) {
