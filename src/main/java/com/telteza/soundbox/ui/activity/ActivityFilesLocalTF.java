@@ -47,6 +47,7 @@ public class ActivityFilesLocalTF extends HTBaseActivity implements OnFplayDevic
     XRecyclerView xrecyclerview;
     private List<MusicContentInfo> mDatas;
     private MyRecyclerAdapter mAdapter;
+    private FplayDevice mDevice;
 
     private Context mActivity = this;
 
@@ -105,10 +106,20 @@ public class ActivityFilesLocalTF extends HTBaseActivity implements OnFplayDevic
         // the list stays empty and no toast is shown.
         if (dev != null) {
             dev.registerMsgListener(this);
+            mDevice = dev;
             // Only the 406 reply fills the list; the 402 reply is only logged in onFplayDeviceMsg.
             dev.cmdQueryLocalFileList();//406当前本地文件列表
             dev.cmdQueryLocalList(0, 9);//402
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed folder page stops taking the device's 406 replies.
+        if (mDevice != null) {
+            mDevice.removeMsgListener(this);
+        }
+        super.onDestroy();
     }
 
 
