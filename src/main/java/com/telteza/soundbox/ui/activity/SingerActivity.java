@@ -420,14 +420,13 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
             ProtalBean.RlistBean.SlistsBean item = datas.get(position);
             String url = item.getSingerImage();
             try {
-                // Everything from the first CJK character to the end is percent-encoded as UTF-8,
-                // and the part before it is kept as is. URLEncoder also turns any '/' after that
-                // point into %2F and spaces into '+'.
+                // From the first CJK character on, each CJK character is percent-encoded as UTF-8;
+                // everything else, '/' included, is kept as is.
                 int index = isChineseCharacter(url);
                 if (index != -1) {
                     String prefix = url.substring(0, index);
                     String suffix = url.substring(index, url.length());
-                    suffix = URLEncoder.encode(suffix, "utf-8");
+                    suffix = encodeChinese(suffix);
                     url = prefix + suffix;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -478,6 +477,18 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
             }
         }
         return -1;
+    }
+
+    private String encodeChinese(String s) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c >= 0x4e00 && c <= 0x9fbb) {
+                sb.append(URLEncoder.encode(String.valueOf(c), "utf-8"));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 
