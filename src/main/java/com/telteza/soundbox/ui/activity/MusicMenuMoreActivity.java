@@ -753,6 +753,18 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         return -1;
     }
 
+    private String encodeChinese(String s) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c >= 0x4e00 && c <= 0x9fbb) {
+                sb.append(URLEncoder.encode(String.valueOf(c), "utf-8"));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     class RecommendPicDownListener implements PictureDownload.OnPictureDownloadListener {
 
         @Override
@@ -845,15 +857,15 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
 
             // 图片地址中的中文部分需要编码
             try {
-                // Everything from the first CJK character to the end is URL-encoded as UTF-8, so a
-                // '/' after that point also becomes %2F. A null img skips encoding and reaches
+                // From the first CJK character on, each CJK character is URL-encoded as UTF-8 and
+                // everything else, '/' included, is kept. A null img skips encoding and reaches
                 // Glide unchanged.
                 int location_chinese = isChineseCharacter(img);
                 if (location_chinese != -1) {
 
                     String url1 = img.substring(0, location_chinese);
                     String url2 = img.substring(location_chinese, img.length());
-                    String encode = URLEncoder.encode(url2, "utf-8");
+                    String encode = encodeChinese(url2);
 
                     img = url1 + encode;
                 }
