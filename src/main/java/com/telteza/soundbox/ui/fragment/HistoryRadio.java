@@ -394,6 +394,8 @@ public class HistoryRadio extends HistoryBaseFragment {
 						.placeholder(R.drawable.icon_no_pic)
 						.error(R.drawable.icon_no_pic)
 						.into(mholder.songImag);
+			} else {
+				Glide.with((Activity) mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
 			}
 			mholder.position = arg0;
 			String title = list.get(arg0).name;
