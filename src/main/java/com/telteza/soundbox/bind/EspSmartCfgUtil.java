@@ -44,7 +44,14 @@ public class EspSmartCfgUtil extends BaseConfigUtils{
 				try {
 					byte[] parameter = AES_SECRET_KEY.getBytes();
 					EspAES espAES = new EspAES(parameter);
-					mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, null, mContext);
+					// Made under mLock: a release that came first has cancelled this task, and one
+					// that comes later finds the EsptouchTask to interrupt.
+					synchronized (mLock) {
+						if (isCancelled()) {
+							return false;
+						}
+						mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, null, mContext);
+					}
 					mEsptouchTask.setEsptouchListener(esptouchListener);
 					mEsptouchTask.executeForResults(ExpectedCount);
 				}catch (Exception e){
