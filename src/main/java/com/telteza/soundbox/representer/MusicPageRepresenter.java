@@ -97,12 +97,13 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String dateString= format.format(date);
                                 info.tm = dateString;
-                                if (mView != null)
-                                    mView.setFavorView(true,info);
                                 LogUtils.sc(MusicPageRepresenter.class,"add favorid  "+favors.get(j));
                                 // The local favor cache is updated only after a successful
-                                // response, whether or not a favor view is attached.
+                                // response, whether or not a favor view is attached, and before
+                                // the view, so a tap on the updated view finds the entry.
                                 IHTUserMng.getInstance().addSingleFavor(r.id(),info);
+                                if (mView != null)
+                                    mView.setFavorView(true,info);
                             }
 
                         } else {
@@ -169,10 +170,10 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String dateString= format.format(date);
                                 info.tm = dateString;
-                                if (mView != null)
-                                    mView.setFavorView(true,info);
                                 LogUtils.sc(MusicPageRepresenter.class,"add HTFavorInfo  "+info);
                                 IHTUserMng.getInstance().addSingleFavor(r.id(),info);
+                                if (mView != null)
+                                    mView.setFavorView(true,info);
                             }
 
                         } else {
@@ -213,9 +214,9 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                         if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
                             if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                             {
+                                IHTUserMng.getInstance().removeSingleFavor(favorInfo);
                                 if (mView != null)
                                     mView.setFavorView(false,favorInfo);
-                                IHTUserMng.getInstance().removeSingleFavor(favorInfo);
                             } else {
                                 // Reports the callback code i, not r.ret(), together with the
                                 // server message.
@@ -263,9 +264,9 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                             {
                                 HTFavorInfo info = favorInfos.get(j);
                                 LogUtils.sc(MusicPageRepresenter.class, "remove item " + info.getTitle());
+                                IHTUserMng.getInstance().removeSingleFavor(info);
                                 if (mView != null)
                                     mView.setFavorView(false, info);
-                                IHTUserMng.getInstance().removeSingleFavor(info);
                             }
                             // One status notification follows the whole batch, after every item
                             // has been cleared from the view and the cache.
