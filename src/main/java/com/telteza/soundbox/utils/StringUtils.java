@@ -3,6 +3,7 @@ package com.telteza.soundbox.utils;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -116,4 +117,28 @@ public class StringUtils {
 		
 	}
 
+
+	/**
+	 * Percent-encodes each run of non-ASCII characters (UTF-8) and leaves ASCII as it is, so the
+	 * slashes and other separators of a URL tail stay. Example: "a/歌单/b.jpg" gives
+	 * "a/%E6%AD%8C%E5%8D%95/b.jpg".
+	 */
+	public static String encodeNonAscii(String str) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		while (i < str.length()) {
+			if (str.charAt(i) < 0x80) {
+				sb.append(str.charAt(i));
+				i++;
+			} else {
+				int end = i;
+				while (end < str.length() && str.charAt(end) >= 0x80) {
+					end++;
+				}
+				sb.append(URLEncoder.encode(str.substring(i, end), "utf-8"));
+				i = end;
+			}
+		}
+		return sb.toString();
+	}
 }

@@ -43,6 +43,7 @@ import com.telteza.soundbox.ui.window.FavorEditAapter;
 import com.telteza.soundbox.ui.window.FavorSingleEditWindow;
 import com.telteza.soundbox.ui.window.ShareWindow;
 import com.telteza.soundbox.ui.window.UserSongMenuWindow;
+import com.telteza.soundbox.utils.StringUtils;
 import com.telteza.soundbox.utils.LanguageUtils;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.MusicPlayUtils;
@@ -753,18 +754,6 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         return -1;
     }
 
-    private String encodeChinese(String s) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c >= 0x4e00 && c <= 0x9fbb) {
-                sb.append(URLEncoder.encode(String.valueOf(c), "utf-8"));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
-    }
-
     class RecommendPicDownListener implements PictureDownload.OnPictureDownloadListener {
 
         @Override
@@ -865,7 +854,7 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
 
                     String url1 = img.substring(0, location_chinese);
                     String url2 = img.substring(location_chinese, img.length());
-                    String encode = encodeChinese(url2);
+                    String encode = StringUtils.encodeNonAscii(url2);
 
                     img = url1 + encode;
                 }

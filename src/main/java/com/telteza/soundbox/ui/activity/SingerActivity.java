@@ -34,6 +34,7 @@ import com.telteza.soundbox.bean.ProtalBean;
 import com.telteza.soundbox.bean.SingerCategoryListBean;
 import com.telteza.soundbox.representer.PlayerRepresenter;
 import com.telteza.soundbox.ui.R;
+import com.telteza.soundbox.utils.StringUtils;
 import com.telteza.soundbox.utils.LanguageUtils;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
@@ -426,7 +427,7 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
                 if (index != -1) {
                     String prefix = url.substring(0, index);
                     String suffix = url.substring(index, url.length());
-                    suffix = encodeChinese(suffix);
+                    suffix = StringUtils.encodeNonAscii(suffix);
                     url = prefix + suffix;
                 }
             } catch (UnsupportedEncodingException e) {
@@ -477,18 +478,6 @@ public class SingerActivity extends HTBaseActivity implements onPlayerMsgUpdate 
             }
         }
         return -1;
-    }
-
-    private String encodeChinese(String s) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c >= 0x4e00 && c <= 0x9fbb) {
-                sb.append(URLEncoder.encode(String.valueOf(c), "utf-8"));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 

@@ -54,6 +54,7 @@ import com.telteza.soundbox.ui.activity.MyCollectionActivity;
 import com.telteza.soundbox.ui.activity.SingerActivity;
 import com.telteza.soundbox.ui.activity.SingerListActivity;
 import com.telteza.soundbox.ui.activity.TopListActivity;
+import com.telteza.soundbox.utils.StringUtils;
 import com.telteza.soundbox.utils.DensityUtil;
 import com.telteza.soundbox.utils.LanguageUtils;
 import com.telteza.soundbox.utils.LogUtils;
@@ -624,7 +625,7 @@ public class MusicRoomFragment extends Fragment {
                         if (index != -1) {
                             String head = url.substring(0, index);
                             String tail = url.substring(index, url.length());
-                            url = head + encodeNonAscii(tail);
+                            url = head + StringUtils.encodeNonAscii(tail);
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -980,7 +981,7 @@ public class MusicRoomFragment extends Fragment {
                     if (index != -1) {
                         String head = str.substring(0, index);
                         String tail = str.substring(index, str.length());
-                        str = head + encodeNonAscii(tail);
+                        str = head + StringUtils.encodeNonAscii(tail);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -1019,25 +1020,6 @@ public class MusicRoomFragment extends Fragment {
             }
         }
         return -1;
-    }
-
-    private String encodeNonAscii(String str) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        int i = 0;
-        while (i < str.length()) {
-            if (str.charAt(i) < 0x80) {
-                sb.append(str.charAt(i));
-                i++;
-            } else {
-                int end = i;
-                while (end < str.length() && str.charAt(end) >= 0x80) {
-                    end++;
-                }
-                sb.append(URLEncoder.encode(str.substring(i, end), "utf-8"));
-                i = end;
-            }
-        }
-        return sb.toString();
     }
 
     class BtnListviewMoreOnClickListener implements View.OnClickListener {
@@ -1329,7 +1311,7 @@ public class MusicRoomFragment extends Fragment {
                 if (index != -1) {
                     String head = url.substring(0, index);
                     String tail = url.substring(index, url.length());
-                    url = head + encodeNonAscii(tail);
+                    url = head + StringUtils.encodeNonAscii(tail);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

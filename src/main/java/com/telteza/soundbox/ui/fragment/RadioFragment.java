@@ -48,6 +48,7 @@ import com.telteza.soundbox.ui.window.FavorEditAapter;
 import com.telteza.soundbox.ui.window.FavorSingleEditWindow;
 import com.telteza.soundbox.ui.window.PlayOrFavorWindow;
 import com.telteza.soundbox.ui.window.ShareWindow;
+import com.telteza.soundbox.utils.StringUtils;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.MusicPlayUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
@@ -605,7 +606,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
                 if (index != -1) {
                     String head = url.substring(0, index);
                     String tail = url.substring(index, url.length());
-                    url = head + encodeChinese(tail);
+                    url = head + StringUtils.encodeNonAscii(tail);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -816,18 +817,6 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
             default:
                 break;
         }
-    }
-
-    private String encodeChinese(String s) throws UnsupportedEncodingException {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c >= 0x4e00 && c <= 0x9fbb) {
-                sb.append(URLEncoder.encode(String.valueOf(c), "utf-8"));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /**
