@@ -113,9 +113,7 @@ public abstract class SpotifyBaseQuery {
                         try {
                             result=response.body().string();
                         } catch (IOException e) {
-                            isSuccess=false;
-                            requestError();
-                            deliver();
+                            onFailure(call, e);
                             return;
                         }
                         // Set before paraseResult and the listener, so the listener sees the final
@@ -162,9 +160,7 @@ public abstract class SpotifyBaseQuery {
                         try {
                             result=response.body().string();
                         } catch (IOException e) {
-                            isSuccess=false;
-                            requestError();
-                            deliver();
+                            onFailure(call, e);
                             return;
                         }
                         isSuccess=true;
@@ -242,9 +238,7 @@ public abstract class SpotifyBaseQuery {
                 try {
                     result=response.body().string();
                 } catch (IOException e) {
-                    isSuccess=false;
-                    requestError();
-                    deliver();
+                    onFailure(call, e);
                     return;
                 }
                 // An error status is a failed edit here; an empty body is a done one.
