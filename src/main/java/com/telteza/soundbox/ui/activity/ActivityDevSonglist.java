@@ -1053,8 +1053,7 @@ public class ActivityDevSonglist extends HTBaseActivity implements View.OnClickL
 
         @Override
         public int getCount() {
-            int size = mDatas.size();
-            return size;
+            return mDatas.size();
         }
 
         @Override

@@ -128,8 +128,7 @@ public class ActivityFilesLocalTF extends HTBaseActivity implements OnFplayDevic
         @Override
         public MyRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.box_sd_file_item, parent, false);
-            MyRecyclerAdapter.MyRecyclerViewHolder viewHolder = new MyRecyclerViewHolder(view);
-            return viewHolder;
+            return new MyRecyclerViewHolder(view);
 
         }
 

@@ -318,8 +318,7 @@ public class FeedsActivity extends HTBaseActivity {
         @Override
         public MyRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.box_feeds_item, parent, false);
-            MyRecyclerViewHolder myRecyclerViewHolder = new MyRecyclerViewHolder(view);
-            return myRecyclerViewHolder;
+            return new MyRecyclerViewHolder(view);
         }
 
         @Override

@@ -322,8 +322,7 @@ public class MyMusicMenuDetailActivity extends HTBaseActivity implements View.On
      * The URL is built from ActivityMyMusicMenu.ids and does not use mCurPageNum.
      */
     private String getCurDownloadUrl() {
-        String apiUrl = ApiUtils.getApiSongInfo(ActivityMyMusicMenu.ids);
-        return apiUrl;
+        return ApiUtils.getApiSongInfo(ActivityMyMusicMenu.ids);
     }
 
     @Override

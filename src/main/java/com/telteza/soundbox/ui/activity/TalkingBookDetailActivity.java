@@ -298,8 +298,7 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
     }
 
     private String getCurDownloadUrl() {
-        String apiUrl = ApiUtils.getXmlyTrackListApi(mAlbumId, mCurPageNum);
-        return apiUrl;
+        return ApiUtils.getXmlyTrackListApi(mAlbumId, mCurPageNum);
     }
 
     /**

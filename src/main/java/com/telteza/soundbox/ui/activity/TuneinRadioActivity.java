@@ -41,8 +41,7 @@ public class TuneinRadioActivity extends HTBaseActivity {
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(name, context, attrs);
-        return view;
+        return super.onCreateView(name, context, attrs);
     }
 
     @Override
