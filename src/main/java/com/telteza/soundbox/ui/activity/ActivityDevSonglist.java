@@ -354,7 +354,7 @@ public class ActivityDevSonglist extends HTBaseActivity implements View.OnClickL
     private void initDragListView() {
         Menu menu = new Menu(false, 0);
         // The width is 50 * 3 = 150. Direction -1 must match case -1 in the menu click listener.
-        menu.addItem(new MenuItem.Builder().setWidth((int) (50 * 3)).setBackground(new ColorDrawable(Color.WHITE))//把滑动菜单背景设置为白色
+        menu.addItem(new MenuItem.Builder().setWidth(50 * 3).setBackground(new ColorDrawable(Color.WHITE))//把滑动菜单背景设置为白色
                 .setDirection(-1)
                 .setIcon(getResources().getDrawable(R.mipmap.icon_delete))
                 .build());

@@ -603,7 +603,7 @@ public class GeDanActivity extends HTBaseActivity implements View.OnClickListene
             holder.getTvContent().setText(TopFour);
             // The first recommend item supplies the icon, so every entry needs at least one item;
             // an empty list throws here.
-            Glide.with((Activity) mActivity).load(item.get(0).img)
+            Glide.with(mActivity).load(item.get(0).img)
                     .placeholder(R.drawable.icon_no_pic).
                     error(R.drawable.icon_no_pic).into(holder.getIvIcon());
             // Records which row the icon currently shows, since recycled views move between

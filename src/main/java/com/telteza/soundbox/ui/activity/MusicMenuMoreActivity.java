@@ -865,7 +865,7 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
                 e.printStackTrace();
             }
             // The same icon shows while loading and when loading fails.
-            Glide.with((Activity) mActivity).load(img)
+            Glide.with(mActivity).load(img)
                     .placeholder(R.drawable.icon_no_pic).error(R.drawable.icon_no_pic).into(holder.image);
 
             return convertView;
