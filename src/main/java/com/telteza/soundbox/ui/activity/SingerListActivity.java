@@ -63,7 +63,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 	private WindowManager mWindowManager;
 	private TextView tvletter;
 	private WindowManager.LayoutParams params;
-	private char c = 'A';
+	private char mSelectedLetter = 'A';
 	private WordWindow window;
 	private View toastView;
 
@@ -298,19 +298,19 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 			@Override
 			public void onCallBack(int letter) {
 				// The callback index maps to a letter (0 gives 'A'). Indices that land outside A-Z
-				// leave c unchanged.
+				// leave mSelectedLetter unchanged.
 				char letterChar = (char) (letter + 65);
 				if (letterChar > 'Z' || letterChar < 'A') {
 					return;
 				}
-				c = letterChar;
+				mSelectedLetter = letterChar;
 			}
 
 			@Override
 			public void onCallBackUp() {
-				// Copies c so that a later tap cannot change which letter this response is stored
-				// under.
-				final char ch = c;
+				// Copies mSelectedLetter so that a later tap cannot change which letter this
+				// response is stored under.
+				final char ch = mSelectedLetter;
 				OkHttpUtils.doGETRequest(ApiUtils.getSingerList(mArea, mSex), new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
