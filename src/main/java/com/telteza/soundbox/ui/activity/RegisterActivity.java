@@ -536,10 +536,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             expression = RegisterActivity.this.expression;
         }
-        CharSequence inputStr = ssn;
         // Compiled on every call.
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(ssn);
         if (matcher.matches()) {
             return true;
         }
@@ -551,10 +550,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     public boolean isEmailValid(String email) {
         LogUtils.i(RegisterActivity.class, "email is " + email);
-        String expression = emailExpression;
-        CharSequence inputStr = email;
-        Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Pattern pattern = Pattern.compile(emailExpression);
+        Matcher matcher = pattern.matcher(email);
 
         if (matcher.matches()) {
             return true;
@@ -638,9 +635,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!UIFactory.isPhoneNo(etPhoneNumber)) {
             ToastSNS.show(this, R.string.Phone_Format_Error);
         } else {//手机号码格式正确
-            Class c = RegisterActivity.class;
             String url = HTApi.USER_GAIN_PHONE_VERIFICATION_CODE_API.url();
-            LogUtils.d(c, "url is " + url + " etphoneNumber is " + etPhoneNumber);
+            LogUtils.d(RegisterActivity.class, "url is " + url + " etphoneNumber is " + etPhoneNumber);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("phone", etPhoneNumber);
             tvGetPhoneCode.setEnabled(false);

@@ -319,8 +319,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
-						String result = response.body().string();
-						String textJson = result;
+						String textJson = response.body().string();
 						// Runs on the OkHttp thread, not the UI thread. Only notifyDataSetChanged
 						// is posted back.
 						mSingerInfo.clear();
