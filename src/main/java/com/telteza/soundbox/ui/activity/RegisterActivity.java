@@ -81,12 +81,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Ten digits grouped 3-3-4, with optional parentheses round the first group and an optional
      * dash or space between groups, e.g. "(123) 456-7890".
      */
-    private static final String expression = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{4})$";
+    private static final String phoneExpression = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{4})$";
     /**
-     * Same layout as expression but with a five-digit last group, eleven digits in all, e.g. "123
-     * 456 78901".
+     * Same layout as phoneExpression but with a five-digit last group, eleven digits in all, e.g.
+     * "123 456 78901".
      */
-    private static final String expression2 = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{5})$";
+    private static final String longPhoneExpression = "^\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{5})$";
 
     private String[] sexChoose;
 
@@ -531,10 +531,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String expression;
         if (LanguageUtils.isZh(this) ==
                 0) {
-            expression = RegisterActivity.this.expression2;
+            expression = RegisterActivity.this.longPhoneExpression;
 
         } else {
-            expression = RegisterActivity.this.expression;
+            expression = RegisterActivity.this.phoneExpression;
         }
         // Compiled on every call.
         Pattern pattern = Pattern.compile(expression);
