@@ -673,7 +673,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 
 	}
 
-	private void play(int ii) {
+	private void play(int index) {
 		if (mPlayUtil == null) {
 			// Only a MusicPlayUtils created here receives mHandler. If playAll or playSelector ran
 			// first, the instance holds a plain Handler instead.
@@ -684,7 +684,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 			mPlayUtil.showPlayDialog();
 		} else {
 			List<HTSongInfo> songlist = new ArrayList<HTSongInfo>();
-			XmlyTrackInfo track_info = list.get(ii);
+			XmlyTrackInfo track_info = list.get(index);
 			HTSongInfo songInfo = new HTSongInfo();
 			track_info.toMusicSongInfo(songInfo);
 			songlist.add(songInfo);

@@ -1032,16 +1032,16 @@ public class HtMainActivity extends HTBaseActivity implements PlayerService.onPl
         saveNewMessage(messageItem);
         this.bean.getList().add(messageItem);
 
-        MessageBean b = new MessageBean();
+        MessageBean onlineBean = new MessageBean();
         List<MessageItem> list = new ArrayList<MessageItem>();
-        b.setList(list);
+        onlineBean.setList(list);
         for (int i = 0; i < bean.getList().size(); i++) {
             if (!bean.getList().get(i).isOffline()) {
                 list.add(bean.getList().get(i));
             }
         }
 
-        saveData2local(b);
+        saveData2local(onlineBean);
 
     }
 

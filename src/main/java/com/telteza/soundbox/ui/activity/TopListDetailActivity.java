@@ -190,7 +190,7 @@ public class TopListDetailActivity extends HTBaseActivity implements AdapterView
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Item 0 is the image header. Once it scrolls out of view, the pinned copy of the
                 // button bar in lLayout is shown in place of the in-list bar.
                 if (firstVisibleItem >= 1) {
