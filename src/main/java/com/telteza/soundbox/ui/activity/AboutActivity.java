@@ -124,11 +124,11 @@ public class AboutActivity extends HTBaseActivity {
                         JSONArray appUpgradeInfosArray = jsonObject.getJSONArray("appUpgradeInfos");
                         // Only the first upgrade entry is read; a missing or empty array throws
                         // JSONException, which is caught below with no UI change.
-                        JSONObject o = appUpgradeInfosArray.getJSONObject(0);
-                        int force = o.optInt("force");
-                        final String api = o.optString("version");
-                        String tip = o.optString("info");
-                        apkUrl = o.optString("url");
+                        JSONObject upgradeInfo = appUpgradeInfosArray.getJSONObject(0);
+                        int force = upgradeInfo.optInt("force");
+                        final String serverVersion = upgradeInfo.optString("version");
+                        String tip = upgradeInfo.optString("info");
+                        apkUrl = upgradeInfo.optString("url");
                         // e.g. info "a,b" gives the lines "新版本优化了一下信息:", "1.a", "2.b".
                         String[] split = tip.split(",");
 
@@ -142,7 +142,7 @@ public class AboutActivity extends HTBaseActivity {
 
                         //更新ui
 
-                        final boolean needUpdate = needUpdateApp(api);
+                        final boolean needUpdate = needUpdateApp(serverVersion);
                         AboutActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -189,10 +189,10 @@ public class AboutActivity extends HTBaseActivity {
      * True only when the server version is strictly greater, e.g. "12" against "11". Both strings
      * must be plain integers or parseInt throws NumberFormatException.
      */
-    private boolean needUpdateApp(String api) {
+    private boolean needUpdateApp(String serverVersion) {
         boolean result = false;
         String versionCode = getResources().getString(R.string.versionCode);
-        int lastVersion = Integer.parseInt(api);
+        int lastVersion = Integer.parseInt(serverVersion);
         int currentVersion = Integer.parseInt(versionCode);
         if (lastVersion > currentVersion){
             result = true;
