@@ -214,12 +214,12 @@ public class HistoryActivity extends HTBaseActivity implements View.OnClickListe
                 int pos = vpFavor.getCurrentItem();
                 if (pos == 0) {
                     Message msg = historySong.mHandler.obtainMessage();
-                    msg.what = 2057;
+                    msg.what = HistorySongOrTalkingBook.MESSAGE_CLEAR_SONGS;
                     msg.arg1 = pos;
                     historySong.mHandler.sendMessage(msg);
                 }else if (pos == 1) {
                     Message msg = historyTalkingBook.mHandler.obtainMessage();
-                    msg.what = 2064;
+                    msg.what = HistorySongOrTalkingBook.MESSAGE_CLEAR_TALKING;
                     msg.arg1 = pos;
                     historyTalkingBook.mHandler.sendMessage(msg);
                 }else if (pos == 2) {
