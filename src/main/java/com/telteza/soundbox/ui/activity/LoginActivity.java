@@ -204,10 +204,10 @@ public class LoginActivity extends BaseActivity {
     private void changeNetModeTipView(int netMode) {
         LogUtils.d(LoginActivity.class, "changeNetModeTipView netmode is " + netMode);
         switch (netMode) {
-            case 875:
+            case NetModeSelectWindow.NetMode.OUTER_NET:
                 tvTip.setVisibility(View.GONE);
                 break;
-            case 877:
+            case NetModeSelectWindow.NetMode.INTRANET:
                 tvTip.setText(R.string.intranet_tip);
                 tvTip.setVisibility(View.VISIBLE);
                 break;
