@@ -763,7 +763,7 @@ public class LoginActivity extends BaseActivity {
                 Tencent.handleResultData(data, listener);
             }
         } else if (requestCode == REGISTER_RESULTCODE) {
-            if (resultCode == 666) {
+            if (resultCode == RegisterActivity.REGISTER_SUCCESS) {
                 etAccount.setText(data.getStringExtra("username"));
                 etPwd.setText(data.getStringExtra("password"));
                 StartUserLogin();
