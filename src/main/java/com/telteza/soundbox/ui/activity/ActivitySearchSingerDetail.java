@@ -431,14 +431,14 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
     private HTSongInfo info;
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the first two rows are the list headers
-        if (arg2 < 2) {
+        if (position < 2) {
             return;
         }
-        // Converts the list row to an index into list. For example, arg2 = 2 is the first song,
+        // Converts the list row to an index into list. For example, position = 2 is the first song,
         // list index 0.
-        int i = arg2 - 2;
+        int i = position - 2;
         if (!isManager) {
             mCurPosition = i;
             mIsPlayAll = false;

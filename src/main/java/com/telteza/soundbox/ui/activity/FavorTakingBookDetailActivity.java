@@ -616,18 +616,18 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long rowId) {
 		// Positions 0 and 1 are the two header views added in onCreate, so only taps at 2 or above
 		// map to tracks. Subtracting 2 gives the index into list; this must change if headers are
 		// added or removed.
-		if (arg2 >= 2) {
-			arg2 = arg2 - 2; // 顶部占两个位置
+		if (itemPosition >= 2) {
+			itemPosition = itemPosition - 2; // 顶部占两个位置
 			if (!isManager) {
-				play(arg2);
+				play(itemPosition);
 			} else {
 				// A missing key counts as unchecked, so the first tap selects the track. Later
 				// taps flip it, which can leave false entries in the map.
-				adapter2.map.put(arg2, adapter2.map.containsKey(arg2) ? !adapter2.map.get(arg2) : true);
+				adapter2.map.put(itemPosition, adapter2.map.containsKey(itemPosition) ? !adapter2.map.get(itemPosition) : true);
 				adapter2.notifyDataSetChanged();
 				setPlayIcon();
 			}

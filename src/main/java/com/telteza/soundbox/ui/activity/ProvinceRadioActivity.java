@@ -198,13 +198,13 @@ public class ProvinceRadioActivity extends HTBaseActivity implements View.OnClic
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
@@ -212,8 +212,8 @@ public class ProvinceRadioActivity extends HTBaseActivity implements View.OnClic
 		 * list must hold exactly one view per grid item.
 		 */
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			return list.get(arg0);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return list.get(position);
 		}
 
 	}
@@ -221,8 +221,8 @@ public class ProvinceRadioActivity extends HTBaseActivity implements View.OnClic
 	class windowItemClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			int position = (Integer) arg0.getTag();
+		public void onClick(View v) {
+			int position = (Integer) v.getTag();
 			mCurPosition = position;
 			vpProRadio.setCurrentItem(mCurPosition);
 			mAdapter.notifyDataSetChanged();

@@ -499,8 +499,8 @@ public class TalkingBookListActivity extends HTBaseActivity implements
 	class windowItemClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			int position = (Integer) arg0.getTag();
+		public void onClick(View v) {
+			int position = (Integer) v.getTag();
 			mCurPosition = position;
 			vpProRadio.setCurrentItem(position);
 			mAdapter.notifyDataSetChanged();
