@@ -160,7 +160,7 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
                     updateFavor();
                     break;
                 case 0x6666:
-                    isFavor();
+                    showFavorState();
                     break;
                 case 0x8888:
                     ToastSNS.show(mActivity, R.string.add_favor_success);
@@ -179,12 +179,12 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
         // The sheet id comes as a String under "id". It must be read before download(), which
         // builds the request URL from it.
         id = getIntent().getStringExtra("id");
-        isFavor();
+        showFavorState();
         download();
         lv.setOnItemClickListener(this);
     }
 
-    private void isFavor() {
+    private void showFavorState() {
         isFavor = IHTUserMng.getInstance().isFavorMedia(2, String.valueOf(id));
 
         LogUtils.d(GeDanDetailActivity.class,"isFavor is "+isFavor);
