@@ -208,28 +208,28 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
     private void init() {
         getHistorySearch();
         list = new ArrayList<>();
-        SearchSongFragment f1 = new SearchSongFragment();
-        SearchSingerFragment f2 = new SearchSingerFragment();
-        SearchSonglistFragment f3 = new SearchSonglistFragment();
-        SearchTalkbookFragment f4 = new SearchTalkbookFragment();
+        SearchSongFragment songFragment = new SearchSongFragment();
+        SearchSingerFragment singerFragment = new SearchSingerFragment();
+        SearchSonglistFragment songListFragment = new SearchSonglistFragment();
+        SearchTalkbookFragment bookFragment = new SearchTalkbookFragment();
         // Each fragment gets an empty Bundle so the loaders can later call
         // getArguments().putString without a null check.
-        f1.setArguments(new Bundle());
-        f2.setArguments(new Bundle());
-        f3.setArguments(new Bundle());
-        f4.setArguments(new Bundle());
+        songFragment.setArguments(new Bundle());
+        singerFragment.setArguments(new Bundle());
+        songListFragment.setArguments(new Bundle());
+        bookFragment.setArguments(new Bundle());
         // Each fragment receives the keyword before it is added to the pager.
-        f1.setSearchWord(search);
-        f2.setSearchWord(search);
-        f3.setSearchWord(search);
-        f4.setSearchWord(search);
-        list.add(f1);
-        list.add(f2);
-        list.add(f3);
-        list.add(f4);
-        RadioSearchFragment f5 = new RadioSearchFragment();
-        f5.setArguments(new Bundle());
-        list.add(f5);
+        songFragment.setSearchWord(search);
+        singerFragment.setSearchWord(search);
+        songListFragment.setSearchWord(search);
+        bookFragment.setSearchWord(search);
+        list.add(songFragment);
+        list.add(singerFragment);
+        list.add(songListFragment);
+        list.add(bookFragment);
+        RadioSearchFragment radioFragment = new RadioSearchFragment();
+        radioFragment.setArguments(new Bundle());
+        list.add(radioFragment);
         adapter = new SearchPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         downloadRadio(0, false);
@@ -289,17 +289,17 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                     @Override
                     public void run() {
                         SearchBean bean = new SearchBean(result);
-                        SongSearchFragment f1 = (SongSearchFragment) list.get(TAG_SONG_SEARCH);
-                        f1.getArguments().putString("json", bean.musicsJson);
-                        f1.notifyDataSetChanged(bean.musicsJson);
+                        SongSearchFragment songFragment = (SongSearchFragment) list.get(TAG_SONG_SEARCH);
+                        songFragment.getArguments().putString("json", bean.musicsJson);
+                        songFragment.notifyDataSetChanged(bean.musicsJson);
 
-                        SingerSearchFragment f2 = (SingerSearchFragment) list.get(TAG_SINGER_SEARCH);
-                        f2.getArguments().putString("json", bean.singersJson);
-                        f2.notifyDataSetChanged(bean.singersJson);
+                        SingerSearchFragment singerFragment = (SingerSearchFragment) list.get(TAG_SINGER_SEARCH);
+                        singerFragment.getArguments().putString("json", bean.singersJson);
+                        singerFragment.notifyDataSetChanged(bean.singersJson);
 
-                        SongListSearchFragment f3 = (SongListSearchFragment) list.get(TAG_SONG_LIST_SEARCH);
-                        f3.getArguments().putString("json", bean.songlistsJson);
-                        f3.notifyDataSetChanged(bean.songlistsJson);
+                        SongListSearchFragment songListFragment = (SongListSearchFragment) list.get(TAG_SONG_LIST_SEARCH);
+                        songListFragment.getArguments().putString("json", bean.songlistsJson);
+                        songListFragment.notifyDataSetChanged(bean.songlistsJson);
 
                     }
                 });
@@ -339,9 +339,9 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                         @Override
                         public void run() {
                             radioiBean = new SearchRadioBean(result);
-                            RadioSearchFragment f5 = (RadioSearchFragment) list.get(TAG_RADIO_SEARCH);
-                            f5.getArguments().putString("json", result);
-                            f5.notifyDataSetChanged(result, isLoadMore);
+                            RadioSearchFragment radioFragment = (RadioSearchFragment) list.get(TAG_RADIO_SEARCH);
+                            radioFragment.getArguments().putString("json", result);
+                            radioFragment.notifyDataSetChanged(result, isLoadMore);
 
                             if (isLoadMore) {
                             }
@@ -375,9 +375,9 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                             OutRaidoBean bean = gson.fromJson(result, OutRaidoBean.class);
 
                             radioiBean = new SearchRadioBean(bean);
-                            RadioSearchFragment f5 = (RadioSearchFragment) list.get(TAG_RADIO_SEARCH);
-                            f5.getArguments().putString("json", result);
-                            f5.notifyDataSetChanged(result, isLoadMore);
+                            RadioSearchFragment radioFragment = (RadioSearchFragment) list.get(TAG_RADIO_SEARCH);
+                            radioFragment.getArguments().putString("json", result);
+                            radioFragment.notifyDataSetChanged(result, isLoadMore);
                             isStartDownload = false;
                         }
                     });
@@ -413,8 +413,8 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                 for (int n = 0; n < searchAlbumList.getTotalCount(); n++) {
                     List<Album> albums = searchAlbumList.getAlbums();
                     Log.d("搜索","albums size: "+albums.size());
-                    WalkingBookSearchFragment f4 = (WalkingBookSearchFragment) list.get(TAG_WALKING_BOOK_SEARCH);
-                    f4.notifyDataSetChanged(albums, isLoadMore);
+                    WalkingBookSearchFragment bookFragment = (WalkingBookSearchFragment) list.get(TAG_WALKING_BOOK_SEARCH);
+                    bookFragment.notifyDataSetChanged(albums, isLoadMore);
 
                     if (isLoadMore){
                         ToastSNS.show(ActivitySearch.this,"加载完成");
@@ -459,9 +459,9 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
                     @Override
                     public void run() {
                         walkingBookBean = new SearchWalkingBookBean(result);
-                        WalkingBookSearchFragment f4 = (WalkingBookSearchFragment) list.get(TAG_WALKING_BOOK_SEARCH);
-                        f4.getArguments().putString("json", result);
-                        f4.notifyDataSetChanged(result, isLoadMore);
+                        WalkingBookSearchFragment bookFragment = (WalkingBookSearchFragment) list.get(TAG_WALKING_BOOK_SEARCH);
+                        bookFragment.getArguments().putString("json", result);
+                        bookFragment.notifyDataSetChanged(result, isLoadMore);
                         if (isLoadMore) {
                             ToastSNS.show(ActivitySearch.this, "加载完成");
                         }
