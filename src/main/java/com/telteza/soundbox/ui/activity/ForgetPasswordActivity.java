@@ -470,10 +470,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
                     tvGetPhoneCode.setText(count + "s后重新获取");
                     Log.d(TAG, "handleMessage: 倒计时 " + count + "s");
                     if (count > 0) {
-                        Message msg1 = mHandler.obtainMessage();
-                        msg1.arg1 = count;
-                        msg1.what = MESSAGE_COUNT_DOWN;
-                        mHandler.sendMessageDelayed(msg1, 1000);
+                        Message nextTick = mHandler.obtainMessage();
+                        nextTick.arg1 = count;
+                        nextTick.what = MESSAGE_COUNT_DOWN;
+                        mHandler.sendMessageDelayed(nextTick, 1000);
                     } else {
                         // Reached when count hits 0; the label and the click are restored.
                         tvGetPhoneCode.setText("获取验证码");
