@@ -236,11 +236,11 @@ public class ActivitySongsLocalTF extends HTBaseActivity implements OnFplayDevic
                         // Asks for the songs right after those already buffered.
                         offset = mDatas.size() + listOfPage.size();
                         circleRequestFlag = true;
-                        Message message1 = mHandler.obtainMessage();
-                        message1.arg1 = total;
-                        message1.arg2 = offset;
-                        message1.what = MESSAGE_UPDATEING;
-                        mHandler.sendMessage(message1);
+                        Message nextPage = mHandler.obtainMessage();
+                        nextPage.arg1 = total;
+                        nextPage.arg2 = offset;
+                        nextPage.what = MESSAGE_UPDATEING;
+                        mHandler.sendMessage(nextPage);
                     }
                 }
             }
