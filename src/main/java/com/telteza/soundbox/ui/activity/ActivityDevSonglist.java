@@ -1099,8 +1099,8 @@ public class ActivityDevSonglist extends HTBaseActivity implements View.OnClickL
             DevChannelBean.ContentsBean contentsBean = mDatas.get(position);
             contentsBean.getChannelsongid();
             String content = contentsBean.getContent();
-            Gson gson2 = new Gson();
-            DevChannelContentBean songBean = gson2.fromJson(content, DevChannelContentBean.class);
+            Gson gson = new Gson();
+            DevChannelContentBean songBean = gson.fromJson(content, DevChannelContentBean.class);
 
             // The playing row hides its number. In select mode it shows the selector instead of
             // the animation, but the animation keeps running.

@@ -174,9 +174,9 @@ public class SingerMoreActivity extends HTBaseActivity  implements  AdapterView.
                     if (rlist != null) {
                         // Only the first entry of rlist is parsed. If rlist is missing, the list
                         // stays empty.
-                        JSONObject jsonObject1 = rlist.optJSONObject(0);
+                        JSONObject firstRecommend = rlist.optJSONObject(0);
                         final MediaRecommendInfo info = new MediaRecommendInfo();
-                        info.parse(jsonObject1);
+                        info.parse(firstRecommend);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -375,7 +375,7 @@ public class TalkingBookListActivity extends HTBaseActivity implements
 		View view = View.inflate(mActivity, R.layout.window, null);
 
 		gvProvince = (GridView) view.findViewById(R.id.gv_window);
-		TextView view1 = (TextView) view.findViewById(R.id.tv_province);
+		TextView tvProvince = (TextView) view.findViewById(R.id.tv_province);
 		ImageButton btnHide = (ImageButton) view.findViewById(R.id.btn_hide);
 		btnHide.setOnClickListener(new View.OnClickListener() {
 
