@@ -132,7 +132,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 			// request.
 			if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanDownload) {
 				isCanDownload = false;
-				http();
+				requestNextPage();
 			}
 		}
 
@@ -295,7 +295,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 		adapter = new ListAdapter();
 		lv.setAdapter(adapter);
 		isCanDownload = false;
-		http();
+		requestNextPage();
 		imgHead.setOnClickListener(listener);
 		btnPlay.setOnClickListener(btnListener);
 		btnFavor.setOnClickListener(btnListener);
@@ -536,7 +536,7 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 	/**
 	 * 联网
 	 */
-	private void http() {
+	private void requestNextPage() {
 		// pager counts pages already loaded. The first request always goes out because totalPager
 		// is still 0. Once pager reaches totalPager no request is made, so isCanDownload stays
 		// false and further scrolling does not call this again.
