@@ -185,13 +185,13 @@ public class EditSongListActivity extends HTBaseActivity implements TextWatcher,
      * Joins with commas and no trailing separator, e.g. ["pop","rock","jazz"] gives
      * "pop,rock,jazz". An empty list gives "", which setTag shows as no tags.
      */
-    public void updateTag(List<String> lis) {
+    public void updateTag(List<String> tagList) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < lis.size(); i++) {
-            if (i != lis.size() - 1) {
-                builder.append(lis.get(i) + ",");
+        for (int i = 0; i < tagList.size(); i++) {
+            if (i != tagList.size() - 1) {
+                builder.append(tagList.get(i) + ",");
             } else {
-                builder.append(lis.get(i));
+                builder.append(tagList.get(i));
             }
         }
         item.setTag(builder.toString());

@@ -540,10 +540,10 @@ public class MusicMenuMoreActivity extends HTBaseActivity {
         final String api = HTApi.HT_HOT_SINGERLIST.musicUrl();
         // The page number is appended straight to the end of the URL instead of going through
         // checkUrlKeyValue, so page 3 requests the base URL followed by "3".
-        String api1 = api + load_position;
-        LogUtils.i(MusicMenuMoreActivity.class, "initHotSingerData api " + api1);
+        String pageUrl = api + load_position;
+        LogUtils.i(MusicMenuMoreActivity.class, "initHotSingerData api " + pageUrl);
 
-        OkHttpUtils.doGETRequest(api1, new Callback() {
+        OkHttpUtils.doGETRequest(pageUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

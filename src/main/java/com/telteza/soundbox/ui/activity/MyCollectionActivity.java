@@ -307,13 +307,13 @@ public class MyCollectionActivity extends HTBaseActivity implements View.OnClick
     }
 
     /**
-     * @param b 设置tab再点击多选确定后隐藏
+     * @param visible 设置tab再点击多选确定后隐藏
      */
-    private void setTabVisible(boolean b) {
+    private void setTabVisible(boolean visible) {
         // indicator is null until initFavorView runs, so the first call from onCreate does
         // nothing.
         if (indicator != null) {
-            if (b) {
+            if (visible) {
                 indicator.setVisibility(View.VISIBLE);
             } else {
                 indicator.setVisibility(View.GONE);
