@@ -255,7 +255,7 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
         historySearch = new ArrayList<String>();
         // This preference name and the "search_by_cw" key must match the ones written in
         // onBackPressed. parse fills historySearch from the stored JSON.
-        SharedPreferences preferences = getSharedPreferences("layely_search_by_cw", 0);
+        SharedPreferences preferences = getSharedPreferences("layely_search_by_cw", MODE_PRIVATE);
         String json = preferences.getString("search_by_cw", "");
         ActivityLatelySearch.parse(json, historySearch);
 
@@ -590,7 +590,7 @@ public class ActivitySearch extends HTBaseActivity implements OnSearchBack {
         if (historySearch == null || historySearch.size() == 0) {
 
         } else {
-            SharedPreferences preferences = getSharedPreferences("layely_search_by_cw", 0);
+            SharedPreferences preferences = getSharedPreferences("layely_search_by_cw", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             String json = ActivityLatelySearch.toJson(historySearch);
             editor.putString("search_by_cw", json);

@@ -283,7 +283,7 @@ public class SearchSongsActivity extends HTBaseActivity implements View.OnKeyLis
 	private List<String> list;
 
 	private void initHistoryData() {
-		SharedPreferences preferences = getSharedPreferences(LATELY_SEARCH, 0);
+		SharedPreferences preferences = getSharedPreferences(LATELY_SEARCH, MODE_PRIVATE);
 		String json = preferences.getString(SEARCH, "");
 		LogUtils.i(SearchSongsActivity.class, "搜索历史 json " + json);
 		// An empty stored string means no history, so list is cleared.
@@ -319,7 +319,7 @@ public class SearchSongsActivity extends HTBaseActivity implements View.OnKeyLis
 		if (list != null) {
 			list.clear();
 		}
-		SharedPreferences preferences = getSharedPreferences(LATELY_SEARCH, 0);
+		SharedPreferences preferences = getSharedPreferences(LATELY_SEARCH, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// commit writes synchronously. The empty string is what initHistoryData and parse treat as
 		// "no history".
@@ -374,7 +374,7 @@ public class SearchSongsActivity extends HTBaseActivity implements View.OnKeyLis
 			LogUtils.i(SearchSongsActivity.class, "onclick item " + list.get(position));
 			list.remove(position);
 			String value = toJson(list);
-			SharedPreferences preferences = getSharedPreferences(LATELY_SEARCH, 0);
+			SharedPreferences preferences = getSharedPreferences(LATELY_SEARCH, MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString(SEARCH, value);
 			editor.commit();
