@@ -235,9 +235,9 @@ public class ProvinceRadioActivity extends HTBaseActivity implements View.OnClic
 		mLastPosition = mCurPosition;
 		if (lv_tab != null) {
 			lv_tab.getLocationOnScreen(location);
-			// Gravity 0 with screen coordinates puts the popup's top-left corner on the tab bar,
+			// Gravity.NO_GRAVITY with screen coordinates puts the popup's top-left corner on the tab bar,
 			// so the popup covers the bar.
-			window.showAtLocation(lv_tab, 0, location[0], location[1]);
+			window.showAtLocation(lv_tab, Gravity.NO_GRAVITY, location[0], location[1]);
 		}
 
 	}
