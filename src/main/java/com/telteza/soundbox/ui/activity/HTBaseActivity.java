@@ -1185,7 +1185,7 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if(Build.VERSION.SDK_INT >= 24){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 LogUtils.i(HTBaseActivity.class,"解决朦层问题");
                 try {
                     LogUtils.i(HTBaseActivity.class,"try 解决朦层问题");
@@ -1218,7 +1218,7 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
      * exception is caught and logged.
      */
     private void solveMengLayer(){
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Class<?> decorViewClazz = Class.forName("com.android.internal.policy.DecorView");
                 Field field = decorViewClazz.getDeclaredField("mSemiTransparentStatusBarColor");

@@ -413,7 +413,7 @@ public class HtMainActivity extends HTBaseActivity implements PlayerService.onPl
 
     private boolean getPermission() {
         boolean getPermission=false;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int checkCamera = ContextCompat.checkSelfPermission(HtMainActivity.this, permissions[0]);
             Log.i(TAG, "getPermission: checkCamera "+checkCamera);
             if(checkCamera!= PackageManager.PERMISSION_GRANTED){

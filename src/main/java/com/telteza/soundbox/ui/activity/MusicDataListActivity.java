@@ -159,7 +159,7 @@ public class MusicDataListActivity extends BaseMusicDataActivity implements IFav
         // On API 19+ the status bar is made translucent. On 21+, solveMengView then clears that
         // flag and paints the bar transparent with content laid out behind it, so the order of
         // these calls matters.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
         }

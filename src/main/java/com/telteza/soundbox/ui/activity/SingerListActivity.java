@@ -104,7 +104,7 @@ public class SingerListActivity extends HTBaseActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_singer_list);
 		// Translucent status is only requested on API 19 and above.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); // 透明状态栏
 		}
 		setTitle(0, getIntent().getStringExtra("singer_title"));		

@@ -64,7 +64,7 @@ public class SingerMoreActivity extends HTBaseActivity  implements  AdapterView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singer_list);
         // Translucent status bar on KitKat and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_singer_more);
