@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -149,7 +150,7 @@ public class ActivityFM extends HTBaseActivity implements OnFplayDevice {
             int action = o.optInt("action");
             // Messages with any other action are ignored, including messages with no action, for
             // which optInt returns 0.
-            if (action == 3007) {
+            if (action == MESSAGE.MESSAGE_CURRENT_FREQ_RESPONSE) {
                 LogUtils.i(ActivityFM.class, "-->3007" + msg);
                 final int freq = o.optInt("freq");
                 if (mActivity != null) {

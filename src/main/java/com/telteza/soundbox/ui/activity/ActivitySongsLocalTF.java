@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -195,7 +196,7 @@ public class ActivitySongsLocalTF extends HTBaseActivity implements OnFplayDevic
         try {
             JSONObject json = new JSONObject(message);
             int action = json.optInt("action");
-            if (action == 402) {
+            if (action == MESSAGE.ACTION_RESPONSE_LOCAL_PLAYLIST) {
                 Log.i(TAG, "-->402" + message);
                 total = json.optInt("total");
                 // A total of zero or less means nothing to load, so only the dialog is closed.
