@@ -137,8 +137,8 @@ public class ActivityFM extends HTBaseActivity implements OnFplayDevice {
         super.onDestroy();
     }
 
-    public static String division(int value, int abs) {
-        float num = (float) value / (float) abs;
+    public static String division(int value, int divisor) {
+        float num = (float) value / (float) divisor;
         DecimalFormat df = new DecimalFormat("0.0");
         return df.format(num);
     }

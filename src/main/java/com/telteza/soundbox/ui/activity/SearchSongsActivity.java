@@ -394,7 +394,7 @@ public class SearchSongsActivity extends HTBaseActivity implements View.OnKeyLis
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent dt) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any return from the search screen clears the search box, whatever the result code.
 		etSearch.setText("");
 	}
