@@ -40,6 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.telteza.fplay.conn.ConnectionConfig;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.FplayLog;
@@ -1008,27 +1009,27 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
                 // update failed, 6 success. Any other value is ignored. position is the progress
                 // for types 1 and 2.
                 switch (type) {
-                    case 1:
+                    case ConnectionConfig.UDP_TYPE_DNLD:
                         updateFirmwareProgress(type, position);
                         Log.d("TAG", "TYPE_DNLD");
                         break;
-                    case 2:
+                    case ConnectionConfig.UDP_TYPE_UPDATING:
                         updateFirmwareProgress(type, position);
                         Log.d("TAG", "TYPE_UPDATING");
                         break;
-                    case 3:
+                    case ConnectionConfig.UDP_TYPE_DNLD_FAILED:
                         showUpdateFirmwareResultDialog(getString(R.string.ERROR_DOWNLOADING_FIRMWARE_FAILED));
                         Log.d("TAG", "TYPE_DNLD_FAILED");
                         break;
-                    case 4:
+                    case ConnectionConfig.UDP_TYPE_CRC_FAILED:
                         showUpdateFirmwareResultDialog(getString(R.string.ERROR_FIRMWARE_CHECK_FAILED));
                         Log.d("TAG", "TYPE_CRC_FAILED");
                         break;
-                    case 5:
+                    case ConnectionConfig.UDP_TYPE_UPDATE_FAILED:
                         showUpdateFirmwareResultDialog(getString(R.string.ERROR_UPDATE_FAILED));
                         Log.d("TAG", "TYPE_UPDATE_FAILED");
                         break;
-                    case 6:
+                    case ConnectionConfig.UDP_TYPE_UPDATE_SUCCESS:
                         showUpdateFirmwareResultDialog(getString(R.string.DONE_UPDATE_SUCCESS_JUST_INJOY));
                         Log.d("TAG", "TYPE_UPDATE_SUCCESS");
                         break;
@@ -1078,7 +1079,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         if (mUpdateDialog != null) {
             int pos = position;
             // 1: 下载中, 2: 升级中
-            if (type == 1) {
+            if (type == ConnectionConfig.UDP_TYPE_DNLD) {
                 // When the download reaches 100, the title switches to waiting and the bar resets
                 // to 0 for the update phase, so a position of 100 shows 0.
                 if (pos == 100) {
@@ -1087,7 +1088,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
                 } else {
                     tvUpdateTitle.setText(R.string.tips_firmware_downloading);
                 }
-            } else if (type == 2) {
+            } else if (type == ConnectionConfig.UDP_TYPE_UPDATING) {
                 tvUpdateTitle.setText(R.string.tips_updating);
             }
             mProgress.setProgress(pos);
