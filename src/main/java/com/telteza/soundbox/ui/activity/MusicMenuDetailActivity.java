@@ -339,14 +339,14 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
 
         manager=(NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (songMenuInfo.getSongType()== 2  ){
+        if (songMenuInfo.getSongType()== MusicType.TYPE_MPLIST  ){
 
             // Resets the paging state so the first request starts a fresh list from page 0.
             mSongList.clear();
             mCurPageNum    = 0;
             mIsDownloading = false;
             mIsEof         = false;
-        } else if (songMenuInfo.getSongType() == 3){
+        } else if (songMenuInfo.getSongType() == MusicType.TYPE_SINGER){
             mNotPage = true;
 
         }
@@ -520,11 +520,11 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
     }
     private String getRequestUrl(){
         String apiUrl = mBaseUrl;
-        if (songMenuInfo.getSongType()== 2  ){
+        if (songMenuInfo.getSongType()== MusicType.TYPE_MPLIST  ){
             // Type 2 asks the by-name API for this menu's songs, page mCurPageNum.
             // Type 3 uses the singer id. Any other type falls back to mBaseUrl.
             apiUrl = ApiUtils.getApiGedanSongList(songMenuInfo.getTitle(),mCurPageNum);
-        } else if (songMenuInfo.getSongType() == 3){
+        } else if (songMenuInfo.getSongType() == MusicType.TYPE_SINGER){
             apiUrl = ApiUtils.getApiSingerSongList(songMenuInfo.getId());
         }
         return apiUrl;
@@ -532,9 +532,9 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
     @Deprecated
     private String getCurDownloadUrl(){
         String apiUrl = mBaseUrl;
-        if (songMenuInfo.getSongType()== 2  ){
+        if (songMenuInfo.getSongType()== MusicType.TYPE_MPLIST  ){
             apiUrl = ApiUtils.getApiGeDanSongList(String.valueOf(songMenuInfo.getId()));
-        } else if (songMenuInfo.getSongType() == 3){
+        } else if (songMenuInfo.getSongType() == MusicType.TYPE_SINGER){
             apiUrl = ApiUtils.getApiSingerSongList(songMenuInfo.getId());
         }
         // Adds page size and page number to the URL. For page 2 it passes ps=20 and pn=2.
