@@ -46,6 +46,7 @@ import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.FplayLog;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.IHTMusicData;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.soundbox.app.HTApplication;
 import com.telteza.soundbox.model.AuthorizeType;
 import com.telteza.soundbox.player.PlayMode;
@@ -394,7 +395,7 @@ public class MusicPlayerActivity extends HTBaseActivity implements IPlayerView, 
         // 进度条
         if (songInfo != null && playProgress != null) {
             // Type 4 hides the whole progress row, times included, while its space stays reserved.
-            if (songInfo.getSongType() == 4) {
+            if (songInfo.getSongType() == MusicType.TYPE_RADIO) {
                 rlPlayProgress.setVisibility(View.INVISIBLE);
             } else {
                 rlPlayProgress.setVisibility(View.VISIBLE);
