@@ -46,6 +46,7 @@ import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.app.HTApplication;
 import com.telteza.soundbox.player.PlayerService;
 import com.telteza.soundbox.player.PlayerStatus;
+import com.telteza.soundbox.player.PlayerType;
 import com.telteza.soundbox.representer.MusicPageRepresenter;
 import com.telteza.soundbox.representer.PlayerRepresenter;
 import com.telteza.soundbox.ui.R;
@@ -1067,7 +1068,7 @@ public abstract class HTBaseActivity extends BaseActivity implements IBottomView
         // The flag plays a click instead of showing the system volume panel. isVolmueFlagOn is set
         // to true in every onStart, so FLAG_SHOW_UI is only used after setVolumeFlag(false) and
         // when the play type is not 2.
-        if (isVolmueFlagOn||(mBinder!=null&&mBinder.getPlayType()==2)) {
+        if (isVolmueFlagOn||(mBinder!=null&&mBinder.getPlayType()==PlayerType.MUSIC_PLAY_TYPE_LOCAL)) {
             flag = AudioManager.FLAG_PLAY_SOUND;
             LogUtils.d(HTBaseActivity.class, "volume flag :" + isVolmueFlagOn);
         }
