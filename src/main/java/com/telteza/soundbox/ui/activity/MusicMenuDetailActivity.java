@@ -713,7 +713,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
         if (addSongListWindow ==null){
             addSongListWindow = new AddSongListWindow(this);
         }
-        addSongListWindow.setMusicSong((HTSongInfo) mSongList.get(mCurPosition));
+        addSongListWindow.setMusicSong(mSongList.get(mCurPosition));
         addSongListWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0,0);
     }
 
@@ -722,7 +722,7 @@ public class MusicMenuDetailActivity extends HTBaseActivity implements View.OnCl
         if (shareWindow==null){
             shareWindow = new ShareWindow(this);
         }
-        HTSongInfo sonInfo =((HTSongInfo)mSongList.get(mCurPosition));
+        HTSongInfo sonInfo = mSongList.get(mCurPosition);
         String url = sonInfo.getDefaultUrl();
         Log.i("123",url);
         shareWindow.setShareContent(url,sonInfo.name,sonInfo.posters,5);

@@ -955,7 +955,7 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            HTSongInfo info = (HTSongInfo) mSongList.get(position);
+            HTSongInfo info = mSongList.get(position);
             holder.textView.setText(info.name);
             // mAlbumType is only ever -1 in this class, so the singer line is always filled.
             if (mAlbumType != 3) {

@@ -335,7 +335,7 @@ public class TalkingBookDetailActivity extends HTBaseActivity implements View.On
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            XmlyTrackInfo songInfo = (XmlyTrackInfo) mSongList.get(position);
+            XmlyTrackInfo songInfo = mSongList.get(position);
             holder.textView.setText(songInfo.getName());
             // The tag holds the mSongList index of this row, which the more-button listener reads
             // back as mCurrentPosition.
