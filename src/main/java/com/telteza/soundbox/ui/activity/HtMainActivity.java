@@ -134,10 +134,10 @@ public class HtMainActivity extends HTBaseActivity implements PlayerService.onPl
     RelativeLayout activityHtMain;
 
     private Context mContext;
-    private Intent intentItem1;
-    private Intent intentItem3;
-    private Intent intentItem2;
-    private Intent intentItem4;
+    private Intent musicIntent;
+    private Intent toolIntent;
+    private Intent clockIntent;
+    private Intent personalIntent;
     private HtMainActivityAdapter mAdapter;
     private List<View> mViews;
     private LocalActivityManager manager;
@@ -319,22 +319,22 @@ public class HtMainActivity extends HTBaseActivity implements PlayerService.onPl
 
         mAdapter = new HtMainActivityAdapter(mViews);
 
-        intentItem1 = new Intent(this, MusicContentActivity.class);
-        View viewItem1 = manager.startActivity("viewID", intentItem1).getDecorView();
+        musicIntent = new Intent(this, MusicContentActivity.class);
+        View musicView = manager.startActivity("viewID", musicIntent).getDecorView();
 
-        intentItem2 = new Intent(this, ClockActivity.class);
-        View viewItem2 = manager.startActivity("viewID", intentItem2).getDecorView();
+        clockIntent = new Intent(this, ClockActivity.class);
+        View clockView = manager.startActivity("viewID", clockIntent).getDecorView();
 
-        intentItem3 = new Intent(this, ToolActivity.class);
-        View viewItem3 = manager.startActivity("viewID", intentItem3).getDecorView();
+        toolIntent = new Intent(this, ToolActivity.class);
+        View toolView = manager.startActivity("viewID", toolIntent).getDecorView();
 
-        intentItem4 = new Intent(this, PersonalActivity.class);
-        View viewItem4 = manager.startActivity("viewID", intentItem4).getDecorView();
+        personalIntent = new Intent(this, PersonalActivity.class);
+        View personalView = manager.startActivity("viewID", personalIntent).getDecorView();
 
-        mViews.add(viewItem1);
-        mViews.add(viewItem2);
-        mViews.add(viewItem3);
-        mViews.add(viewItem4);
+        mViews.add(musicView);
+        mViews.add(clockView);
+        mViews.add(toolView);
+        mViews.add(personalView);
     }
 
     @OnClick({R.id.rb_content, R.id.rb_clocks, R.id.rb_my, R.id.rb_tool,R.id.iv_player,R.id.iv_player_status
