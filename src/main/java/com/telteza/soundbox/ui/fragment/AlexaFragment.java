@@ -22,6 +22,7 @@ import com.amazon.identity.auth.device.api.authorization.User;
 import com.telteza.amazon.alex.LWAUtils;
 import com.telteza.amazon.alex.ResponseContent;
 import com.telteza.amazon.alex.onAlexCallBack;
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -279,7 +280,7 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
             switch (action) {
                 // Only action 2003 is acted on, with a toast on the main thread. Other actions are
                 // ignored.
-                case 2003:
+                case MESSAGE.MESSAGE_AMZAONMESSAGE_REPSONSE:
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -434,7 +435,7 @@ public class AttributeFragment extends BaseFragment implements View.OnClickListe
         try {
             JSONObject o = new JSONObject(msg);
             // 14: reply to the language query
-            if (o.optInt("action") == 14 && mHandler != null) {
+            if (o.optInt("action") == MESSAGE.ACTION_SHOW_LANGUAGE_BACK && mHandler != null) {
                 Message m = mHandler.obtainMessage();
                 int langid = o.optInt("langid");
                 m.what = 2;

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -160,7 +161,7 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
             JSONObject object = new JSONObject(str);
             int action = object.optInt("action");
             switch (action) {
-                case 14:
+                case MESSAGE.ACTION_SHOW_LANGUAGE_BACK:
                     Message message=handler.obtainMessage();
                     message.what=14;
                     message.obj=object;

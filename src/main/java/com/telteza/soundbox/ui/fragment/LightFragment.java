@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -165,7 +166,7 @@ public class LightFragment extends BaseFragment implements CompoundButton.OnChec
             switch (action) {
                 // An "On" value of 1 means the light is on. Any other value, or a missing field
                 // (0), shows it as off. The box is updated on the main thread.
-                case 626:
+                case MESSAGE.ACTION_SEARCH_LIGHT_BACK:
                     Observable.just(object.optInt("On"))
                             .map(new Func1<Integer, Boolean>() {
                                 @Override
