@@ -285,8 +285,8 @@ public class HistoryRadio extends HistoryBaseFragment {
 		// Set again on every initData call, replacing the previous listener.
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
 					// play the tapped item
@@ -360,49 +360,49 @@ public class HistoryRadio extends HistoryBaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			mholder = new ViewHolder();
-			if (arg1 == null) {
-				arg1 = View.inflate(mActivity, R.layout.favor_img_list_item,
+			if (convertView == null) {
+				convertView = View.inflate(mActivity, R.layout.favor_img_list_item,
 						null);
-				mholder.songImag = (ImageView) arg1
+				mholder.songImag = (ImageView) convertView
 						.findViewById(R.id.iv_song_img);
-				mholder.songName = (TextView) arg1
+				mholder.songName = (TextView) convertView
 						.findViewById(R.id.tv_song_menu_name);
-				mholder.singleEdit = (ImageButton) arg1.findViewById(R.id.ibtn_single_edit);
+				mholder.singleEdit = (ImageButton) convertView.findViewById(R.id.ibtn_single_edit);
 				mholder.singleEdit.setOnClickListener(new SingleEditListener());
 				mViewHolders.add(mholder);
-				arg1.setTag(mholder);
+				convertView.setTag(mholder);
 			} else
-				mholder = (ViewHolder) arg1.getTag();
+				mholder = (ViewHolder) convertView.getTag();
 			// The edit button carries its holder, so a click reads the row position bound most
 			// recently.
 			mholder.singleEdit.setTag(mholder);
 
-			if (UIFactory.validString(list.get(arg0).posters)) {
-				Glide.with((Activity) mActivity).load(list.get(arg0).posters)
+			if (UIFactory.validString(list.get(position).posters)) {
+				Glide.with((Activity) mActivity).load(list.get(position).posters)
 						.placeholder(R.drawable.icon_no_pic)
 						.error(R.drawable.icon_no_pic)
 						.into(mholder.songImag);
 			} else {
 				Glide.with((Activity) mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
 			}
-			mholder.position = arg0;
-			String title = list.get(arg0).name;
+			mholder.position = position;
+			String title = list.get(position).name;
 
 			mholder.songName.setText(title);
 
-			return arg1;
+			return convertView;
 		}
 
 	}

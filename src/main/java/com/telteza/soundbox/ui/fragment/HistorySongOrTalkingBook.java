@@ -589,7 +589,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         mDnldThread.startTask();
         btnEditAll.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 manager();
             }
         });
@@ -1405,17 +1405,17 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mHistoryList.get(arg0);
+        public Object getItem(int position) {
+            return mHistoryList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // ListView calls getView only while getCount is positive, so get(0) in this log always
             // has an element.
             LogUtils.d(HistorySongOrTalkingBook.class, "getView() mHistoryList.size() is " + mHistoryList.size() + "　" + mHistoryList.get(0));
@@ -1426,19 +1426,19 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
             // A fresh holder is discarded when the view is recycled, and the tagged one is used
             // instead.
             mholder = new ViewHolder();
-            if (arg1 == null) {
-                arg1 = View.inflate(mActivity, R.layout.local_song_list_item, null);
-                mholder.vLeft = arg1.findViewById(R.id.left);
-                mholder.selector = (Button) arg1.findViewById(R.id.btn_selector);
-                mholder.songName = (TextView) arg1.findViewById(R.id.tv_song_menu_name);
-                mholder.singer = (TextView) arg1.findViewById(R.id.tv_song_infro);
-                mholder.singleEdit = (ImageButton) arg1.findViewById(R.id.ibtn_single_edit);
+            if (convertView == null) {
+                convertView = View.inflate(mActivity, R.layout.local_song_list_item, null);
+                mholder.vLeft = convertView.findViewById(R.id.left);
+                mholder.selector = (Button) convertView.findViewById(R.id.btn_selector);
+                mholder.songName = (TextView) convertView.findViewById(R.id.tv_song_menu_name);
+                mholder.singer = (TextView) convertView.findViewById(R.id.tv_song_infro);
+                mholder.singleEdit = (ImageButton) convertView.findViewById(R.id.ibtn_single_edit);
                 mholder.singleEdit.setOnClickListener(new SingleEditListener());
                 mholder.vLeft.setVisibility(View.GONE);
-                arg1.setTag(mholder);
+                convertView.setTag(mholder);
             } else {
 
-                mholder = (ViewHolder) arg1.getTag();
+                mholder = (ViewHolder) convertView.getTag();
 
             }
             if (isEditAll) {
@@ -1446,19 +1446,19 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
             } else {
                 mholder.selector.setVisibility(View.GONE);
             }
-            mholder.position = arg0;
+            mholder.position = position;
             // Records the last row bound, which is not necessarily the row tapped.
-            mCurrposition = arg0;
+            mCurrposition = position;
 
             // Re-tagged on every bind so SingleEditListener sees this row's position after
             // recycling.
             mholder.singleEdit.setTag(mholder);
 
-            String songName = mHistoryList.get(arg0).title;
-            String time = mHistoryList.get(arg0).tm;
+            String songName = mHistoryList.get(position).title;
+            String time = mHistoryList.get(position).tm;
             mholder.songName.setText(songName);
             mholder.singer.setText(time);
-            return arg1;
+            return convertView;
         }
 
     }

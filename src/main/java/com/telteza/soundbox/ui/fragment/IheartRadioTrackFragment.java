@@ -196,7 +196,7 @@ public class IheartRadioTrackFragment extends BaseFragment implements onPlayerMs
         btnHide.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 window.dismiss();
             }
         });
@@ -228,7 +228,7 @@ public class IheartRadioTrackFragment extends BaseFragment implements onPlayerMs
         btnHide.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 window.dismiss();
             }
         });
