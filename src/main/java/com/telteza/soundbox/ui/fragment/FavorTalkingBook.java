@@ -159,8 +159,8 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 			searchSongInfo.setOnIHTAPIListener(new IHTAPIBase.OnIHTAPIListener() {
 
 				@Override
-				public void onIHTCallEnd(IHTAPIBase paramIHTAPIBase) {
-					IHTAPIGetIheartRadioInfo s = (IHTAPIGetIheartRadioInfo) paramIHTAPIBase;
+				public void onIHTCallEnd(IHTAPIBase searcher) {
+					IHTAPIGetIheartRadioInfo s = (IHTAPIGetIheartRadioInfo) searcher;
 					List<HTSongInfo> songInfos = s.getSongInfos();
 					if (songInfos != null && mHandler != null) {
 						Log.d("xwk_text", "songInfos geted");
@@ -448,8 +448,8 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 			searchSongInfo.setOnIHTAPIListener(new IHTAPIBase.OnIHTAPIListener() {
 
 				@Override
-				public void onIHTCallEnd(IHTAPIBase paramIHTAPIBase) {
-					IHTAPIXmlyTrackInfo s = (IHTAPIXmlyTrackInfo) paramIHTAPIBase;
+				public void onIHTCallEnd(IHTAPIBase searcher) {
+					IHTAPIXmlyTrackInfo s = (IHTAPIXmlyTrackInfo) searcher;
 					List<HTSongInfo> songInfos = s.getSongInfos();
 					if (songInfos != null && mHandler != null) {
 						Message msg = new Message();
