@@ -406,13 +406,13 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 			HTFavorInfo favorInfo = mFavorList.get(position);
 			if(UIFactory.validString(favorInfo.imgUrl))
 			{
-				Glide.with((Activity)mActivity)
+				Glide.with(mActivity)
 				.load(favorInfo.imgUrl)
 				.error(R.drawable.icon_no_pic)
 				.placeholder(R.drawable.icon_no_pic)
 				.into(mholder.songImag); 
 			}else {
-				Glide.with((Activity)mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
+				Glide.with(mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
 			}
 			// This is updated on every bind and is read by setBitmap and SingleEditListener.
 			mholder.position = position;
@@ -590,7 +590,7 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 				holder.iv = (ImageView) convertView.findViewById(R.id.iv_song_img);
 			}
 			
-			Glide.with((Activity)mActivity)
+			Glide.with(mActivity)
 			.load(mFavorList.get(position).imgUrl) 
 			.error(R.drawable.icon_no_pic)
 			.placeholder(R.drawable.icon_no_pic)

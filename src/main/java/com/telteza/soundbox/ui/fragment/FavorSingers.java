@@ -512,7 +512,7 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
 
             // The image is loaded on every bind so a recycled row never keeps another singer's
             // picture.
-            Glide.with((Activity) mActivity).load(mSingerList.get(position).imgUrl).into(holder.iv);
+            Glide.with(mActivity).load(mSingerList.get(position).imgUrl).into(holder.iv);
 
             // A position missing from the map shows as unchecked.
             holder.cb.setChecked(map.containsKey(position) ? map.get(position) : false);
@@ -614,7 +614,7 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
             HTFavorInfo favorInfo = mSingerList.get(position);
 
             if (UIFactory.validString(favorInfo.imgUrl)) {
-                Glide.with((Activity) mActivity).load(favorInfo.imgUrl).placeholder(R.drawable.icon_no_pic)
+                Glide.with(mActivity).load(favorInfo.imgUrl).placeholder(R.drawable.icon_no_pic)
                         .error(R.drawable.icon_no_pic).into(mholder.songImag);
             } else {
                 Glide.clear(mholder.songImag);

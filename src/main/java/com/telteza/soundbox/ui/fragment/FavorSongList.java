@@ -533,12 +533,12 @@ public class FavorSongList extends BaseMusicFragment implements
 			mholder.position = position;
 			HTFavorInfo favorInfo = mListFavor.get(position);
 			if (UIFactory.validString(favorInfo.imgUrl)) {
-				Glide.with((Activity) mActivity).load(favorInfo.imgUrl)
+				Glide.with(mActivity).load(favorInfo.imgUrl)
 						.error(R.drawable.icon_no_pic)
 						.placeholder(R.drawable.icon_no_pic)
 						.into(mholder.songImag);
 			} else {
-				Glide.with((Activity) mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
+				Glide.with(mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
 			}
 
 			String songListName = mListFavor.get(position).title;
@@ -692,7 +692,7 @@ public class FavorSongList extends BaseMusicFragment implements
 				holder.iv = (ImageView) convertView.findViewById(R.id.iv_song_img);
 			}
 
-			Glide.with((Activity) mActivity).load(mListFavor.get(position).imgUrl)
+			Glide.with(mActivity).load(mListFavor.get(position).imgUrl)
 					.error(R.drawable.icon_no_pic)
 					.placeholder(R.drawable.icon_no_pic).into(holder.iv);
 

@@ -554,13 +554,13 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 			mholder.singleEdit.setTag(mholder);
 			HTFavorInfo favorInfo = mFavorList.get(position);
 			if (UIFactory.validString(favorInfo.imgUrl)) {
-				Glide.with((Activity)mActivity)
+				Glide.with(mActivity)
 						.load(favorInfo.imgUrl)
 						.error(R.drawable.icon_no_pic)
 						.placeholder(R.drawable.icon_no_pic)
 						.into(mholder.songImag);
 			} else {
-				Glide.with((Activity)mActivity)
+				Glide.with(mActivity)
 						.load((String) null)
 						.error(R.drawable.icon_no_pic)
 						.placeholder(R.drawable.icon_no_pic)
@@ -862,7 +862,7 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 				holder.iv = (ImageView) convertView.findViewById(R.id.iv_song_img);
 			}
 
-			Glide.with((Activity)mActivity)
+			Glide.with(mActivity)
 					.load(mFavorList.get(position).imgUrl)
 					.error(R.drawable.icon_no_pic)
 					.placeholder(R.drawable.icon_no_pic)

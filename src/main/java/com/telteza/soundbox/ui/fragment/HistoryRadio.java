@@ -390,12 +390,12 @@ public class HistoryRadio extends HistoryBaseFragment {
 			mholder.singleEdit.setTag(mholder);
 
 			if (UIFactory.validString(list.get(position).posters)) {
-				Glide.with((Activity) mActivity).load(list.get(position).posters)
+				Glide.with(mActivity).load(list.get(position).posters)
 						.placeholder(R.drawable.icon_no_pic)
 						.error(R.drawable.icon_no_pic)
 						.into(mholder.songImag);
 			} else {
-				Glide.with((Activity) mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
+				Glide.with(mActivity).load(R.drawable.icon_no_pic).into(mholder.songImag);
 			}
 			mholder.position = position;
 			String title = list.get(position).name;
