@@ -51,8 +51,7 @@ public class BaseFavorFragment extends BaseFragment implements OnCallBack {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.simple_recycle_view, null);
-        return v;
+        return inflater.inflate(R.layout.simple_recycle_view, null);
     }
 
     @Override

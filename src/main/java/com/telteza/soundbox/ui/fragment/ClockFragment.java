@@ -115,8 +115,7 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
         // Registration here is paired with unregister in onDestroyView, so each view lifetime
         // registers exactly once.
         EventBus.getDefault().register(this);
-        View v = inflater.inflate(R.layout.fragment_clock, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_clock, container, false);
     }
 
     @Override

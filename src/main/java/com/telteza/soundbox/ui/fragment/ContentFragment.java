@@ -21,8 +21,7 @@ public class ContentFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.songbox_main_fg, null);
-        return view;
+        return inflater.inflate(R.layout.songbox_main_fg, null);
     }
 
     /**

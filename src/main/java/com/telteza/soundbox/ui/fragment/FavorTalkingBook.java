@@ -97,8 +97,7 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.song_list_view, container ,false);
-		return root;
+		return inflater.inflate(R.layout.song_list_view, container ,false);
 	}
 
 	@Override

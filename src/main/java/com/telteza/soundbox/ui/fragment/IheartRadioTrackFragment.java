@@ -66,8 +66,7 @@ public class IheartRadioTrackFragment extends BaseFragment implements onPlayerMs
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ihear_track, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_ihear_track, null);
     }
 
     @Override

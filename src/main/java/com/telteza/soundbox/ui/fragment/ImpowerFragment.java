@@ -49,8 +49,7 @@ public class ImpowerFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_impower, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_impower, null);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class IntroductionFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_introduction,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_introduction,container,false);
     }
 
     @Override
