@@ -840,8 +840,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
     public int getClockTimeMillis() {
         // Milliseconds since midnight with zero seconds. 07:30 gives (25200+1800)*1000 =
         // 27,000,000, and 23:59 gives 86,340,000, which fits in int.
-        int clockTimeMillis = (hour * 3600 + minute * 60) * 1000;
-        return clockTimeMillis;
+        return (hour * 3600 + minute * 60) * 1000;
     }
 
 

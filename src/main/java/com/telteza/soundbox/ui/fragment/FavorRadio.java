@@ -681,8 +681,7 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 	{
 
        	if (shareWindow == null) {
-                Activity context = mActivity;
-                shareWindow = new ShareWindow(context);
+                shareWindow = new ShareWindow(mActivity);
         }
        	
        	HTFavorInfo info = mFavorList.get(mCurrentEdit);

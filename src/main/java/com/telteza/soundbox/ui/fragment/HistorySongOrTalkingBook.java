@@ -1400,8 +1400,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
 
         @Override
         public int getCount() {
-            int size = mHistoryList.size();
-            return size;
+            return mHistoryList.size();
         }
 
         @Override
