@@ -460,14 +460,14 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
      * window to exist, which means manager mode has been entered at least once.
      */
     private void setSelectNum() {
-        int i = 0;
+        int count = 0;
         for (Map.Entry<Integer, Boolean> e : adapter.map.entrySet()) {
             if (e.getValue())
-                i++;
+                count++;
         }
-        tvSelectNum.setText(getString(R.string.selected) + i);
+        tvSelectNum.setText(getString(R.string.selected) + count);
 
-        if (i > 0) {
+        if (count > 0) {
             window.setEnable(true);
         } else {
             window.setEnable(false);

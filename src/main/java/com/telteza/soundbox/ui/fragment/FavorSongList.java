@@ -717,15 +717,15 @@ public class FavorSongList extends BaseMusicFragment implements
 	 * Both adapter and window must already exist.
 	 */
 	private void setSelectNum() {
-		int i = 0;
+		int count = 0;
 		Set<Entry<Integer, Boolean>> entrys = adapter.map.entrySet();
 		for (Entry<Integer, Boolean> e : entrys) {
 			if (e.getValue()) { // 判断是否选中, true选中
-				i++;
+				count++;
 			}
 		}
-		tvSelectNum.setText(getString(R.string.selected) + i);
-		if (i > 0) { // 判断数字是否不等于0
+		tvSelectNum.setText(getString(R.string.selected) + count);
+		if (count > 0) { // 判断数字是否不等于0
 			window.setEnable(true);
 		} else {
 			window.setEnable(false);

@@ -316,10 +316,10 @@ public class FavorSongs extends BaseMusicFragment implements
     }
 
     private void setSelectNum() {
-        int i = getSelectedFavors().size();
-        tvSelectNum.setText(getString(R.string.selected) + i);
+        int count = getSelectedFavors().size();
+        tvSelectNum.setText(getString(R.string.selected) + count);
         if (favorSongWindow != null) {
-            favorSongWindow.setSelected(i > 0);
+            favorSongWindow.setSelected(count > 0);
         }
     }
 
