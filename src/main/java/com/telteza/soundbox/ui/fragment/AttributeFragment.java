@@ -297,13 +297,13 @@ public class AttributeFragment extends BaseFragment implements View.OnClickListe
             int showDevice = Integer.parseInt(index);
 
 
-            String s = onbootplay.equals("1") ? "0" : "1";
+            String newBootPlay = onbootplay.equals("1") ? "0" : "1";
             final HTBaseRequest editnameRequest = new HTBaseRequest<HTResponse>(HTResponse.class);
             editnameRequest.setUrl(HTApi.DEVICE_MOTIFY_API.url());
             Map<String, String> params = new HashMap<String, String>();
             params.put("did", showDevice + "");
             // configs is a "key:value" pair, e.g. "onbootplay:0".
-            params.put("configs", "onbootplay:" + s);
+            params.put("configs", "onbootplay:" + newBootPlay);
             editnameRequest.setParams(params);
             HTRequestExecutor.getInstance().start(editnameRequest, new IHTRequestResult<HTResponse>() {
 

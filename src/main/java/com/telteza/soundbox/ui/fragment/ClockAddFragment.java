@@ -965,11 +965,11 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             LogUtils.d(ClockAddFragment.class, "sb.toString()\n" + sb.toString());
-            String s = sb.toString();
+            String repeatText = sb.toString();
             if (sb.toString() == null || sb.toString().equals("")) {
-                s = getResources().getString(R.string.none);
+                repeatText = getResources().getString(R.string.none);
             }
-            tvRepeat.setText(s);
+            tvRepeat.setText(repeatText);
         }
     }
 }

@@ -99,10 +99,10 @@ public class CustomColorFragment extends BaseFragment {
                         }
                     }
                 }
-                String t = preferences.getString("times", "null");
+                String savedTimes = preferences.getString("times", "null");
                 StringBuilder sb2 = new StringBuilder();
-                if (!"null".equals(t)) {
-                    sb2.append(t);
+                if (!"null".equals(savedTimes)) {
+                    sb2.append(savedTimes);
                     sb2.append(";");
                 }
                 // One "250" is appended per saved set, so the n-th entry of "times" lines up with

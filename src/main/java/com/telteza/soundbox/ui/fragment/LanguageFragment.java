@@ -132,10 +132,10 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
             switch (msg.what){
                 case 14:
                     JSONObject object=(JSONObject) msg.obj;
-                    int i=object.optInt("langid");
+                    int langid=object.optInt("langid");
                     // A langid of 0 is English. Any other value, or a missing field (optInt gives
                     // 0), is handled by this branch and the one below it.
-                    if(i==0){
+                    if(langid==0){
                         cbEnglish.setChecked(true);
                     }else{
                         cbChinese.setChecked(true);
