@@ -114,10 +114,10 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
                 : IHTPreferencesUser.getInstance().getMotifyDid();
         LogUtils.zk(AlexaFragment.class, "recy did is " + did);
         Integer.parseInt("9770");
-        List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
+        List<FplayDevice> deviceList = FplayDeviceMng.getInstance().getDevicesList();
         // The first device whose did matches is used. An empty list or no match leaves device
         // null.
-        for (FplayDevice fplayDevice : mDeviceList) {
+        for (FplayDevice fplayDevice : deviceList) {
             if (fplayDevice.getDid() == did) {
                 device = fplayDevice;
                 break;
@@ -137,13 +137,13 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
         LWAUtils.init(getActivity(), Bundle.EMPTY, new onAlexCallBack() {
 
             @Override
-            public void onSuccess(ResponseContent constants) {
+            public void onSuccess(ResponseContent responseContent) {
                 // The profile fetch runs asynchronously and only logs or shows an error. It does
                 // not gate the message below.
                 fetchUserProfile();
                 LogUtils.d(AlexaFragment.class, "AuthorizationCode received");
-                LogUtils.d(AlexaFragment.class, "ClientId :" + constants.getClientId());
-                LogUtils.d(AlexaFragment.class, "redireUri :" + constants.getRedirectUri());
+                LogUtils.d(AlexaFragment.class, "ClientId :" + responseContent.getClientId());
+                LogUtils.d(AlexaFragment.class, "redireUri :" + responseContent.getRedirectUri());
                 LogUtils.d(AlexaFragment.class, "code_verfier received");
                 // Payload is action 2002 plus the PKCE authorization-code grant fields: code,
                 // redirect_uri, client_id, code_verifier.
@@ -151,10 +151,10 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
                 try {
                     obj.put("action", 2002);
                     obj.put("grant_type", "authorization_code");
-                    obj.put("code", constants.getAuthorizationCode());
-                    obj.put("redirect_uri", constants.getRedirectUri());
-                    obj.put("client_id", constants.getClientId());
-                    obj.put("code_verifier", constants.getCode_verfier());
+                    obj.put("code", responseContent.getAuthorizationCode());
+                    obj.put("redirect_uri", responseContent.getRedirectUri());
+                    obj.put("client_id", responseContent.getClientId());
+                    obj.put("code_verifier", responseContent.getCode_verfier());
 
                     if (mHandler != null) {
                         Message msg = mHandler.obtainMessage();
