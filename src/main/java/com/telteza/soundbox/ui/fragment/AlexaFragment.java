@@ -149,7 +149,7 @@ public class AlexaFragment extends BaseFragment implements OnFplayDevice {
                 // redirect_uri, client_id, code_verifier.
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("action", 2002);
+                    obj.put("action", MESSAGE.MESSAGE_AMZAONMESSAGE_REGUEST);
                     obj.put("grant_type", "authorization_code");
                     obj.put("code", responseContent.getAuthorizationCode());
                     obj.put("redirect_uri", responseContent.getRedirectUri());
