@@ -137,13 +137,13 @@ public class FavorSingers extends BaseMusicFragment implements View.OnClickListe
     }
 
     @Override
-    public void onViewCreated(View mRooView, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         mActivity = getActivity();
 
-        mList = (ListView) mRooView.findViewById(R.id.lv_song_list);
-        cb = (CheckBox) mRooView.findViewById(R.id.cb);
-        tvSelectNum = (TextView) mRooView.findViewById(R.id.tv_select_num);
-        btnManager = (Button) mRooView.findViewById(R.id.btn_edit_all);
+        mList = (ListView) view.findViewById(R.id.lv_song_list);
+        cb = (CheckBox) view.findViewById(R.id.cb);
+        tvSelectNum = (TextView) view.findViewById(R.id.tv_select_num);
+        btnManager = (Button) view.findViewById(R.id.btn_edit_all);
 
         btnManager.setOnClickListener(this);
         cb.setOnClickListener(this);
