@@ -473,11 +473,11 @@ public class HistoryRadio extends HistoryBaseFragment {
 				break;
 			// Posts the same play code as an item tap, with the row index in arg1.
 			case R.id.btn_play:
-				HTSongInfo mSongInfo = list.get(mCurrentEdit);
+				HTSongInfo songInfo = list.get(mCurrentEdit);
 				Message msg = mHandler.obtainMessage();
 				msg.what = 21845;
 				msg.arg1 = mCurrentEdit;
-				msg.obj = mSongInfo;
+				msg.obj = songInfo;
 				mHandler.sendMessage(msg);
 				break;
 			case R.id.btn_download:
@@ -592,18 +592,18 @@ public class HistoryRadio extends HistoryBaseFragment {
 
 						// Runs on OkHttp's callback thread.
 						String result = response.body().string();
-						HTSongInfo mSongInfo = new HTSongInfo();
-						mSongInfo.parse(result);
-						showAddSongList(mSongInfo);
+						HTSongInfo songInfo = new HTSongInfo();
+						songInfo.parse(result);
+						showAddSongList(songInfo);
 
 					}
 				});
 	}
 
-	protected void showAddSongList(HTSongInfo mSongInfo2) {
+	protected void showAddSongList(HTSongInfo songInfo) {
 		if(addSongListWindow==null)
 			addSongListWindow = new AddSongListWindow(mActivity);
-		addSongListWindow.setMusicSong(mSongInfo2);
+		addSongListWindow.setMusicSong(songInfo);
 		addSongListWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

@@ -1060,8 +1060,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
     }
 
     /**
-     * The local mSongInfo shadows the field. The window is shown through runOnUiThread because the
-     * callback runs off the main thread.
+     * The window is shown through runOnUiThread because the callback runs off the main thread.
      */
     protected void addSongList(final HTHistoryInfo info) {
         OkHttpUtils.doGETRequest(ApiUtils.getApiSongInfo(String.valueOf(info.mediaId)), new Callback() {
@@ -1069,8 +1068,8 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 LogUtils.i(HistorySongOrTalkingBook.class, result);
-                final HTSongInfo mSongInfo = new HTSongInfo();
-                mSongInfo.parse(result);
+                final HTSongInfo songInfo = new HTSongInfo();
+                songInfo.parse(result);
                 final Activity activity = getActivity();
                 if (activity == null) {
                     return;
@@ -1078,7 +1077,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showAddSongList(mSongInfo);
+                        showAddSongList(songInfo);
                     }
                 });
             }
@@ -1090,10 +1089,10 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         });
     }
 
-    protected void showAddSongList(HTSongInfo mSongInfo2) {
+    protected void showAddSongList(HTSongInfo songInfo) {
         if (addSongListWindow == null)
             addSongListWindow = new AddSongListWindow(mActivity);
-        addSongListWindow.setMusicSong(mSongInfo2);
+        addSongListWindow.setMusicSong(songInfo);
         addSongListWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
@@ -1125,9 +1124,9 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
 
                     String result = response.body().string();
                     LogUtils.i(HistorySongOrTalkingBook.class, result);
-                    final HTSongInfo mSongInfo = new HTSongInfo();
-                    mSongInfo.parse(result);
-                    final String url = mSongInfo.getDefaultUrl();
+                    final HTSongInfo songInfo = new HTSongInfo();
+                    songInfo.parse(result);
+                    final String url = songInfo.getDefaultUrl();
                     final Activity activity = getActivity();
                     if (activity == null) {
                         return;
@@ -1136,7 +1135,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                         @Override
                         public void run() {
                             shareWindow.setShareContent(url,
-                                    mSongInfo.name, info.imgUrl, 5);
+                                    songInfo.name, info.imgUrl, 5);
                             shareWindow.showAtLocation((View) mActivity.findViewById(R.id.main),
                                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
