@@ -723,8 +723,8 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
 
     @Deprecated
     private void saveToSongBox() {
-        List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
-        for (FplayDevice fplayDevice : mDeviceList) {
+        List<FplayDevice> deviceList = FplayDeviceMng.getInstance().getDevicesList();
+        for (FplayDevice fplayDevice : deviceList) {
             // Picks the online device matching showDevice. If none is online, nothing is sent.
             if (fplayDevice.getDid() == showDevice) {
                 device = fplayDevice;

@@ -356,8 +356,8 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 1.0f)));
         mRecyclerView.setAdapter(adapter);
         long deviceId = IHTPreferencesUser.getInstance().getMotifyDid();
-        List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
-        for (FplayDevice fplayDevice : mDeviceList) {
+        List<FplayDevice> deviceList = FplayDeviceMng.getInstance().getDevicesList();
+        for (FplayDevice fplayDevice : deviceList) {
             if (fplayDevice.getDid() == deviceId) {
                 device = fplayDevice;
                 break;

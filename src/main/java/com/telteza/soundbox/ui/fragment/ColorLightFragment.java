@@ -37,8 +37,8 @@ public class ColorLightFragment extends BaseFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
 
         int showDevice = Integer.parseInt((String) getInputData());
-        List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
-        for (FplayDevice fplayDevice : mDeviceList) {
+        List<FplayDevice> deviceList = FplayDeviceMng.getInstance().getDevicesList();
+        for (FplayDevice fplayDevice : deviceList) {
             if (fplayDevice.getDid() == showDevice) {
                 device = fplayDevice;
                 break;

@@ -160,10 +160,10 @@ public class ContentBaseRadio extends Fragment {
                     XmlyRadioInfo radio_info = mRadioInfo.get(mCurPosition);
                     HTSongInfo songInfo = new HTSongInfo();
                     radio_info.toMusicSongInfo(songInfo);
-                    List<HTSongInfo> mSongList = new ArrayList<>();
-                    mSongList.add(songInfo);
+                    List<HTSongInfo> songList = new ArrayList<>();
+                    songList.add(songInfo);
 
-                    mPlayUtil.playSong(mSongList, 0, mIsPlayAll);
+                    mPlayUtil.playSong(songList, 0, mIsPlayAll);
                     break;
                 case MESSAGE_PLAY_COLLECT_FAILED:
                     ToastSNS.show(mActivity, mActivity.getResources().getString(R.string.add_favor_failed));
@@ -298,8 +298,8 @@ public class ContentBaseRadio extends Fragment {
     }
 
     private void startAddFavor() {
-        HTSongInfo mSongInfo = new HTSongInfo();
-        info.toMusicSongInfo(mSongInfo);
+        HTSongInfo songInfo = new HTSongInfo();
+        info.toMusicSongInfo(songInfo);
     }
 
     private void updateFavorList() {

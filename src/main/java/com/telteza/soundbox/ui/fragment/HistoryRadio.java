@@ -188,7 +188,7 @@ public class HistoryRadio extends HistoryBaseFragment {
 
 	@Override
 	public void initData() {
-		List<HTHistoryInfo> mAllHistory = IHTUserMng.getInstance()
+		List<HTHistoryInfo> allHistory = IHTUserMng.getInstance()
 				.getHistoryList();
 		mHistoryList.clear();
 		list = new ArrayList<>();
@@ -199,7 +199,7 @@ public class HistoryRadio extends HistoryBaseFragment {
         } else {    //英文
             type = 11;
         }
-		for (HTHistoryInfo historyInfo : mAllHistory) {
+		for (HTHistoryInfo historyInfo : allHistory) {
             if (historyInfo.type == type) {
                 mHistoryList.add(historyInfo);
             }

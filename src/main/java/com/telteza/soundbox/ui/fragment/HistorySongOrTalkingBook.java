@@ -839,11 +839,11 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
             return;
         }
         // 获取缓存的历史列表
-        List<HTHistoryInfo> mAllHistory = IHTUserMng.getInstance().getHistoryList();
+        List<HTHistoryInfo> allHistory = IHTUserMng.getInstance().getHistoryList();
         if (mHistoryList == null)
             mHistoryList = new ArrayList<HTHistoryInfo>();
         mHistoryList.clear();
-        for (HTHistoryInfo historyInfo : mAllHistory) {
+        for (HTHistoryInfo historyInfo : allHistory) {
             if (mPagerType == 0) {
                 if (historyInfo.type == 5) {
                     mHistoryList.add(historyInfo);

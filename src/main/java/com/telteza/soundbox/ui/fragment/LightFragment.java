@@ -109,8 +109,8 @@ public class LightFragment extends BaseFragment implements CompoundButton.OnChec
         // The input must be a numeric id string. null or non-numeric text throws
         // NumberFormatException here, unlike the "0" fallback in LanguageFragment.
         int showDevice = Integer.parseInt((String) getInputData());
-        List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
-        for (FplayDevice fplayDevice : mDeviceList) {
+        List<FplayDevice> deviceList = FplayDeviceMng.getInstance().getDevicesList();
+        for (FplayDevice fplayDevice : deviceList) {
             // The first device with a matching id is used. With no match, device stays null and
             // every device command is skipped.
             if (fplayDevice.getDid() == showDevice) {
