@@ -172,10 +172,9 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
         ivAdd.setImageResource(R.drawable.icon_set_clock);
         ivAdd.setVisibility(View.VISIBLE);
         ivAdd.setOnClickListener(this);
-        Class c = ClockFragment.class;
-        Class<? extends FragmentActivity> aClass = getActivity().getClass();
-        String name = aClass.getName();
-        LogUtils.e(c, "宿主::" + aClass + " name " + name);
+        Class<? extends FragmentActivity> hostClass = getActivity().getClass();
+        String name = hostClass.getName();
+        LogUtils.e(ClockFragment.class, "宿主::" + hostClass + " name " + name);
         mViewHeadTitlebar = view.findViewById(R.id.titlebar_head);
         LogUtils.d(ClockFragment.class, "view head bar is " + mViewHeadTitlebar);
         mViewHead = view.findViewById(R.id.head);
@@ -222,10 +221,9 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
         ivAdd.setImageResource(R.drawable.icon_set_clock);
         ivAdd.setVisibility(View.VISIBLE);
         ivAdd.setOnClickListener(this);
-        Class c = ClockFragment.class;
-        Class<? extends FragmentActivity> aClass = getActivity().getClass();
-        String name = aClass.getName();
-        LogUtils.e(c, "宿主::" + aClass + " name " + name);
+        Class<? extends FragmentActivity> hostClass = getActivity().getClass();
+        String name = hostClass.getName();
+        LogUtils.e(ClockFragment.class, "宿主::" + hostClass + " name " + name);
         mViewHeadTitlebar = view.findViewById(R.id.titlebar_head);
         LogUtils.d(ClockFragment.class, "view head bar is " + mViewHeadTitlebar);
         mViewHead = view.findViewById(R.id.head);
