@@ -648,9 +648,8 @@ public class HistoryRadio extends HistoryBaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 257 equals MESSAGE_HISTORY_REMOVE_SUCCESS. The bounds check skips removal when
-			// mCurrentEdit is past the end.
-			case 257:
+			// The bounds check skips removal when mCurrentEdit is past the end.
+			case MESSAGE_HISTORY_REMOVE_SUCCESS:
 				if (mCurrentEdit < mHistoryList.size()) {
 					mHistoryList.remove(mCurrentEdit);
 					list.remove(mCurrentEdit);
