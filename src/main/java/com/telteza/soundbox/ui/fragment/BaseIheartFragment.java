@@ -269,8 +269,7 @@ public class BaseIheartFragment extends Fragment implements IhearTrackAdapter.on
         if (mHandler != null) {
             mIsPlayAll = false;
             mCurrentPosition = position;
-            // 1 is MESSAGE_PREPARE_PLAY_SONG.
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
         }
     }
 

@@ -189,8 +189,7 @@ public class BaseTuneinRadioFragment extends BaseFragment implements TuneinRadio
     public void onItemClick(int position) {
         mIsPlayAll = false;
         mCurrentPosition = position;
-        // 1 is MESSAGE_PREPARE_PLAY_SONG.
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
     }
 
     @Override
