@@ -262,7 +262,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
             weeks[i] = 0;
         }
         mWeek = getResources().getStringArray(R.array.work_day);
-        getTime();
+        initHoursAndMinutes();
         hoursAdapter = new ArrayWheelAdapter<String>(getActivity(), hours);
 
         wvHour.setViewAdapter(hoursAdapter);
@@ -405,7 +405,7 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
         return result;
     }
 
-    public void getTime() {
+    public void initHoursAndMinutes() {
         int i;
         // Both arrays hold zero-padded strings whose position equals their numeric value.
         hours = new String[]{"00", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17",
