@@ -88,14 +88,14 @@ public class LightFragment extends BaseFragment implements CompoundButton.OnChec
         ivColor = (ImageView) view.findViewById(R.id.iv_color);
 
         // rb is checked before its listener is attached, so no change callback fires here. The
-        // first set() fills the rb palette.
+        // first setPalette() fills the rb palette.
         rb.setChecked(true);
-        // The array and adapter must exist before set(), because set() writes into colors and
-        // notifies the adapter.
+        // The array and adapter must exist before setPalette(), because setPalette() writes into
+        // colors and notifies the adapter.
         colors = new int[5];
         adapter = new GridAdapter();
         gv.setAdapter(adapter);
-        set();
+        setPalette();
         rb.setOnCheckedChangeListener(this);
         rgbImage.setOnImageRGB(this);
         sbLight.setOnSeekBarBack(this);
@@ -136,7 +136,7 @@ public class LightFragment extends BaseFragment implements CompoundButton.OnChec
      * Two five-slot palettes, and the last slot is always "more". Slot order must match the label
      * switch in getView and the colour switch in GridAdapter.onClick.
      */
-    private void set() {
+    private void setPalette() {
         if (rb.isChecked()) {
             colors[0] = R.drawable.light_color_1_shape;
             colors[1] = R.drawable.light_color_2_shape;
@@ -155,7 +155,7 @@ public class LightFragment extends BaseFragment implements CompoundButton.OnChec
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            set();
+            setPalette();
     }
 
     @Override
@@ -267,11 +267,11 @@ if(device!=null) {
         }
         // Only the result is scaled. The stored red, green and blue stay unscaled, so repeated
         // changes do not compound the brightness.
-        int mRgb= Rgb2YuvUtil.changeLight(red,green,blue, lightLevel);
-        int r=Color.red(mRgb);
-        int g=Color.green(mRgb);
-        int b=Color.blue(mRgb);
-        ivColor.setBackground(new ColorDrawable(mRgb));
+        int scaledRgb= Rgb2YuvUtil.changeLight(red,green,blue, lightLevel);
+        int r=Color.red(scaledRgb);
+        int g=Color.green(scaledRgb);
+        int b=Color.blue(scaledRgb);
+        ivColor.setBackground(new ColorDrawable(scaledRgb));
         LogUtils.d(LightFragment.class,"adjust Color r:"+red+" g:"+green +" b:"+blue);
         if(device!=null)
             device.cmdAdjustColor(r,g,b, lightLevel2, lightLevel);
