@@ -80,11 +80,11 @@ public class CustomColorFragment extends BaseFragment {
                 // is the default for nothing saved yet.
                 SharedPreferences preferences = getContext().getSharedPreferences("user_color",
                         Activity.MODE_PRIVATE);
-                String str = preferences.getString("colors", "null");
+                String savedColors = preferences.getString("colors", "null");
                 StringBuilder sb = new StringBuilder();
 
-                if (!"null".equals(str)) {
-                    sb.append(str);
+                if (!"null".equals(savedColors)) {
+                    sb.append(savedColors);
                     sb.append(";");
                 }
 

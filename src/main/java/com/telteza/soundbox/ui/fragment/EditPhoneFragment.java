@@ -160,8 +160,8 @@ public class EditPhoneFragment extends BaseFragment implements View.OnClickListe
         LogUtils.d(EditPhoneFragment.class, "phone num si " + phone);
         boolean isPhone = false;
         if (phone.length() == 11) {
-            String str = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,1,3,5-8])|(18[0-9])|(147))\\d{8}$";
-            Pattern p = Pattern.compile(str);
+            String phoneRegex = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,1,3,5-8])|(18[0-9])|(147))\\d{8}$";
+            Pattern p = Pattern.compile(phoneRegex);
             Matcher m = p.matcher(phone);
             isPhone = m.matches();
         }

@@ -155,10 +155,10 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onFplayDeviceMsg(String str, long did) {
-        LogUtils.i(LanguageFragment.class, str);
+    public void onFplayDeviceMsg(String msg, long did) {
+        LogUtils.i(LanguageFragment.class, msg);
         try {
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(msg);
             int action = object.optInt("action");
             switch (action) {
                 case MESSAGE.ACTION_SHOW_LANGUAGE_BACK:

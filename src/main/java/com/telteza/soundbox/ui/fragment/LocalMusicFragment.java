@@ -413,8 +413,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         // gives the last 20. Single quotes are doubled so the path can sit inside the quoted
         // MediaStore selection, e.g. it's.mp3 becomes it''s.mp3. The MediaStore row is removed
         // before the file itself.
-        String str = new String(info.posters.toCharArray(), 4, info.posters.length() - 4);
-        File file = new File(str);
+        String filePath = new String(info.posters.toCharArray(), 4, info.posters.length() - 4);
+        File file = new File(filePath);
         if (file.exists()) {
             String newPaht = file.getAbsolutePath().replace("'", "''");
             getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "='" + newPaht + "'", null);
@@ -431,8 +431,8 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     private void delete(List<HTSongInfo> list) {
         for (int i = 0; i < list.size(); i++) {
             HTSongInfo info = list.get(i);
-            String str = new String(info.posters.toCharArray(), 4, info.posters.length() - 4);
-            File file = new File(str);
+            String filePath = new String(info.posters.toCharArray(), 4, info.posters.length() - 4);
+            File file = new File(filePath);
             if (file.exists()) {
                 String newPaht = file.getAbsolutePath().replace("'", "''");
                 getActivity().getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "='" + newPaht + "'", null);
