@@ -230,13 +230,13 @@ public class BaseIheartFragment extends Fragment implements IhearTrackAdapter.on
     public void parasIheartRadioList(String raw, List<HTSongInfo> list) {
 
         if (list != null) {
-            JSONObject OBJ = null;
+            JSONObject root = null;
             try {
-                OBJ = new JSONObject(raw);
+                root = new JSONObject(raw);
                 // The value is not used. getInt throws when "ret" is missing or not a number,
                 // which ends parsing before any entry is added.
-                OBJ.getInt("ret");
-                JSONArray res = OBJ.getJSONArray("res");
+                root.getInt("ret");
+                JSONArray res = root.getJSONArray("res");
                 if (res != null) {
                     for (int i = 0; i < res.length(); i++) {
                         HTSongInfo info = new HTSongInfo();
@@ -249,10 +249,10 @@ public class BaseIheartFragment extends Fragment implements IhearTrackAdapter.on
                         info.name = obj.optString("title");
                         info.compose = obj.optString("subtitle");
                         info.posters = obj.optString("image");
-                        MusicResourceInfo res1 = new MusicResourceInfo();
+                        MusicResourceInfo resource = new MusicResourceInfo();
                         // Each station carries exactly one resource, whose URL is "orgurl".
-                        res1.url = obj.optString("orgurl");
-                        info.addReses(res1);
+                        resource.url = obj.optString("orgurl");
+                        info.addReses(resource);
                         info.type = 12;
                         info.id = std + "";
                         list.add(info);

@@ -90,8 +90,8 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case Msg.CLOCK_UPDATE:
-                    JSONObject OBJ = (JSONObject) msg.obj;
-                    ClockBackBean bean = new ClockBackBean(OBJ,device.getDid());
+                    JSONObject clockJson = (JSONObject) msg.obj;
+                    ClockBackBean bean = new ClockBackBean(clockJson,device.getDid());
                     clocks.clear();
                     clocks.addAll(bean.clocks);
                     mSrlRefresh.setRefreshing(false);
