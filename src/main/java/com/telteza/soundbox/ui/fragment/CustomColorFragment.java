@@ -81,11 +81,11 @@ public class CustomColorFragment extends BaseFragment {
                 SharedPreferences preferences = getContext().getSharedPreferences("user_color",
                         Activity.MODE_PRIVATE);
                 String savedColors = preferences.getString("colors", "null");
-                StringBuilder sb = new StringBuilder();
+                StringBuilder colorsValue = new StringBuilder();
 
                 if (!"null".equals(savedColors)) {
-                    sb.append(savedColors);
-                    sb.append(";");
+                    colorsValue.append(savedColors);
+                    colorsValue.append(";");
                 }
 
                 for (int i = 0; i < cvs.length; i++) {
@@ -93,24 +93,24 @@ public class CustomColorFragment extends BaseFragment {
                     // and 7, with a prior value "5,6", give "5,6;10,20".
                     if (cvs[i].getCircleColor() != -1) {
                         if (i == cvs.length - 1) {
-                            sb.append("" + cvs[i].getCircleColor());
+                            colorsValue.append("" + cvs[i].getCircleColor());
                         } else {
-                            sb.append(cvs[i].getCircleColor() + ",");
+                            colorsValue.append(cvs[i].getCircleColor() + ",");
                         }
                     }
                 }
                 String savedTimes = preferences.getString("times", "null");
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder timesValue = new StringBuilder();
                 if (!"null".equals(savedTimes)) {
-                    sb2.append(savedTimes);
-                    sb2.append(";");
+                    timesValue.append(savedTimes);
+                    timesValue.append(";");
                 }
                 // One "250" is appended per saved set, so the n-th entry of "times" lines up with
                 // the n-th color set.
-                sb2.append("250");
+                timesValue.append("250");
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putString("colors", sb.toString());
-                editor.putString("times", sb2.toString());
+                editor.putString("colors", colorsValue.toString());
+                editor.putString("times", timesValue.toString());
                 // commit writes synchronously, so both values are stored before the screen is
                 // left.
                 editor.commit();
