@@ -790,18 +790,18 @@ public class FavorTalkingBook extends BaseMusicFragment implements View.OnClickL
 			if (mList.getAdapter() == mAdapter) {
 				if (LanguageUtils.isZh(getActivity().getApplicationContext()) == 0) {
 					// 中文进入 电台音频列表
-					Intent intent1 = new Intent(getContext(), MusicDataListActivity.class);
+					Intent intent = new Intent(getContext(), MusicDataListActivity.class);
 					HTFavorInfo info = mFavorList.get(position);
 					//初始化数据
-					HTSongMenuInfo info1 = new HTSongMenuInfo();
-					info1.setTitle(info.getTitle());
-					info1.setId(info.getMediaId());
-					info1.setTag(info.getTag());
-					info1.setPoster(info.getPoster());
-					info1.setSource(1);
-					info1.setType(info.getSongType());
-					intent1.putExtra("musicinfo", info1.toSimpleJson().toString());
-					startActivity(intent1);
+					HTSongMenuInfo menuInfo = new HTSongMenuInfo();
+					menuInfo.setTitle(info.getTitle());
+					menuInfo.setId(info.getMediaId());
+					menuInfo.setTag(info.getTag());
+					menuInfo.setPoster(info.getPoster());
+					menuInfo.setSource(1);
+					menuInfo.setType(info.getSongType());
+					intent.putExtra("musicinfo", menuInfo.toSimpleJson().toString());
+					startActivity(intent);
 				} else {
 					// 其他语言直接进入播放界面
 					mCurPosition = position;
