@@ -892,11 +892,11 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
                     LogUtils.i(ClockAddFragment.class, "onFplay msg " + msg);
                     int ret = obj.getInt("ret");
                     String errMsg = obj.optString("msg");
-                    Message msg1 = mHandler.obtainMessage();
-                    msg1.what = MESSAGE_RESPONSE_CLOCK;
-                    msg1.arg1 = ret;
-                    msg1.obj = errMsg;
-                    mHandler.sendMessage(msg1);
+                    Message message = mHandler.obtainMessage();
+                    message.what = MESSAGE_RESPONSE_CLOCK;
+                    message.arg1 = ret;
+                    message.obj = errMsg;
+                    mHandler.sendMessage(message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

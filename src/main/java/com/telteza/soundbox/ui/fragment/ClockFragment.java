@@ -401,10 +401,10 @@ public class ClockFragment extends BaseFragment implements OnFplayDevice, View.O
             if (action == 606) {
                 Log.d(TAG, "msg get " + msg);
                 if (mHandler != null) {
-                    Message msg1 = new Message();
-                    msg1.what = Msg.CLOCK_UPDATE;
-                    msg1.obj = o;
-                    mHandler.sendMessage(msg1);
+                    Message message = new Message();
+                    message.what = Msg.CLOCK_UPDATE;
+                    message.obj = o;
+                    mHandler.sendMessage(message);
                 } else {
                     Log.d(TAG, "onFplayDeviceMsg: mhandler is null");
                 }

@@ -163,10 +163,10 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                                     mHandler.sendEmptyMessageDelayed(
                                             MESSAGE_PREPARE_PLAY_SONG, 100);
                                 else {
-                                    Message msg1 = obtainMessage();
-                                    msg1.what = MESSAGE_GET_SONG_LIST;
-                                    msg1.arg1 = mCurPosition;
-                                    mHandler.sendMessage(msg1);
+                                    Message next = obtainMessage();
+                                    next.what = MESSAGE_GET_SONG_LIST;
+                                    next.arg1 = mCurPosition;
+                                    mHandler.sendMessage(next);
                                 }
                             } else
                                 mHandler.sendEmptyMessageDelayed(
