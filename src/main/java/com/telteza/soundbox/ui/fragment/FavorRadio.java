@@ -474,8 +474,7 @@ public class FavorRadio extends BaseMusicFragment implements View.OnClickListene
 						{
 							mSongList.set(iFavor, songInfo);
 						}else {
-							HTSongInfo songInfo2 = new HTSongInfo();
-							mSongList.set(iFavor, songInfo2);
+							mSongList.set(iFavor, new HTSongInfo());
 						}
 						checkSearchFinished(position);
 					}

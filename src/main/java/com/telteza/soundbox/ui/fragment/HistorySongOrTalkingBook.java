@@ -1188,8 +1188,7 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                             mSongList.set(iFavor, songInfo);
                         } else {
                             // 返回数据为空时存入一个空的歌曲信息
-                            HTSongInfo songInfo1 = new HTSongInfo();
-                            mSongList.set(iFavor, songInfo1);
+                            mSongList.set(iFavor, new HTSongInfo());
                         }
                         checkSearchFinished(position);
                     }
