@@ -58,8 +58,8 @@ public class ChangeWifiPwdFragment extends BaseFragment implements View.OnClickL
         cbConfirm = view.findViewById(R.id.cb_confirm);
         // The first original-password row is hidden. Only etOriginal2 and etConfirm are compared
         // on submit.
-        View view1 = view.findViewById(R.id.rl_org1);
-        view1.setVisibility(View.GONE);
+        View originalRow = view.findViewById(R.id.rl_org1);
+        originalRow.setVisibility(View.GONE);
         tvSure = view.findViewById(R.id.tv_sure);
 
 

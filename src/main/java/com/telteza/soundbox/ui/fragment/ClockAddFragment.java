@@ -631,9 +631,9 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
         // getWeek returns "-1" when no day is selected. A repeating alarm sends only the time of
         // day plus the day list. A one-shot alarm sends a full date and time.
         if (week != null && !week.isEmpty() && !week.equals("-1")) {
-            SimpleDateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat timeFormatter = new SimpleDateFormat("HH:mm:ss");
             Date settingDate = new Date(clockTimeMillis + todayTimeMillis_0);
-            String settingTimeString = formatter1.format(settingDate);
+            String settingTimeString = timeFormatter.format(settingDate);
             paramBean.setRule(new AddOrUpdateDevTimingParamBean.RuleBean(settingTimeString, week, "2"));
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
