@@ -625,19 +625,19 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
         FplayDevice fplayDevice = FplayDeviceMng.getInstance().getDeviceByDid(motifyDid);
 
         switch (founctionId) {
-            case 1:
+            case ToolViewBean.ATTRIBUTE_FUNC_ID:
                 getBaseActivity().pushFragmentToBackStack(AttributeFragment.class);
                 break;
-            case 2:
+            case ToolViewBean.UPDATE_DEV_FUNC_ID:
                 ToastSNS.show(getActivity(), "升级");
                 break;
-            case 3:
+            case ToolViewBean.DEV_SLEEP:
                 getBaseActivity().pushFragmentToBackStack(TimerAddFragment.class);
                 break;
-            case 4:
+            case ToolViewBean.DEV_ALARM:
                 getBaseActivity().pushFragmentToBackStack(ClockFragment.class);
                 break;
-            case 5:
+            case ToolViewBean.DEV_MEMBER:
                 HTDeviceInfo userDevice1 = IHTUserMng.getInstance().getUserDeviceById(motifyDid);
                 if (userDevice1 == null) {
                     ToastSNS.show(ToolListFragment.this.getActivity(), getString(R.string.forbidden_connect_device));
@@ -645,7 +645,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     startActivity(new Intent(getContext(), ActivityDeviceMember.class));
                 }
                 break;
-            case 6:
+            case ToolViewBean.USER_UNBIND_DEV:
                 new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage("是否确定解绑当前选中的设备").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -658,7 +658,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     }
                 }).show();
                 break;
-            case 7:
+            case ToolViewBean.DEV_SONGLIST:
                 HTDeviceInfo userDevice = IHTUserMng.getInstance().getUserDeviceById(motifyDid);
                 if (userDevice == null) {
                     ToastSNS.show(ToolListFragment.this.getActivity(), getString(R.string.forbidden_connect_device));
@@ -666,13 +666,13 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     startActivity(new Intent(getContext(), ActivityDevSonglist.class));
                 }
                 break;
-            case 8:
+            case ToolViewBean.TIANMAO_IMPOWER_FUNC_ID:
                 getContext().pushFragmentToBackStack(TaobaoAuthorityFragment.class);
                 break;
-            case 9:
+            case ToolViewBean.HELP_FUNC_ID:
                 getContext().pushFragmentToBackStack(HelpFragment.class);
                 break;
-            case 10:
+            case ToolViewBean.RESET_DEV_FUNC_ID:
                 Log.d(TAG, "onViewClicked: 出厂设置");
 
 
@@ -689,7 +689,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     }
                 }).setCancelable(true).show();
                 break;
-            case 11:
+            case ToolViewBean.LOCAL_FILE_FUNC_ID:
                 FplayDevice device = FplayDeviceMng.getInstance().getDeviceByDid(motifyDid);
                 if (device == null || !device.checkConnection()) {
                     ToastSNS.show(ToolListFragment.this.getActivity(), getString(R.string.forbidden_connect_device));
@@ -698,9 +698,9 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 }
                 break;
             // 13 opens the light dialog, 24 the colour light page.
-            case 13:
-            case 24:
-                if (fplayDevice != null && founctionId == 24) {
+            case ToolViewBean.EAR_LOGHT_CONTROL_FUNC_ID:
+            case ToolViewBean.EYE_LOGHT_CONTROL_FUNC_ID:
+                if (fplayDevice != null && founctionId == ToolViewBean.EYE_LOGHT_CONTROL_FUNC_ID) {
                     getBaseActivity().pushFragmentToBackStack(LightFragment.class, String.valueOf(motifyDid));
                 } else if (fplayDevice != null) {
                     operateBoxLight();
@@ -708,7 +708,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     ToastSNS.show(ToolListFragment.this.getActivity(), getString(R.string.forbidden_connect_device));
                 }
                 break;
-            case 14:
+            case ToolViewBean.CHILD_LOCK_FUNC_ID:
 
                 if (fplayDevice != null) {
                     operateChildLock();
@@ -717,7 +717,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 }
 
                 break;
-            case 15:
+            case ToolViewBean.AUDIO_EFFECT_FUNC_ID:
                 HTDeviceInfo dev = IHTUserMng.getInstance().getUserDeviceById(motifyDid);
                 if (dev != null) {
                     startActivity(new Intent(getContext(), ActivityAudioEffect.class));
@@ -726,7 +726,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 }
 
                 break;
-            case 16:
+            case ToolViewBean.REMOTE_SHUTDOWN_FUNC_ID:
 
                 if (fplayDevice != null && fplayDevice.checkConnection()) {
                     remoteCloseCurrentBox();
@@ -736,10 +736,10 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
 
 
                 break;
-            case 17:
+            case ToolViewBean.DOWNLOAD_FUNC_ID:
                 showToast("暂不支持此功能");
                 break;
-            case 18:
+            case ToolViewBean.BATTERY_FUNC_ID:
                 Log.d(TAG, "onToolItemSelected: 电量");
                 FplayDevice deviceByDid = FplayDeviceMng.getInstance().getDeviceByDid(motifyDid);
                 if (deviceByDid != null) {
@@ -749,24 +749,24 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     ToastSNS.show(ToolListFragment.this.getActivity(), getString(R.string.forbidden_connect_device));
                 }
                 break;
-            case 19:
+            case ToolViewBean.MOTION_FUNC_ID:
                 Log.d(TAG, "onToolItemSelected: 音箱动作功能");
                 getBaseActivity().pushFragmentToBackStack(OperateDevMotionFragment.class);
                 break;
-            case 20:
+            case ToolViewBean.DUER_IMPOWER_FUNC_ID:
                 getBaseActivity().pushFragmentToBackStack(LoadBaiduFragment.class);
                 break;
-            case 21:
+            case ToolViewBean.MESSAGE_FEED_FUNC_ID:
                 Log.d(TAG, "onToolItemSelected: 进入对话流界面");
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), FeedsActivity.class);
                 startActivity(intent);
                 break;
-            case 22:
+            case ToolViewBean.MESSAGE_FUNC_ID:
                 Log.d(TAG, "onToolItemSelected: 进入消息界面");
                 gotoMessagePage();
                 break;
-            case 23:
+            case ToolViewBean.DEV_SLEEP2_FUNC_ID:
                 Log.d(TAG, "onToolItemSelected: 发送哄睡action");
 
                 // The waiting dialog stays up until an action 640 message arrives; only
@@ -782,7 +782,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     ToastSNS.show(ToolListFragment.this.getActivity(), "设备不在线");
                 }
                 break;
-            case 30:
+            case ToolViewBean.Fm_FUNC_ID:
                 Log.d(TAG, "onToolItemSelected: 进入fm调频界面");
                 startActivity(new Intent(getContext(), ActivityFM.class));
                 break;
@@ -790,22 +790,22 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                 getBaseActivity().pushFragmentToBackStack(SpotifyMainFragment.class);
                 break;
             // These ids open local screens without any device check.
-            case 52006:
+            case ToolViewBean.MY_COLLEC_FUNC_ID:
                 startActivity(new Intent(getContext(), MyCollectionActivity.class));
                 break;
-            case 52007:
+            case ToolViewBean.MY_HISTORY_FUNC_ID:
                 startActivity(new Intent(getContext(), HistoryActivity.class));
                 break;
-            case 52008:
+            case ToolViewBean.MY_SONGMENU_FUNC_ID:
                 startActivity(new Intent(getContext(), ActivityMyMusicMenu.class));
                 break;
             case 52009:
                 startActivity(new Intent(getContext(), PlayQualityActivity.class));
                 break;
-            case 52003:
+            case ToolViewBean.AUTHORY_DEV_FUNC_ID:
                 startActivity(new Intent(getContext(), ImpowerActivity.class));
                 break;
-            case 52004:
+            case ToolViewBean.FIND_DEV_FUNC_ID:
                 startActivity(new Intent(getActivity(), FindDeviceActivity.class));
                 break;
             default:
