@@ -943,7 +943,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
                     long motifyDid = IHTPreferencesUser.getInstance().getMotifyDid();
                     final FplayDevice fplayDevice = FplayDeviceMng.getInstance().getDeviceByDid(motifyDid);
 
-                    if (mode == 875) {
+                    if (mode == ChildLockOperateWindow.NetMode.MODE_1) {
                         mChildLockOperateWindow.showAtLocation(mRootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         if (fplayDevice != null) {
                             fplayDevice.cmdChildLock(1);
