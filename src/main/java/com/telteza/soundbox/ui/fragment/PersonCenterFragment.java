@@ -51,6 +51,7 @@ import com.telteza.soundbox.ui.activity.OpinionActivity;
 import com.telteza.soundbox.ui.activity.PersonalActivity;
 import com.telteza.soundbox.ui.window.DatePickWindow;
 import com.telteza.soundbox.ui.window.GenderWindow;
+import com.telteza.soundbox.ui.window.NetModeSelectWindow;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.utils.UploadUtil;
@@ -236,10 +237,10 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         // Only modes 875 and 877 set the name, and 877 adds a test-server suffix. Any other mode
         // leaves the layout's own text.
         switch (lastNetMode) {
-            case 875:
+            case NetModeSelectWindow.NetMode.OUTER_NET:
                 tvUserName.setText(dispName);
                 break;
-            case 877:
+            case NetModeSelectWindow.NetMode.INTRANET:
                 tvUserName.setText(dispName + "(测试服务器)");
                 break;
         }
