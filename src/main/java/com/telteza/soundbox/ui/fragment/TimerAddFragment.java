@@ -99,8 +99,8 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                     showSwitchDialog();
                     break;
                 case MESSAGE_SHOW_REST_TIME:
-                    int restTime = (int) msg.arg1;
-                    int position = (int) msg.arg2;
+                    int restTime = msg.arg1;
+                    int position = msg.arg2;
                     // The value is decremented before it is shown, so the first tick already shows
                     // one second less than the server remainder.
                     restTime--;
