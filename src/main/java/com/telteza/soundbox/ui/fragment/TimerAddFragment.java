@@ -626,17 +626,17 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                                 // The difference is in seconds. Example: a rule date 90000 ms
                                 // ahead gives 90. A past date gives zero or less, and no countdown
                                 // starts.
-                                remain_millis = (int) ((time - currentTimeMillis)/1000);
-                                LogUtils.d(TimerAddFragment.class, "预计休眠的时间 " + dateString + " 剩余 " + remain_millis + "秒");
+                                remainSeconds = (int) ((time - currentTimeMillis)/1000);
+                                LogUtils.d(TimerAddFragment.class, "预计休眠的时间 " + dateString + " 剩余 " + remainSeconds + "秒");
 
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            if (remain_millis > 0) {
+                            if (remainSeconds > 0) {
                                 mHandler.removeMessages(MESSAGE_SHOW_REST_TIME);
                                 Message message = mHandler.obtainMessage();
                                 message.what = MESSAGE_SHOW_REST_TIME;
-                                message.arg1 = remain_millis;
+                                message.arg1 = remainSeconds;
                                 message.arg2 = position;
                                 mHandler.sendMessage(message);
                             }
@@ -651,7 +651,7 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
         });
     }
 
-    int remain_millis = 0;
+    int remainSeconds = 0;
 
     int parseTime2Second(String hour, String mitues, String seconds) {
         int h = Integer.parseInt(hour);
