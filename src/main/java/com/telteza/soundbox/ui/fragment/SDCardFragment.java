@@ -95,15 +95,15 @@ public class SDCardFragment extends BaseFragment implements OnFplayDevice, SDAda
                             // Works out the first song's directory relative to rootPath. With
                             // rootPath "/mnt/sd", "/mnt/sd/rock/a.mp3" gives "/rock", and
                             // "/mnt/sd/a.mp3" gives "" and then "/".
-                            String p = String.copyValueOf(((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.toCharArray(), rootPath.length(), ((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.length() - rootPath.length());
-                            String[] s = p.split("/");
-                            p = new String(p.toCharArray(), 0, p.length() - s[s.length - 1].length() - 1);
-                            if (!p.startsWith("/")) p = "/" + p;
+                            String dir = String.copyValueOf(((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.toCharArray(), rootPath.length(), ((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.length() - rootPath.length());
+                            String[] parts = dir.split("/");
+                            dir = new String(dir.toCharArray(), 0, dir.length() - parts[parts.length - 1].length() - 1);
+                            if (!dir.startsWith("/")) dir = "/" + dir;
                             LogUtils.i(SDCardFragment.class, "path == " + path);
-                            LogUtils.i(SDCardFragment.class, "p == " + p);
+                            LogUtils.i(SDCardFragment.class, "p == " + dir);
                             // A batch from any directory other than the one now shown is dropped,
                             // so late replies from earlier navigation do not mix in.
-                            if (p.equals(path)) {
+                            if (dir.equals(path)) {
                                 songList.addAll(list);
                                 adapter.setPage(charCount(path));
                                 dialog.dismiss();
@@ -292,17 +292,17 @@ public class SDCardFragment extends BaseFragment implements OnFplayDevice, SDAda
                     // first reply through.
                     if (this.seqid < seqid) {
                         this.seqid = seqid;
-                        int os = o.optInt("offset");
+                        int replyOffset = o.optInt("offset");
                         offset = 0;
                         // An offset of 0 starts a fresh listing, so songs already held are
                         // replaced rather than appended.
-                        if (os == 0) {
+                        if (replyOffset == 0) {
                             songList.clear();
                         }
-                        JSONArray a = o.optJSONArray("songs");
+                        JSONArray songs = o.optJSONArray("songs");
                         List<HTSongInfo> list = new ArrayList<>();
-                        for (int i = 0; i < a.length(); i++) {
-                            JSONObject jo = a.optJSONObject(i);
+                        for (int i = 0; i < songs.length(); i++) {
+                            JSONObject jo = songs.optJSONObject(i);
                             HTSongInfo info = new HTSongInfo();
                             info.parse(jo);
                             list.add(info);
@@ -353,8 +353,8 @@ public class SDCardFragment extends BaseFragment implements OnFplayDevice, SDAda
     public void onDirClick(String name, int page) {
         // The page is the slash count of the current path, for example 2 for "/a/b". Only a
         // directory from the level now shown is opened.
-        int p = charCount(path);
-        if (p == page) {
+        int currentPage = charCount(path);
+        if (currentPage == page) {
             // Keeps the root from turning into "//name".
             if (path.endsWith("/")) {
                 path += name;
