@@ -807,8 +807,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             b.compress(Bitmap.CompressFormat.PNG, 30, fos);
             fos.flush();
             fos.close();
-            Uri newUri = Uri.fromFile(img);
-            return newUri;
+            return Uri.fromFile(img);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

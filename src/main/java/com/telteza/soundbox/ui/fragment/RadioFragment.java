@@ -218,8 +218,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_radio, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_radio, container, false);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_ attributes on the root of fragment_search_impower are not
         // applied against the container.
-        View view = inflater.inflate(R.layout.fragment_search_impower, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_search_impower, null);
     }
 
     @Override

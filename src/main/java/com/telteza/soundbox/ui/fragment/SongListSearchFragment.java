@@ -71,8 +71,7 @@ public class SongListSearchFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.song_search_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.song_search_fragment, container, false);
     }
 
     AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {

@@ -658,8 +658,7 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
         int m = Integer.parseInt(mitues);
         int s = Integer.parseInt(seconds);
         // Example: "01", "02", "05" gives 3725.
-        int total = h * 3600 + m * 60 + s;
-        return total;
+        return h * 3600 + m * 60 + s;
     }
 
     int parseTime2RestTime(String hour, String mitues, String seconds) {
