@@ -40,9 +40,9 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
      * The handler and the senders use the literal 1, which equals this value.
      */
     private static final int MESSAGE_CANCEL_REQUEST = 1;
-    private ListView lv1;
-    private ListView lv2;
-    private TextView tvTextview1;
+    private ListView lvImpowers;
+    private ListView lvFriends;
+    private TextView tvFriendsTitle;
     private List<AuthorizeInfo> impowers;
     private List<AuthorizeInfo> friends;
     private Dialog mDialog;
@@ -65,9 +65,9 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lv1 = (ListView) view.findViewById(R.id.lv);
-        lv2 = (ListView) view.findViewById(R.id.lv2);
-        tvTextview1 = (TextView) view.findViewById(R.id.textView1);
+        lvImpowers = (ListView) view.findViewById(R.id.lv);
+        lvFriends = (ListView) view.findViewById(R.id.lv2);
+        tvFriendsTitle = (TextView) view.findViewById(R.id.textView1);
         mRLTipNoContent = view.findViewById(R.id.rl_tip_no_content);
 
         impowers = new ArrayList<>();
@@ -75,8 +75,8 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
         requestList=new ArrayList<>();
         impowerAdapter = new ImpowerAdapter();
         friendAdapter = new FriendAdapter();
-        lv1.setAdapter(impowerAdapter);
-        lv2.setAdapter(friendAdapter);
+        lvImpowers.setAdapter(impowerAdapter);
+        lvFriends.setAdapter(friendAdapter);
         init();
 
     }
@@ -189,10 +189,10 @@ public class SearchImpowerFragment extends Fragment implements View.OnClickListe
         // 既无好友请求又无好友
                 if (impowers.isEmpty() && friends.isEmpty()) {
                     LogUtils.d(SearchImpowerFragment.class,"既无好友请求又无好友 ");
-                    tvTextview1.setVisibility(View.GONE);
+                    tvFriendsTitle.setVisibility(View.GONE);
                     mRLTipNoContent.setVisibility(View.VISIBLE);
                 } else {
-                    tvTextview1.setVisibility(View.VISIBLE);
+                    tvFriendsTitle.setVisibility(View.VISIBLE);
                     mRLTipNoContent.setVisibility(View.GONE);
                 }
 
