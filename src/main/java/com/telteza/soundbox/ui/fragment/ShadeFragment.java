@@ -35,11 +35,11 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
     }
 
     private RecyclerView recyclerView;
-    private List<Integer> list;
-    private ColorLightAdapter adapter;
-    private List<UserColorBean> list2;
-    private ShadeAdapter adapter2;
-    private RadioButton rb;
+    private List<Integer> presetColors;
+    private ColorLightAdapter presetAdapter;
+    private List<UserColorBean> savedColors;
+    private ShadeAdapter savedColorAdapter;
+    private RadioButton rbRgb;
     /**
      * Stays null when no listed device matches the given id. Preset taps are then ignored, while
      * the custom-color entry still opens.
@@ -51,10 +51,10 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
         super.onViewCreated(view, savedInstanceState);
         setTitle(view, 0, R.string.color);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle);
-        rb = (RadioButton) view.findViewById(R.id.rb_rgb);
+        rbRgb = (RadioButton) view.findViewById(R.id.rb_rgb);
         // Checked before the listener is attached at the setOnCheckedChangeListener call, so this
         // does not call onCheckedChanged. The preset adapter is set directly below.
-        rb.setChecked(true);
+        rbRgb.setChecked(true);
         // The input must be a String holding a decimal device id, or parseInt throws.
         int showDevice = Integer.parseInt((String) getInputData());
         List<FplayDevice> mDeviceList = FplayDeviceMng.getInstance().getDevicesList();
@@ -64,25 +64,25 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
                 break;
             }
         }
-        list = new ArrayList<>();
+        presetColors = new ArrayList<>();
         // Eight cells on a four-column grid give two rows. Cells 0–6 are color presets; the last
         // cell, "more", falls to default and does nothing.
-        list.add(R.drawable.light_color_1);
-        list.add(R.drawable.light_color_2);
-        list.add(R.drawable.light_color_3);
-        list.add(R.drawable.light_color_4);
-        list.add(R.drawable.light_color_6);
-        list.add(R.drawable.light_color_7);
-        list.add(R.drawable.light_color_8);
-        list.add(R.drawable.icon_light_bg_more);
+        presetColors.add(R.drawable.light_color_1);
+        presetColors.add(R.drawable.light_color_2);
+        presetColors.add(R.drawable.light_color_3);
+        presetColors.add(R.drawable.light_color_4);
+        presetColors.add(R.drawable.light_color_6);
+        presetColors.add(R.drawable.light_color_7);
+        presetColors.add(R.drawable.light_color_8);
+        presetColors.add(R.drawable.icon_light_bg_more);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        adapter = new ColorLightAdapter(getContext(), list);
-        recyclerView.setAdapter(adapter);
-        list2 = new ArrayList<>();
-        adapter2 = new ShadeAdapter(getContext(), list2);
-        rb.setOnCheckedChangeListener(this);
-        color();
-        adapter.setOnCallBack(new ColorLightAdapter.CallBack() {
+        presetAdapter = new ColorLightAdapter(getContext(), presetColors);
+        recyclerView.setAdapter(presetAdapter);
+        savedColors = new ArrayList<>();
+        savedColorAdapter = new ShadeAdapter(getContext(), savedColors);
+        rbRgb.setOnCheckedChangeListener(this);
+        loadSavedColors();
+        presetAdapter.setOnCallBack(new ColorLightAdapter.CallBack() {
             @Override
             public void onClick(int position) {
                 if (device == null) {
@@ -123,16 +123,16 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
                 }
             }
         });
-        adapter2.setOnCallBack(new ShadeAdapter.CallBack() {
+        savedColorAdapter.setOnCallBack(new ShadeAdapter.CallBack() {
             @Override
             public void onClick(int position) {
                 // A position one past the last saved color, for example 3 when 3 are saved, opens
                 // CustomColorFragment instead of sending a command.
-                if (position == list2.size()) {
+                if (position == savedColors.size()) {
                     getContext().pushFragmentToBackStack(CustomColorFragment.class);
                 } else if (device != null) {
                     device.cmdChLightMode(2, null);
-                    device.cmdUserColors(list2.get(position).time, list2.get(position).list);
+                    device.cmdUserColors(savedColors.get(position).time, savedColors.get(position).list);
                 }
             }
         });
@@ -140,21 +140,21 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Reads rb rather than isChecked. Checked shows the presets; unchecked shows the saved
+        // Reads rbRgb rather than isChecked. Checked shows the presets; unchecked shows the saved
         // colors.
-        if (rb.isChecked()) {
-            recyclerView.setAdapter(adapter);
+        if (rbRgb.isChecked()) {
+            recyclerView.setAdapter(presetAdapter);
         } else {
-            recyclerView.setAdapter(adapter2);
+            recyclerView.setAdapter(savedColorAdapter);
         }
     }
 
     /**
-     * Rebuilds list2 from "colors" and "times", both ";"-separated and matched by index. "null"
+     * Rebuilds savedColors from "colors" and "times", both ";"-separated and matched by index. "null"
      * means never saved.
      */
-    private void color() {
-        list2.clear();
+    private void loadSavedColors() {
+        savedColors.clear();
         SharedPreferences preferences = getContext().getSharedPreferences("user_color", Context.MODE_PRIVATE);
         String colors = preferences.getString("colors", "null");
         if (!"null".equals(colors) && !"".equals(colors)) {
@@ -168,11 +168,11 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
                     UserColorBean bean = new UserColorBean(strs[i]);
                     // times needs an integer at every index that has a color, or this throws.
                     bean.time = Integer.parseInt(times[i]);
-                    list2.add(bean);
+                    savedColors.add(bean);
                 }
             }
         }
-        adapter2.notifyDataSetChanged();
+        savedColorAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -180,6 +180,6 @@ public class ShadeFragment extends BaseFragment implements CompoundButton.OnChec
         super.onBack();
         // Reloads saved colors each time onBack runs, so entries saved elsewhere appear in the
         // list.
-        color();
+        loadSavedColors();
     }
 }
