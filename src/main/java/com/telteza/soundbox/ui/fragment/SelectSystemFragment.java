@@ -169,7 +169,7 @@ public class SelectSystemFragment extends Fragment implements AdapterView.OnItem
                     // nothing.
                     info.id = Integer.parseInt(item.sid);
                     info.title = item.stitle;
-                    back.getBack(info, 2);
+                    back.getBack(info, TYPE_FAVOR_SONGLIST);
                 } catch (Exception e) {
                 }
             } else {
