@@ -180,7 +180,7 @@ public class PresonFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onRequestError(int i, String s) {
+            public void onRequestError(int code, String msg) {
 
             }
 

@@ -107,7 +107,7 @@ public class SpotifyMainFragment extends BaseFragment implements View.OnClickLis
 		{
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) 
+			public void onCheckedChanged(RadioGroup group, int id) 
 			{
 				switch (id) {
 				case R.id.rb_home:
