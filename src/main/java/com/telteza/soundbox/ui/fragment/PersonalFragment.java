@@ -693,7 +693,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public Uri convertUri(Uri uri) {
         // This returns null if the stream cannot be opened or read. In that case startImageZoom
         // receives a null Uri.
-        Uri uri1 = null;
+        Uri resultUri = null;
         InputStream is = null;
         try {
             is = getActivity().getContentResolver().openInputStream(uri);
@@ -702,13 +702,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             gcBitmap();
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
-            uri1 = saveBitmap(bitmap);
+            resultUri = saveBitmap(bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return uri1;
+        return resultUri;
     }
 
     /**
