@@ -352,8 +352,8 @@ public class WalkingBookSearchFragment extends Fragment {
     protected void download() {
         DownloadUtils utils = new DownloadUtils();
         HTSongInfo info = new HTSongInfo();
-        XmlyTrackInfo info2 = list.get(posotion);
-        info2.toMusicSongInfo(info);
+        XmlyTrackInfo track = list.get(posotion);
+        track.toMusicSongInfo(info);
         utils.download(getActivity(), info);
     }
 }
