@@ -144,8 +144,8 @@ public class RadioSearchFragment extends Fragment {
                 list.addAll(bean.radios);
             } else {
                 Gson gson = new Gson();
-                OutRaidoBean bean1 = gson.fromJson(search, OutRaidoBean.class);
-                SearchRadioBean bean = new SearchRadioBean(bean1);
+                OutRaidoBean outBean = gson.fromJson(search, OutRaidoBean.class);
+                SearchRadioBean bean = new SearchRadioBean(outBean);
                 list.addAll(bean.radios);
             }
             // Both views may not exist yet. The list is still updated and will be shown once
