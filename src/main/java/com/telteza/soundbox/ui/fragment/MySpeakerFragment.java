@@ -267,9 +267,9 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
                 case MESSAGE_MOTIFY_PLAY:
                     // obj must be a non-null Boolean or unboxing throws. Here arg1 is a list
                     // index, not a did. true pauses and false resumes.
-                    boolean play = (boolean) msg.obj;
+                    boolean wasPlaying = (boolean) msg.obj;
                     //进行暂停
-                    if (play) {
+                    if (wasPlaying) {
                         boxMannger.getHTBoxList().get(msg.arg1).getDefaultBox().pause();
                     } else {
                         boxMannger.getHTBoxList().get(msg.arg1).getDefaultBox().resume();
