@@ -236,10 +236,10 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
                     // obj is a Boolean. true sets the volume of the whole group, false sets only
                     // this box. arg1 is passed to findBox and arg2 is the volume.
                     if (msg.obj != null) {
-                        boolean isChangeVolume = (boolean) msg.obj;
+                        boolean isMaster = (boolean) msg.obj;
                         box = boxMannger.findBox(msg.arg1);
                         if (box != null) {
-                            if (isChangeVolume) {
+                            if (isMaster) {
                                 boxMannger.setGroupVolume(msg.arg1, msg.arg2);
                             } else {
                                 box.setVolume(msg.arg2);
