@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -272,7 +273,7 @@ public class SDCardFragment extends BaseFragment implements OnFplayDevice, SDAda
             JSONObject o = new JSONObject(msg);
             // Only action 402 replies carry the song list. A total of -1 is reported as no SD
             // card, and 0 as an empty list.
-            if (o.optInt("action") == 402) {
+            if (o.optInt("action") == MESSAGE.ACTION_RESPONSE_LOCAL_PLAYLIST) {
                 LogUtils.i(SDCardFragment.class, "-->" + msg);
                 total = o.optInt("total");
                 if (total == -1) {
