@@ -38,6 +38,7 @@ import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -1322,7 +1323,7 @@ public class ToolListFragment extends BaseFragment implements DeviceWindow.OnSel
         try {
             JSONObject o = new JSONObject(msg);
             int action = o.optInt("action");
-            if (action == 640) {
+            if (action == MESSAGE.ACTION_SHUTDOWN_RESPONE) {
 
                 Log.d(TAG, "onFplayDeviceMsg: msg " + msg);
                 final int on = o.optInt("on");
