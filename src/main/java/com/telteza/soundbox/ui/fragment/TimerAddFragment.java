@@ -21,6 +21,7 @@ import cn.qqtheme.framework.util.ConvertUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -398,7 +399,7 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
 
         // 624 is the action that initDataFromServer looks for when it picks the sleep entry out of
         // the server list. The two values must match.
-        int action = 624;
+        int action = MESSAGE.ACTION_SHUT_DOWN_BOX;
         int position = mCurSelected;
         String from = "UID:" + IHTUserMng.getInstance().getUserId();
         String to = "DID:" + did;
@@ -605,7 +606,7 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
                     int action = listsBean.getDoaction().getAction();
                     // When several entries carry action 624, the last one wins for Serverbean and
                     // mCurSelected.
-                    if (action == 624) {
+                    if (action == MESSAGE.ACTION_SHUT_DOWN_BOX) {
                         Serverbean = listsBean;
                         int position = Serverbean.getDoaction().getPosition();
                         mCurSelected = position;
@@ -753,7 +754,7 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
             JSONObject o = new JSONObject(msg);
             // Only action 614 replies are handled. They are posted to mHandler so bean and the
             // adapter are changed on the handler's thread, not the callback's.
-            if(o.optInt("action") == 614){
+            if(o.optInt("action") == MESSAGE.ACTION_REQSONSE_TIMER){
                 LogUtils.i(TimerAddFragment.class, "action 614 " + msg);
                 if(mHandler != null) {
                     Message msg1 = new Message();

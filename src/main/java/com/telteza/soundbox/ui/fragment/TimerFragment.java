@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -308,7 +309,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             Log.d(TAG, "action is " + action);
             // Only action 614 is handled. It is handed to mHandler so the list changes on the
             // handler's thread.
-            if (action == 614) {
+            if (action == MESSAGE.ACTION_REQSONSE_TIMER) {
                 if (mHandler != null) {
                     Message msg1 = new Message();
                     msg1.what = 0;
