@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -211,7 +212,7 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
         try {
             int action = new JSONObject(msg).optInt("action");
             switch (action) {
-                case 104:
+                case MESSAGE.ACTION_RESPONSE_STATUS:
                     Message m = mHandler.obtainMessage();
                     m.what = 104;
                     m.obj = msg;
@@ -225,7 +226,7 @@ public class OtherSpeakerFragment extends Fragment implements OnFplayDevice
                     }
                     mHandler.sendMessage(m);
                     break;
-                case 804:
+                case MESSAGE.ACTION_RESPONSE_PAIRING:
                     m = mHandler.obtainMessage();
                     m.what = 804;
                     m.obj = msg;
