@@ -56,8 +56,8 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
     private List<CallBack> backs;
     private boolean isChina;
     private ImageView ivDevice;
-    private ObjectAnimator anim;
-    private ObjectAnimator animator;
+    private ObjectAnimator flipFirstHalf;
+    private ObjectAnimator flipSecondHalf;
     private boolean isMyDevice = true;
     private Dialog mUpdateAppDiolog;
     @Override
@@ -93,8 +93,8 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
         // Second half of the flip: 280 to 360 degrees in 150 ms. Together with the 0 to 80 first
         // half, the flip takes 300 ms, and the image is swapped while the view is still turned
         // steeply away.
-        animator = ObjectAnimator.ofFloat(ivDevice, "rotationY", 280, 360).setDuration(150);
-        animator.addListener(new Animator.AnimatorListener() {
+        flipSecondHalf = ObjectAnimator.ofFloat(ivDevice, "rotationY", 280, 360).setDuration(150);
+        flipSecondHalf.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // Every show and hide for one flip goes into this transaction, which is committed
@@ -166,8 +166,8 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
             }
         });
         // First half of the flip: 0 to 80 degrees in 150 ms. Its end starts the second half.
-        anim = ObjectAnimator.ofFloat(ivDevice, "rotationY", 0, 80).setDuration(150);
-        anim.addListener(new Animator.AnimatorListener() {
+        flipFirstHalf = ObjectAnimator.ofFloat(ivDevice, "rotationY", 0, 80).setDuration(150);
+        flipFirstHalf.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -176,7 +176,7 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
             @Override
             public void onAnimationEnd(Animator animator) {
                 // second half of the flip
-                SpeakerFragment.this.animator.start();
+                SpeakerFragment.this.flipSecondHalf.start();
             }
 
             @Override
@@ -297,7 +297,7 @@ public class SpeakerFragment extends BaseFragment implements RadioGroup.OnChecke
         switch (v.getId()) {
             // A tap runs only the first half. Its end listener chains to the second half.
             case R.id.iv_device:
-                anim.start();
+                flipFirstHalf.start();
                 break;
         }
     }
