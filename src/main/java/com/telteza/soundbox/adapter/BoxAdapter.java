@@ -675,8 +675,7 @@ public class BoxAdapter extends DragItemAdapter<HTBox, DragItemAdapter.ViewHolde
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat(
                     "mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String result = format.format(ms);
-            return result;
+            return format.format(ms);
         }
     }
 

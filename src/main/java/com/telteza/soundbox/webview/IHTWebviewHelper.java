@@ -29,8 +29,7 @@ public abstract class IHTWebviewHelper {
 
     String getSourceTitle()
     {
-        String title = "来自第三方音乐";
-        return title;
+        return "来自第三方音乐";
     }
     /**
      * The default gives every captured song the same id, 100.
@@ -45,8 +44,7 @@ public abstract class IHTWebviewHelper {
      */
     String getFormat(String url)
     {
-        String format = ".mp3";
-        return format;
+        return ".mp3";
     }
 
     void onWebHistory(String url)

@@ -38,8 +38,7 @@ public class SearchLinearLayout extends LinearLayout {
     private int getPosition(int y, int h) {
         // Height is split into 26 equal bands: height 520 and y 130 give band 6. Heights below 26
         // make the divisor zero.
-        int position = y / (h / 26);
-        return position;
+        return y / (h / 26);
     }
 
     public interface OnSearchClick {
