@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.fragment.OnItemClickListener;
-import com.telteza.spotify.api.Image;
 import com.telteza.spotify.api.SpotifyCategories;
 
 import java.util.HashMap;
@@ -46,7 +45,7 @@ public class SpotifyCategoryAdapter extends RecyclerView.Adapter<SpotifyCategory
 		holder.itemView.setTag(position);
 		holder.itemView.setOnClickListener(this);
 		// Only the first icon is loaded. icon_no_pic shows while loading and on error.
-		Glide.with(mContext).load(((Image) categoryList.get(position).getIcons().get(0)).getUrl())
+		Glide.with(mContext).load(categoryList.get(position).getIcons().get(0).getUrl())
 							.placeholder(R.drawable.icon_no_pic).error(R.drawable.icon_no_pic).into(holder.ivLogo);
 		holder.tvName.setText(categoryList.get(position).getName());
 	}

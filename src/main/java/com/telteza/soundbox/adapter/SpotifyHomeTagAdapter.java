@@ -14,7 +14,6 @@ import com.telteza.soundbox.ui.fragment.OnItemClickListener;
 import com.telteza.soundbox.ui.fragment.SpotifyTrackFragment;
 import com.telteza.soundbox.utils.SpacesItemDecoration;
 import com.telteza.soundbox.utils.ToastSNS;
-import com.telteza.spotify.api.Image;
 import com.telteza.spotify.api.SpotifyApiGetCategoryPlaylist;
 import com.telteza.spotify.api.SpotifyApiGetFeaturePlaylist;
 import com.telteza.spotify.api.SpotifyApiGetNewRelease;
@@ -75,7 +74,7 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 	
 	@Override
 	public void onBindViewHolder(TagViewHolder holder, int position) {
-		holder.tvTitle.setText(((SpotifyTag.Tag) mTagList.getTags().get(position)).getTitle());
+		holder.tvTitle.setText(mTagList.getTags().get(position).getTitle());
 	}
 
 	public class TagViewHolder extends RecyclerView.ViewHolder implements OnItemClickListener,SpotifyBaseQuery.OnSpotifyResult{
@@ -119,9 +118,9 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 			// Type 1 loads category playlists by tag id, 2 loads new releases, 3 loads the local
 			// user's playlists, and 4 loads featured playlists. Any other type starts no query and
 			// keeps the placeholders.
-			switch (((SpotifyTag.Tag) mTagList.getTags().get(viewType)).getType()) {
+			switch (mTagList.getTags().get(viewType).getType()) {
 			case 1:
-				new SpotifyApiGetCategoryPlaylist(((SpotifyTag.Tag) mTagList.getTags().get(viewType)).getId(), this);
+				new SpotifyApiGetCategoryPlaylist(mTagList.getTags().get(viewType).getId(), this);
 				break;
 			case 2:
 				new SpotifyApiGetNewRelease(this);
@@ -140,7 +139,7 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 		@Override
 		public void onItemClick(int position,Object obj) {
 			Map<String, String> map = new HashMap<String, String>();
-			int type = ((SpotifyTag.Tag) mTagList.getTags().get(viewType)).getType();
+			int type = mTagList.getTags().get(viewType).getType();
 			// A position past the current item list shows a toast instead of opening anything.
 			if(position > itemList.size() - 1){
 				ToastSNS.show(mContext, "Uploading..");
@@ -170,7 +169,7 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 			if(query.isSuccess()){
 				// A type 3 result wraps its list in a SpotifySimplePlaylistArray, and other types
 				// return the list directly. A failed query leaves the current cells as they are.
-				if(((SpotifyTag.Tag) mTagList.getTags().get(viewType)).getType() == 3){
+				if(mTagList.getTags().get(viewType).getType() == 3){
 					result = ((SpotifySimplePlaylistArray) query.getResult()).getSimplePlaylist();
 				}
 				mAdapter.setItemList(formatToItem(result));
@@ -182,7 +181,7 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 			// itemList is replaced, not cleared, so onItemClick indexes the same list the child
 			// adapter shows.
 			itemList = new ArrayList<Item>();
-			switch (((SpotifyTag.Tag) mTagList.getTags().get(viewType)).getType()) {
+			switch (mTagList.getTags().get(viewType).getType()) {
 			case 1:
 			case 3:
 			case 4://playlists
@@ -191,7 +190,7 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 					Item item = new Item();
 					// logo stays null when the entry has no images.
 					if(list2.get(i).getImages() != null && list2.get(i).getImages().size() > 0){
-						item.logo = ((Image) list2.get(i).getImages().get(0)).getUrl();
+						item.logo = list2.get(i).getImages().get(0).getUrl();
 					}
 					item.title = list2.get(i).getName();
 					item.uri_id = list2.get(i).getId();
@@ -204,7 +203,7 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 				for (int i = 0; i < list.size(); i++) {
 					Item item = new Item();
 					if(list.get(i).getImages() != null && list.get(i).getImages().size() > 0){
-						item.logo = ((Image) list.get(i).getImages().get(0)).getUrl();
+						item.logo = list.get(i).getImages().get(0).getUrl();
 					}
 					item.title = list.get(i).getName();
 					item.uri_id = list.get(i).getId();
