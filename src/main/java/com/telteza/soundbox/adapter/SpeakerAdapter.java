@@ -122,8 +122,8 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-		// Type 0 gets the single speaker layout, every other type the group layout.
-		return viewType == 0 ? new SongBoxListViewHolder(LayoutInflater.from(mContext).inflate(R.layout.song_box_list_item, parent, false)) :
+		// TYPE_MSG gets the single speaker layout, every other type the group layout.
+		return viewType == SpeakerBean.TYPE_MSG ? new SongBoxListViewHolder(LayoutInflater.from(mContext).inflate(R.layout.song_box_list_item, parent, false)) :
 				new SongBoxGroupViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_combine_box, parent, false));
 
 	}
@@ -434,7 +434,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 		if (back != null) {
 			// Every view bound to this listener carries its list position as tag.
 			int pos = (int) v.getTag();
-			if (mSpeakerList.get(pos).type == 0) {
+			if (mSpeakerList.get(pos).type == SpeakerBean.TYPE_MSG) {
 				final SpeakerMsg item = (SpeakerMsg) mSpeakerList.get(pos);
 
 				if (v.getId() == R.id.iv_play) {
@@ -515,7 +515,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 				// Throttle volume updates while dragging
 				if (System.currentTimeMillis() - lastSeekTime > 250) {
 					back.stopRefreshUI();
-					if (mSpeakerList.get(pos).type == 0) {
+					if (mSpeakerList.get(pos).type == SpeakerBean.TYPE_MSG) {
 						back.onVolumeChange(pos, progress);
 					}
 					lastSeekTime = System.currentTimeMillis();
