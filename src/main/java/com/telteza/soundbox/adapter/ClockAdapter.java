@@ -81,14 +81,14 @@ public class ClockAdapter extends RecyclerView.Adapter<ClockAdapter.ClockViewHol
             // becomes the day text and the first five characters of the last token the time, e.g.
             // "X 07:30:00" gives "X" and "07:30".
             if ("0".equals(rule.getCircletype())) {
-                String[] date_ = rule.getDate().split(" ");
-                String time_s = date_[date_.length-1];
-                holder.tv.setText(time_s.substring(0, 5));
-                holder.tvWeek.setText(date_[0]);
+                String[] dateParts = rule.getDate().split(" ");
+                String time = dateParts[dateParts.length-1];
+                holder.tv.setText(time.substring(0, 5));
+                holder.tvWeek.setText(dateParts[0]);
             } else {
-                String time_ = rule.getTime();
+                String time = rule.getTime();
                 // substring(0, 5) needs at least five characters in the time string.
-                holder.tv.setText(time_.substring(0, 5));
+                holder.tv.setText(time.substring(0, 5));
                 setWeek_(holder.tvWeek, mDataList.get(position).getRule().getDay());
             }
             // Only enable == 1 shows as checked; any other value shows unchecked.
