@@ -184,8 +184,7 @@ public class ClockAdapter extends RecyclerView.Adapter<ClockAdapter.ClockViewHol
                 }
                 // Drops the last separator; if no digit matched the text stays empty.
                 if (sbResult.endsWith("、")) {
-                    String s = sbResult.substring(0, sbResult.length() - 1);
-                    tvWeek.setText(s);
+                    tvWeek.setText(sbResult.substring(0, sbResult.length() - 1));
                     return;
                 }
             }
