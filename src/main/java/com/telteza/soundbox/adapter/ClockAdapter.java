@@ -89,7 +89,7 @@ public class ClockAdapter extends RecyclerView.Adapter<ClockAdapter.ClockViewHol
                 String time = rule.getTime();
                 // substring(0, 5) needs at least five characters in the time string.
                 holder.tv.setText(time.substring(0, 5));
-                setWeek_(holder.tvWeek, mDataList.get(position).getRule().getDay());
+                setServerWeek(holder.tvWeek, mDataList.get(position).getRule().getDay());
             }
             // Only enable == 1 shows as checked; any other value shows unchecked.
             holder.cbMotify.setChecked(mDataList.get(position).getEnable() == 1 ? true : false);
@@ -151,7 +151,7 @@ public class ClockAdapter extends RecyclerView.Adapter<ClockAdapter.ClockViewHol
      * text. Only the exact strings below map to everyday or workday. Otherwise each digit found is
      * added in fixed order 0 to 6, so "3,1,1" and "1,3" both give "周一、周三".
      */
-    private void setWeek_(TextView tvWeek, String alarmWeek) {
+    private void setServerWeek(TextView tvWeek, String alarmWeek) {
         String sbResult = "";
         if (alarmWeek == null || alarmWeek.equalsIgnoreCase("-1"))
             tvWeek.setText(sbResult);
