@@ -50,8 +50,8 @@ public class OtherSpeakerAdapter extends RecyclerView.Adapter<OtherSpeakerAdapte
     public void onBindViewHolder(OtherSpeakerViewHolder holder, int position) {
         holder.tvName.setText(mList.get(position).device.getName());
         // A battery value outside 0..100 is shown as 0%; for example, 120 displays "0%".
-        int e = mList.get(position).battery <= 100 && mList.get(position).battery >= 0 ? mList.get(position).battery : 0;
-        holder.tvEle.setText(e + "%");
+        int battery = mList.get(position).battery <= 100 && mList.get(position).battery >= 0 ? mList.get(position).battery : 0;
+        holder.tvEle.setText(battery + "%");
         // Wi-Fi buckets: 24 and below low, 25–49 medium, 50–74 high, 75–100 highest, above 100
         // low.
         if (mList.get(position).wifi < 25)
