@@ -123,8 +123,7 @@ public class FavorEditAapter extends MusicEditAdapter implements View.OnClickLis
 
 	public void setTitle(String title) {
 		// For example, the title "Rain" shows as the songs label followed by ":Rain".
-		String s = mContext.getResources().getString(R.string.songs) + ":"+title;
-		tvTitle.setText(s);
+		tvTitle.setText(mContext.getResources().getString(R.string.songs) + ":"+title);
 	}
 
 	public void setPlayEnable(boolean isEnable) {

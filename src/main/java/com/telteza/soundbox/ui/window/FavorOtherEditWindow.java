@@ -79,8 +79,7 @@ public class FavorOtherEditWindow extends PopupWindow {
 
 	public void setTitle(String title){
 		// For example, the title "Rock" shows as the song_menu label followed by ":Rock".
-		String s = mContext.getString(R.string.song_menu) +":"+title;
-		tvTitle.setText(s);
+		tvTitle.setText(mContext.getString(R.string.song_menu) +":"+title);
 	}
 
     /**
