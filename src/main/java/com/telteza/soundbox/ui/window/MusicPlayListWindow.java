@@ -90,10 +90,10 @@ public class MusicPlayListWindow extends PopupWindow implements MusicPlayListAda
     }
 
     private void setSongNum() {
-        String pl = mContext.getString(R.string.play_list);
+        String playListLabel = mContext.getString(R.string.play_list);
         // For example, with 3 songs the text reads play_list followed by "(3)". An empty list
         // shows "(0)".
-        tvCount.setText(pl + "(" + mList.size() + ")");
+        tvCount.setText(playListLabel + "(" + mList.size() + ")");
     }
 
     @Override
