@@ -25,7 +25,7 @@ public class RGBImageView extends ImageView {
     private int mBitmapHeight;//bitmap的高度
     private Paint paint;
     private Paint paint2;
-    private int r;
+    private int markerRadius;
     private int rgb;
     private float x;
     private float y;
@@ -66,7 +66,7 @@ public class RGBImageView extends ImageView {
         paint2.setStyle(Paint.Style.STROKE);
         paint2.setColor(0x55000000);
         paint2.setStrokeWidth(DensityUtil.dip2px(context, 1));
-        r=DensityUtil.dip2px(context,16);
+        markerRadius=DensityUtil.dip2px(context,16);
     }
 
     public void setOnImageRGB(OnImageCallBack back) {
@@ -85,8 +85,8 @@ public class RGBImageView extends ImageView {
         // (transparent black) show none.
         if (x != 0 && y != 0 && rgb != 0) {
             // Stored coordinates are relative to the content, so padding is added back here.
-            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), r, paint);
-            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), r, paint2);
+            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), markerRadius, paint);
+            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), markerRadius, paint2);
         }
     }
 
