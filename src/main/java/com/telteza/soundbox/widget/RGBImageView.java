@@ -23,8 +23,8 @@ public class RGBImageView extends ImageView {
     private Bitmap mBitmap;//bitmap对象，用来得到bitmap的像素
     private int mBitmapWidth;//bitmap的宽度
     private int mBitmapHeight;//bitmap的高度
-    private Paint paint;
-    private Paint paint2;
+    private Paint markerFillPaint;
+    private Paint markerOutlinePaint;
     private int markerRadius;
     private int rgb;
     private float x;
@@ -60,12 +60,12 @@ public class RGBImageView extends ImageView {
         mBitmapWidth = mBitmap.getWidth();
         mBitmapHeight = mBitmap.getHeight();
         LogUtils.d(RGBImageView.class, "width is :" + mBitmapWidth + " height:" + mBitmapHeight);
-        paint = new Paint();
-        paint.setStyle(Paint.Style.FILL);
-        paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setColor(0x55000000);
-        paint2.setStrokeWidth(DensityUtil.dip2px(context, 1));
+        markerFillPaint = new Paint();
+        markerFillPaint.setStyle(Paint.Style.FILL);
+        markerOutlinePaint = new Paint();
+        markerOutlinePaint.setStyle(Paint.Style.STROKE);
+        markerOutlinePaint.setColor(0x55000000);
+        markerOutlinePaint.setStrokeWidth(DensityUtil.dip2px(context, 1));
         markerRadius=DensityUtil.dip2px(context,16);
     }
 
@@ -79,14 +79,14 @@ public class RGBImageView extends ImageView {
 
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paint.setColor(rgb);
-        paint.setAlpha(150);
+        markerFillPaint.setColor(rgb);
+        markerFillPaint.setAlpha(150);
         // The marker is hidden while x, y or rgb is 0, so row 0, column 0 and pixel value 0
         // (transparent black) show none.
         if (x != 0 && y != 0 && rgb != 0) {
             // Stored coordinates are relative to the content, so padding is added back here.
-            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), markerRadius, paint);
-            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), markerRadius, paint2);
+            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), markerRadius, markerFillPaint);
+            canvas.drawCircle(x + getPaddingLeft(), y + getPaddingTop(), markerRadius, markerOutlinePaint);
         }
     }
 
