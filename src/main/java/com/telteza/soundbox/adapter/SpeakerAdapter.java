@@ -52,7 +52,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 	private Context mContext;
 	private List<SpeakerBean> mSpeakerList;
 	private ItemTouchHelper helper;
-	private ViewHolder holder;
+	private ViewHolder targetHolder;
 	private List<DrawableBean> drawables;
 	RecyclerView mRecyclerView;
 
@@ -61,7 +61,7 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 	 */
 	private int target = -1;
 	private int index = -1;
-	private int y = -1;
+	private int dragStartY = -1;
 
 	private boolean isLongPressEnable = true;
 	private boolean isViewDragEnable = true;
@@ -157,14 +157,14 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 				super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
 				LogUtils.i(SpeakerAdapter.class, "fromPos :" + fromPos + " y :" + y + " toPos :" + toPos);
 				// The first y of a drag becomes the reference point; clearView sets it back to -1.
-				if (SpeakerAdapter.this.y == -1) SpeakerAdapter.this.y = y;
+				if (SpeakerAdapter.this.dragStartY == -1) SpeakerAdapter.this.dragStartY = y;
 
 				// Still close to the start position: undo the highlight of the hovered item
-				if (!(SpeakerAdapter.this.y - y > 20 || y - SpeakerAdapter.this.y > 20)) {
-					if (SpeakerAdapter.this.holder != null) {
-						SpeakerAdapter.this.holder.itemView.setScaleX(SpeakerAdapter.this.holder.itemView.getScaleX() / 0.9f);
-						SpeakerAdapter.this.holder.itemView.setScaleY(SpeakerAdapter.this.holder.itemView.getScaleY() / 0.9f);
-						SpeakerAdapter.this.holder = null;
+				if (!(SpeakerAdapter.this.dragStartY - y > 20 || y - SpeakerAdapter.this.dragStartY > 20)) {
+					if (SpeakerAdapter.this.targetHolder != null) {
+						SpeakerAdapter.this.targetHolder.itemView.setScaleX(SpeakerAdapter.this.targetHolder.itemView.getScaleX() / 0.9f);
+						SpeakerAdapter.this.targetHolder.itemView.setScaleY(SpeakerAdapter.this.targetHolder.itemView.getScaleY() / 0.9f);
+						SpeakerAdapter.this.targetHolder = null;
 						SpeakerAdapter.this.target = -1;
 					}
 				}
@@ -182,12 +182,12 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 				
 				// Rescale only when the hovered item changes, so the scale stays at 0.9 instead of
 				// compounding (1.0 * 0.9 * 0.9 = 0.81).
-				if (holder != target) {
-					if (holder != null) {
-						holder.itemView.setScaleX(holder.itemView.getScaleX() / 0.9f);
-						holder.itemView.setScaleY(holder.itemView.getScaleY() / 0.9f);
+				if (targetHolder != target) {
+					if (targetHolder != null) {
+						targetHolder.itemView.setScaleX(targetHolder.itemView.getScaleX() / 0.9f);
+						targetHolder.itemView.setScaleY(targetHolder.itemView.getScaleY() / 0.9f);
 					}
-					holder = (ViewHolder) target;
+					targetHolder = (ViewHolder) target;
 
 					target.itemView.setScaleX(target.itemView.getScaleX() * 0.9f);
 					target.itemView.setScaleY(target.itemView.getScaleY() * 0.9f);
@@ -219,12 +219,12 @@ public class SpeakerAdapter extends RecyclerView.Adapter<SpeakerAdapter.ViewHold
 			public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 				super.clearView(recyclerView, viewHolder);
 				isRefresh = true;
-				y = -1;
-				if (holder != null) {
-					holder.itemView.setScaleX(holder.itemView.getScaleX() / 0.9f);
-					holder.itemView.setScaleY(holder.itemView.getScaleY() / 0.9f);
+				dragStartY = -1;
+				if (targetHolder != null) {
+					targetHolder.itemView.setScaleX(targetHolder.itemView.getScaleX() / 0.9f);
+					targetHolder.itemView.setScaleY(targetHolder.itemView.getScaleY() / 0.9f);
 
-					holder = null;
+					targetHolder = null;
 				}
 				setRefreshEnable(true);
 				LogUtils.d(SpeakerAdapter.class, "target is:" + target + "index :" + index);
