@@ -284,12 +284,12 @@ public class UserSongMenuWindow extends PopupWindow implements View.OnClickListe
 		LogUtils.i(UserSongMenuWindow.class, "mData is " + mData.size());
 
 		// 从当前设备的配置中读取频道列表
-		long mDidOfBluetooth = IHTPreferencesUser.getInstance().getMotifyDid();
+		long motifyDid = IHTPreferencesUser.getInstance().getMotifyDid();
 
 		// The device comes from the id in getMotifyDid and is dereferenced unchecked, so the
 		// lookup must find one.
 		HTDeviceInfo device = IHTUserMng.getInstance().getUserDeviceById(
-				mDidOfBluetooth);
+				motifyDid);
 
 		String channels = device.configs.channels;
 		LogUtils.d(UserSongMenuWindow.class, "channels is--> " + channels);
