@@ -59,7 +59,7 @@ public class MusicWebviewR {
         // Mixed-content mode and third-party cookies exist only from API 21.
         if (Build.VERSION.SDK_INT >= 21)
         {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if(Build.VERSION.SDK_INT>=21){
             CookieManager cookieManager = CookieManager.getInstance();
