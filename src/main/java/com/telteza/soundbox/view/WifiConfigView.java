@@ -166,7 +166,7 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
         int frequency = -1;
         // Above API 21 the frequency is read directly. On older versions it is looked up among the
         // scan results by SSID.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             frequency = wifiInfo.getFrequency();
         } else {
             String tempSsidString = wifiInfo.getSSID();
