@@ -271,9 +271,9 @@ public class MusicWebviewR {
 
     AudioManager.OnAudioFocusChangeListener mAudioListener = new AudioManager.OnAudioFocusChangeListener(){
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             // Only a permanent loss re-requests transient focus. Transient losses are left alone.
-            if(i == AudioManager.AUDIOFOCUS_LOSS)
+            if(focusChange == AudioManager.AUDIOFOCUS_LOSS)
             {
                 audioManager.requestAudioFocus(mAudioListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
