@@ -42,8 +42,8 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
     private Button btnNetConfig;
     private TextView tvTips;
     private TextView tvBottomTips;
-    private EditText tvSSID;
-    private EditText etPwdp;
+    private EditText etSSID;
+    private EditText etPwd;
     private WifiManager wifiManager;
     private BleManager bleManager;
     private XSharedParamManager mSharparam;
@@ -61,10 +61,10 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
         // Prefills the current SSID and any password saved under that SSID by startNetConfig.
         String ssid = WifiConnUtils.getInstance().getSSID();
         if (ssid != null) {
-            tvSSID.setText(ssid);
+            etSSID.setText(ssid);
             String pwd = IHTPreferencesUser.getInstance().getStringValue(ssid);
             if (pwd != null) {
-                etPwdp.setText(pwd);
+                etPwd.setText(pwd);
             }
         }
         NetConfigMode mode = mBindModel.getNetConfigMode();
@@ -88,8 +88,8 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
 
     @Override
     public void initView() {
-        tvSSID = (EditText) rootView.findViewById(R.id.et_wifi_ssid);
-        etPwdp = (EditText) rootView.findViewById(R.id.et_wifi_pwd);
+        etSSID = (EditText) rootView.findViewById(R.id.et_wifi_ssid);
+        etPwd = (EditText) rootView.findViewById(R.id.et_wifi_pwd);
         btnNetConfig = (Button) rootView.findViewById(R.id.btn_oneKeyBind);
         tvTips = (TextView) rootView.findViewById(R.id.tv_tips);
         tvBottomTips = (TextView) rootView.findViewById(R.id.tv_bottom_tips);
@@ -136,9 +136,9 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
         // password again.
         if (v.getId() == R.id.ibtn_show_pwd) {
             if (ibtnShowPwd.isSelected()) {
-                etPwdp.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             } else {
-                etPwdp.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                etPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             }
             ibtnShowPwd.setSelected(!ibtnShowPwd.isSelected());
         } else if (v.getId() == R.id.btn_oneKeyBind) {
@@ -217,11 +217,11 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
             } else {
                 // The refill reads XSharedParamManager, not the IHTPreferencesUser store used by
                 // onEnter. It runs for both the connectivity and the Bluetooth broadcasts.
-                if ((ssid = WifiConnUtils.getInstance().getSSID()) != null && null != tvSSID) {
-                    tvSSID.setText(ssid);
+                if ((ssid = WifiConnUtils.getInstance().getSSID()) != null && null != etSSID) {
+                    etSSID.setText(ssid);
                     String password = mSharparam.getWifiPassBySSID(ssid);
                     LogUtils.i(WifiConfigView.class, "password " + (password != null ? "restored" : "null"));
-                    etPwdp.setText(mSharparam.getWifiPassBySSID(ssid));
+                    etPwd.setText(mSharparam.getWifiPassBySSID(ssid));
                 }
                 switch (intent.getAction()) {
                     case BluetoothAdapter.ACTION_STATE_CHANGED:
@@ -272,8 +272,8 @@ public class WifiConfigView extends IBindStateView implements View.OnClickListen
     }
 
     private void startNetConfig() {
-        String ssid = tvSSID.getText().toString();
-        String pwd = etPwdp.getText().toString();
+        String ssid = etSSID.getText().toString();
+        String pwd = etPwd.getText().toString();
         // Saves the password under the SSID key so that onEnter can prefill it next time.
         IHTPreferencesUser.getInstance().setStringValue(ssid, pwd);
         mBindModel.setWifiSsidAndPwd(ssid, pwd);
