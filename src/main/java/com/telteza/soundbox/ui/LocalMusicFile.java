@@ -97,15 +97,15 @@ public class LocalMusicFile {
             @Override
             public void run() {
                 List<HTSongInfo> songs = scan(context);
-                List<OnLocalMusicFileListener> ls;
+                List<OnLocalMusicFileListener> listeners;
                 synchronized (mListeners) {
                     if (gen != mScanGen.get()) {
                         return;
                     }
                     mSongList = songs;
-                    ls = new ArrayList<>(mListeners);
+                    listeners = new ArrayList<>(mListeners);
                 }
-                for (OnLocalMusicFileListener l : ls) {
+                for (OnLocalMusicFileListener l : listeners) {
                     l.onLocalMusicFileChanged();
                 }
             }
