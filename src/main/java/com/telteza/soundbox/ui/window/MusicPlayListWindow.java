@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MusicPlayListWindow extends PopupWindow implements MusicPlayListAdapter.OnCallBack {
     private  Context mContext;
-    private  View v;
+    private  View mMenuView;
     private  RecyclerView mRecyclerView;
     private List<IHTMusicData> mList;
     private MusicPlayListAdapter adapter;
@@ -38,8 +38,8 @@ public class MusicPlayListWindow extends PopupWindow implements MusicPlayListAda
         super(context);
         this.mContext = context;
         this.baseFg = fg;
-        v = LayoutInflater.from(mContext).inflate(R.layout.window_music_play_list, null);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recycle);
+        mMenuView = LayoutInflater.from(mContext).inflate(R.layout.window_music_play_list, null);
+        mRecyclerView = (RecyclerView) mMenuView.findViewById(R.id.recycle);
 
         // Holds the fragment's own list object, not a copy, until updateSongList swaps it.
         mList = ((BaseFragment)baseFg).songList;
@@ -53,8 +53,8 @@ public class MusicPlayListWindow extends PopupWindow implements MusicPlayListAda
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context, 1)));
         mRecyclerView.setAdapter(adapter);
-        TextView tvEmpty = (TextView) v.findViewById(R.id.tv_empty);
-        tvCount = (TextView) v.findViewById(R.id.tv_music_count);
+        TextView tvEmpty = (TextView) mMenuView.findViewById(R.id.tv_empty);
+        tvCount = (TextView) mMenuView.findViewById(R.id.tv_music_count);
 
         tvEmpty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class MusicPlayListWindow extends PopupWindow implements MusicPlayListAda
                baseFg.onListClearClicked();
             }
         });
-        this.setContentView(v);
+        this.setContentView(mMenuView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
