@@ -42,7 +42,7 @@ public class MusicPlayListWindow extends PopupWindow implements MusicPlayListAda
         mRecyclerView = (RecyclerView) mMenuView.findViewById(R.id.recycle);
 
         // Holds the fragment's own list object, not a copy, until updateSongList swaps it.
-        mList = ((BaseFragment)baseFg).songList;
+        mList = baseFg.songList;
 
         // The highlighted row starts at the fragment's current index. Later updates read the index
         // from MainActivity.
