@@ -31,7 +31,7 @@ public class FavorEditAapter extends MusicEditAdapter implements View.OnClickLis
 	public View onCreateView() {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         /****************歌曲操作布局***********************/
-		mMenuView = (View) inflater.inflate(R.layout.favor_single_edit_dialog, null);
+		mMenuView = inflater.inflate(R.layout.favor_single_edit_dialog, null);
 		// initView looks rows up in mMenuView, so it has to run after the inflate above.
 		initView();
 		return mMenuView;
