@@ -23,7 +23,7 @@ public class DatePickWindow extends PopupWindow {
 	private DatePicker dp;
 	private TextView tvSure;
 	private DateCallback back;
-	private View v;
+	private View mMenuView;
 	private final TextView tvTitle;
 	/**
 	 * Today is captured once, at construction. A window kept open past midnight still compares
@@ -35,11 +35,11 @@ public class DatePickWindow extends PopupWindow {
 	public DatePickWindow(Context context) {
 		super(context);
 		mContext = context;
-		v = LayoutInflater.from(mContext).inflate(R.layout.window_date_pick,
+		mMenuView = LayoutInflater.from(mContext).inflate(R.layout.window_date_pick,
 				null);
-		tvSure = (TextView) v.findViewById(R.id.tv_time_ok);
-		tvTitle = (TextView) v.findViewById(R.id.tv_title);
-		dp = (DatePicker) v.findViewById(R.id.dp);
+		tvSure = (TextView) mMenuView.findViewById(R.id.tv_time_ok);
+		tvTitle = (TextView) mMenuView.findViewById(R.id.tv_title);
+		dp = (DatePicker) mMenuView.findViewById(R.id.dp);
 		dp.setCalendarViewShown(false);
 		Calendar c = Calendar.getInstance();
 		long time = System.currentTimeMillis();
@@ -86,7 +86,7 @@ public class DatePickWindow extends PopupWindow {
 		});
 
 		// 设置弹出窗体的View
-		this.setContentView(v);
+		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		// 设置弹出窗体的高

@@ -15,13 +15,13 @@ public class GenderWindow extends PopupWindow implements View.OnClickListener{
 	
 	private RadioButton rbMan, rbWoman;
 	private GenderCallback back;
-	private View v;
+	private View mMenuView;
 	
 	public GenderWindow(Context context) {
 		super(context);
-		v = LayoutInflater.from(context).inflate(R.layout.window_gender, null);
-		rbMan = (RadioButton) v.findViewById(R.id.rb_man);
-		rbWoman = (RadioButton) v.findViewById(R.id.rb_woman);
+		mMenuView = LayoutInflater.from(context).inflate(R.layout.window_gender, null);
+		rbMan = (RadioButton) mMenuView.findViewById(R.id.rb_man);
+		rbWoman = (RadioButton) mMenuView.findViewById(R.id.rb_woman);
 		
 		rbMan.setOnClickListener(this);
 		rbWoman.setOnClickListener(this);
@@ -32,7 +32,7 @@ public class GenderWindow extends PopupWindow implements View.OnClickListener{
 		rbMan.setChecked(sex == 1);
 		rbWoman.setChecked(sex == 2);
 		
-		setContentView(v);
+		setContentView(mMenuView);
 		setWidth(LayoutParams.MATCH_PARENT);
 		setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);

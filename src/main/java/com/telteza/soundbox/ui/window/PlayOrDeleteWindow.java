@@ -14,12 +14,12 @@ import com.telteza.soundbox.ui.R;
  * not focusable.
  */
 public class PlayOrDeleteWindow extends PopupWindow {
-    private View v;
+    private View mMenuView;
 
     public PlayOrDeleteWindow(Context context) {
         super(context);
-        v = LayoutInflater.from(context).inflate(R.layout.window_play_or_delete, null);
-        this.setContentView(v);
+        mMenuView = LayoutInflater.from(context).inflate(R.layout.window_play_or_delete, null);
+        this.setContentView(mMenuView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
