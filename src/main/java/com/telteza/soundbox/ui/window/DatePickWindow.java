@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 public class DatePickWindow extends PopupWindow {
 	private Context mContext;
-	private DatePicker dp;
+	private DatePicker datePicker;
 	private TextView tvSure;
 	private DateCallback back;
 	private View mMenuView;
@@ -39,8 +39,8 @@ public class DatePickWindow extends PopupWindow {
 				null);
 		tvSure = (TextView) mMenuView.findViewById(R.id.tv_time_ok);
 		tvTitle = (TextView) mMenuView.findViewById(R.id.tv_title);
-		dp = (DatePicker) mMenuView.findViewById(R.id.dp);
-		dp.setCalendarViewShown(false);
+		datePicker = (DatePicker) mMenuView.findViewById(R.id.dp);
+		datePicker.setCalendarViewShown(false);
 		Calendar c = Calendar.getInstance();
 		long time = System.currentTimeMillis();
 		c.setTimeInMillis(time);
@@ -53,7 +53,7 @@ public class DatePickWindow extends PopupWindow {
 		monthOfYear = c.get(Calendar.MONTH) + 1;
 		dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
 		// DatePicker.init takes a zero-based month, so the raw Calendar value is passed here.
-		dp.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+		datePicker.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH),
 				new DatePicker.OnDateChangedListener() {
 					@Override
