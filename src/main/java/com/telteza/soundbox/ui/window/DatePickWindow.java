@@ -42,8 +42,7 @@ public class DatePickWindow extends PopupWindow {
 		datePicker = (DatePicker) mMenuView.findViewById(R.id.dp);
 		datePicker.setCalendarViewShown(false);
 		Calendar c = Calendar.getInstance();
-		long time = System.currentTimeMillis();
-		c.setTimeInMillis(time);
+		c.setTimeInMillis(System.currentTimeMillis());
 		currentYear = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so March (2) is stored as 3.
 		currentMonth = c.get(Calendar.MONTH) + 1;
