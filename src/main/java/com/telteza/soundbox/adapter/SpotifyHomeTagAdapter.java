@@ -185,28 +185,28 @@ public class SpotifyHomeTagAdapter extends RecyclerView.Adapter<SpotifyHomeTagAd
 			case 1:
 			case 3:
 			case 4://playlists
-				List<SpotifySimplePlaylist> list2 = (List<SpotifySimplePlaylist>) obj;
-				for (int i = 0; i < list2.size(); i++) {
+				List<SpotifySimplePlaylist> playlists = (List<SpotifySimplePlaylist>) obj;
+				for (int i = 0; i < playlists.size(); i++) {
 					Item item = new Item();
 					// logo stays null when the entry has no images.
-					if(list2.get(i).getImages() != null && list2.get(i).getImages().size() > 0){
-						item.logo = list2.get(i).getImages().get(0).getUrl();
+					if(playlists.get(i).getImages() != null && playlists.get(i).getImages().size() > 0){
+						item.logo = playlists.get(i).getImages().get(0).getUrl();
 					}
-					item.title = list2.get(i).getName();
-					item.uri_id = list2.get(i).getId();
-					item.user_id = list2.get(i).getUserId();
+					item.title = playlists.get(i).getName();
+					item.uri_id = playlists.get(i).getId();
+					item.user_id = playlists.get(i).getUserId();
 					itemList.add(item);
 				}
 				break;
 			case 2:
-				List<SpotifySimpleAlbum> list = (List<SpotifySimpleAlbum>) obj;
-				for (int i = 0; i < list.size(); i++) {
+				List<SpotifySimpleAlbum> albums = (List<SpotifySimpleAlbum>) obj;
+				for (int i = 0; i < albums.size(); i++) {
 					Item item = new Item();
-					if(list.get(i).getImages() != null && list.get(i).getImages().size() > 0){
-						item.logo = list.get(i).getImages().get(0).getUrl();
+					if(albums.get(i).getImages() != null && albums.get(i).getImages().size() > 0){
+						item.logo = albums.get(i).getImages().get(0).getUrl();
 					}
-					item.title = list.get(i).getName();
-					item.uri_id = list.get(i).getId();
+					item.title = albums.get(i).getName();
+					item.uri_id = albums.get(i).getId();
 					itemList.add(item);
 				}
 				break;
