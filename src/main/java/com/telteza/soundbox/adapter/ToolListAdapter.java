@@ -21,7 +21,7 @@ import java.util.List;
 public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolViewHoler> {
 
     private List<ToolViewBean.ItemBean> mDataList;
-    private List<ToolViewCustomBean.MsgBean> mDataList_;
+    private List<ToolViewCustomBean.MsgBean> mServerDataList;
     private Context mContext;
     /**
      * Selects the backing list. getItemCount and onBindViewHolder must read the same list, or
@@ -30,10 +30,10 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolVi
     private boolean userServerData = true;
     private OnItemClickLister lister;
 
-    public ToolListAdapter(Context context, List<ToolViewBean.ItemBean> dataList, List<ToolViewCustomBean.MsgBean> mDataList) {
+    public ToolListAdapter(Context context, List<ToolViewBean.ItemBean> dataList, List<ToolViewCustomBean.MsgBean> serverDataList) {
         this.mContext = context;
         this.mDataList = dataList;
-        this.mDataList_ = mDataList;
+        this.mServerDataList = serverDataList;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolVi
         // The server list supplies an image URL loaded with Glide. The other list supplies a
         // drawable resource id.
         if (userServerData) {//使用服务器数据
-            ToolViewCustomBean.MsgBean bean = mDataList_.get(position);
+            ToolViewCustomBean.MsgBean bean = mServerDataList.get(position);
             // The listener captures this bind's position, and a later rebind replaces it.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -73,7 +73,7 @@ public class ToolListAdapter extends RecyclerView.Adapter<ToolListAdapter.ToolVi
 
     @Override
     public int getItemCount() {
-        return userServerData ? mDataList_.size() : mDataList.size();
+        return userServerData ? mServerDataList.size() : mDataList.size();
     }
 
     public void setOnItemClickLister(OnItemClickLister lister) {
