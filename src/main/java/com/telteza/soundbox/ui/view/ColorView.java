@@ -13,10 +13,10 @@ import com.telteza.soundbox.utils.DensityUtil;
  * <p>颜色view</p>
  */
 public class ColorView extends TextView {
-    private Paint paint;
-    private Paint paint2;
+    private Paint fillPaint;
+    private Paint outlinePaint;
     /**
-     * Stays -1 until setCircleColor is called. getCircleColor returns this, not the paint color.
+     * Stays -1 until setCircleColor is called. getCircleColor returns this, not the fillPaint color.
      */
     private int rgb = -1;
 
@@ -26,14 +26,14 @@ public class ColorView extends TextView {
     }
 
     private void init() {
-        paint = new Paint();
-        paint2 = new Paint();
-        paint.setStyle(Paint.Style.FILL);
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setStrokeWidth(DensityUtil.dip2px(getContext(), (float) 2.0));
-        paint2.setColor(Color.RED);
+        fillPaint = new Paint();
+        outlinePaint = new Paint();
+        fillPaint.setStyle(Paint.Style.FILL);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setStrokeWidth(DensityUtil.dip2px(getContext(), (float) 2.0));
+        outlinePaint.setColor(Color.RED);
         // 0xFFFFFF has zero alpha, so the fill is invisible until setCircleColor.
-        paint.setColor(0xFFFFFF);
+        fillPaint.setColor(0xFFFFFF);
     }
 
     public ColorView(Context context, AttributeSet attrs) {
@@ -52,13 +52,13 @@ public class ColorView extends TextView {
         }
         // The radius is half the shorter side minus 10 px; a 100x80 view gives 30. Fill first,
         // then the 2dp red outline on top.
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radious - 10, paint);
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radious - 10, paint2);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radious - 10, fillPaint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radious - 10, outlinePaint);
     }
 
     public void setCircleColor(int color) {
         rgb = color;
-        paint.setColor(color);
+        fillPaint.setColor(color);
         invalidate();
         // A color change also requests a relayout, not only a redraw.
         forceLayout();
