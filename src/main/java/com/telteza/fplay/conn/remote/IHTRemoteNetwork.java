@@ -526,10 +526,10 @@ public class IHTRemoteNetwork extends Thread {
         return false;
     }
     
-    private void chat(String message2) {
-        LogUtils.i(IHTRemoteNetwork.class, "msg == "+message2);
+    private void chat(String message) {
+        LogUtils.i(IHTRemoteNetwork.class, "msg == "+message);
         try {
-			JSONObject o = new JSONObject(message2);
+			JSONObject o = new JSONObject(message);
 			int action = o.optInt("action");
 			if(action == 1000){
 				String path = o.optString("msg");
