@@ -765,11 +765,11 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 		return mSongList;
 	}
 	
-	public void requestStatePeroid(final int t) {
+	public void requestStatePeroid(final int period) {
 		final long did = this.did;
 		HTDevRequestMannager.getInstance().addRequest(
 				new RequestExc(getDevid(),
-						103, true, t,
+						103, true, period,
 						new RequestExc.RequestFunc() {
 							@Override
 							public boolean doRequest() {
