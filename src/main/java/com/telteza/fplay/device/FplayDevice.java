@@ -766,7 +766,6 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 	}
 	
 	public void requestStatePeroid(final int period) {
-		final long did = this.did;
 		HTDevRequestMannager.getInstance().addRequest(
 				new RequestExc(getDevid(),
 						103, true, period,
