@@ -137,11 +137,11 @@ public class HTDevRequestMannager implements OnFplayDeviceMng,
 
         while (itr.hasNext()) {
 
-            Map.Entry<RequestExc, Future> tmp = itr.next();
-            if (tmp.getKey().devId().equals(devid)
-                    && tmp.getKey().type() == type
-                    && tmp.getKey().isAlive()) {
-                resultRequest = tmp.getKey();
+            Map.Entry<RequestExc, Future> entry = itr.next();
+            if (entry.getKey().devId().equals(devid)
+                    && entry.getKey().type() == type
+                    && entry.getKey().isAlive()) {
+                resultRequest = entry.getKey();
                 break;
             }
         }
