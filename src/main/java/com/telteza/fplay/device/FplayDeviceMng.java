@@ -128,14 +128,14 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
     		mNearNetwork = null;
     	}
     	
-    	FplayDevice tmp;
+    	FplayDevice device;
     	List<FplayDevice> snapshot;
     	synchronized(this){
     		snapshot = new ArrayList<FplayDevice>(DevicesList);
     	}
     	for(int idx = 0; idx < snapshot.size(); idx++){
-    		tmp = snapshot.get(idx);
-    		tmp.release();
+    		device = snapshot.get(idx);
+    		device.release();
     	}
     	if(null != mRemoteNetwork){
     		mRemoteNetwork.stopRun();
