@@ -275,8 +275,8 @@ public class IHTNearNetwork extends Thread {
             IHTNearConn nearcon = (IHTNearConn) deviceMng.getConnection(devid, ConnectionType.CONNECTION_TYPE_NEAR);
 
             if (mLastStamp != null && mLastStamp.containsKey(devIp)){
-                long tmp =  mLastStamp.get(devIp);
-                if (tmp != timestamp){
+                long lastStamp =  mLastStamp.get(devIp);
+                if (lastStamp != timestamp){
                     mLastStamp.put(devIp, timestamp);
                     notifyTimeStampChange();
                     Log.d(TAG, FTAG+"notify time stamp change!!!");
