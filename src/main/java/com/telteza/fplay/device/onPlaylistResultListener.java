@@ -8,7 +8,7 @@ import java.util.List;
  * Callback for a playlist fetch. It receives either a song list, a timeout or a busy reply.
  */
 public interface onPlaylistResultListener {
-    public void onPlaylistGet(List<HTSongInfo> list, int i, int i1);
+    public void onPlaylistGet(List<HTSongInfo> list, int startidx, int total);
     public void onTimeout();
     public void onBusy();
 }
