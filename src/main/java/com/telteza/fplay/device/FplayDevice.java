@@ -617,8 +617,8 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 	}
 
 	private void handleSomeMsg(String msg) {
-		long ff = System.currentTimeMillis();
-		LogUtils.i(FplayDevice.class, "handleSomeMsg================================> " + ff);
+		long startTime = System.currentTimeMillis();
+		LogUtils.i(FplayDevice.class, "handleSomeMsg================================> " + startTime);
 		timeOfLastACtion104 = System.currentTimeMillis();
 		try {
 			JSONObject jsonObj = new JSONObject(msg);
@@ -646,7 +646,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 				JSONArray jarray = jsonObj.getJSONArray("songs");
 				int songlen = jarray.length();
 				RequestQueue queue = mSongListQueue.peek();
-				LogUtils.i(FplayDevice.class, "time :"+(System.currentTimeMillis()-ff));
+				LogUtils.i(FplayDevice.class, "time :"+(System.currentTimeMillis()-startTime));
 				if (queue != null) {
 					FplayLog.d("match : offset:%d ,len %d,offset %d",
 							queue.arg1, queue.arg3, offset);
@@ -718,7 +718,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 						FplayLog.d("[offset:%d len:%d] offset:%d ", queue.arg1,
 								queue.arg3, offset);
 					}
-					LogUtils.i(FplayDevice.class, "time 1:"+(System.currentTimeMillis()-ff));
+					LogUtils.i(FplayDevice.class, "time 1:"+(System.currentTimeMillis()-startTime));
 				}
 			}
 		} catch (JSONException e) {
