@@ -64,7 +64,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 	private final long OUR_TIME_OUT = 20 * 1000;// 连接超时时间
 	private final ExecutorService SingleThreadPool = Executors
 			.newSingleThreadExecutor();// 使用单线程线程池
-	private long timeOfLastACtion104 = -1; 
+	private long timeOfLastMessage = -1; 
 	private boolean isWaitting = false;
 	
 
@@ -232,12 +232,12 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 
 	private void isDevOffLine() {// 判断设备是否在线
 
-		long time = System.currentTimeMillis() - timeOfLastACtion104;
-		LogUtils.i(FplayDevice.class, "timeOfLastACtion1::" +this.timeOfLastACtion104 +"--->"+ time);
+		long time = System.currentTimeMillis() - timeOfLastMessage;
+		LogUtils.i(FplayDevice.class, "timeOfLastACtion1::" +this.timeOfLastMessage +"--->"+ time);
 		// The timestamp is refreshed by every message that reaches handleSomeMsg, not only action
 		// 104. -1 means nothing was ever received, so the device is never removed before its first
 		// reply.
-		if (timeOfLastACtion104 > -1 && time > OUR_TIME_OUT) {// 倒计时
+		if (timeOfLastMessage > -1 && time > OUR_TIME_OUT) {// 倒计时
 																// 20s
 																// 内没有接受到104
 			IHTNearConn near;
@@ -619,7 +619,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 	private void handleSomeMsg(String msg) {
 		long startTime = System.currentTimeMillis();
 		LogUtils.i(FplayDevice.class, "handleSomeMsg================================> " + startTime);
-		timeOfLastACtion104 = System.currentTimeMillis();
+		timeOfLastMessage = System.currentTimeMillis();
 		try {
 			JSONObject jsonObj = new JSONObject(msg);
 			int action = jsonObj.getInt("action");
