@@ -230,7 +230,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 	}
 
 
-	private void isDevOffLine() {// 判断设备是否在线
+	private void checkDevOffLine() {// 判断设备是否在线
 
 		long time = System.currentTimeMillis() - timeOfLastMessage;
 		LogUtils.i(FplayDevice.class, "timeOfLastACtion1::" +this.timeOfLastMessage +"--->"+ time);
@@ -282,7 +282,7 @@ public class FplayDevice extends Request implements Sender, OnFplayMsgLisnter {
 				}
 				if (getAction(jsonObj) == 103)// 103
 				{
-					isDevOffLine();
+					checkDevOffLine();
 				}
 				// The remote connection is preferred when both exist. Only remote messages get
 				// from/to routing fields added.
