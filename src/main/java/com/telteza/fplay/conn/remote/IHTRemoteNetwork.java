@@ -209,8 +209,7 @@ public class IHTRemoteNetwork extends Thread {
                 }
                 case MESSAGE_STARTUP_WS: {
                     boolean netAviabel = CheckNetAvilable();
-                    Class c = IHTRemoteNetwork.class;
-                    LogUtils.d(c, "Start WebSocket :"+netAviabel);
+                    LogUtils.d(IHTRemoteNetwork.class, "Start WebSocket :"+netAviabel);
                     // Clears queued duplicates so only one startup attempt is pending. Without a
                     // network it retries every 3 s.
                     removeMessages(MESSAGE_STARTUP_WS);
@@ -266,8 +265,7 @@ public class IHTRemoteNetwork extends Thread {
         try{
             Map<String, String> heads = new HashMap<String, String>();
             String jsessionid = HTRequestExecutor.getInstance().getCookie();
-            Class c = IHTRemoteNetwork.class;
-    		LogUtils.i(c, "Session == "+jsessionid);
+    		LogUtils.i(IHTRemoteNetwork.class, "Session == "+jsessionid);
             // The cookie must be present and must not be the literal text "null"; otherwise the
             // startup is retried after 1200 ms.
             if (jsessionid != null && !"null".equals(jsessionid)) {
