@@ -188,10 +188,10 @@ public class IHTRemoteNetwork extends Thread {
                 }
 
                 case MESSAGE_KEEP_USER_ALIVE: {
-                    long todayDate = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // if the last check is older than CHECK_PEROID, mark the session for refresh
-                    if ((todayDate - mLastCheckTime) > CHECK_PEROID) {
-                        mLastCheckTime = todayDate;
+                    if ((now - mLastCheckTime) > CHECK_PEROID) {
+                        mLastCheckTime = now;
                         mRefreshSession = true;
                     }
                     if (context != null && mRefreshSession) {
