@@ -95,11 +95,11 @@ public class FplayDeviceMng  implements OnFplayConnLisnter{
     class NetworkConnectChangedReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {              
         	// Only CONNECTIVITY_ACTION marks devices; the two Wi-Fi actions pass the filter but
         	// change nothing here.
-        	if(ConnectivityManager.CONNECTIVITY_ACTION.equals(paramIntent.getAction())){
+        	if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
         		synchronized(FplayDeviceMng.this){
         			for(FplayDevice dev : DevicesList){
         				dev.setWifiStateChange(true);
