@@ -97,10 +97,9 @@ public class LWAUtils {
 			final String ALEXA_ALL_SCOPE = "alexa:all";
 			// Produces {"alexa:all":{"productID":"ht0011",
 			// "productInstanceAttributes":{"deviceSerialNumber":"0011"}}} for that example.
-			String scope_data = "{\"" + ALEXA_ALL_SCOPE + "\":{\"productID\":\"" 
+			String scopeDataString = "{\"" + ALEXA_ALL_SCOPE + "\":{\"productID\":\"" 
 					+ PRODUCT_ID
 					+ "\", \""+ PRODUCT_INSTANCE_ATTRIBUTES +"\":{\""+ DEVICE_SERIAL_NUMBER +"\":\""+ temp_product_dsn +"\"}}}";
-				String scopeDataString = scope_data;
 			    options.putString(AuthzConstants.BUNDLE_KEY.SCOPE_DATA.val, scopeDataString);
 
 			//code challenge
