@@ -3,6 +3,7 @@ package com.telteza.ximalaya.api.parser;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicResourceInfo;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.ximalaya.api.IHTAPIXmlyRadioInfo;
 
@@ -142,7 +143,7 @@ public class XmlyRadioInfo implements IHTMusicData {
         LogUtils.i(XmlyRadioInfo.class, "songInfo is toMusicSongInfo ");
         MusicResourceInfo res_info = null;
         try {
-            songInfo.type = 4;
+            songInfo.type = MusicType.TYPE_RADIO;
             songInfo.id = getID();
             songInfo.name = getName();
             songInfo.posters = getlargeCoverUrl();
@@ -212,7 +213,7 @@ public class XmlyRadioInfo implements IHTMusicData {
     @Override
     public int getSongType() {
         // Kept equal to songInfo.type set in toMusicSongInfo.
-        return 4;
+        return MusicType.TYPE_RADIO;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.telteza.ximalaya.api.parser;
 import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicResourceInfo;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.soundbox.utils.StringUtils;
 
 import java.util.Collections;
@@ -192,7 +193,7 @@ public class XmlyTrackInfo implements IHTMusicData {
     public void toMusicSongInfo(HTSongInfo songInfo) {
         MusicResourceInfo res_info = null;
         try {
-            songInfo.type = 5;
+            songInfo.type = MusicType.TYPE_XMLY_TRACK;
             songInfo.id = getID();
             songInfo.name = getName();
             songInfo.posters = getlargeCoverUrl();
@@ -263,7 +264,7 @@ public class XmlyTrackInfo implements IHTMusicData {
     @Override
     public int getSongType() {
         // Kept equal to songInfo.type set in toMusicSongInfo.
-        return 5;
+        return MusicType.TYPE_XMLY_TRACK;
     }
 
     @Override
