@@ -86,8 +86,8 @@ public class ToolViewBean {
         if(taoBaoAuthorized || devSupportTaoBaoAuth){
             Log.d(TAG,"showTaobaoItem: 添加淘宝" );
             if(getTaobaoItemPosition()<0){
-                ToolViewBean.ItemBean songmenuitemBean=new ToolViewBean.ItemBean(TIANMAO_IMPOWER_FUNC_ID,getString(R.string.taobao_intelligent_control),R.mipmap.icon_tool_intelligent_control);
-                itemBeanList.add(0,songmenuitemBean);
+                ToolViewBean.ItemBean taobaoItemBean=new ToolViewBean.ItemBean(TIANMAO_IMPOWER_FUNC_ID,getString(R.string.taobao_intelligent_control),R.mipmap.icon_tool_intelligent_control);
+                itemBeanList.add(0,taobaoItemBean);
             }
 
 
@@ -149,8 +149,8 @@ public class ToolViewBean {
 
 
         if(taoBaoAuthorized || devSupportTaoBaoAuth){
-            ItemBean songmenuitemBean=new ItemBean(TIANMAO_IMPOWER_FUNC_ID,getString(R.string.taobao_intelligent_control),R.mipmap.icon_tool_intelligent_control);
-            itemBeanList.add(songmenuitemBean);
+            ItemBean taobaoItemBean=new ItemBean(TIANMAO_IMPOWER_FUNC_ID,getString(R.string.taobao_intelligent_control),R.mipmap.icon_tool_intelligent_control);
+            itemBeanList.add(taobaoItemBean);
         }
         ItemBean devAlarmItemBean=new ItemBean(DEV_ALARM,getString(R.string.alarm),R.mipmap.icon_tool_alarm);
         itemBeanList.add(devAlarmItemBean);
@@ -159,8 +159,8 @@ public class ToolViewBean {
         ItemBean devSonglistItemBean=new ItemBean(DEV_SONGLIST,getString(R.string.dev_songlist),R.mipmap.icon_tool_devsonglist);
         itemBeanList.add(devSonglistItemBean);
 
-        ItemBean songmenuitemBean=new ItemBean(USER_UNBIND_DEV,getString(R.string.unbind),R.mipmap.icon_tool_unbind_dev);
-        itemBeanList.add(songmenuitemBean);
+        ItemBean unbindItemBean=new ItemBean(USER_UNBIND_DEV,getString(R.string.unbind),R.mipmap.icon_tool_unbind_dev);
+        itemBeanList.add(unbindItemBean);
 
         ItemBean helpItemBean=new ItemBean(HELP_FUNC_ID,getString(R.string.my_help_article),R.mipmap.icon_tool_help);
         itemBeanList.add(helpItemBean);
