@@ -12,11 +12,11 @@ public class SingerCharBean {
      * Appends without checking for an existing entry, so adding the same char twice keeps both,
      * and getList returns the first.
      */
-    public void add(char p, List<MusicSingerInfo> infos) {
-        SingerCharItem st=new SingerCharItem();
-        st.ch=p;
-        st.infos=infos;
-        item.add(st);
+    public void add(char ch, List<MusicSingerInfo> infos) {
+        SingerCharItem charItem=new SingerCharItem();
+        charItem.ch=ch;
+        charItem.infos=infos;
+        item.add(charItem);
     }
 
     public class SingerCharItem {
