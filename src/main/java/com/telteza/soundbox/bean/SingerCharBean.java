@@ -29,14 +29,11 @@ public class SingerCharBean {
      * is not stored.
      */
     public List<MusicSingerInfo> getList(char ch) {
-        List<MusicSingerInfo> infos;
         for (int i = 0; i < item.size(); i++) {
             if (item.get(i).ch==ch){
-                infos=item.get(i).infos;
-                return infos;
+                return item.get(i).infos;
             }
         }
-        infos=new ArrayList<>();
-        return infos;
+        return new ArrayList<>();
     }
 }
