@@ -134,13 +134,13 @@ public class RemoteStatusBean implements IPlayerStatus{
      * Maps the device's state text to a PlayerStatus; anything other than "playing" or "paused",
      * including null, gives stopped.
      */
-    public PlayerStatus parseStatus(String s) {
+    public PlayerStatus parseStatus(String status) {
         PlayerStatus stat=PlayerStatus.PLAYER_STAT_STOPPED;
-        if ("playing".equals(s)) {
+        if ("playing".equals(status)) {
             stat= PlayerStatus.PLAYER_STAT_PLAYING;
-        } else if ("stop".equals(s)) {
+        } else if ("stop".equals(status)) {
             stat= PlayerStatus.PLAYER_STAT_STOPPED;
-        } else if ("paused".equals(s)) {
+        } else if ("paused".equals(status)) {
             stat= PlayerStatus.PLAYER_STAT_PAUSED;
         }
         return stat;
@@ -158,7 +158,7 @@ public class RemoteStatusBean implements IPlayerStatus{
      * Uses the PlayMode ordinal as the wire value, so reordering the enum changes what each number
      * means; a value equal to values().length or above gives UNKOWN.
      */
-    public PlayMode parsePlayMode(int s) {
-        return s>=PlayMode.values().length?PlayMode.UNKOWN:PlayMode.values()[s];
+    public PlayMode parsePlayMode(int mode) {
+        return mode>=PlayMode.values().length?PlayMode.UNKOWN:PlayMode.values()[mode];
     }
 }
