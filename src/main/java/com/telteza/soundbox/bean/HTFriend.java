@@ -47,7 +47,7 @@ public class HTFriend extends IHTData {
     /**
      * Appends to the caller's list without clearing it.
      */
-    public void getFriendList(List<AuthorizeInfo> r) {
-        r.addAll(mFriends);
+    public void getFriendList(List<AuthorizeInfo> friends) {
+        friends.addAll(mFriends);
     }
 }
