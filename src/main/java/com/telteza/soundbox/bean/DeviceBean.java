@@ -54,31 +54,31 @@ public class DeviceBean {
 			dname = jo.optString("dname");
 			devid = jo.optString("devid");
 			onlinetime = jo.optString("onlinetime");
-			JSONObject jo2 = jo.optJSONObject("type");
-			if(jo2==null) jo2 = new JSONObject();
+			JSONObject typeObj = jo.optJSONObject("type");
+			if(typeObj==null) typeObj = new JSONObject();
 			type = new DeviceType();
-			type.tid = jo2.optInt("tid");
-			type.tname = jo2.optString("tname");
-			type.clsname = jo2.optString("clsname");
-			type.clsimg = jo2.optString("clsimg");
-			type.cname = jo2.optString("cname");
+			type.tid = typeObj.optInt("tid");
+			type.tname = typeObj.optString("tname");
+			type.clsname = typeObj.optString("clsname");
+			type.clsimg = typeObj.optString("clsimg");
+			type.cname = typeObj.optString("cname");
 			
-			JSONObject jo3 = jo.optJSONObject("configs");
+			JSONObject configsObj = jo.optJSONObject("configs");
 			configs = new DeviceConfigs();
 			// Without "configs", the new DeviceConfigs keeps its "" defaults and 0 for onbootplay.
-			if(jo3!=null){
-				configs.dname = jo3.optString("dname");
-				configs.soundquality =jo3.optString("soundquality");
-				configs.onbootplay = jo3.optInt("onbootplay");
-				configs.relation = jo3.optString("relation");
-				configs.songlist = jo3.optString("songlist");
-				configs.devicemode = jo3.optString("devicemode");
-				configs.volume = jo3.optString("volume");
-				configs.hversion = jo3.optString("hversion");
-				configs.sversion = jo3.optString("sversion");
-				configs.channel = jo3.optString("channel");
-				configs.isAuthotity = jo3.optString("isAuthotity");
-				configs.platform = jo3.optString("platform");
+			if(configsObj!=null){
+				configs.dname = configsObj.optString("dname");
+				configs.soundquality =configsObj.optString("soundquality");
+				configs.onbootplay = configsObj.optInt("onbootplay");
+				configs.relation = configsObj.optString("relation");
+				configs.songlist = configsObj.optString("songlist");
+				configs.devicemode = configsObj.optString("devicemode");
+				configs.volume = configsObj.optString("volume");
+				configs.hversion = configsObj.optString("hversion");
+				configs.sversion = configsObj.optString("sversion");
+				configs.channel = configsObj.optString("channel");
+				configs.isAuthotity = configsObj.optString("isAuthotity");
+				configs.platform = configsObj.optString("platform");
 			}
 
 			status = jo.optInt("status");
@@ -101,30 +101,30 @@ public class DeviceBean {
 			dname = jo.optString("dname");
 			devid = jo.optString("devid");
 			onlinetime = jo.optString("onlinetime");
-			JSONObject jo2 = jo.optJSONObject("type");
-			if(jo2==null) jo2 = new JSONObject();
+			JSONObject typeObj = jo.optJSONObject("type");
+			if(typeObj==null) typeObj = new JSONObject();
 			type = new DeviceType();
-			type.tid = jo2.optInt("tid");
-			type.tname = jo2.optString("tname");
-			type.clsname = jo2.optString("clsname");
-			type.clsimg = jo2.optString("clsimg");
-			type.cname = jo2.optString("cname");
+			type.tid = typeObj.optInt("tid");
+			type.tname = typeObj.optString("tname");
+			type.clsname = typeObj.optString("clsname");
+			type.clsimg = typeObj.optString("clsimg");
+			type.cname = typeObj.optString("cname");
 			
-			JSONObject jo3 = jo.optJSONObject("configs");
+			JSONObject configsObj = jo.optJSONObject("configs");
 			configs = new DeviceConfigs();
 			// Unlike the String constructor, this one does not read isAuthotity or platform, so
 			// they stay "".
-			if(jo3!=null){
-				configs.dname = jo3.optString("dname");
-				configs.soundquality =jo3.optString("soundquality");
-				configs.onbootplay = jo3.optInt("onbootplay");
-				configs.relation = jo3.optString("relation");
-				configs.songlist = jo3.optString("songlist");
-				configs.devicemode = jo3.optString("devicemode");
-				configs.volume = jo3.optString("volume");
-				configs.hversion = jo3.optString("hversion");
-				configs.sversion = jo3.optString("sversion");
-				configs.channel = jo3.optString("channel");
+			if(configsObj!=null){
+				configs.dname = configsObj.optString("dname");
+				configs.soundquality =configsObj.optString("soundquality");
+				configs.onbootplay = configsObj.optInt("onbootplay");
+				configs.relation = configsObj.optString("relation");
+				configs.songlist = configsObj.optString("songlist");
+				configs.devicemode = configsObj.optString("devicemode");
+				configs.volume = configsObj.optString("volume");
+				configs.hversion = configsObj.optString("hversion");
+				configs.sversion = configsObj.optString("sversion");
+				configs.channel = configsObj.optString("channel");
 			}
 			
 			status = jo.optInt("status");
