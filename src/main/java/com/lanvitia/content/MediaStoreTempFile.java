@@ -237,8 +237,7 @@ public class MediaStoreTempFile {
                         save();
                         return null;
                     }
-                    InputStream is = new FileInputStream(ff);
-                    return is;
+                    return new FileInputStream(ff);
                 }catch (Exception e) {
 
                 }
