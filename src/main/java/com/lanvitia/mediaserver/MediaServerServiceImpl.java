@@ -265,12 +265,12 @@ public class MediaServerServiceImpl extends Service {
                         	// Every object passed here must be a MediaStoreItem. Example: id "111"
                         	// with media path ".../song.mp3" gives "/111.mp3"; a path with no dot
                         	// gives "/111".
-                        	String img_path = ((MediaStoreItem)object).getMediaData();
+                        	String media_path = ((MediaStoreItem)object).getMediaData();
                         	String file_ext_name = null;
-                        	if(img_path != null){
-                        		int location = img_path.lastIndexOf('.');
+                        	if(media_path != null){
+                        		int location = media_path.lastIndexOf('.');
                         		if(location >= 0){
-                        			file_ext_name = img_path.substring(location);
+                        			file_ext_name = media_path.substring(location);
                             		uri_str = "/"+object.getId()+file_ext_name;				// "/111.mp3"
                             	}else{
                             		uri_str = "/"+object.getId();
