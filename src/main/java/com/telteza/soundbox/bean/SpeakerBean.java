@@ -56,7 +56,7 @@ public class SpeakerBean {
      * group's playback info.
      */
     public static void pause(SpeakerGroup.OnUnbindBack back, Context context, List<SpeakerBean> items) {
-        List<SpeakerGroup> temp =new ArrayList<>();
+        List<SpeakerGroup> newGroups =new ArrayList<>();
         List<Integer>    pos =new ArrayList<>();
         List<Long>       gids=new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
@@ -96,16 +96,16 @@ public class SpeakerBean {
                             }
                         }
                     }
-                    temp.add(group);
+                    newGroups.add(group);
                     pos.add(i);
                 }
             }
         }
         // Replacement waits until the scan ends so the loop's indices stay valid. The members are
         // then removed and the group is inserted at the index where its first item was found.
-        for(int i=temp.size()-1;i>=0;i--){
-            items.removeAll(temp.get(i).list);
-            items.add(pos.get(i),temp.get(i));
+        for(int i=newGroups.size()-1;i>=0;i--){
+            items.removeAll(newGroups.get(i).list);
+            items.add(pos.get(i),newGroups.get(i));
         }
     }
 
