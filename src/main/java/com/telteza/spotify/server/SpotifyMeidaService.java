@@ -299,10 +299,9 @@ public class SpotifyMeidaService extends Service implements onSpotifyRequest, Co
         }
     }
 
-    private void seekToPosition(final int arg1) {
+    private void seekToPosition(final int position) {
         if (mPlayer != null){
-            SpotifyUtils.d("position :" + arg1);
-            final int position = arg1;
+            SpotifyUtils.d("position :" + position);
             mPlayer.seekToPosition(new Player.OperationCallback() {
                 @Override
                 public void onSuccess() {
@@ -319,7 +318,7 @@ public class SpotifyMeidaService extends Service implements onSpotifyRequest, Co
                     SpotifyUtils.d("seek failed");
                     WorkerThreadMannager.getInstance().setSeek(PlayStatus.SEEK_FAILED);
                 }
-            }, arg1);
+            }, position);
         }
     }
 
