@@ -188,8 +188,7 @@ public class WorkerThreadMannager {
 	 * channel.
 	 */
 	private long durationB2T(long range) {
-		 long ms = ((range * 1000) / (sampleRate * channel * 16 / 8));
-		 return ms;
+		 return ((range * 1000) / (sampleRate * channel * 16 / 8));
 	}
 	
     /**
