@@ -223,8 +223,7 @@ public class SpotifyUtils {
         String temp = uri.replaceAll(":", "-");
         String ip = SpotifyShare.getInstance().getServerAddr();
         int port = SpotifyShare.getInstance().getServerPort();
-        String url = "http://" + ip + ":" + port + "/" + temp + "-" + dur + ".wav";
-        return url;
+        return "http://" + ip + ":" + port + "/" + temp + "-" + dur + ".wav";
     }
 
     public static String paraseUri(String url){
