@@ -220,10 +220,10 @@ public class SpotifyUtils {
     }
 
     public static String formUrl(String uri, int dur){
-        String temp = uri.replaceAll(":", "-");
+        String dashedUri = uri.replaceAll(":", "-");
         String ip = SpotifyShare.getInstance().getServerAddr();
         int port = SpotifyShare.getInstance().getServerPort();
-        return "http://" + ip + ":" + port + "/" + temp + "-" + dur + ".wav";
+        return "http://" + ip + ":" + port + "/" + dashedUri + "-" + dur + ".wav";
     }
 
     public static String paraseUri(String url){
