@@ -40,7 +40,7 @@ public class SpotifyUtils {
         // at 20, channels at 22, rate at 24, byte rate at 28, align at 32, bits at 34, "data" at
         // 36 and length at 40.
         for (int i=0; i<fccid.length(); i++){
-            wavHead[index] = (byte)((char)fccid.charAt(i) & 0xff);
+            wavHead[index] = (byte)(fccid.charAt(i) & 0xff);
             index += 1;
         }
         for (int i=0,shift=0; i<4; i++) {
@@ -50,11 +50,11 @@ public class SpotifyUtils {
         }
         fccid = "WAVE";
         for (int i=0; i<fccid.length(); i++){
-            wavHead[index] = (byte)((char)fccid.charAt(i) & 0xff);
+            wavHead[index] = (byte)(fccid.charAt(i) & 0xff);
             index += 1;
         }
         for (int i=0; i<fmt_format.length(); i++){
-            wavHead[index] = (byte)((char)fmt_format.charAt(i) & 0xff);
+            wavHead[index] = (byte)(fmt_format.charAt(i) & 0xff);
             index += 1;
         }
         for (int i=0,shift=0; i<4; i++){
