@@ -581,7 +581,7 @@ public class IHTUserMng {
             // empty.
             mDeviceAlarmBeenList.clear();
             for (int i = 0; i < list.length(); i++) {
-                JSONObject obj = (JSONObject) list.getJSONObject(i);
+                JSONObject obj = list.getJSONObject(i);
                 DeviceAlarmBean alarm = new DeviceAlarmBean();
                 alarm.parse(obj);
                 mDeviceAlarmBeenList.add(alarm);
