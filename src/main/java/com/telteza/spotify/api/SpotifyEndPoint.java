@@ -68,7 +68,7 @@ public class SpotifyEndPoint {
      */
     public static String getApiSearch(String query, String type){
         try {
-            return "https://api.spotify.com/v1/search?q="+URLEncoder.encode(query,"UTF-8")+"&type="+type+"&offset=0&limit="+20;
+            return "https://api.spotify.com/v1/search?q="+URLEncoder.encode(query,"UTF-8")+"&type="+type+"&offset=0&limit="+PAGESIZE;
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
