@@ -886,7 +886,7 @@ public class MusicParser {
                     SpotifySaveTrack track = tracks.get(i);
                     HTSongInfo info = new HTSongInfo();
                     // Spotify tracks are always typed 100, in both branches.
-                    info.type = 100;
+                    info.type = MusicType.TYPE_SPOTIFY;
                     info.name = track.getTrack().getName();
                     // The singer field is filled with the album name.
                     info.singer = track.getTrack().getAlbum().getName();
@@ -908,7 +908,7 @@ public class MusicParser {
                 for (int i = 0; i < tracks.size(); i++) {
                     SpotifyFullTrack track = tracks.get(i);
                     HTSongInfo info = new HTSongInfo();
-                    info.type = 100;
+                    info.type = MusicType.TYPE_SPOTIFY;
                     info.name = track.getName();
                     info.singer = track.getAlbum().getName();
                     info.posters = track.getAlbum().getImageUrl();
