@@ -6,6 +6,7 @@ import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicParser;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.soundbox.bean.RankSongsBean;
 import com.telteza.soundbox.bean.SheetSongsBean;
 import com.telteza.soundbox.bean.SingerSongsBean;
@@ -38,13 +39,13 @@ public class HTBaiduMusicRequest extends IHTMusicDataRequest {
 	public void setMusicListInfo(IHTMusicData info) {
 		mSongMenuInfo = info;
 		if (mSongMenuInfo != null) {
-			if (mSongMenuInfo.getSongType() == 3) {
+			if (mSongMenuInfo.getSongType() == MusicType.TYPE_SINGER) {
 				requestUrl =  HTApi.HT_SINGER_SONGLIST.musicUrl();
-			}else if (mSongMenuInfo.getSongType() == 2) {
+			}else if (mSongMenuInfo.getSongType() == MusicType.TYPE_MPLIST) {
                 requestUrl = HTApi.HT_SONGMENU_SONGLIST.musicUrl()+mSongMenuInfo.getId();
-			}else if (mSongMenuInfo.getSongType() == 17) {
+			}else if (mSongMenuInfo.getSongType() == MusicType.TYPE_MPLIST_RANK) {
                 requestUrl = HTApi.HT_RANK_SONGLIST.musicUrl()+mSongMenuInfo.getId();
-			}else if (mSongMenuInfo.getSongType() == 4) {
+			}else if (mSongMenuInfo.getSongType() == MusicType.TYPE_RADIO) {
 				requestUrl = info.getTag();
 				LogUtils.d(HTBaiduMusicRequest.class, "request i s " + requestUrl);
 			}
@@ -57,13 +58,13 @@ public class HTBaiduMusicRequest extends IHTMusicDataRequest {
 			LogUtils.i(HTBaiduMusicRequest.class, "RequestUrl is null");
 			return;
 		}
-		if (mSongMenuInfo.getSongType() == 2) {
+		if (mSongMenuInfo.getSongType() == MusicType.TYPE_MPLIST) {
 			requestMplist(listener);
-		}else if (mSongMenuInfo.getSongType() == 17) {
+		}else if (mSongMenuInfo.getSongType() == MusicType.TYPE_MPLIST_RANK) {
 			requestMplistRank(listener);
-		}else if (mSongMenuInfo.getSongType() == 3) {
+		}else if (mSongMenuInfo.getSongType() == MusicType.TYPE_SINGER) {
 			requestSingerSonglist(listener);
-		}else if (mSongMenuInfo.getSongType() == 4){
+		}else if (mSongMenuInfo.getSongType() == MusicType.TYPE_RADIO){
 			requestRadioSonglist(listener);
 		}
 	}
