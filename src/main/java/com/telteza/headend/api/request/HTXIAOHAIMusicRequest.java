@@ -6,6 +6,7 @@ import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicParser;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.soundbox.bean.MusicListInfoBean;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
@@ -54,11 +55,11 @@ public class HTXIAOHAIMusicRequest extends IHTMusicDataRequest {
             LogUtils.i(HTXIAOHAIMusicRequest.class, "mSongMenuInfo.getSongType() " + mSongMenuInfo.getSongType());
             // Type 17 goes to rank, 3 to singer and 0 to the menu list. Type 2 and any other type
             // send nothing and never call requestResult.
-            if (mSongMenuInfo.getSongType() == 2) {
+            if (mSongMenuInfo.getSongType() == MusicType.TYPE_MPLIST) {
 
-            } else if (mSongMenuInfo.getSongType() == 17) {
+            } else if (mSongMenuInfo.getSongType() == MusicType.TYPE_MPLIST_RANK) {
                 requestMplistRank(requestResult);
-            } else if (mSongMenuInfo.getSongType() == 3) {
+            } else if (mSongMenuInfo.getSongType() == MusicType.TYPE_SINGER) {
                 requestSingerSonglist(requestResult);
             } else if (mSongMenuInfo.getSongType() == 0) {
 
