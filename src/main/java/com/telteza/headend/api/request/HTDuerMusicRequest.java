@@ -4,6 +4,7 @@ import com.telteza.headend.api.data.HTSongInfo;
 import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicParser;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.soundbox.app.ApiUtils;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
@@ -44,10 +45,10 @@ public class HTDuerMusicRequest extends IHTMusicDataRequest {
         String apiUrl = null;
         if (mSongMenuInfo != null) {
             // Type 2 pages by tag and mCurPage. Type 3 asks by id and takes no page argument.
-            if (mSongMenuInfo.getSongType() == 2) {
+            if (mSongMenuInfo.getSongType() == MusicType.TYPE_MPLIST) {
                 apiUrl = ApiUtils.getApiGedanSongList(mSongMenuInfo.getTag(), mCurPage);
                 LogUtils.i(HTDuerMusicRequest.class, "ApiUrl:" + apiUrl);
-            } else if (mSongMenuInfo.getSongType() == 3) {   //歌手
+            } else if (mSongMenuInfo.getSongType() == MusicType.TYPE_SINGER) {   //歌手
                 apiUrl = ApiUtils.getApiSingerSongList(mSongMenuInfo.getId());
                 LogUtils.i(HTDuerMusicRequest.class, "ApiUrl:" + apiUrl);
             }
