@@ -368,7 +368,7 @@ public class IHTAPIBase extends Thread {
 
                 conn.disconnect();
                 result = Builder.toString();
-            } else if (500 == conn.getResponseCode()) {
+            } else if (HttpURLConnection.HTTP_INTERNAL_ERROR == conn.getResponseCode()) {
                 mErrResponseMsg = conn.getResponseMessage();
                 LogUtils.e(IHTAPIBase.class, "err res msg : " + mErrResponseMsg);
             }
@@ -431,7 +431,7 @@ public class IHTAPIBase extends Thread {
                 }
             }
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
-                    || response.getStatusLine().getStatusCode() == 500) {
+                    || response.getStatusLine().getStatusCode() == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
                 String s = reader.readLine();
