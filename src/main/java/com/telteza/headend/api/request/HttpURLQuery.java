@@ -124,7 +124,7 @@ public class HttpURLQuery implements IURLQuery {
 
             // Only 200 counts as success. Any other code, including other 2xx, goes to onError
             // with the status message.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // A cookie is stored only from a 200 reply and only when the request opts in
                 // through saveCookie.
                 String cookie = connection.getHeaderField("Set-Cookie");
