@@ -110,21 +110,21 @@ public class IHTAPIBase extends Thread {
 
         String cookie = HTRequestExecutor.getInstance().getCookie();
         LogUtils.d(IHTAPIBase.class, "IHTAPIBase: cookie is " + (cookie != null ? "present" : "null"));
-        String ret = null;
-        // A null cookie, or one with no ';', throws here. ret then stays null and no Cookie header
+        String sessionId = null;
+        // A null cookie, or one with no ';', throws here. sessionId then stays null and no Cookie header
         // is sent.
         try {
             // Extract the session value between "=" and ";"
-            ret = cookie.substring(cookie.indexOf("=") + 1, cookie.indexOf(";"));
+            sessionId = cookie.substring(cookie.indexOf("=") + 1, cookie.indexOf(";"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.d(IHTAPIBase.class, "substring is " + (ret != null ? "present" : "null"));
+        LogUtils.d(IHTAPIBase.class, "substring is " + (sessionId != null ? "present" : "null"));
 
         IHTUserMng.getInstance().getJSessionID();
-        LogUtils.d(IHTAPIBase.class,"cmd url is :" +url +"session is :"+ (ret != null ? "present" : "null"));
+        LogUtils.d(IHTAPIBase.class,"cmd url is :" +url +"session is :"+ (sessionId != null ? "present" : "null"));
 
-        setJSESSIONID(ret);
+        setJSESSIONID(sessionId);
 
 
         // Exceptions that escape run() on this thread go to ErrHandler.
