@@ -645,24 +645,24 @@ public class MusicParser {
         // The output is cleared up front; on a JSON error, menus parsed before the failing one
         // remain.
         info.clear();
-        JSONObject o2;
+        JSONObject menu;
         try {
-            JSONArray o;
-            JSONObject o1 =  new JSONObject(txt);
-            o= o1.optJSONArray("list");
-            for (int i = 0; i <o.length(); i++) {
-                o2 = o.optJSONObject(i);
+            JSONArray menus;
+            JSONObject root =  new JSONObject(txt);
+            menus= root.optJSONArray("list");
+            for (int i = 0; i <menus.length(); i++) {
+                menu = menus.optJSONObject(i);
                 // id, title, cnts, tag and songs are required for every menu; a song's res fields
                 // are optional and default to 0 or "".
-                int id = o2.getInt("id");
-                String title = o2.getString("title");
-                long cnts = o2.getLong("cnts");
-                String tag = o2.getString("tag");
+                int id = menu.getInt("id");
+                String title = menu.getString("title");
+                long cnts = menu.getLong("cnts");
+                String tag = menu.getString("tag");
                 int sid;
                 JSONArray songs;
                 List<SongMenuSongInfo> songInfo = new ArrayList<>();
 
-                songs = o2.getJSONArray("songs");
+                songs = menu.getJSONArray("songs");
                 for (int j = 0; j < songs.length(); j++) {
                     JSONObject song = songs.getJSONObject(j);
                     sid = song.getInt("id");
@@ -688,8 +688,8 @@ public class MusicParser {
                     language = song.optString("language");
                     songInfo.add(new SongMenuSongInfo(sid,resInfo,name,singer,language));
                 }
-                String poster = o2.optString("poster");
-                String publish = o2.optString("publish");
+                String poster = menu.optString("poster");
+                String publish = menu.optString("publish");
                 // A menu is added only after all its songs are read, so a failing song drops its
                 // whole menu and every menu after it.
                 info.add(new SongMenuInfo(id, title, cnts, tag,songInfo,poster,publish));
