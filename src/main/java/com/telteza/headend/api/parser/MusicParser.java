@@ -707,14 +707,14 @@ public class MusicParser {
         JSONObject dataObj =  new JSONObject(txt);
 
         dataObj = dataObj.getJSONObject("data");
-        JSONArray o = dataObj.getJSONArray("list");
-        if (o.length()>0) {
-            for (int i = 0; i < o.length(); i++) {
-                JSONObject op = o.getJSONObject(i);
-                int id = Integer.valueOf(op.getString("sheet_id"));
-                String title = op.getString("name");
-                String poster = op.getString("pic");
-                String tag = op.getString("tag");
+        JSONArray sheets = dataObj.getJSONArray("list");
+        if (sheets.length()>0) {
+            for (int i = 0; i < sheets.length(); i++) {
+                JSONObject sheet = sheets.getJSONObject(i);
+                int id = Integer.valueOf(sheet.getString("sheet_id"));
+                String title = sheet.getString("name");
+                String poster = sheet.getString("pic");
+                String tag = sheet.getString("tag");
                 // This format carries no count, songs or publish data, so cnts is 0 and songs and
                 // publish are null.
                 info.add(new SongMenuInfo(id, title, 0L, tag,null, poster,null));
