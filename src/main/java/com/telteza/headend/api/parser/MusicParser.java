@@ -146,15 +146,15 @@ public class MusicParser {
                 list.add(new ContentClassifyInfo());
             }
             for (int i = 0; array != null && i < array.length(); i++) {
-                JSONObject o2=array.optJSONObject(i);
-                int type=o2.optInt("type");
+                JSONObject tagEntry=array.optJSONObject(i);
+                int type=tagEntry.optInt("type");
                 // Types 1 to tagType.length-1 go into bucket type-1. Anything else, including 0,
                 // negative or too-large types, goes into the last bucket. With four tag types,
                 // type 2 lands in bucket 1, and types 0 and 4 both land in bucket 3.
                 if(type>0&&type<tagType.length){
-                    list.get(type-1).add(o2.optString("tag"));
+                    list.get(type-1).add(tagEntry.optString("tag"));
                 }else {
-                    list.get(list.size()-1).add(o2.optString("tag"));
+                    list.get(list.size()-1).add(tagEntry.optString("tag"));
                 }
             }
 
