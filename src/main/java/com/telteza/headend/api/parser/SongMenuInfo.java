@@ -44,12 +44,12 @@ public class SongMenuInfo implements IHTMusicData{
             tag = o.optString("tag");
             poster = o.optString("poster");
             publish = o.optString("publish");
-            JSONArray a = o.optJSONArray("songs");
+            JSONArray songArray = o.optJSONArray("songs");
             // A new list each time, so songs holds only the entries from this JSON.
             songs = new ArrayList<>();
-            for (int i=0; a != null && i < a.length(); i++) {
-                JSONObject o2 = a.optJSONObject(i);
-                SongMenuSongInfo info = new SongMenuSongInfo(o2);
+            for (int i=0; songArray != null && i < songArray.length(); i++) {
+                JSONObject song = songArray.optJSONObject(i);
+                SongMenuSongInfo info = new SongMenuSongInfo(song);
                 songs.add(info);
             }
         } catch (JSONException e) {
