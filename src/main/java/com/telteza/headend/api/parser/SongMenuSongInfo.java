@@ -33,10 +33,10 @@ public class SongMenuSongInfo {
         singer = o.optString("singer");
         language = o.optString("language");
         res = new ArrayList<>();
-        JSONArray a = o.optJSONArray("res");
-        if (a != null) {
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject resObj = a.optJSONObject(i);
+        JSONArray resArray = o.optJSONArray("res");
+        if (resArray != null) {
+            for (int i = 0; i < resArray.length(); i++) {
+                JSONObject resObj = resArray.optJSONObject(i);
                 if (resObj != null) {
                     res.add(new SongMenuSongResInfo(resObj));
                 }
