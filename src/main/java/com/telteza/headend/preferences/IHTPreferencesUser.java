@@ -79,7 +79,7 @@ public class IHTPreferencesUser {
 	public void init(Context context) {
 		mContext = context;
 		if (mContext != null) {
-			mPreferences = context.getSharedPreferences(LAN_PARAM_DB, 0);
+			mPreferences = context.getSharedPreferences(LAN_PARAM_DB, Context.MODE_PRIVATE);
 		}
 	}
 
