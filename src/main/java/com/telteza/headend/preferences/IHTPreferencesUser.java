@@ -172,8 +172,8 @@ public class IHTPreferencesUser {
 	public String getUserAccount() {
 		return getStringValue(PKEY_USER_ACCOUNT);		
 	}
-	public void setUserAccount(String id) {
-		setStringValue(PKEY_USER_ACCOUNT, id);
+	public void setUserAccount(String account) {
+		setStringValue(PKEY_USER_ACCOUNT, account);
 	}
 	
 	public void setUserEmail(String email) {
