@@ -4,6 +4,7 @@ import com.baidu.iot.sdk.model.MusicSong;
 import com.telteza.headend.api.parser.MediaRecommendInfo;
 import com.telteza.headend.api.parser.MusicContentInfo;
 import com.telteza.headend.api.parser.MusicResourceInfo;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.headend.api.request.HTApi;
 import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.bean.DevChannelContentBean;
@@ -212,7 +213,7 @@ public class HTSongInfo implements IHTMusicData {
                 singer= singer+"/"+singer_names.getString(i);
             }
         }
-        this.type = 1;
+        this.type = MusicType.TYPE_SONG;
         this.posters = mySongJson.optString("head_image_url");
         this.pubtime = mySongJson.optString("publish_time");
 
@@ -264,7 +265,7 @@ public class HTSongInfo implements IHTMusicData {
      */
     public void parse(Radio info){
         this.id = "" + info.getDataId();
-        this.type = 4;
+        this.type = MusicType.TYPE_RADIO;
         this.resource = 1;
         this.name = info.getRadioName();
         this.posters = info.getCoverUrlLarge();
