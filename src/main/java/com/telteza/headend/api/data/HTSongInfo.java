@@ -89,9 +89,9 @@ public class HTSongInfo implements IHTMusicData {
     public MusicResourceInfo getDefaultReses() {
         if (reses != null && reses.size() > 0) {
             // first resource with a known quality level, else the first (a bare song URL)
-            for (MusicResourceInfo myII : reses) {
-                if (myII.getQualityLevel() != 0) {
-                    return myII;
+            for (MusicResourceInfo resInfo : reses) {
+                if (resInfo.getQualityLevel() != 0) {
+                    return resInfo;
                 }
             }
             return reses.get(0);
@@ -529,8 +529,8 @@ public class HTSongInfo implements IHTMusicData {
     }
 
     public boolean existResourceAsQuality(int quality) {
-        for (MusicResourceInfo myII : reses) {
-            if (myII.getQualityLevel() == quality) {
+        for (MusicResourceInfo resInfo : reses) {
+            if (resInfo.getQualityLevel() == quality) {
                 return true;
             }
         }
@@ -538,9 +538,9 @@ public class HTSongInfo implements IHTMusicData {
     }
 
     public MusicResourceInfo resourceAsQuality(int quality) {
-        for (MusicResourceInfo myII : reses) {
-            if (myII.getQualityLevel() == quality) {
-                return myII;
+        for (MusicResourceInfo resInfo : reses) {
+            if (resInfo.getQualityLevel() == quality) {
+                return resInfo;
             }
         }
         return null;
