@@ -74,11 +74,10 @@ public class HTSongInfo implements IHTMusicData {
 
         ressinfo += " ] ";
 
-        String musicinfo = "HTSongInfo [id=" + id + ", type=" + type + ", name="
+        return "HTSongInfo [id=" + id + ", type=" + type + ", name="
             + name + ", singer=" + singer
             + ", compose=" + compose + ", language=" + language + ", posters="
             + posters + ", pubtime=" + pubtime + ",resource="+resource+", reses=" + ressinfo + "]";
-        return musicinfo;
     }
 
     /**
