@@ -13,17 +13,17 @@ public class IHTAPIUserGet extends IHTAPIBase {
     }
 
     private OnCallBack back;
-    private OnCallBackInMain back2;
+    private OnCallBackInMain backInMain;
     /**
-     * Binds to the constructing thread's looper, so back2 runs there. Constructing on a thread
+     * Binds to the constructing thread's looper, so backInMain runs there. Constructing on a thread
      * with no looper throws.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
-                // Posted only when back2 was set. It is read again on delivery.
-                back2.onBack((String) msg.obj);
+                // Posted only when backInMain was set. It is read again on delivery.
+                backInMain.onBack((String) msg.obj);
             }
             return false;
         }
@@ -32,13 +32,13 @@ public class IHTAPIUserGet extends IHTAPIBase {
     @Override
     protected void parse(String htmlText) {
         // The base parse runs first. Then back gets the text at once on the parse thread, while
-        // back2 gets the same text later through the handler.
+        // backInMain gets the same text later through the handler.
         super.parse(htmlText);
         LogUtils.d(IHTAPIUserGet.class, "text is " + htmlText);
         if (back != null) {
             back.onBack(htmlText);
         }
-        if (mHandler != null && back2 != null) {
+        if (mHandler != null && backInMain != null) {
             Message message = mHandler.obtainMessage();
             message.what = 0;
             message.obj = htmlText;
@@ -50,8 +50,8 @@ public class IHTAPIUserGet extends IHTAPIBase {
     public void setOnCallBack(OnCallBack back) {
         this.back = back;
     }
-    public void setOnCallBackInMain(OnCallBackInMain back2) {
-        this.back2 = back2;
+    public void setOnCallBackInMain(OnCallBackInMain backInMain) {
+        this.backInMain = backInMain;
     }
     public interface OnCallBack {
         void onBack(String backData);
