@@ -42,8 +42,7 @@ public class HTFavorInfo implements IHTMusicData {
             // in the default time zone, for example 1970-01-01 00:00:00 in UTC.
             long time = musicJson.optLong("favoriteTime");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String t = format.format(new Date(time));
-            tm = t;
+            tm = format.format(new Date(time));
 
             favorId = String.valueOf(musicJson.optInt("id"));
 
