@@ -14,11 +14,11 @@ public class HotMediasInfo {
 
     private HashMap<String,String> fields;
 
-    public HotMediasInfo(String ... temp){
+    public HotMediasInfo(String ... fieldNames){
         // LinkedHashMap keeps declaration order, so toJsonString writes keys in constructor order.
         fields = new LinkedHashMap<String,String>();
-        for (int index = 0; index < temp.length; index ++){
-            fields.put(temp[index],"");
+        for (int index = 0; index < fieldNames.length; index ++){
+            fields.put(fieldNames[index],"");
         }
     }
     /**
