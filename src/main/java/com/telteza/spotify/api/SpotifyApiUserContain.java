@@ -15,8 +15,8 @@ public class SpotifyApiUserContain extends SpotifyBaseQuery{
     /**
      * The request is sent from the constructor, so the listener must be ready before construction.
      */
-    public SpotifyApiUserContain(int type,String id,String opt,OnSpotifyResult listener) {
-        super(SpotifyEndPoint.getApiUserContain(type,opt,id), listener);
+    public SpotifyApiUserContain(int type,String id,String userId,OnSpotifyResult listener) {
+        super(SpotifyEndPoint.getApiUserContain(type,userId,id), listener);
         startSearch();
     }
 
