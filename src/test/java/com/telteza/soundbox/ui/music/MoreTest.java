@@ -37,9 +37,9 @@ public class MoreTest extends SpeakerTestBase {
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
         final Activity list = seeMore(hub, content, "New songs");
         assertTrue(list instanceof ActivityMoreMusicList);
-        View lr = list.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(lr, "Silver Rain") != null, 15000));
-        AppHost.tap(lr, "Silver Rain");
+        View listRoot = list.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(listRoot, "Silver Rain") != null, 15000));
+        AppHost.tap(listRoot, "Silver Rain");
         assertTrue(waitFor(() -> livingRoom.isPlaying() && "Silver Rain".equals(ContentHomeTest.playing(1001)), 15000));
     }
 
@@ -50,8 +50,8 @@ public class MoreTest extends SpeakerTestBase {
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
         Activity sheets = seeMore(hub, content, "Song sheets");
         assertTrue(sheets instanceof MusicMenuMoreActivity);
-        View sr = sheets.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(sr, "Road Trip") != null, 15000));
+        View sheetsRoot = sheets.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(sheetsRoot, "Road Trip") != null, 15000));
 
         // the carousel's third picture is the ad
         View root = content.getWindow().getDecorView();

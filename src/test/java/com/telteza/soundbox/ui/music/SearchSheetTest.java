@@ -47,9 +47,9 @@ public class SearchSheetTest extends SpeakerTestBase {
         Activity content = AppHost.hubPage(hub, "MusicContentActivity1");
         AppHost.tapShown(content.findViewById(R.id.fl_head_search));
         Activity search = AppHost.nextFromHub(hub, content);
-        View sr = search.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(sr, "Road Trip") != null, 8000));
-        AppHost.tap(sr, "Road Trip");
+        View searchRoot = search.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(searchRoot, "Road Trip") != null, 8000));
+        AppHost.tap(searchRoot, "Road Trip");
         Activity results = AppHost.start(AppHost.nextStarted(search, 5000));
 
         Activity sheet = open(results, 2, "Road Trip");
@@ -57,9 +57,9 @@ public class SearchSheetTest extends SpeakerTestBase {
         assertTrue(waitFor(() -> findText(root, "Night Train") != null, 8000));
 
         Activity book = open(results, 3, "Road Trip Tales");
-        View br = book.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(br, "Tale One: The Bridge") != null, 8000));
-        AppHost.tap(br, "Tale Two: The Ferry");
+        View bookRoot = book.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(bookRoot, "Tale One: The Bridge") != null, 8000));
+        AppHost.tap(bookRoot, "Tale Two: The Ferry");
         assertTrue(waitFor(() -> livingRoom.isPlaying() && "Tale Two: The Ferry".equals(ContentHomeTest.playing(1001)), 10000));
     }
 }

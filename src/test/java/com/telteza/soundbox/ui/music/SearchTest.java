@@ -44,14 +44,14 @@ public class SearchTest extends SpeakerTestBase {
         Intent next = AppHost.nextStarted(search, 5000);
         assertEquals(ActivitySearch.class.getName(), next.getComponent().getClassName());
         final Activity results = AppHost.start(next);
-        final View rr = results.getWindow().getDecorView();
+        final View resultsRoot = results.getWindow().getDecorView();
         // songs of the singer on the song tab
-        assertTrue(waitFor(() -> findText(rr, "Open Road") != null && findText(rr, "City Lights") != null, 8000));
-        AppHost.tap(rr, "Night Train");
+        assertTrue(waitFor(() -> findText(resultsRoot, "Open Road") != null && findText(resultsRoot, "City Lights") != null, 8000));
+        AppHost.tap(resultsRoot, "Night Train");
         assertTrue(waitFor(() -> livingRoom.isPlaying() && "Night Train".equals(ContentHomeTest.playing(1001)), 10000));
         // the singer tab
         ((android.view.ViewGroup) results.findViewById(R.id.group)).getChildAt(1).performClick();
-        assertTrue(waitFor(() -> findText(rr, "Ben Ford") != null, 8000));
+        assertTrue(waitFor(() -> findText(resultsRoot, "Ben Ford") != null, 8000));
 
         // the search is kept among the recent searches
         results.onBackPressed();

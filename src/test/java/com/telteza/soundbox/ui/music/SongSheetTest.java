@@ -85,9 +85,9 @@ public class SongSheetTest {
         Intent next = AppHost.nextStarted(sheets, 5000);
         assertEquals(GeDanClassifyActivity.class.getName(), next.getComponent().getClassName());
         Activity classify = AppHost.start(next);
-        View cr = classify.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(cr, "Night") != null, 8000));
-        AppHost.tap(cr, "Night");
+        View classifyRoot = classify.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(classifyRoot, "Night") != null, 8000));
+        AppHost.tap(classifyRoot, "Night");
         assertTrue(classify.isFinishing());
         shadowOf(sheets).receiveResult(next, shadowOf(classify).getResultCode(), shadowOf(classify).getResultIntent());
 
@@ -109,10 +109,10 @@ public class SongSheetTest {
         sheets.findViewById(R.id.tv_new).performClick();
         Activity newest = AppHost.start(AppHost.nextStarted(sheets, 5000));
         assertTrue(newest instanceof NewHotActivity);
-        View nr = newest.getWindow().getDecorView();
-        assertTrue(waitFor(() -> findText(nr, "Road Trip") != null && findText(nr, "Fresh Picks") != null, 8000));
+        View newestRoot = newest.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(newestRoot, "Road Trip") != null && findText(newestRoot, "Fresh Picks") != null, 8000));
         if (favourNewest) {
-            View row = findText(nr, "Fresh Picks");
+            View row = findText(newestRoot, "Fresh Picks");
             while (row.findViewById(R.id.ibtn_single_edite) == null) {
                 row = (View) row.getParent();
             }
@@ -121,7 +121,7 @@ public class SongSheetTest {
             more.getContentView().findViewById(R.id.btn_favor).performClick();
             assertTrue(waitFor(() -> cloudGet("demo", "demo123", "/api/getUserFavorite").contains("Fresh Picks"), 8000));
         }
-        AppHost.tap(nr, "Road Trip");
+        AppHost.tap(newestRoot, "Road Trip");
         Activity detail = AppHost.start(AppHost.nextStarted(newest, 5000));
         assertTrue(detail instanceof MusicMenuDetailActivity);
         shows(detail, "Open Road", 2);
