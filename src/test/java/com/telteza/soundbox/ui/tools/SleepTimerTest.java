@@ -45,11 +45,11 @@ public class SleepTimerTest extends ToolsTestBase {
                 .findFragmentByTag(TimerAddFragment.class.toString()) == null, 5000));
         clickRow(row((RecyclerView) AppHost.tools(home).findViewById(R.id.recyclerview_func), "Sleep timer"));
         final View again = toolPage(home, TimerAddFragment.class).getView();
-        final RecyclerView rows2 = (RecyclerView) again.findViewById(R.id.rv_timer);
-        assertTrue(AppHost.waitFor(() -> row(rows2, "15 Minutes") != null, 3000));
+        final RecyclerView rowsAgain = (RecyclerView) again.findViewById(R.id.rv_timer);
+        assertTrue(AppHost.waitFor(() -> row(rowsAgain, "15 Minutes") != null, 3000));
         // the 15-minute row counts down the time left, by the second
         Callable<Integer> left = () -> {
-            String t = AppHost.text((View) row(rows2, "15 Minutes").getParent(), R.id.tv_timeleft);
+            String t = AppHost.text((View) row(rowsAgain, "15 Minutes").getParent(), R.id.tv_timeleft);
             return t.matches("00:1[0-4]:\\d\\d") ? Integer.parseInt(t.substring(3, 5)) * 60 + Integer.parseInt(t.substring(6)) : -1;
         };
         assertTrue(AppHost.waitFor(() -> left.call() > 0, 8000));
