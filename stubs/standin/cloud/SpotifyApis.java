@@ -52,14 +52,14 @@ public final class SpotifyApis {
     }
 
     static void register(CloudStandIn cloud) {
-        SpotifyApis v = new SpotifyApis(JsonParser.parseReader(new InputStreamReader(
+        SpotifyApis spotify = new SpotifyApis(JsonParser.parseReader(new InputStreamReader(
                 SpotifyApis.class.getResourceAsStream("spotify.json"), StandardCharsets.UTF_8)).getAsJsonObject());
         synchronized (ALL) {
-            ALL.put(cloud, v);
+            ALL.put(cloud, spotify);
         }
-        cloud.api("accounts.spotify.com/authorize", true, v::authorize);
-        cloud.api("/api/token", true, v::token);
-        cloud.api("/v1/", true, v::web);
+        cloud.api("accounts.spotify.com/authorize", true, spotify::authorize);
+        cloud.api("/api/token", true, spotify::token);
+        cloud.api("/v1/", true, spotify::web);
         cloud.functions.add(JsonParser.parseString(
                 "{\"functionid\": 31, \"title\": \"Spotify\", \"image\": \"\", \"tids\": [1, 2]}").getAsJsonObject());
     }

@@ -40,13 +40,13 @@ final class StationApis {
     }
 
     static void register(CloudStandIn cloud) {
-        StationApis x = new StationApis(load());
-        cloud.api("/IheartCountry/querycountry", true, r -> x.reply(x.genres));
-        cloud.api("/IheartCountry/query", true, r -> x.page(r, x.iheart, "genre", r.p("generstype")));
-        cloud.api("/IheartCountry/queryurl", true, r -> x.byIds(r, x.iheart));
-        cloud.api("/StationDesc/query", true, r -> x.page(r, x.tunein, "typeid", r.p("typeid")));
-        cloud.api("/StationDesc/queryurl", true, r -> x.byIds(r, x.tunein));
-        cloud.api("/api/v1/catalog/searchAll", true, x::search);
+        StationApis stations = new StationApis(load());
+        cloud.api("/IheartCountry/querycountry", true, r -> stations.reply(stations.genres));
+        cloud.api("/IheartCountry/query", true, r -> stations.page(r, stations.iheart, "genre", r.p("generstype")));
+        cloud.api("/IheartCountry/queryurl", true, r -> stations.byIds(r, stations.iheart));
+        cloud.api("/StationDesc/query", true, r -> stations.page(r, stations.tunein, "typeid", r.p("typeid")));
+        cloud.api("/StationDesc/queryurl", true, r -> stations.byIds(r, stations.tunein));
+        cloud.api("/api/v1/catalog/searchAll", true, stations::search);
     }
 
     private static JsonObject load() {
