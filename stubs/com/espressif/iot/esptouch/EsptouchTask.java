@@ -114,11 +114,11 @@ public class EsptouchTask {
         }
         out.write(pwd.length);
         out.write(pwd, 0, pwd.length);
-        int x = 0;
+        int checksum = 0;
         for (byte b : out.toByteArray()) {
-            x ^= b;
+            checksum ^= b;
         }
-        out.write(x);
+        out.write(checksum);
         return out.toByteArray();
     }
 
