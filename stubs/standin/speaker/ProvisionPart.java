@@ -194,11 +194,11 @@ class ProvisionPart implements SpeakerStandIn.Part {
      */
     private void smartConfig(byte[] d, InetAddress from) throws IOException {
         int n = d.length - 1;
-        int x = 0;
+        int checksum = 0;
         for (int i = 0; i < n; i++) {
-            x ^= d[i];
+            checksum ^= d[i];
         }
-        if (n < 9 || (d[0] & 0xFF) != d.length || (x & 0xFF) != (d[n] & 0xFF)) {
+        if (n < 9 || (d[0] & 0xFF) != d.length || (checksum & 0xFF) != (d[n] & 0xFF)) {
             return;
         }
         int ssidLen = d[1] & 0xFF;
