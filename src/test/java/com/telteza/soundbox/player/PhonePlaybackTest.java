@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import standin.cloud.CloudStandIn;
 
-/** C3 and C7: songs played on the phone (no speaker chosen) and the playback notification. */
+/** Songs played on the phone (no speaker chosen) and the playback notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePlaybackTest {
 

@@ -20,7 +20,7 @@ import standin.cloud.CloudStandIn;
 import standin.speaker.PlayerPart;
 import standin.speaker.SpeakerStandIn;
 
-/** C6: the alarm and standby popup on the home page and on the player. */
+/** The alarm and standby popup on the home page and on the player. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPopupTest {
 

@@ -25,7 +25,7 @@ import standin.cloud.CloudStandIn;
 import standin.speaker.PlayerPart;
 import standin.speaker.SpeakerStandIn;
 
-/** C5: factory reset from the player's device menu; child lock and shutdown from the tools page. */
+/** Factory reset from the player's device menu; child lock and shutdown from the tools page. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePowerTest {
 

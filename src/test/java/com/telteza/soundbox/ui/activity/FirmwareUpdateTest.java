@@ -26,7 +26,7 @@ import standin.cloud.CloudStandIn;
 import standin.speaker.PlayerPart;
 import standin.speaker.SpeakerStandIn;
 
-/** C4: a firmware update from the player's device menu, its progress and result. */
+/** A firmware update from the player's device menu, its progress and result. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
 
-/** C2: the mini player at the bottom of the music pages. */
+/** The mini player at the bottom of the music pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
 

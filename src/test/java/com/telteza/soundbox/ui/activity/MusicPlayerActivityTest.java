@@ -34,7 +34,7 @@ import java.util.List;
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
 
-/** C1: the player of a speaker opened from the home page. */
+/** The player of a speaker opened from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerActivityTest {
 

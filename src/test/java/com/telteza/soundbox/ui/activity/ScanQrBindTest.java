@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.cloud.CloudStandIn;
 
-/** B6: bind a speaker from the QR code on it, scanned from the home screen's head bar. */
+/** Bind a speaker from the QR code on it, scanned from the home screen's head bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrBindTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.cloud.CloudStandIn;
 import standin.speaker.SpeakerStandIn;
 
-/** B2: the speaker cards show each speaker's state and play or pause it. */
+/** The speaker cards show each speaker's state and play or pause it. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerCardTest {
 

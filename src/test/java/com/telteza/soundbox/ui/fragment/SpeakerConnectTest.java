@@ -22,7 +22,7 @@ import standin.cloud.CloudStandIn;
 import standin.speaker.RelayStandIn;
 import standin.speaker.SpeakerStandIn;
 
-/** B1: the user's speakers are found on the LAN and through the relay and show in the list. */
+/** The user's speakers are found on the LAN and through the relay and show in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerConnectTest {
 

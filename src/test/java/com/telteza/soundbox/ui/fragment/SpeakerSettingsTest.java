@@ -39,7 +39,7 @@ import standin.cloud.CloudStandIn;
 import standin.speaker.RelayStandIn;
 import standin.speaker.SpeakerStandIn;
 
-/** B8: the speaker's settings, reached from the speaker list through the player's device menu. */
+/** The speaker's settings, reached from the speaker list through the player's device menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerSettingsTest {
 
