@@ -134,7 +134,7 @@ public class PlayerService extends Service {
             // a Spotify track too: the speaker asks the phone's Spotify service for the one it plays
             mPlayer.playIndex(index);
             if (mNotification == null) {
-                showNotifycation(274, PlayerStatus.PLAYER_STAT_PLAYING);
+                showNotifycation(MusicPlayerActivity.NOTIFICATION_ID_A, PlayerStatus.PLAYER_STAT_PLAYING);
             } else {
                 updateNotifyStatus(PlayerStatus.PLAYER_STAT_PLAYING);
             }
@@ -179,7 +179,7 @@ public class PlayerService extends Service {
             if (mPlayer != null) {
                 mPlayer.stop();
                 if (mNotification == null) {
-                    showNotifycation(274, PlayerStatus.PLAYER_STAT_PAUSED);
+                    showNotifycation(MusicPlayerActivity.NOTIFICATION_ID_A, PlayerStatus.PLAYER_STAT_PAUSED);
                 } else {
                     updateNotifyStatus(PlayerStatus.PLAYER_STAT_PAUSED);
                 }
@@ -222,7 +222,7 @@ public class PlayerService extends Service {
                 mPlayer.pause();
             }
             if (mNotification == null) {
-                showNotifycation(274, PlayerStatus.PLAYER_STAT_PAUSED);
+                showNotifycation(MusicPlayerActivity.NOTIFICATION_ID_A, PlayerStatus.PLAYER_STAT_PAUSED);
             } else {
                 updateNotifyStatus(PlayerStatus.PLAYER_STAT_PAUSED);
             }
@@ -244,7 +244,7 @@ public class PlayerService extends Service {
                 mPlayer.resume();
             }
             if (mNotification == null) {
-                showNotifycation(274, PlayerStatus.PLAYER_STAT_PLAYING);
+                showNotifycation(MusicPlayerActivity.NOTIFICATION_ID_A, PlayerStatus.PLAYER_STAT_PLAYING);
             } else {
                 updateNotifyStatus(PlayerStatus.PLAYER_STAT_PLAYING);
             }
@@ -767,7 +767,7 @@ public class PlayerService extends Service {
             if (cmd == 0) {
                 NotificationManager manager = (NotificationManager) PlayerService.this
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.cancel(274);
+                manager.cancel(MusicPlayerActivity.NOTIFICATION_ID_A);
                 stopSelf();
             }
         }
@@ -975,7 +975,7 @@ public class PlayerService extends Service {
     }
 
     private void updateNotifyStatus(PlayerStatus stat) {
-        showNotifycation(274, stat);
+        showNotifycation(MusicPlayerActivity.NOTIFICATION_ID_A, stat);
     }
 
     /**
