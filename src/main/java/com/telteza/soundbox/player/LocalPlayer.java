@@ -75,7 +75,7 @@ public class LocalPlayer extends BasePlayer
                 Message msg = new Message();
                 // Status message: arg1 is a PlayerStatus ordinal and arg2 is the player type.
                 // Receivers decode by ordinal, so reordering PlayerStatus changes what is sent.
-                msg.what = 4104;
+                msg.what = PlayerService.MESSAGE_PLAY_STATUS_CHANGE;
                 msg.arg1 = PlayerStatus.PLAYER_STAT_PLAYING.ordinal();
                 msg.arg2 = PlayerType.MUSIC_PLAY_TYPE_LOCAL;
 
@@ -101,8 +101,8 @@ public class LocalPlayer extends BasePlayer
             {
 
                 Log.d(TAG, "LocalPlayer -->Local:onCompletion");
-                // Completion sends only the bare what code 4101, with no payload.
-                sendHandlerMessage(null, 4101);
+                // Completion sends only the bare what code MESSAGE_PLAY_COMPLETE, with no payload.
+                sendHandlerMessage(null, PlayerService.MESSAGE_PLAY_COMPLETE);
             }
         });
 
@@ -125,10 +125,10 @@ public class LocalPlayer extends BasePlayer
     public void playUrl(HTSongInfo inSonginfo, MusicResourceInfo inResourceinfo) {
         try{
             String psUrl = inResourceinfo.url;
-            // A queued 4101 completion from the previous track is removed so it is not handled
+            // A queued MESSAGE_PLAY_COMPLETE completion from the previous track is removed so it is not handled
             // after the new track starts.
             if (mLocalMsgHandler!=null)
-                mLocalMsgHandler.removeMessages(4101);
+                mLocalMsgHandler.removeMessages(PlayerService.MESSAGE_PLAY_COMPLETE);
 
             Log.d(TAG, "url is"+ psUrl );
                 // reset() returns the player to idle, which setDataSource requires from any state.
@@ -145,7 +145,7 @@ public class LocalPlayer extends BasePlayer
             mMediaPLayer.reset();
 
             Message msg = new Message();
-            msg.what =  4104;
+            msg.what = PlayerService.MESSAGE_PLAY_STATUS_CHANGE;
             msg.arg1 = PlayerStatus.PLAYER_STAT_ERROR.ordinal();
             msg.arg2 = PlayerType.MUSIC_PLAY_TYPE_LOCAL;
 
@@ -167,7 +167,7 @@ public class LocalPlayer extends BasePlayer
                 }
 
                 if (!mMediaPLayer.isPlaying()) {
-                    msg.what =  4104;
+                    msg.what = PlayerService.MESSAGE_PLAY_STATUS_CHANGE;
                     msg.arg1 = PlayerStatus.PLAYER_STAT_PAUSED.ordinal();
                     sendHandlerMessage(msg, 0);
                 }
@@ -184,7 +184,7 @@ public class LocalPlayer extends BasePlayer
         {
             mMediaPLayer.pause();
             Message msg = new Message();
-            msg.what =   4104;
+            msg.what = PlayerService.MESSAGE_PLAY_STATUS_CHANGE;
             msg.arg1 = PlayerStatus.PLAYER_STAT_PAUSED.ordinal();
             msg.arg2 = PlayerType.MUSIC_PLAY_TYPE_LOCAL;
             Log.d(TAG, FTAG+"pause "+msg.toString());
@@ -198,7 +198,7 @@ public class LocalPlayer extends BasePlayer
             mMediaPLayer.start();
 
             Message msg = new Message();
-            msg.what =   4104;
+            msg.what = PlayerService.MESSAGE_PLAY_STATUS_CHANGE;
             msg.arg1 = PlayerStatus.PLAYER_STAT_PLAYING.ordinal();
             msg.arg2 = PlayerType.MUSIC_PLAY_TYPE_LOCAL;
             Log.d(TAG, FTAG+"resume "+msg.toString());
@@ -213,7 +213,7 @@ public class LocalPlayer extends BasePlayer
     	if (mMediaPLayer!=null && mMediaPLayer.isPlaying()) {
             mMediaPLayer.stop();
             Message msg = new Message();
-            msg.what =  4104;
+            msg.what = PlayerService.MESSAGE_PLAY_STATUS_CHANGE;
             msg.arg1 = PlayerStatus.PLAYER_STAT_STOPPED.ordinal();
             msg.arg2 = PlayerType.MUSIC_PLAY_TYPE_LOCAL;
 

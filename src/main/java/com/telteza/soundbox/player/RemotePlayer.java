@@ -94,18 +94,18 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
         switch (action) {
             case 104:
                 // For 104 the whole JSON body is parsed into the local status, and only an empty
-                // 4103 message is sent, with no payload.
+                // MESSAGE_PLAY_SONG_INFO message is sent, with no payload.
                 mPlayerStatus.parseInfo(msg);
-                sendHandlerMessage(null, 4103);
+                sendHandlerMessage(null, PlayerService.MESSAGE_PLAY_SONG_INFO);
                 break;
             case 602:
-                // The message's own what (4112) is the one delivered. sendHandlerMessage ignores
+                // The message's own what (MESSAGE_DEV_UDP_PORT) is the one delivered. sendHandlerMessage ignores
                 // its what argument whenever msg is non-null.
                 Message hmsg = mMsgHandler.obtainMessage();
                 hmsg.obj = msg;
-                hmsg.what = 4112;
+                hmsg.what = PlayerService.MESSAGE_DEV_UDP_PORT;
                 LogUtils.i(RemotePlayer.class, "602 imgUrl is " + msg);
-                sendHandlerMessage(hmsg, 4112);
+                sendHandlerMessage(hmsg, PlayerService.MESSAGE_DEV_UDP_PORT);
                 break;
             default:
                 break;
@@ -467,7 +467,7 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
                                     boolean bAdd, FplayDevice device) {
         Log.d(TAG, "RemotePlay Fplay service update device handle " + contype);
         // Removal is handled only when the reported device is null and the id matches this player.
-        // Listeners then get 4105 and 4103 with arg1 -1 and arg2 0, and later commands log "no
+        // Listeners then get MESSAGE_PLAY_SONG_LIST_CHANGED and MESSAGE_PLAY_SONG_INFO with arg1 -1 and arg2 0, and later commands log "no
         // remote device".
         if (!bAdd) {
             if (device == null && did == this.mDeviceId) {
@@ -477,13 +477,13 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
 
                 if (mMsgHandler != null) {
                     Message msg = new Message();
-                    msg.what = 4105;
+                    msg.what = PlayerService.MESSAGE_PLAY_SONG_LIST_CHANGED;
                     msg.arg1 = index;
                     msg.arg2 = rindex;
                     sendHandlerMessage(msg, 0);
 
                     Message msg1 = new Message();
-                    msg1.what = 4103;
+                    msg1.what = PlayerService.MESSAGE_PLAY_SONG_INFO;
                     LogUtils.d(MusicPlayerActivity.class, "是我发的 593");
                     msg1.arg1 = index;
                     msg1.arg2 = rindex;
