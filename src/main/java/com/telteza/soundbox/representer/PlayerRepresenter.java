@@ -65,7 +65,7 @@ public class PlayerRepresenter implements PlayerService.onPlayerStateListener, P
      */
     private static final int DEFALUT_MAX_SIZE = 10;
 
-    private int change_arg = -1;
+    private int draggedProgress = -1;
 
     private IVoiceAuthView mAuthoriseView;
 
@@ -660,36 +660,36 @@ public class PlayerRepresenter implements PlayerService.onPlayerStateListener, P
     }
 
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user-driven changes count; progress set from playback updates must not trigger a
         // seek.
-        if (arg2) {
-            change_arg = arg1;
+        if (fromUser) {
+            draggedProgress = progress;
         }
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar arg0) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         mIsSeekBarPressed = true;
 
         // Cleared at touch start so a drag from an earlier touch cannot cause a seek now.
-        change_arg = -1;
+        draggedProgress = -1;
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar arg0) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         mIsSeekBarPressed = false;
 
-        // change_arg is -1 unless the user dragged during this touch, so a tap without movement
+        // draggedProgress is -1 unless the user dragged during this touch, so a tap without movement
         // sends no seek. The value sent is the bar's own progress, a percentage on the same 0–100
         // scale that onPositionChange feeds the views.
-        if (change_arg >= 0 && change_arg <= 100) {
+        if (draggedProgress >= 0 && draggedProgress <= 100) {
 
-            mPlayerModel.seekMedia(arg0.getProgress());
+            mPlayerModel.seekMedia(seekBar.getProgress());
 
         }
 
-        change_arg = -1;
+        draggedProgress = -1;
     }
 
     public long getDeviceId() {
