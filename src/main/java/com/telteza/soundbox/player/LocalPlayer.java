@@ -49,13 +49,13 @@ public class LocalPlayer extends BasePlayer
         mMediaPLayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mMediaPLayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
             }
         });
         
         mMediaPLayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning false leaves the info event unhandled.
                 return false;
             }
@@ -86,7 +86,7 @@ public class LocalPlayer extends BasePlayer
         mMediaPLayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
         {
             @Override
-            public boolean onError(MediaPlayer arg0, int what, int extra)
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
             {
                 Log.e(TAG, "onError-----what = " + what + " extra = " + extra);
                 // Returning false means MediaPlayer also calls onCompletion after an error.
@@ -97,7 +97,7 @@ public class LocalPlayer extends BasePlayer
         mMediaPLayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
             @Override
-            public void onCompletion(MediaPlayer arg0)
+            public void onCompletion(MediaPlayer mediaPlayer)
             {
 
                 Log.d(TAG, "LocalPlayer -->Local:onCompletion");
@@ -108,7 +108,7 @@ public class LocalPlayer extends BasePlayer
 
         mMediaPLayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
             @Override
-            public void onSeekComplete(MediaPlayer arg0) {
+            public void onSeekComplete(MediaPlayer mediaPlayer) {
 
             }
         });
