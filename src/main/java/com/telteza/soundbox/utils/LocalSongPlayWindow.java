@@ -130,14 +130,14 @@ public class LocalSongPlayWindow extends PopupWindow {
 
         @Override
         public void onClick(View v) {
-            int p = (Integer) v.getTag();
+            int row = (Integer) v.getTag();
 
             Message msg = new Message();
-            msg.arg1 = p;
+            msg.arg1 = row;
             msg.what = msgWhat;
             // The did is stored before the message is sent, so the handler can read it.
             IHTPreferencesUser.getInstance().setMotifyDid(
-                    deviceList.get(p).getDid());
+                    deviceList.get(row).getDid());
             mHander.sendMessage(msg);
 
             dismiss();
