@@ -33,7 +33,7 @@ public class BitmapUtils {
 			height = (int)(BitmapUtils.height*scale);
 		}
 		para = iv.getLayoutParams();
-		para.height = (int) height;
+		para.height = height;
 		iv.setImageBitmap(bmp);
 	}
 }
