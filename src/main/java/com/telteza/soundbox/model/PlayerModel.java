@@ -18,6 +18,7 @@ import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.data.HTUserDevices;
 import com.telteza.headend.api.data.IHTMusicData;
 import com.telteza.headend.api.parser.MusicParser;
+import com.telteza.headend.api.parser.MusicType;
 import com.telteza.headend.api.request.HTApi;
 import com.telteza.headend.api.request.HTBaseRequest;
 import com.telteza.headend.api.request.HTFavorRequestBuilder;
@@ -263,7 +264,7 @@ public class PlayerModel implements IPlayerModel {
 
             callback.onRequestResult(HTStatusCode.REQUEST_FAILD.value(),"歌曲为空");
             return;
-        }else if (songInfo.type == 255){
+        }else if (songInfo.type == MusicType.TYPE_LOCAL_FILE){
             callback.onRequestResult(R.string.local_file_can_not_save,"不能收藏本地歌曲");
             return;
         }
