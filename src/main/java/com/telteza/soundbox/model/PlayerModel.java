@@ -158,12 +158,12 @@ public class PlayerModel implements IPlayerModel {
     @Override
     public void changePlayState() {
         if(mPlayerBinder != null){
-            PlayerStatus mode  =  mPlayerBinder.getPlaystatus();
+            PlayerStatus status  =  mPlayerBinder.getPlaystatus();
             // Any state other than playing is treated as resume, so a stopped or error state also
             // tries to resume.
-            if(mode == PlayerStatus.PLAYER_STAT_PLAYING){
+            if(status == PlayerStatus.PLAYER_STAT_PLAYING){
                 mPlayerBinder.pauseMedia();
-            }else if(mode == PlayerStatus.PLAYER_STAT_PAUSED){
+            }else if(status == PlayerStatus.PLAYER_STAT_PAUSED){
                 mPlayerBinder.resumeMedia();
             }else{
                 mPlayerBinder.resumeMedia();
