@@ -3,6 +3,7 @@ package com.telteza.soundbox.model;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.FplayLog;
@@ -664,7 +665,7 @@ public class PlayerModel implements IPlayerModel {
         if (device != null) {
            // The callback reports success as soon as the reset command is sent, not when the
            // device confirms it.
-           HTDevRequestMannager.getInstance().addRequest(new RequestExc(device.getDevid(),619,new RequestExc.RequestFunc(){
+           HTDevRequestMannager.getInstance().addRequest(new RequestExc(device.getDevid(),MESSAGE.ACTION_FACTORY_RESET,new RequestExc.RequestFunc(){
 
                @Override
                public boolean isAlive() {
