@@ -95,7 +95,7 @@ public class PlayerService extends Service {
          * resource; any other value does nothing. The current song must have at least one
          * resource.
          */
-        public void switchPlayType(int did, long controlId, int pagerSelectItem) {
+        public void switchPlayType(int playType, long controlId, int pagerSelectItem) {
             if (mPlayer != null) {
                 HTSongInfo mHTSongInfo = mPlayer.getCurrentSong();
                 MusicResourceInfo mMusicResourceInfo = mHTSongInfo.getMusicRes().get(0);
@@ -106,7 +106,7 @@ public class PlayerService extends Service {
                         break;
 
                     case 2:
-                        mMusicPlayBinder.downloadMedia(mHTSongInfo, mMusicResourceInfo, did, controlId);
+                        mMusicPlayBinder.downloadMedia(mHTSongInfo, mMusicResourceInfo, playType, controlId);
                         break;
                 }
 
@@ -142,27 +142,27 @@ public class PlayerService extends Service {
         }
 
         /**
-         * getPlayer returns the existing player unchanged, so did and controlId only matter when
+         * getPlayer returns the existing player unchanged, so playType and controlId only matter when
          * no player exists yet. The same holds for the query and remove methods below.
          */
-        public void downloadMedia(HTSongInfo inSoninfo, MusicResourceInfo inResourceinfo, int did, long controlId) {
-            mPlayer = getPlayer(did, controlId);
+        public void downloadMedia(HTSongInfo inSoninfo, MusicResourceInfo inResourceinfo, int playType, long controlId) {
+            mPlayer = getPlayer(playType, controlId);
             mPlayer.downloadUrl(inSoninfo, inResourceinfo);
 
         }
 
-        public void downloadMediaQuery(int did, long controlId) {
-            mPlayer = getPlayer(did, controlId);
+        public void downloadMediaQuery(int playType, long controlId) {
+            mPlayer = getPlayer(playType, controlId);
             mPlayer.queryDownloadList();
         }
 
-        public void localMediaQuery(int did, long controlId) {
-            mPlayer = getPlayer(did, controlId);
+        public void localMediaQuery(int playType, long controlId) {
+            mPlayer = getPlayer(playType, controlId);
             mPlayer.queryLocalList();
         }
 
-        public void localMediaremove(HTSongInfo inSoninfo, int did, long controlId) {
-            mPlayer = getPlayer(did, controlId);
+        public void localMediaremove(HTSongInfo inSoninfo, int playType, long controlId) {
+            mPlayer = getPlayer(playType, controlId);
             mPlayer.removeLocalList(inSoninfo);
         }
 
@@ -395,10 +395,10 @@ public class PlayerService extends Service {
          * The player is replaced when there is none, when the type or the device id differs, or
          * when its device is no longer valid.
          */
-        public void setDevice(int did, long id) {
+        public void setDevice(int playType, long deviceId) {
             if (mPlayer == null ||
-                    (mPlayer != null && mPlayer.getPlaytype() != did
-                            || mPlayer.getPlayDeviceid() != id) || !mPlayer.isDeviceVaild()) {
+                    (mPlayer != null && mPlayer.getPlaytype() != playType
+                            || mPlayer.getPlayDeviceid() != deviceId) || !mPlayer.isDeviceVaild()) {
                 // a local player is kept aside as the previous player instead of being released
                 if (mPlayer != null && mPlayer.getPlaytype() != 2) {
                     Log.d(TAG, "line 622 release source");
@@ -421,7 +421,7 @@ public class PlayerService extends Service {
                 }
                 // mPlayer must be null by here, because getPlayer hands back any existing player
                 // instead of building one.
-                mPlayer = getPlayer(did, id);
+                mPlayer = getPlayer(playType, deviceId);
             }
 
         }
@@ -601,19 +601,19 @@ public class PlayerService extends Service {
     }
 
     /**
-     * An existing player is always returned as is. A new one is built only for did 3 or 2; any
-     * other did leaves mPlayer null.
+     * An existing player is always returned as is. A new one is built only for playType 3 or 2; any
+     * other playType leaves mPlayer null.
      */
-    private BasePlayer getPlayer(int did, long id) {
+    private BasePlayer getPlayer(int playType, long deviceId) {
 
         if (mPlayer != null) {
             return mPlayer;
         }
-        Log.d(TAG, "set Player Dtype :" + did + "Did:" + id);
+        Log.d(TAG, "set Player Dtype :" + playType + "Did:" + deviceId);
         // 3: remote device player, 2: local player
-        switch (did) {
+        switch (playType) {
             case 3:
-                mPlayer = new RemotePlayer(mPlayMsgHandler, id);
+                mPlayer = new RemotePlayer(mPlayMsgHandler, deviceId);
                 break;
             case 2:
                 mPlayer = new LocalPlayer(this, mPlayMsgHandler);
