@@ -400,7 +400,7 @@ public class PlayerService extends Service {
                     (mPlayer != null && mPlayer.getPlaytype() != playType
                             || mPlayer.getPlayDeviceid() != deviceId) || !mPlayer.isDeviceVaild()) {
                 // a local player is kept aside as the previous player instead of being released
-                if (mPlayer != null && mPlayer.getPlaytype() != 2) {
+                if (mPlayer != null && mPlayer.getPlaytype() != PlayerType.MUSIC_PLAY_TYPE_LOCAL) {
                     Log.d(TAG, "line 622 release source");
                     mPlayer.release();
                     mPlayer = null;
@@ -612,10 +612,10 @@ public class PlayerService extends Service {
         Log.d(TAG, "set Player Dtype :" + playType + "Did:" + deviceId);
         // 3: remote device player, 2: local player
         switch (playType) {
-            case 3:
+            case PlayerType.MUSIC_PLAY_TYPE_REMOTE:
                 mPlayer = new RemotePlayer(mPlayMsgHandler, deviceId);
                 break;
-            case 2:
+            case PlayerType.MUSIC_PLAY_TYPE_LOCAL:
                 mPlayer = new LocalPlayer(this, mPlayMsgHandler);
                 break;
         }
