@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.telteza.fplay.command.MESSAGE;
 import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
@@ -377,7 +378,7 @@ public class NetConfigUtils implements OnFplayDevice {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             int act = jsonObject.getInt("action");
-            if (act == 903) {
+            if (act == MESSAGE.MESSAGE_DIRECT_REPSONSE) {
                 String ssid = jsonObject.getString("ssid");
                 LogUtils.d(NetConfigUtils.class, "ssid is:" + ssid);
                 isDirectSend = true;
