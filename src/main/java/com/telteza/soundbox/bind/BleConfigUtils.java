@@ -186,7 +186,7 @@ public class BleConfigUtils extends BaseConfigUtils{
                     LogUtils.e(BleConfigUtils.class,"fec7" + " chracteristic_write is null");
                 } else {
                     mBluetoothService.setCharacteristic(characteristic_write);
-                    mBluetoothService.setCharaProp(8);
+                    mBluetoothService.setCharaProp(BluetoothGattCharacteristic.PROPERTY_WRITE);
                     // resend until the device acknowledges ("recived" on fec8)
                     if (characteristic_indicate != null) {
                         needCircleSendData = true;
