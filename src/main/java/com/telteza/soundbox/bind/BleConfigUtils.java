@@ -33,7 +33,7 @@ public class BleConfigUtils extends BaseConfigUtils{
     private  String msgSsidAndPsw;
     private Context mContext;
 
-    private ServiceConnection mFhrSCon = new ServiceConnection() {
+    private ServiceConnection mBluetoothServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mBluetoothService = ((BluetoothService.BluetoothBinder) service).getService();
@@ -84,7 +84,7 @@ public class BleConfigUtils extends BaseConfigUtils{
     private void unbindService() {
         LogUtils.d(BleConfigUtils.class,"解绑蓝牙设备");
         try {
-            mContext.unbindService(mFhrSCon);
+            mContext.unbindService(mBluetoothServiceConnection);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class BleConfigUtils extends BaseConfigUtils{
 
     private void bindService() {
         Intent bindIntent = new Intent(mContext, BluetoothService.class);
-        mContext.bindService(bindIntent, mFhrSCon, Context.BIND_AUTO_CREATE);
+        mContext.bindService(bindIntent, mBluetoothServiceConnection, Context.BIND_AUTO_CREATE);
         LogUtils.d(BleConfigUtils.class,"bindService::intent");
     }
 
