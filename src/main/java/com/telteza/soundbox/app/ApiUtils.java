@@ -35,30 +35,22 @@ public class ApiUtils {
 
 	public static final String getApiHotMedia() {
 
-		String apiUrl = MYWA_API_PREFIX + "/uvvInterface/getHotMedia";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/uvvInterface/getHotMedia";
 	}
 
 	public static final String getApiHotKeywords() {
 
-		String apiUrl = MYWA_API_PREFIX + "/uvvInterface/getHotKeywords";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/uvvInterface/getHotKeywords";
 	}
 
 	public static final String getApiMediaInfo() {
 
-		String apiUrl = MYWA_API_PREFIX + "/uvvInterface/getMediaInfo";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/uvvInterface/getMediaInfo";
 	}
 
 	public static final String getApiRelateMedias() {
 
-		String apiUrl = MYWA_API_PREFIX + "/uvvInterface/getRelateM";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/uvvInterface/getRelateM";
 	}
 
 	public static final String getXmlyMutilRadios(String id[]){
@@ -401,37 +393,27 @@ public class ApiUtils {
 
 	public static final String getApiLiveChannelList() {
 
-		String apiUrl = MYWA_API_PREFIX + "/live/live_json";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/live/live_json";
 	}
 
 	public static final String getApiLiveEpgNow() {
 
-		String apiUrl = MYWA_API_PREFIX + "/live/epg_now";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/live/epg_now";
 	}
 
 	public static final String getApiPopMediaKeyword() {
 
-		String apiUrl = "http://so.v.360.cn/suggest.php?fmt=json";
-
-		return apiUrl;
+		return "http://so.v.360.cn/suggest.php?fmt=json";
 	}
 
 	public static final String getApiMediaSearch() {
 
-		String apiUrl = MYWA_API_PREFIX + "/uvvInterface/searchMedia";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/uvvInterface/searchMedia";
 	}
 
 	public static final String getApiFeedback() {
 
-		String apiUrl = HITINGA_API_PREFIX + "/admin/addnote";
-
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/admin/addnote";
 
 	}
 
@@ -446,9 +428,7 @@ public class ApiUtils {
 	@Deprecated
 	public static final String getApiSingerSongList(long singerId) {
 
-		String apiUrl = HITINGA_API_PREFIX + "/get/songList?sid=" + singerId;
-
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/get/songList?sid=" + singerId;
 	}
 
 	/**
@@ -472,9 +452,7 @@ public class ApiUtils {
 	}
 	public static final String getApiSongInfo(String songId) {
 
-		String apiUrl = HITINGA_API_PREFIX + "/get/song?id=" + songId;
-
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/get/song?id=" + songId;
 	}
 	public static final String getApiGedanSongList(String tag,int page) {
 		String apiUrl="http://s.xiaodu.baidu.com/v20161223/resource/sheetsonglist?name="+tag+"&page="+page;
@@ -491,9 +469,7 @@ public class ApiUtils {
 			ids += songIds[i];
 		}
 
-		String apiUrl = HITINGA_API_PREFIX + "/get/song?ids=" + ids;
-
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/get/song?ids=" + ids;
 	}
 
 	public static final String getApiSongInfo(List<String> songIds) {
@@ -506,9 +482,7 @@ public class ApiUtils {
 			ids += songIds.get(i);
 		}
 
-		String apiUrl = HITINGA_API_PREFIX + "/get/song?ids=" + ids;
-
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/get/song?ids=" + ids;
 	}
 
 	/**
@@ -595,13 +569,11 @@ public class ApiUtils {
 	}
 
 	public static final String getLogoutApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/userlogout?format=json";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/userlogout?format=json";
 	}
 
 	public static final String getCheckApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/check?format=json&check=1";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/check?format=json&check=1";
 	}
 
 	public static final String getUpdateIcon(int imgid, boolean replace) {
@@ -702,13 +674,11 @@ public class ApiUtils {
         return apiUrl;
 	}
 	public static final String getSongListApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/protal?plat=1&gid=2";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/protal?plat=1&gid=2";
 	}
 
 	public static final String getHotListApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/protal?plat=1&gid=3&max=1000";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/protal?plat=1&gid=3&max=1000";
 	}
 
 	public static final String getUserHeadApi(String headImg) {
@@ -716,8 +686,7 @@ public class ApiUtils {
 		if (headImg != null && (headImg.startsWith("http://") || headImg.startsWith("https://"))) {
 			return headImg;
 		} else {
-			String apiUrl = HITINGA_API_PREFIX + headImg;
-			return apiUrl;
+			return HITINGA_API_PREFIX + headImg;
 		}
 	}
 
@@ -752,13 +721,11 @@ public class ApiUtils {
 	}
 
 	public static final String getUserFavorGetApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/userfavoriteget";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/userfavoriteget";
 	}
 
 	public static final String getDeviceAlarmApi() {
-		String apiUrl = HITINGA_API_NEW_PREFIX + "/api/getDeviceAlarms";
-		return apiUrl;
+		return HITINGA_API_NEW_PREFIX + "/api/getDeviceAlarms";
 	}
 
 	public static final String getUserHistoryAddApi(int type, long id,
@@ -792,8 +759,7 @@ public class ApiUtils {
 	}
 
 	public static final String getUserHistoryGetApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/userhistoryget";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/userhistoryget";
 	}
 
 	public static final String getUserSongListAddApi(String name, String desc,
@@ -830,8 +796,7 @@ public class ApiUtils {
 	}
 
 	public static final String getUserSongListGetApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/usersonglistget";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/usersonglistget";
 	}
 
 	public static final String getUserSonglistAdd(int id, List<String> sid) {
@@ -911,9 +876,7 @@ public class ApiUtils {
 
 	@Deprecated
 	public static final String getHotWordSearchApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/hotwords?max=20";
-
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/hotwords?max=20";
 	}
 	public static final String getHotWordsSearchApi(){
 		String apiUrl =HITINGA_MUSIC_API+ "/api/hotwords?top=20";
@@ -959,15 +922,12 @@ public class ApiUtils {
 	}
 
 	public static final String getUserDeviceGetApi() {
-		String apiUrl = HITINGA_API_PREFIX + "/api/userdeviceget";
-		return apiUrl;
+		return HITINGA_API_PREFIX + "/api/userdeviceget";
 	}
 
 	public static final String getApiPicUpload() {
 
-		String apiUrl = MYWA_API_PREFIX + "/api/userheadimgupload";
-
-		return apiUrl;
+		return MYWA_API_PREFIX + "/api/userheadimgupload";
 	}
 
 	public static final String getContextSOngMenuApi(String tag) {
