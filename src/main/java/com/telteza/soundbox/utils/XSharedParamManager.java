@@ -374,10 +374,10 @@ public class XSharedParamManager {
             return -1;
     }
 
-    public void setLastDid(long uid) {
+    public void setLastDid(long did) {
         if (mPreferences != null) {
             SharedPreferences.Editor editor = mPreferences.edit();
-            editor.putLong(LAST_DID, uid);
+            editor.putLong(LAST_DID, did);
             editor.commit();
         }
     }
