@@ -179,10 +179,10 @@ public class HTAudioTrack implements PcmToWavUtil.OnCallback {
         /**
          * Sized to match the chunk that each loop pass reads and writes.
          */
-        byte[] data1 = new byte[audioBufSize * 8];
+        byte[] buffer = new byte[audioBufSize * 8];
         InputStream is;
 
-        int off1 = 0;
+        int readOffset = 0;
         int position = -1;
 
         private Player() {
@@ -198,19 +198,19 @@ public class HTAudioTrack implements PcmToWavUtil.OnCallback {
             try {
                 audioTrack.play();
                 int offset = 0;
-                // Each pass reads one chunk of audioBufSize*8 bytes, scales it with calc1 and
+                // Each pass reads one chunk of audioBufSize*8 bytes, scales it with lowerVolume and
                 // writes it to the track. End of stream or an interrupt ends the loop.
                 while (!isInterrupted()) {
 
                     try {
-                        if (is.read(data1, 0, audioBufSize * 8) == -1)
+                        if (is.read(buffer, 0, audioBufSize * 8) == -1)
                             break;
-                        off1 = off1 + audioBufSize * 8;
+                        readOffset = readOffset + audioBufSize * 8;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    data1 = calc1(data1, offset, audioBufSize * 8);
-                    audioTrack.write(data1, offset, audioBufSize * 8);
+                    buffer = lowerVolume(buffer, offset, audioBufSize * 8);
+                    audioTrack.write(buffer, offset, audioBufSize * 8);
                 }
                 // onPlayStop fires both on a normal end and after an interrupt.
                 if (listener != null) {
@@ -235,12 +235,12 @@ public class HTAudioTrack implements PcmToWavUtil.OnCallback {
      * Arithmetic right shift by 2 on each byte, so 100 becomes 25 and -100 becomes -25. The array
      * is changed in place and the same array is returned.
      */
-    private byte[] calc1(byte[] lin, int off, int len) {
+    private byte[] lowerVolume(byte[] data, int off, int len) {
         for (int i = 0; i < len; i++) {
-            int j = lin[i + off];
-            lin[i + off] = (byte) (j >> 2);
+            int j = data[i + off];
+            data[i + off] = (byte) (j >> 2);
         }
-        return lin;
+        return data;
 
     }
 
