@@ -62,7 +62,7 @@ public class ImageUtils {
 
 
         if ("0".equals(curSongId) || TALKINGBOOK_TYPE_XMLY == curSongSource ||
-                RADIO_TYPE_XMLY == curSongSource || 3 == curSongSource) {
+                RADIO_TYPE_XMLY == curSongSource || MusicSource.DUER == curSongSource) {
             onCallback.onFailure(null);
             return;
         }
@@ -71,16 +71,16 @@ public class ImageUtils {
 
         // Source 1 is routed by type and source 101 goes to initData_XIAOHAI. Every other source
         // falls back to initData.
-        if (curSongSource == 0) {
+        if (curSongSource == MusicSource.BAIDU) {
             initData(curSongId, curSongSource, onCallback);
-        } else if (curSongSource == 1) {
+        } else if (curSongSource == MusicSource.XMLY) {
             initData_XMLY(curSongId, curSongType, onCallback);
 
-        } else if (curSongSource == 3) {
+        } else if (curSongSource == MusicSource.DUER) {
             initData(curSongId, curSongSource, onCallback);
 
 
-        } else if (curSongSource == 101) {
+        } else if (curSongSource == MusicSource.HITINGA) {
             initData_XIAOHAI(curSongId, curSongType, onCallback);
 
         } else {
