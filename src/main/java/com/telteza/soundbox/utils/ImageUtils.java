@@ -447,9 +447,8 @@ public class ImageUtils {
      * gives no callback.
      */
     private static void getRadioData(String curSongId, final OnCallback onCallback) {
-        String radio_ids = curSongId;
         Map<String, String> map = new HashMap<String, String>();
-        map.put("ids", radio_ids);
+        map.put("ids", curSongId);
 
         CommonRequest.getRadiosByIds(map, new IDataCallBack<RadioListById>() {
 
