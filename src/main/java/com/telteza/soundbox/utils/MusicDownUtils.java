@@ -140,14 +140,14 @@ public class MusicDownUtils {
      */
     public int getPositionByDevid(long did) {
         // Returns the list size when no did matches, which is not a valid index.
-        int p = 0;
+        int position = 0;
         for (DisplayDevice dev : mDispDevicesList) {
             if (dev.getDid() == did) {
                 break;
             }
-            p++;
+            position++;
         }
-        return p;
+        return position;
     }
 
     /**
