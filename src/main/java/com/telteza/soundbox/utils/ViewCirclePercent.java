@@ -108,11 +108,8 @@ public class ViewCirclePercent extends View {
 		mPaint.setColor(0xfff9635b);
 		mPaint.setStrokeWidth(mDialWidth);
 
-		RectF rect = mDialRectF;
-		float startAngle = BEGIN_ANGLE;
-		float startAngle1 = mCurAngle;
 		// -90 starts the arc at twelve o'clock, and the sweep runs clockwise by mCurAngle.
-		canvas.drawArc(rect, startAngle-90, startAngle1, false, mPaint);
+		canvas.drawArc(mDialRectF, BEGIN_ANGLE-90, mCurAngle, false, mPaint);
 		
 		// Each draw schedules the next tick until the target is reached, which keeps the animation
 		// running.
