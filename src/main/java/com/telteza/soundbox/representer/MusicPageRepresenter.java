@@ -160,7 +160,7 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 // Pairs the j-th returned favor id with the j-th submitted item,
                                 // so the ids must come back in submission order. More ids than
                                 // items throws IndexOutOfBoundsException.
-                                IHTMusicData data = (IHTMusicData)datas.get(j);
+                                IHTMusicData data = datas.get(j);
                                 info.title = data.getTitle();
                                 info.imgUrl = data.getPoster();
                                 info.mediaId = data.getId();
