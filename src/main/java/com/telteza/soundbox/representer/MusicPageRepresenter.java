@@ -95,8 +95,7 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 // The time is stored as text in the device's default time zone, in
                                 // the form "yyyy-MM-dd HH:mm:ss".
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                String dateString= format.format(date);
-                                info.tm = dateString;
+                                info.tm = format.format(date);
                                 LogUtils.sc(MusicPageRepresenter.class,"add favorid  "+favors.get(j));
                                 // The local favor cache is updated only after a successful
                                 // response, whether or not a favor view is attached, and before
@@ -168,8 +167,7 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
 
                                 Date date = new Date();
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                String dateString= format.format(date);
-                                info.tm = dateString;
+                                info.tm = format.format(date);
                                 LogUtils.sc(MusicPageRepresenter.class,"add HTFavorInfo  "+info);
                                 IHTUserMng.getInstance().addSingleFavor(r.id(),info);
                                 if (mView != null)
