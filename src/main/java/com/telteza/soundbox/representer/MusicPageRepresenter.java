@@ -74,13 +74,13 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
             LogUtils.d(MusicPageRepresenter.class,"addFavor 2222222");
             favorModel.addUserFavor(data, new IHTRequestResult<HTResponse>() {
                 @Override
-                public void onRequestSuccess(int i, HTResponse r) {
-                    LogUtils.i(MusicPageRepresenter.class,"onSuccess" + " data " + r.id());
+                public void onRequestSuccess(int code, HTResponse response) {
+                    LogUtils.i(MusicPageRepresenter.class,"onSuccess" + " data " + response.id());
                     IFavorView mView = mMusicPageView.getFavorView();
-                    if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
-                        if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
+                    if (mView != null || response.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
+                        if (response.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                         {
-                            ArrayList<String> favors =   r.getFavorids();
+                            ArrayList<String> favors =   response.getFavorids();
                             // Every returned favor id gets its own record built from the same data
                             // item.
                             for (int j = 0;j < favors.size(); j ++)
@@ -100,13 +100,13 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 // The local favor cache is updated only after a successful
                                 // response, whether or not a favor view is attached, and before
                                 // the view, so a tap on the updated view finds the entry.
-                                IHTUserMng.getInstance().addSingleFavor(r.id(),info);
+                                IHTUserMng.getInstance().addSingleFavor(response.id(),info);
                                 if (mView != null)
                                     mView.setFavorView(true,info);
                             }
 
                         } else {
-                            mView.notifyFavorStatus(r.ret(), r.msg());
+                            mView.notifyFavorStatus(response.ret(), response.msg());
                         }
                     }
                 }
@@ -118,10 +118,10 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                 }
 
                 @Override
-                public void onRequestError(int i, String s) {
+                public void onRequestError(int code, String msg) {
                     IFavorView mView = mMusicPageView.getFavorView();
                     if (mView != null) {
-                        mView.notifyFavorStatus(i, s);
+                        mView.notifyFavorStatus(code, msg);
                     }
                 }
             });
@@ -144,13 +144,13 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
             LogUtils.sc(MusicPageRepresenter.class,"addFavors 2222222");
             favorModel.addMutilFavor(datas, new IHTRequestResult<HTResponse>() {
                 @Override
-                public void onRequestSuccess(int i, HTResponse r) {
-                    LogUtils.i(MusicPageRepresenter.class,"onSuccess" + " data " + r.id());
+                public void onRequestSuccess(int code, HTResponse response) {
+                    LogUtils.i(MusicPageRepresenter.class,"onSuccess" + " data " + response.id());
                     IFavorView mView = mMusicPageView.getFavorView();
-                    if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
-                        if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
+                    if (mView != null || response.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
+                        if (response.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                         {
-                            ArrayList<String> favors =   r.getFavorids();
+                            ArrayList<String> favors =   response.getFavorids();
                             LogUtils.sc(MusicPageRepresenter.class, "favors size is " + favors.size());
                             for (int j = 0;j < favors.size(); j ++)
                             {
@@ -169,13 +169,13 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 info.tm = format.format(date);
                                 LogUtils.sc(MusicPageRepresenter.class,"add HTFavorInfo  "+info);
-                                IHTUserMng.getInstance().addSingleFavor(r.id(),info);
+                                IHTUserMng.getInstance().addSingleFavor(response.id(),info);
                                 if (mView != null)
                                     mView.setFavorView(true,info);
                             }
 
                         } else {
-                            mView.notifyFavorStatus(r.ret(), r.msg());
+                            mView.notifyFavorStatus(response.ret(), response.msg());
                         }
                     }
                 }
@@ -186,10 +186,10 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                 }
 
                 @Override
-                public void onRequestError(int i, String s) {
+                public void onRequestError(int code, String msg) {
                     IFavorView mView = mMusicPageView.getFavorView();
                     if (mView != null) {
-                        mView.notifyFavorStatus(i, s);
+                        mView.notifyFavorStatus(code, msg);
                     }
                 }
             });
@@ -206,19 +206,19 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
             if (favorModel != null) {
                 favorModel.removeUserFavor(favorInfo, new IHTRequestResult<HTResponse>() {
                     @Override
-                    public void onRequestSuccess(int i, HTResponse r) {
+                    public void onRequestSuccess(int code, HTResponse response) {
 
                         IFavorView mView = mMusicPageView.getFavorView();
-                        if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
-                            if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
+                        if (mView != null || response.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
+                            if (response.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                             {
                                 IHTUserMng.getInstance().removeSingleFavor(favorInfo);
                                 if (mView != null)
                                     mView.setFavorView(false,favorInfo);
                             } else {
-                                // Reports the callback code i, not r.ret(), together with the
+                                // Reports the callback code, not response.ret(), together with the
                                 // server message.
-                                mView.notifyFavorStatus(i, r.msg());
+                                mView.notifyFavorStatus(code, response.msg());
                             }
                         }
                     }
@@ -229,10 +229,10 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
+                    public void onRequestError(int code, String msg) {
                         IFavorView mView = mMusicPageView.getFavorView();
                         if (mView != null) {
-                            mView.notifyFavorStatus(i, s);
+                            mView.notifyFavorStatus(code, msg);
                         }
                     }
                 });
@@ -252,11 +252,11 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
 
             favorModel.removeMutilFavor(favorInfos, new IHTRequestResult<HTResponse>() {
                 @Override
-                public void onRequestSuccess(int i, HTResponse r) {
+                public void onRequestSuccess(int code, HTResponse response) {
 
                     IFavorView mView = mMusicPageView.getFavorView();
-                    if (mView != null || r.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
-                        if (r.ret()==HTStatusCode.REQUEST_SUCCESS.value())
+                    if (mView != null || response.ret()==HTStatusCode.REQUEST_SUCCESS.value()) {
+                        if (response.ret()==HTStatusCode.REQUEST_SUCCESS.value())
                         {
                             for (int j = 0;j < favorInfos.size(); j++)
                             {
@@ -269,9 +269,9 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                             // One status notification follows the whole batch, after every item
                             // has been cleared from the view and the cache.
                             if (mView != null)
-                                mView.notifyFavorStatus(r.ret(),r.msg());
+                                mView.notifyFavorStatus(response.ret(),response.msg());
                         } else {
-                            mView.notifyFavorStatus(i, r.msg());
+                            mView.notifyFavorStatus(code, response.msg());
                         }
                     }
                 }
@@ -282,10 +282,10 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                 }
 
                 @Override
-                public void onRequestError(int i, String s) {
+                public void onRequestError(int code, String msg) {
                     IFavorView mView = mMusicPageView.getFavorView();
                     if (mView != null) {
-                        mView.notifyFavorStatus(i, s);
+                        mView.notifyFavorStatus(code, msg);
                     }
                 }
             });
@@ -302,10 +302,10 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
 
             favorModel.updateFavor(new IHTRequestResult<HTUserFavors>() {
                 @Override
-                public void onRequestSuccess(int i, HTUserFavors r) {
+                public void onRequestSuccess(int code, HTUserFavors response) {
                     // Only a successful refresh signals UPDATE_MUSIC_LIST to the view. Errors and
                     // timeouts leave the view unchanged.
-                    if(r.ret() == HTStatusCode.REQUEST_SUCCESS.value()) {
+                    if(response.ret() == HTStatusCode.REQUEST_SUCCESS.value()) {
                         IFavorView mView = mMusicPageView.getFavorView();
                         if(mView != null){
                             mView.notifyFavorStatus(HTStatusCode.UPDATE_MUSIC_LIST.value(),"");
@@ -319,7 +319,7 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
                 }
 
                 @Override
-                public void onRequestError(int i, String s) {
+                public void onRequestError(int code, String msg) {
 
                 }
             });
