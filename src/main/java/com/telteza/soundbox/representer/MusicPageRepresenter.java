@@ -500,8 +500,8 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
         if (total > 0) {
             // Integer percentage, truncated: curpos 45 of total 180 gives 25. curpos * 100
             // overflows int once curpos exceeds about 21.4 million.
-            int t = (curpos  * 100) / total;
-            mMusicPageView.getmPlayerView().setPosition(curpos, t);
+            int progress = (curpos  * 100) / total;
+            mMusicPageView.getmPlayerView().setPosition(curpos, progress);
         }
 
     }
@@ -562,7 +562,7 @@ public class MusicPageRepresenter implements PlayerSongMenulWindow.onSongMeneMot
     }
 
     @Override
-    public void onReciveUdpFromDev(String dev) {
+    public void onReciveUdpFromDev(String udpPort) {
 
     }
 
