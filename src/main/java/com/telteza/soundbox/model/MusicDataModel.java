@@ -2,6 +2,7 @@ package com.telteza.soundbox.model;
 
 import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.data.IHTMusicData;
+import com.telteza.headend.api.parser.MusicSource;
 import com.telteza.headend.api.request.HTBaiduMusicRequest;
 import com.telteza.headend.api.request.HTDuerMusicRequest;
 import com.telteza.headend.api.request.HTMusicRequest;
@@ -63,22 +64,22 @@ public class MusicDataModel implements IMusicDataModel{
             int mediaSource = mSongMenuInfo.getSource();
             LogUtils.i(MusicDataModel.class, "source is " + mediaSource);
             // 根据媒体来源选择请求类型
-            if(mediaSource == 101){
+            if(mediaSource == MusicSource.HITINGA){
                 // Source values not listed in any branch fall back to HTBaiduMusicRequest.
                 musicRequest=new HTMusicRequest(mediaSource);
-            }else if(mediaSource == 3){
+            }else if(mediaSource == MusicSource.DUER){
                 musicRequest=new HTDuerMusicRequest(mediaSource);
-            }else if(mediaSource == 1){
+            }else if(mediaSource == MusicSource.XMLY){
                 musicRequest=new HTXmlyMusicRequest(mediaSource);
-            }else if(mediaSource == 6){
+            }else if(mediaSource == MusicSource.XIAMI){
                 musicRequest=new HTBaiduMusicRequest(mediaSource);
-            }else if(mediaSource == 102){
+            }else if(mediaSource == MusicSource.VARIETYSOURCE){
                 musicRequest=new HTXIAOHAIMusicRequest(mediaSource);
-            }else if(mediaSource == 0
-                    || mediaSource == 8
-                    || mediaSource == 9
-                    || mediaSource == 10
-                    || mediaSource == 7){
+            }else if(mediaSource == MusicSource.BAIDU
+                    || mediaSource == MusicSource.QQ
+                    || mediaSource == MusicSource.KUWO
+                    || mediaSource == MusicSource.WANGYI
+                    || mediaSource == MusicSource.MIGU){
                 musicRequest=new HTBaiduMusicRequest(mediaSource);
             }else{
                 musicRequest=new HTBaiduMusicRequest(mediaSource);
