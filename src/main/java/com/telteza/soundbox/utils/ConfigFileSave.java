@@ -60,15 +60,15 @@ public class ConfigFileSave {
 		}
 
 		try {
-			String str = "";
-			String str1 = "";
+			String content = "";
+			String line = "";
 			try (BufferedReader input = new BufferedReader(new FileReader(file))) {
-				while ((str1 = input.readLine()) != null) {
-					str += str1;
+				while ((line = input.readLine()) != null) {
+					content += line;
 				}
 			}
 
-			return str;
+			return content;
 
 		} catch (Exception e) {
 			e.printStackTrace();
