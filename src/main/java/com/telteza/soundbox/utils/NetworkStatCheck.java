@@ -198,19 +198,19 @@ public class NetworkStatCheck extends Thread {
 		WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();		
 		mWifiStat.ssid = mWifiInfo.getSSID();
 		mWifiStat.ipAddr = intToIp(mWifiInfo.getIpAddress());
-		int int_wifi = -1;
+		int signalLevel = -1;
 		List<ScanResult> results = mWifiManager.getScanResults();
 		if (results != null) {
 			for (ScanResult result : results) {
 				if (result.BSSID.equals(mWifiInfo.getBSSID())) {
 					// calculateSignalLevel with 5 levels returns 0..4.
-					int_wifi = WifiManager.calculateSignalLevel(result.level, 5);
+					signalLevel = WifiManager.calculateSignalLevel(result.level, 5);
 					break;
 				}
 			}
 
 		}
-		mWifiStat.signal = int_wifi;	
+		mWifiStat.signal = signalLevel;	
 	}
 		
 	private String intToIp(int i)
