@@ -238,8 +238,7 @@ public class ApiUtils {
 
 	}
 	public static final String getXmlyRadioRecommendRadioApi(){
-		String apiurl=XMLY_API_PREFIX+"/v2/albums/list";
-		return apiurl;
+		return XMLY_API_PREFIX+"/v2/albums/list";
 	}
 	public static final String getXmlyRadioRankRadioApi(int rank_num) {
 		String apiUrl = XMLY_API_PREFIX + "/ranks/radios";
@@ -303,9 +302,7 @@ public class ApiUtils {
 			e.printStackTrace();
 		}
 
-		String apiUrl="http://api.iheart.com/api/v1/catalog/searchAll?&keywords="+radio_name;
-
-		return apiUrl;
+		return "http://api.iheart.com/api/v1/catalog/searchAll?&keywords="+radio_name;
 	}
 	public static final String getXmlyTagListApi(String category_id){
       String apiUrl=XMLY_API_PREFIX+"/tags/list";
@@ -437,26 +434,22 @@ public class ApiUtils {
 	 * @return 请求地址
 	 */
 	public static final String getApiSingerSongList(String name) {
-		String apiUrl=HITINGA_API_PREFIX+"/api/hiting/singersongs?name="+name;
-		return apiUrl;
+		return HITINGA_API_PREFIX+"/api/hiting/singersongs?name="+name;
 	}
 	@Deprecated
 	public static final String getApiGeDanSongList(String id){
-		String apiUrl=HITINGA_API_PREFIX+"/get/gedan?id="+id;
-		return apiUrl;
+		return HITINGA_API_PREFIX+"/get/gedan?id="+id;
 	}
 	@Deprecated
 	public static final String getApiGedanSonglist(String SheetId,String page){
-		String apiUrl=HITINGA_API_NEW_PREFIX+"/api/hiting/sheetsongs?sheet_id="+SheetId+"&page="+page;
-		return apiUrl;
+		return HITINGA_API_NEW_PREFIX+"/api/hiting/sheetsongs?sheet_id="+SheetId+"&page="+page;
 	}
 	public static final String getApiSongInfo(String songId) {
 
 		return HITINGA_API_PREFIX + "/get/song?id=" + songId;
 	}
 	public static final String getApiGedanSongList(String tag,int page) {
-		String apiUrl="http://s.xiaodu.baidu.com/v20161223/resource/sheetsonglist?name="+tag+"&page="+page;
-		return apiUrl;
+		return "http://s.xiaodu.baidu.com/v20161223/resource/sheetsonglist?name="+tag+"&page="+page;
 	}
 
 	public static final String getApiSongInfo(String[] songIds) {
@@ -879,8 +872,7 @@ public class ApiUtils {
 		return HITINGA_API_PREFIX + "/api/hotwords?max=20";
 	}
 	public static final String getHotWordsSearchApi(){
-		String apiUrl =HITINGA_MUSIC_API+ "/api/hotwords?top=20";
-		return apiUrl;
+		return HITINGA_MUSIC_API+ "/api/hotwords?top=20";
 	}
 
 	public static final String getUserDeviceAddApi(String token) {
@@ -1146,8 +1138,7 @@ public class ApiUtils {
 		return url;
 	}
 	public static final String getTuneinRadioByType(int id,int max,int offset){
-		String url=HITINGA_API_TEXT+"/StationDesc/query?format=json&typeid="+id+"&max="+max+"&offset="+offset;
-		return url;
+		return HITINGA_API_TEXT+"/StationDesc/query?format=json&typeid="+id+"&max="+max+"&offset="+offset;
 	}
 	public static final String getIheartGenersList(){
 		return HITINGA_API_TEXT+"/IheartCountry/querycountry?format=json";
