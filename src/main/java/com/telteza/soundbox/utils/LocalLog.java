@@ -84,9 +84,7 @@ public class LocalLog {
         long time=System.currentTimeMillis();   
         Date d=new Date(time);   
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
-        String today = sdf.format(d); 
-        
-        return today;
+        return sdf.format(d);
     }
     
     /**
