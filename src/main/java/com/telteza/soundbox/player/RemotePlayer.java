@@ -116,7 +116,7 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
 
     @Override
     public int getPlaytype() {
-        return 3;
+        return PlayerType.MUSIC_PLAY_TYPE_REMOTE;
     }
 
     @Override
