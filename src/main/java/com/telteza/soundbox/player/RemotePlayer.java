@@ -374,9 +374,9 @@ public class RemotePlayer extends BasePlayer implements OnFplayDevice, OnFplayDe
                                 songInfo.name = songName;
                                 songInfo.singer = singerName;
                                 songInfo.posters = posterUrl;
-                                MusicResourceInfo mux = new MusicResourceInfo();
-                                mux.parse(bestQualityUrl);
-                                songInfo.addReses(mux);
+                                MusicResourceInfo resourceInfo = new MusicResourceInfo();
+                                resourceInfo.parse(bestQualityUrl);
+                                songInfo.addReses(resourceInfo);
                                 LogUtils.d(RemotePlayer.class, "ImageUtils songInfo " + songInfo);
                             }
 
