@@ -102,10 +102,10 @@ public class MusicPlayUtils {
             LogUtils.d(MusicPlayerUtils.class, "不推送歌曲直接进入播放界面");
             Intent intent = new Intent();
             long did = IHTPreferencesUser.getInstance().getMotifyDid();
-            int type = 2;
+            int type = PlayerType.MUSIC_PLAY_TYPE_LOCAL;
             // The type is 3 when a device id above zero is stored, otherwise 2.
             if (did > 0) {
-                type = 3;
+                type = PlayerType.MUSIC_PLAY_TYPE_REMOTE;
             }
             intent.putExtra("DEVICE_ID", did);
             intent.putExtra("PLAY_TYPE", type);
