@@ -90,11 +90,9 @@ public class MusicPlayerUtils implements MediaPlayer.OnCompletionListener, Media
                     if (generation != playGeneration.get()) {
                         return;
                     }
-                    String stringUrl = audioUrl;
-
                     player.reset();
                     player.setLooping(true);
-                    player.setDataSource(OkHttpUtils.route(stringUrl));
+                    player.setDataSource(OkHttpUtils.route(audioUrl));
                     player.prepare();
                     // A stop or a newer play during prepare() wins: this one does not start.
                     if (generation != playGeneration.get()) {
@@ -130,11 +128,10 @@ public class MusicPlayerUtils implements MediaPlayer.OnCompletionListener, Media
                     if (generation != playGeneration.get()) {
                         return;
                     }
-                    String url = stringUrl;
-                    if (!url.startsWith("http://")) {
+                    if (!stringUrl.startsWith("http://")) {
                     }
                     player.reset();
-                    player.setDataSource(url);
+                    player.setDataSource(stringUrl);
                     player.prepare();
                     if (generation != playGeneration.get()) {
                         player.reset();
