@@ -43,7 +43,7 @@ public class ActivityUtils {
 		context.stopService(intent);
 		for (int i = list.size() - 1; i > -1; i--) {
 			if (list.get(i) != null) {
-				((BaseActivity) list.get(i)).finish();
+				list.get(i).finish();
 			}
 		}
 	}
