@@ -19,7 +19,7 @@ public class EspSmartCfgUtil extends BaseConfigUtils{
 	private static final int DefaultTimeOut = 60 * 1000;
 	private Context mContext;
 	private WifiManager wifiManager;
-	private String preNetSsid;
+	private String preNetBssid;
 	private ArrayList<Integer> listDisableId;
 	private static final String AES_SECRET_KEY = "1234567890123456";
 	private static final int ExpectedCount = 0;
@@ -102,8 +102,8 @@ public class EspSmartCfgUtil extends BaseConfigUtils{
 		 ssid=trimDoubleQuote(ssid);
 
 		if (Bssid != null ) {
-			preNetSsid = trimDoubleQuote(Bssid);
-			startNetCfg(ssid, preNetSsid, pass, false);
+			preNetBssid = trimDoubleQuote(Bssid);
+			startNetCfg(ssid, preNetBssid, pass, false);
 			return true;
 		}
 		return false;
