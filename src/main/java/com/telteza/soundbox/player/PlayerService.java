@@ -513,10 +513,10 @@ public class PlayerService extends Service {
 
     @Override
     public void onCreate() {
-        // flag marks the receivers as registered so onDestroy only unregisters what was registered
+        // receiversRegistered marks the receivers as registered so onDestroy only unregisters what was registered
         // here.
         mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        flag = true;
+        receiversRegistered = true;
         mCmdReceiver = new CommandReceiver();
         mPlayReceiver = new PlayReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -573,7 +573,7 @@ public class PlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        if (flag) {
+        if (receiversRegistered) {
             unregisterReceiver(mCmdReceiver);
             unregisterReceiver(mPlayReceiver);
             unregisterReceiver(mPhoneCallreceiver);
@@ -660,7 +660,7 @@ public class PlayerService extends Service {
 
     private CommandReceiver mCmdReceiver = null;
 
-    private boolean flag;
+    private boolean receiversRegistered;
 
     private boolean mIsForcePlay = false;
 
