@@ -19,7 +19,7 @@ public interface IPlayerModel {
     /**
      * Pair each start with onDestoryUpdateMsgThreadForRecvUDP so the UDP update thread ends.
      */
-    void onInitUpdateMsgThreadForRecvUDP(int deviceID , PlayerRepresenter.onCallBackFromUDPListenter listener);
+    void onInitUpdateMsgThreadForRecvUDP(int udpPort , PlayerRepresenter.onCallBackFromUDPListenter listener);
 
     void onDestoryUpdateMsgThreadForRecvUDP();
 
@@ -59,7 +59,7 @@ public interface IPlayerModel {
 
 
 
-    void getPlayList(int device, int size, onPlaylistResultListener listener);
+    void getPlayList(int offset, int size, onPlaylistResultListener listener);
 
     void playSongByIdx(int dix);
 
