@@ -130,7 +130,7 @@ public class MusicDownUtils {
         createNotification(notification, info.name);
         // The notification above used the current id before this increment, so successive
         // downloads post with ids 0, 1, 2… and do not replace each other.
-        final int notificationId = this.notificationId++;
+        this.notificationId++;
         Log.i("123", "download url-->" + info.getDefaultUrl());
     }
 
