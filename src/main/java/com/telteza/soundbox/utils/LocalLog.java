@@ -101,8 +101,7 @@ public class LocalLog {
     public void print(String s) {
         try {
             if(mLogWriter != null) {
-                String ss = getCurrentTime() + ":  " + s + "\r\n";
-                mLogWriter.write(ss);
+                mLogWriter.write(getCurrentTime() + ":  " + s + "\r\n");
                 mLogWriter.flush();
                 LogUtils.d(LocalLog.class, "write log");
             } else {
