@@ -152,8 +152,7 @@ public class PlayerSongMenulWindow extends PopupWindow {
     }
 
     private void setSongNum() {
-        String pl = mActivity.getString(R.string.play_list);
-        tvCount.setText(pl + "(" + mTotal + ")");
+        tvCount.setText(mActivity.getString(R.string.play_list) + "(" + mTotal + ")");
     }
 
     private void checkEdges(int dy) {
