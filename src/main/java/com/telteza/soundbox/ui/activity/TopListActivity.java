@@ -252,16 +252,13 @@ public class TopListActivity extends HTBaseActivity implements IBottomView {
             }
             notifyDataSetChanged();
         }
-        /**
-         * The cast assumes every entry of getSongList is an HTSongInfo.
-         */
         @Deprecated
         public void setRankList(List<HTRankList> mList) {
             mRanklist.clear();
             mRanklist.addAll(mList);
             for (int i = 0; i < mList.size(); i++) {
                 for (int j = 0; j < mList.get(i).getSongList().size(); j++) {
-                    LogUtils.i(TopListActivity.class,"......" + ((HTSongInfo) mList.get(i).getSongList().get(j)).getTitle());
+                    LogUtils.i(TopListActivity.class,"......" + mList.get(i).getSongList().get(j).getTitle());
                 }
 
             }

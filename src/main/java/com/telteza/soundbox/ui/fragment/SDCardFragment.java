@@ -16,7 +16,6 @@ import com.telteza.fplay.device.FplayDevice;
 import com.telteza.fplay.device.FplayDeviceMng;
 import com.telteza.fplay.device.OnFplayDevice;
 import com.telteza.headend.api.data.HTSongInfo;
-import com.telteza.headend.api.parser.MusicResourceInfo;
 import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.adapter.SDAdapter;
 import com.telteza.soundbox.adapter.SDTagAdapter;
@@ -90,13 +89,13 @@ public class SDCardFragment extends BaseFragment implements OnFplayDevice, SDAda
                             // Set only once, from the first song received: its URL minus "/" and
                             // the song name. Example: "/mnt/sd/a.mp3" with name "a.mp3" gives
                             // "/mnt/sd". This assumes the URL ends with "/" plus the name.
-                            rootPath = String.copyValueOf(((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.toCharArray(), 0, ((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.length() - list.get(0).name.length() - 1);
+                            rootPath = String.copyValueOf(list.get(0).getMusicRes().get(0).url.toCharArray(), 0, list.get(0).getMusicRes().get(0).url.length() - list.get(0).name.length() - 1);
                         }
                         if (list.size() > 0) {
                             // Works out the first song's directory relative to rootPath. With
                             // rootPath "/mnt/sd", "/mnt/sd/rock/a.mp3" gives "/rock", and
                             // "/mnt/sd/a.mp3" gives "" and then "/".
-                            String dir = String.copyValueOf(((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.toCharArray(), rootPath.length(), ((MusicResourceInfo) list.get(0).getMusicRes().get(0)).url.length() - rootPath.length());
+                            String dir = String.copyValueOf(list.get(0).getMusicRes().get(0).url.toCharArray(), rootPath.length(), list.get(0).getMusicRes().get(0).url.length() - rootPath.length());
                             String[] parts = dir.split("/");
                             dir = new String(dir.toCharArray(), 0, dir.length() - parts[parts.length - 1].length() - 1);
                             if (!dir.startsWith("/")) dir = "/" + dir;

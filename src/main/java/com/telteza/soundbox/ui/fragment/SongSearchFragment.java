@@ -468,7 +468,7 @@ public class SongSearchFragment extends Fragment implements AdapterView.OnItemCl
 		for (int i = 0; i < mListData.size(); i++) {
 
 				HTSongInfo htSongInfo = new HTSongInfo();
-				htSongInfo.parse((SearchSongBean.ResultBean) mListData.get(i));
+				htSongInfo.parse(mListData.get(i));
 				mSongList.add(htSongInfo);
                 page++;
 		}

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.telteza.soundbox.adapter.SpotifyCategoryPlaylistAdapter;
 import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.utils.SpacesItemDecoration;
-import com.telteza.spotify.api.Image;
 import com.telteza.spotify.api.SpotifyApiGetCategoryPlaylist;
 import com.telteza.spotify.api.SpotifyBaseQuery;
 import com.telteza.spotify.api.SpotifySimplePlaylist;
@@ -69,7 +68,7 @@ public class SpotifyCategoryPlaylistFragment extends BaseFragment implements OnI
         Map<String,String> params = new HashMap<>();
         params.put("name",playlist.getName());
         // The logo is the first image's URL, or null when the playlist has no images.
-        params.put("logo",playlist.getImages().size()>0?((Image)playlist.getImages().get(0)).getUrl():null);
+        params.put("logo",playlist.getImages().size()>0?playlist.getImages().get(0).getUrl():null);
         params.put("user_id",playlist.getUserId());
         params.put("uri_id",playlist.getId());
         // The same keys and uri_type value as the playlist branch of the search screen, so
