@@ -60,7 +60,7 @@ public class EditPasswardFragment extends BaseFragment implements View.OnClickLi
         tvSure = (TextView) view.findViewById(R.id.tv_sure);
         etOriginal1.setTransformationMethod(PasswordTransformationMethod.getInstance());
         etOriginal2.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        etOriginal1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        etConfirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
         tvSure.setOnClickListener(this);
         cbOrginal1.setOnClickListener(this);
         cbOrginal2.setOnClickListener(this);

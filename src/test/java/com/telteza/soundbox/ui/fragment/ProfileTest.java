@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -61,6 +62,12 @@ public class ProfileTest {
         AppHost.tap(my.getFragment(PersonalFragment.class).getView(), row);
         AppHost.idle();
         View v = my.getFragment(page).getView();
+        if (page == EditPasswardFragment.class) {
+            // the typed passwords stay hidden
+            for (int id : fields) {
+                assertTrue(((EditText) v.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+            }
+        }
         for (int i = 0; i < fields.length; i++) {
             ((EditText) v.findViewById(fields[i])).setText(texts[i]);
         }
