@@ -72,7 +72,16 @@ public class AttributeFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout rlLanguage;
     private RelativeLayout rlAmazon;
     private RelativeLayout bootSelection;
-    private Handler mHandler;
+    private Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            // 2: the device's language id in arg1; 0 is English, as LanguageFragment reads it.
+            if (msg.what == 2) {
+                tvLan.setText(msg.arg1 == 0 ? R.string.english : R.string.chinese);
+            }
+            return true;
+        }
+    });
     private String name;
     private DialogWaitting loadDialog;
     private HTDeviceInfo bean;
@@ -428,7 +437,7 @@ public class AttributeFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * Listens for device messages in JSON form. Only the language-query reply is forwarded, as
-     * what=2 with the language id in arg1, and only when a handler exists.
+     * what=2 with the language id in arg1, until the fragment is destroyed.
      */
     @Override
     public void onFplayDeviceMsg(String msg, long fromdid) {

@@ -74,6 +74,7 @@ public class SpeakerSettingsTest {
         assertEquals("Living room", text(page, R.id.tv_dev_name_));
         assertEquals("Version 1.0.0", text(page, R.id.tv_Software_information));
         assertEquals("00E04C000001", text(page, R.id.tv_mac));
+        assertTrue(AppHost.waitFor(() -> main.getString(R.string.english).equals(text(page, R.id.tv_language)), 5000));
 
         page.findViewById(R.id.rl_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
