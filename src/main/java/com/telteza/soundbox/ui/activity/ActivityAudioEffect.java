@@ -75,14 +75,12 @@ public class ActivityAudioEffect extends HTBaseActivity {
 
 
     /**
-     * Runs on create and on every pull-to-refresh; the list is cleared first, so each response
-     * replaces the old items instead of appending.
+     * Runs on create and on every pull-to-refresh; the list is cleared when the response arrives,
+     * so each response replaces the old items instead of appending.
      */
     private void initData() {
         if (mDatas == null) {
             mDatas = new ArrayList<>();
-        }else {
-            mDatas.clear();
         }
 
         String url = HTApi.DEVICE_AUDIO_EFFECT.managerUrl();
@@ -90,6 +88,13 @@ public class ActivityAudioEffect extends HTBaseActivity {
         OkHttpUtils.doGETRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        xrecyclerview.refreshComplete();
+                        ToastSNS.show(mActivity, "加载数据失败");
+                    }
+                });
             }
 
             @Override
@@ -97,18 +102,20 @@ public class ActivityAudioEffect extends HTBaseActivity {
                 String resultJson = response.body().string();
                 Gson gson = new Gson();
                 AudioEffectBean audioEffectBean = gson.fromJson(resultJson, AudioEffectBean.class);
-                List<AudioEffectBean.ListsBean> lists = audioEffectBean.getLists();
-                // A null or empty list leaves mDatas empty, but refreshComplete below still runs,
-                // so the spinner stops.
-                if (lists != null && !lists.isEmpty()){
-                    mDatas.addAll(lists);
-                }
+                final List<AudioEffectBean.ListsBean> lists = audioEffectBean.getLists();
                 /**
                  * 完成后，调用 xrecyclerview.refreshComplete实现结束刷新
                  */
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The list the adapter reads changes only here, on the UI thread. A null
+                        // or empty list leaves mDatas empty, but refreshComplete still runs, so
+                        // the spinner stops.
+                        mDatas.clear();
+                        if (lists != null && !lists.isEmpty()){
+                            mDatas.addAll(lists);
+                        }
                         xrecyclerview.refreshComplete();
                         mAdapter.notifyDataSetChanged();
                     }
