@@ -1,5 +1,6 @@
 package com.telteza.soundbox.ui.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.telteza.soundbox.ui.activity.onPlayerMsgUpdate;
 import com.telteza.soundbox.ui.view.viewpagerindicator.viewpagerindicator.TabPageIndicator;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.OkHttpUtils;
+import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.widget.FlowLayout;
 
 import java.io.IOException;
@@ -110,8 +112,8 @@ public class IheartRadioTrackFragment extends BaseFragment implements onPlayerMs
     }
 
     /**
-     * Resets the selection to the first tab and shows the waiting view. Only the success path
-     * hides the waiting view again.
+     * Resets the selection to the first tab and shows the waiting view. A failure hides it again
+     * and says so.
      */
     public void refreshDate() {
         mCurPosition = 0;
@@ -120,7 +122,17 @@ public class IheartRadioTrackFragment extends BaseFragment implements onPlayerMs
         OkHttpUtils.doGETRequest(ApiUtils.getIheartGenersList(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        waitting.setVisibility(View.GONE);
+                        ToastSNS.show(activity, "加载数据失败");
+                    }
+                });
             }
 
             @Override
@@ -136,7 +148,11 @@ public class IheartRadioTrackFragment extends BaseFragment implements onPlayerMs
                     // getGenersByCountryPos(COUNTRY, i), because tab titles and pages are paired
                     // by index.
                     bean.getNameByCountry(COUNTRY, tabList);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Clearing first means a repeated refresh replaces the pages instead

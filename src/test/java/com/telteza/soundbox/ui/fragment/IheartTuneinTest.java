@@ -2,12 +2,14 @@ package com.telteza.soundbox.ui.fragment;
 
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.SpeakerTestBase;
+import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.MainActivity;
 import com.telteza.soundbox.ui.activity.TuneinRadioActivity;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -49,6 +52,17 @@ public class IheartTuneinTest extends SpeakerTestBase {
         assertTrue(waitFor(() -> "Stand-in Pop Wave".equals(livingRoom.getSongName()), 10000));
         AppHost.tap(root, "Jazz");
         assertTrue(waitFor(() -> findText(root, "Stand-in Jazz Club") != null, 10000));
+    }
+
+    @Test
+    public void iheartGenresThatFailToLoadSaySo() throws Exception {
+        MainActivity main = selectSpeaker();
+        cloud.stop();
+        main.pushFragmentToBackStack(IheartRadioTrackFragment.class);
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+                && "加载数据失败".equals(AppHost.text(ShadowToast.getLatestToast().getView(), R.id.no_file_id)), 10000));
+        View page = AppHost.fragment(main, IheartRadioTrackFragment.class).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.rl_waitting).getVisibility());
     }
 
     @Test
