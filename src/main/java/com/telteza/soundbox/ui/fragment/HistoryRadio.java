@@ -235,16 +235,16 @@ public class HistoryRadio extends HistoryBaseFragment {
                             } else {
                                 mRadioList.clear();
                             }
-                            // Cleared before refilling so a repeated callback does not duplicate
-                            // rows.
-                            list.clear();
+                            // A new list replaces the rows on the UI thread, so a repeated
+                            // callback does not duplicate them.
+                            List<HTSongInfo> stations = new ArrayList<>();
                             mutilGet.getRadioList(mRadioList);
                             for(XmlyRadioInfo info : mRadioList) {
                                 HTSongInfo songinfo = new HTSongInfo();
                                 info.toMusicSongInfo(songinfo);
-                                list.add(songinfo);
+                                stations.add(songinfo);
                             }
-                            mHandler.sendEmptyMessage(MESSAGE_REFRES_RADIO);
+                            mHandler.obtainMessage(MESSAGE_REFRES_RADIO, stations).sendToTarget();
                         }
                     }
 
@@ -260,8 +260,8 @@ public class HistoryRadio extends HistoryBaseFragment {
                 LogUtils.d(HistoryRadio.class ,"broadcast url is :" +requestUrl);
                 HashMap<String,String> head = new HashMap<>();
                 head.put("Cookie", "JSESSIONID=" + mJSESSIONID +";");
-                // The response arrives off the main thread. The adapter is only notified through
-                // mHandler.
+                // The response arrives off the main thread. The rows are replaced and the adapter
+                // notified only through mHandler.
                 OkHttpUtils.doPostRequest(requestUrl, null, head, new okhttp3.Callback() {
 
                     // Failures are ignored, and list keeps its earlier contents.
@@ -274,9 +274,9 @@ public class HistoryRadio extends HistoryBaseFragment {
                             throws IOException {
                         String result = response.body().string();
                         LogUtils.d(HistoryRadio.class ,"get result is :" + result);
-                        list.clear();
-                        paraseTuneInRadioList(result, list);
-                        mHandler.sendEmptyMessage(MESSAGE_REFRES_RADIO);
+                        List<HTSongInfo> stations = new ArrayList<>();
+                        paraseTuneInRadioList(result, stations);
+                        mHandler.obtainMessage(MESSAGE_REFRES_RADIO, stations).sendToTarget();
                     }
                 });
             }
@@ -673,6 +673,10 @@ public class HistoryRadio extends HistoryBaseFragment {
 			default:
 				break;
 			case MESSAGE_REFRES_RADIO:
+				// The stations fetched off the UI thread replace the rows here, where the adapter
+				// reads them.
+				list.clear();
+				list.addAll((List<HTSongInfo>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MESSAGE_START_PLAY:
