@@ -317,8 +317,10 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
                                     public void onResponse(Call call, Response response) throws IOException {
                                         String result = response.body().string();
                                         LogUtils.d(HistorySongOrTalkingBook.class, "result is :" + result);
-                                        // Appends to mSongList without clearing it first.
-                                        paraseIheartRadio(result, mSongList);
+                                        // A fresh list, so earlier stations are not replayed.
+                                        List<HTSongInfo> stations = new ArrayList<HTSongInfo>();
+                                        paraseIheartRadio(result, stations);
+                                        mSongList = stations;
                                         mIsPlayAll = true;
                                         mHandler.sendEmptyMessage(MESSAGE_PREPARE_PLAY_SONG);
                                     }

@@ -118,6 +118,34 @@ public class HistoryActivityTest {
         }
     }
 
+    /** On an English phone the second tab lists iHeart stations; its "play all" plays them on the speaker. */
+    @Test
+    public void playAllOnTheStationTabPlaysTheStation() throws Exception {
+        cloudGet("demo", "demo123", "/api/userhistoryadd?mid=7002&type=12&title=Stand-in+Pop+Wave");
+        RelayStandIn relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        SpeakerStandIn speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        speaker.attachCloud(cloud);
+        speaker.start();
+        AppHost.restartDeviceLinks();
+        try {
+            HtMainActivity home = AppHost.tapTool("demo", "demo123", "History");
+            HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
+            final View root = history.getWindow().getDecorView();
+            AppHost.tap(root, history.getString(R.string.talking_book));
+            assertTrue(AppHost.waitFor(() -> findText(root, "Stand-in Pop Wave") != null, 15000));
+            View page = (View) findText(root, "Stand-in Pop Wave").getParent();
+            while (page.findViewById(R.id.btn_playall) == null) {
+                page = (View) page.getParent();
+            }
+            page.findViewById(R.id.btn_playall).performClick();
+            assertTrue(AppHost.waitFor(() -> "Stand-in Pop Wave".equals(speaker.getSongName()), 15000));
+        } finally {
+            speaker.stop();
+            relay.stop();
+        }
+    }
+
     /** A played song favoured by touch in its row's window shows in My collection, opened from the tools page. */
     @Test
     public void favouredSongShowsInMyCollection() throws Exception {
