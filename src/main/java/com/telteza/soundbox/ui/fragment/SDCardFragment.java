@@ -28,6 +28,7 @@ import com.telteza.soundbox.utils.SpaceItemDecoration;
 import com.telteza.soundbox.utils.ToastSNS;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -214,7 +215,8 @@ public class SDCardFragment extends BaseFragment implements OnFplayDevice, SDAda
     }
 
     private void init() {
-        songList = new ArrayList<>();
+        // Device replies change the list on their own thread while the UI thread reads it.
+        songList = Collections.synchronizedList(new ArrayList<HTSongInfo>());
         adapter = new SDAdapter(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getActivity(), 1)));
