@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -120,11 +119,10 @@ public class WorkerThreadMannager {
 			if (rangeWorkerCount > 0 && curSentWorkerCount == 0) {
 				byte[] rawData = shortArray(pendingSamples, itemsRead);
 				if (rawData != null) {
-					// One stream object is shared by every ranged worker.
-					InputStream data = new ByteArrayInputStream(rawData);
+					// Each ranged worker reads its own stream over the same bytes.
 					for (int i=0;i<workList.size();i++){
 						if(workList.get(i).hasRange()){
-							workList.get(i).setInputData(data);
+							workList.get(i).setInputData(new ByteArrayInputStream(rawData));
                             Log.d("SpotifyDebug",workList.get(i) + " input Data");
 						}
 					}
