@@ -84,6 +84,7 @@ public class SpotifyMeidaService extends Service implements onSpotifyRequest, Co
         }
     };
     private SpotifyHttpServer mServer;
+    private WifiChangeRecive mWifiReceiver;
     private boolean isRestarting;
 
     @Override
@@ -98,7 +99,8 @@ public class SpotifyMeidaService extends Service implements onSpotifyRequest, Co
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(new WifiChangeRecive(), filter);
+        mWifiReceiver = new WifiChangeRecive();
+        registerReceiver(mWifiReceiver, filter);
     }
 
     private void startHttpServer() {
@@ -123,6 +125,9 @@ public class SpotifyMeidaService extends Service implements onSpotifyRequest, Co
 
     @Override
     public void onDestroy() {
+        // The receiver goes first, so a Wi-Fi change cannot start the server again.
+        unregisterReceiver(mWifiReceiver);
+        mServer.releaseServer();
         Spotify.destroyPlayer(mPlayer);
         super.onDestroy();
     }

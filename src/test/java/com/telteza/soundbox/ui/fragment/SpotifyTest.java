@@ -50,8 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -169,6 +172,18 @@ public class SpotifyTest {
         controls.findViewById(R.id.ibtn_forward).performClick();
         assertTrue(AppHost.waitFor(() -> "Evening Sine".equals(living.getSongName())
                 && Arrays.equals(pcm("tr4"), pcm(living.getFetched())), 10000));
+
+        // Android destroys the service: the phone-side server's port is free again
+        spotify.onDestroy();
+        assertTrue(AppHost.waitFor(() -> {
+            try (ServerSocket again = new ServerSocket()) {
+                again.setReuseAddress(true);
+                again.bind(new InetSocketAddress(52820));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 5000));
     }
 
     @Test
