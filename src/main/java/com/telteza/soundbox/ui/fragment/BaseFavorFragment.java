@@ -46,6 +46,16 @@ public class BaseFavorFragment extends BaseFragment implements OnCallBack {
      */
     public BaseFavorFragment(int type) {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    /**
+     * For the system, which re-creates the fragment with the arguments that the type constructor
+     * set.
+     */
+    public BaseFavorFragment() {
     }
 
     @Nullable
@@ -57,6 +67,7 @@ public class BaseFavorFragment extends BaseFragment implements OnCallBack {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mType = getArguments().getInt("type");
         initView(view);
     }
 
