@@ -510,6 +510,8 @@ public class MySpeakerFragment extends BaseFragment implements onVolumeChange, B
         getMainActivity().startGetPosition();
         Log.d(TAG, "do on destroy....");
         EventBus.getDefault().unregister(this);
+        // Pairs with the register call in onStart, so a destroyed page gets no device updates.
+        FplayDeviceMng.getInstance().removeListener(this);
         // Drops all pending messages so none act on the released manager or on views after
         // destroy.
         if (mHandler != null) {
