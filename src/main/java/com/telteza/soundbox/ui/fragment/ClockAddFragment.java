@@ -925,6 +925,10 @@ public class ClockAddFragment extends BaseFragment implements View.OnClickListen
             // fragment is destroyed.
             mHandler.removeCallbacksAndMessages(null);
         }
+        // Undoes the listener registration made when an alarm is saved.
+        if (device != null) {
+            device.removeMsgListener(this);
+        }
     }
 
     /**

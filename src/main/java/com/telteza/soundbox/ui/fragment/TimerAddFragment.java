@@ -847,6 +847,10 @@ public class TimerAddFragment extends BaseFragment implements View.OnClickListen
         LogUtils.d(TimerAddFragment.class, "destory");
         // This stops both the one-second device poll and any running countdown chain.
         mHandler.removeCallbacksAndMessages(null);
+        // Undoes the listener registration made in initData.
+        if (device != null) {
+            device.removeMsgListener(this);
+        }
     }
 
     class TimerClick implements View.OnClickListener{
