@@ -37,6 +37,8 @@ import standin.speaker.SpeakerStandIn;
 public class HistoryActivityTest {
 
     private CloudStandIn cloud;
+    private RelayStandIn relay;
+    private SpeakerStandIn livingRoom;
 
     @Before
     public void setUp() {
@@ -44,8 +46,23 @@ public class HistoryActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (livingRoom != null) {
+            livingRoom.stop();
+            relay.stop();
+        }
         cloud.stop();
+    }
+
+    /** Starts the relay and the speaker "Living room" (did 1001) that a test plays on; tearDown stops them. */
+    private SpeakerStandIn startLivingRoom() {
+        relay = new RelayStandIn(cloud.port() + 1);
+        relay.start();
+        livingRoom = new SpeakerStandIn("Living room", 1001, "00E04C000001");
+        livingRoom.attachCloud(cloud);
+        livingRoom.start();
+        AppHost.restartDeviceLinks();
+        return livingRoom;
     }
 
     /** The played songs are listed; a row's menu adds it to a song menu or removes it; "clear" empties the rest. */
@@ -84,66 +101,46 @@ public class HistoryActivityTest {
         for (String id : new String[] {"4001", "4002", "4003"}) {
             cloudGet("demo", "demo123", "/api/userhistoryrm?id=" + id);
         }
-        RelayStandIn relay = new RelayStandIn(cloud.port() + 1);
-        relay.start();
-        SpeakerStandIn speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        speaker.attachCloud(cloud);
-        speaker.start();
-        AppHost.restartDeviceLinks();
-        try {
-            AppHost.bindPlayer();
-            HtMainActivity home = AppHost.toolsPage("demo", "demo123");
-            View content = AppHost.hubPage(home, "MusicContentActivity1").getWindow().getDecorView();
-            assertTrue(AppHost.waitFor(() -> findText(content, "City Lights") != null, 15000));
-            AppHost.tap(content, "City Lights");
-            assertTrue(AppHost.waitFor(() -> speaker.isPlaying() && "City Lights".equals(speaker.getSongName()), 15000));
+        SpeakerStandIn speaker = startLivingRoom();
+        AppHost.bindPlayer();
+        HtMainActivity home = AppHost.toolsPage("demo", "demo123");
+        View content = AppHost.hubPage(home, "MusicContentActivity1").getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(content, "City Lights") != null, 15000));
+        AppHost.tap(content, "City Lights");
+        assertTrue(AppHost.waitFor(() -> speaker.isPlaying() && "City Lights".equals(speaker.getSongName()), 15000));
 
-            AppHost.clickRow(AppHost.row((RecyclerView) AppHost.tools(home).findViewById(R.id.recyclerview_func), "History"));
-            HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
-            final View root = history.getWindow().getDecorView();
-            assertTrue(AppHost.waitFor(() -> findText(root, "City Lights") != null, 15000));
-            assertTrue(findText(root, "First song") == null);
-            AppHost.tap(root, "City Lights");
-            assertTrue(AppHost.waitFor(() -> speaker.getPlayingUrl().contains("/song8-"), 15000));
+        AppHost.clickRow(AppHost.row((RecyclerView) AppHost.tools(home).findViewById(R.id.recyclerview_func), "History"));
+        HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
+        final View root = history.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "City Lights") != null, 15000));
+        assertTrue(findText(root, "First song") == null);
+        AppHost.tap(root, "City Lights");
+        assertTrue(AppHost.waitFor(() -> speaker.getPlayingUrl().contains("/song8-"), 15000));
 
-            AppHost.tap(root, history.getString(R.string.talking_book));
-            AppHost.tap(root, history.getString(R.string.radio));
-            AppHost.idle();
-            history.findViewById(R.id.tv_sure).performClick();
-            AppHost.idle();
-            assertEquals("无内容", AppHost.text(ShadowToast.getLatestToast().getView(), R.id.no_file_id));
-        } finally {
-            speaker.stop();
-            relay.stop();
-        }
+        AppHost.tap(root, history.getString(R.string.talking_book));
+        AppHost.tap(root, history.getString(R.string.radio));
+        AppHost.idle();
+        history.findViewById(R.id.tv_sure).performClick();
+        AppHost.idle();
+        assertEquals("无内容", AppHost.text(ShadowToast.getLatestToast().getView(), R.id.no_file_id));
     }
 
     /** On an English phone the second tab lists iHeart stations; its "play all" plays them on the speaker. */
     @Test
     public void playAllOnTheStationTabPlaysTheStation() throws Exception {
         cloudGet("demo", "demo123", "/api/userhistoryadd?mid=7002&type=12&title=Stand-in+Pop+Wave");
-        RelayStandIn relay = new RelayStandIn(cloud.port() + 1);
-        relay.start();
-        SpeakerStandIn speaker = new SpeakerStandIn("Living room", 1001, "00E04C000001");
-        speaker.attachCloud(cloud);
-        speaker.start();
-        AppHost.restartDeviceLinks();
-        try {
-            HtMainActivity home = AppHost.tapTool("demo", "demo123", "History");
-            HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
-            final View root = history.getWindow().getDecorView();
-            AppHost.tap(root, history.getString(R.string.talking_book));
-            assertTrue(AppHost.waitFor(() -> findText(root, "Stand-in Pop Wave") != null, 15000));
-            View page = (View) findText(root, "Stand-in Pop Wave").getParent();
-            while (page.findViewById(R.id.btn_playall) == null) {
-                page = (View) page.getParent();
-            }
-            page.findViewById(R.id.btn_playall).performClick();
-            assertTrue(AppHost.waitFor(() -> "Stand-in Pop Wave".equals(speaker.getSongName()), 15000));
-        } finally {
-            speaker.stop();
-            relay.stop();
+        SpeakerStandIn speaker = startLivingRoom();
+        HtMainActivity home = AppHost.tapTool("demo", "demo123", "History");
+        HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
+        final View root = history.getWindow().getDecorView();
+        AppHost.tap(root, history.getString(R.string.talking_book));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Stand-in Pop Wave") != null, 15000));
+        View page = (View) findText(root, "Stand-in Pop Wave").getParent();
+        while (page.findViewById(R.id.btn_playall) == null) {
+            page = (View) page.getParent();
         }
+        page.findViewById(R.id.btn_playall).performClick();
+        assertTrue(AppHost.waitFor(() -> "Stand-in Pop Wave".equals(speaker.getSongName()), 15000));
     }
 
     /** A played song favoured by touch in its row's window shows in My collection, opened from the tools page. */
