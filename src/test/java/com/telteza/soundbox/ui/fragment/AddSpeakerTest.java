@@ -241,20 +241,15 @@ public class AddSpeakerTest {
 
     /** The phone on the home network "Home" (2.4 GHz) with the given BSSID. */
     private void wifi(String ssid, String bssid) {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(bssid);
         shadowOf(info).setFrequency(2437);
         shadowOf(info).setNetworkId(1);
-        // The app's LAN threads ask for the Wi-Fi manager too, and one they make at the same moment
-        // can take the place of the first: the details go on until the manager the app gets holds them.
-        WifiManager wm;
-        do {
-            wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-            shadowOf(wm).setConnectionInfo(info);
-            shadowOf(wm).setDhcpInfo(new DhcpInfo());
-            shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ssid, bssid, "", -40, 2437)));
-        } while (wm != RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
+        shadowOf(wm).setConnectionInfo(info);
+        shadowOf(wm).setDhcpInfo(new DhcpInfo());
+        shadowOf(wm).setScanResults(Collections.singletonList(ShadowScanResult.newInstance(ssid, bssid, "", -40, 2437)));
     }
 
     private void logIn() throws Exception {
