@@ -327,10 +327,10 @@ public class AttributeFragment extends BaseFragment implements View.OnClickListe
                                 if (bean != null) {
                                     if (bean.configs.onbootplay.equals("1") && tvBootValue != null) {
                                         bean.configs.onbootplay = "0";
-                                        tvBootValue.setText(getString(R.string.no));
+                                        tvBootValue.setText(R.string.no);
                                     } else if (tvBootValue != null) {
                                         bean.configs.onbootplay = "1";
-                                        tvBootValue.setText(getString(R.string.yes));
+                                        tvBootValue.setText(R.string.yes);
                                     }
                                 }
                             }

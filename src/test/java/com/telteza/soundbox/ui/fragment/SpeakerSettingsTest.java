@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.telteza.fplay.device.FplayDeviceMng;
+import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
@@ -96,6 +97,14 @@ public class SpeakerSettingsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> main.getString(R.string.no).equals(text(page, R.id.tv_bootValue)), 5000));
         assertEquals("0", cloud.deviceConfig(1001, "onbootplay"));
+
+        // turned on again and left before the cloud answers: the speaker's record still takes the answer
+        AttributeFragment settings = (AttributeFragment) top();
+        page.findViewById(R.id.opt_boot).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        player.onBackPressed();
+        assertTrue(!settings.isAdded());
+        assertTrue(AppHost.waitFor(() -> "1".equals(IHTUserMng.getInstance().getUserDeviceById(1001).configs.onbootplay), 5000));
     }
 
     @Test
