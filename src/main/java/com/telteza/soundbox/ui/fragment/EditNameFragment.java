@@ -118,6 +118,10 @@ public class EditNameFragment extends BaseFragment implements View.OnClickListen
                         public void run() {
                             IHTPreferencesUser.getInstance().setUserNickName(newName);
                             IHTUserMng.getInstance().refreshUserInfo();
+                            // The name is saved; a page the user has already left is not closed again.
+                            if (!isAdded()) {
+                                return;
+                            }
                             hideInputMethod();
                             PersonCenterFragment.refresh();
                             PersonalFragment.refresh();
@@ -137,7 +141,7 @@ public class EditNameFragment extends BaseFragment implements View.OnClickListen
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastSNS.show(getActivity(), getString(R.string.enter_diff_name));
+                            ToastSNS.show(getActivity(), R.string.enter_diff_name);
                         }
                     });
                 }

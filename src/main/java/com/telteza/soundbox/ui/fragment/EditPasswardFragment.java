@@ -129,6 +129,10 @@ public class EditPasswardFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void run() {
                             IHTPreferencesUser.getInstance().setUserPassword(newPass);
+                            // The password is saved; a page the user has already left is not closed again.
+                            if (!isAdded()) {
+                                return;
+                            }
                             ToastSNS.show(getActivity(), getString(R.string.motify_success));
                             getContext().onBackPressed();
                         }
@@ -147,7 +151,9 @@ public class EditPasswardFragment extends BaseFragment implements View.OnClickLi
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                ToastSNS.show(getActivity(), errmsg);
+                                if (getActivity() != null) {
+                                    ToastSNS.show(getActivity(), errmsg);
+                                }
                             }
                         });
                     }

@@ -128,6 +128,34 @@ public class ProfileTest {
         assertTrue(kept, kept.contains("\"mail\":\"dee@example.online\""));
     }
 
+    /** The user taps "Save" and goes back before the cloud answers: the answer is kept and nothing fails. */
+    @Test
+    public void aNameOrPasswordAnsweredAfterThePageWasLeftIsKept() throws Exception {
+        IHTPreferencesUser.getInstance().setLoginType(HTLoginType.HT_LOGIN.name());
+        final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
+        AppHost.tapShown(my.findViewById(R.id.iv_setting));
+        AppHost.idle();
+        AppHost.tap(my.getFragment(PersonalFragment.class).getView(), "Name");
+        AppHost.idle();
+        View v = my.getFragment(EditNameFragment.class).getView();
+        ((EditText) v.findViewById(R.id.et_name)).setText("Dee");
+        AppHost.tap(v, "Save");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        my.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> "Dee".equals(IHTPreferencesUser.getInstance().getUserNickName()), 5000));
+
+        AppHost.tap(my.getFragment(PersonalFragment.class).getView(), "Password");
+        AppHost.idle();
+        v = my.getFragment(EditPasswardFragment.class).getView();
+        ((EditText) v.findViewById(R.id.et_original1)).setText("demo123");
+        ((EditText) v.findViewById(R.id.et_original2)).setText("better-789");
+        ((EditText) v.findViewById(R.id.et_confirm)).setText("better-789");
+        AppHost.tap(v, "Save");
+        my.onBackPressed();
+        assertTrue(AppHost.waitFor(() -> "better-789".equals(IHTPreferencesUser.getInstance().getUserPassword()), 5000));
+        assertTrue(my.getFragment(PersonalFragment.class).isVisible());
+    }
+
     private static byte[] png(int color) {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
