@@ -315,8 +315,10 @@ public class HistoryRadio extends HistoryBaseFragment {
 			for (int i = 0; i < res.length(); i++) {
                 HTSongInfo info = new HTSongInfo();
 				JSONObject item = res.getJSONObject(i);
-				// "std" is read as an int and stored as its decimal string.
-				info.id = String.valueOf(item.getInt("std"));
+				// "std" is a TuneIn id such as "s9001"; the number after the s is kept, as
+				// MusicParser.parseSongListByType keeps it from the same reply.
+				String std = item.getString("std");
+				info.id = std.startsWith("s") ? std.substring(1) : std;
                 // The value is discarded, but an item without "language" still throws and stops
                 // the loop.
                 item.getString("language");
@@ -648,11 +650,13 @@ public class HistoryRadio extends HistoryBaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// The bounds check skips removal when mCurrentEdit is past the end.
+			// The bounds checks skip removal when mCurrentEdit is past the end; the fetched
+			// stations can be fewer than the history entries.
 			case MESSAGE_HISTORY_REMOVE_SUCCESS:
 				if (mCurrentEdit < mHistoryList.size()) {
 					mHistoryList.remove(mCurrentEdit);
-					list.remove(mCurrentEdit);
+					if (mCurrentEdit < list.size())
+						list.remove(mCurrentEdit);
 					mAdapter.notifyDataSetChanged();
 					ToastSNS.show(mActivity, R.string.success);
 				}

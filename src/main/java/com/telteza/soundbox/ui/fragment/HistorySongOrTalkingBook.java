@@ -647,6 +647,8 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         if (ids.size() == 0) {
             ToastSNS.show(mActivity, R.string.play_select);
         } else {
+            // The selection plays from its first book, not from a row chosen before.
+            mCurPosition = 0;
             String[] id = new String[ids.size()];
             for (int i = 0; i < id.length; i++) {
                 id[i] = String.valueOf(ids.get(i));
@@ -745,6 +747,8 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
         if (ids.size() == 0) {
             ToastSNS.show(mActivity, R.string.play_select);
         } else {
+            // The selection plays from its first song, not from a row chosen before.
+            mCurPosition = 0;
             String[] id = new String[ids.size()];
             for (int i = 0; i < id.length; i++) {
                 id[i] = String.valueOf(ids.get(i));
@@ -872,12 +876,15 @@ public class HistorySongOrTalkingBook extends HistoryBaseFragment {
      * Deletes the selected entries one at a time: i is the index of the next entry to remove on
      * the server, and each success posts delete(list, i + 1) back to the main looper. Once i
      * equals list.size() every request has succeeded, and only then are the entries dropped from
-     * mHistoryList and the selection cleared. For example, with 3 selected, requests go out for
-     * indices 0, 1 and 2 in order, and the local removal runs on the call with i == 3. An error or
-     * timeout ends the chain quietly, and nothing is removed locally.
+     * the cached history and mHistoryList and the selection cleared. For example, with 3 selected,
+     * requests go out for indices 0, 1 and 2 in order, and the local removal runs on the call with
+     * i == 3. An error or timeout ends the chain quietly, and nothing is removed locally.
      */
     protected void delete(final List<HTHistoryInfo> list, final int i) {
         if (list.size() == i) {
+            for (HTHistoryInfo info : list) {
+                IHTUserMng.getInstance().removeHistory(info.historyId);
+            }
             mHistoryList.removeAll(list);
             adapter.map.clear();
             adapter.notifyDataSetChanged();

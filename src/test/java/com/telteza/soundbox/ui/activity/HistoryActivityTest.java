@@ -143,6 +143,56 @@ public class HistoryActivityTest {
         assertTrue(AppHost.waitFor(() -> "Stand-in Pop Wave".equals(speaker.getSongName()), 15000));
     }
 
+    /** "Clear" on the radio tab also takes a played station that no longer loads, so the tab has fewer rows than entries. */
+    @Test
+    public void clearOnTheRadioTabTakesStationsThatNoLongerLoad() throws Exception {
+        cloudGet("demo", "demo123", "/api/userhistoryadd?mid=9001&type=11&title=Stand-in+Local+News");
+        cloudGet("demo", "demo123", "/api/userhistoryadd?mid=9999&type=11&title=Closed+station");
+        HistoryActivity history = openFromTools("demo", "demo123", "History", HistoryActivity.class);
+        final View root = history.getWindow().getDecorView();
+        AppHost.tap(root, history.getString(R.string.radio));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Stand-in Local News") != null, 15000));
+        history.findViewById(R.id.tv_sure).performClick();
+        AppHost.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvconfirm).performClick();
+        assertTrue(AppHost.waitFor(() -> {
+            String left = cloudGet("demo", "demo123", "/api/userhistoryget");
+            return !left.contains("Closed station") && !left.contains("Local News") && findText(root, "Stand-in Local News") == null;
+        }, 15000));
+    }
+
+    /**
+     * In "manage", the checked songs play from the first of them, not from a row whose menu was opened before;
+     * the checked songs deleted stay gone when the tab is loaded again.
+     */
+    @Test
+    public void manageModePlaysAndDeletesTheCheckedSongs() throws Exception {
+        SpeakerStandIn speaker = startLivingRoom();
+        HtMainActivity home = AppHost.tapTool("demo", "demo123", "History");
+        HistoryActivity history = AppHost.openNext(home, HistoryActivity.class);
+        final View root = history.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 15000));
+        // a row's menu opened and closed again
+        rowMenu(root, "Third song");
+        latestPopup().dismiss();
+
+        root.findViewById(R.id.btn_edit_all).performClick();
+        AppHost.idle();
+        AppHost.tap(root, "First song");
+        latestPopup().getContentView().findViewById(R.id.btn_play).performClick();
+        assertTrue(AppHost.waitFor(() -> "First song".equals(speaker.getSongName()), 15000));
+
+        root.findViewById(R.id.btn_edit_all).performClick();
+        AppHost.idle();
+        AppHost.tap(root, "Second song");
+        latestPopup().getContentView().findViewById(R.id.btn_delete).performClick();
+        assertTrue(AppHost.waitFor(() -> findText(root, "Second song") == null, 15000));
+        AppHost.tap(root, history.getString(R.string.radio));
+        AppHost.tap(root, history.getString(R.string.music));
+        assertTrue(AppHost.waitFor(() -> findText(root, "Third song") != null, 5000));
+        assertTrue(findText(root, "Second song") == null);
+    }
+
     /** A played song favoured by touch in its row's window shows in My collection, opened from the tools page. */
     @Test
     public void favouredSongShowsInMyCollection() throws Exception {
