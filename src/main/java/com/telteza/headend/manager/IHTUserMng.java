@@ -843,6 +843,8 @@ public class IHTUserMng {
             IHTPreferencesUser.getInstance().setLastJSessionID("");
             IHTPreferencesUser.getInstance().setUserBirthday("");
             IHTPreferencesUser.getInstance().setUserAccount("");
+            IHTPreferencesUser.getInstance().setUserEmail("");
+            IHTPreferencesUser.getInstance().setUserToken("");
             IHTPreferencesUser.getInstance().setUserHeadImg("");
             IHTPreferencesUser.getInstance().setUserName("");
             IHTPreferencesUser.getInstance().setUserNickName("");

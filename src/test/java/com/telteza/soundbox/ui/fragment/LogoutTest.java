@@ -2,6 +2,7 @@ package com.telteza.soundbox.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.headend.preferences.IHTPreferencesUser;
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.ui.R;
@@ -46,6 +48,7 @@ public class LogoutTest {
     @Test
     public void exitOnThePersonalCentreOpensTheLoginScreen() throws Exception {
         PersonalActivity my = AppHost.openPersonal("demo", "demo123");
+        String token = IHTUserMng.getInstance().getUserToken();
         AppHost.tap(my.getFragment(PersonCenterFragment.class).getView(), "Log out");
         Dialog exit = ShadowDialog.getLatestDialog();
         AppHost.idle();
@@ -54,12 +57,13 @@ public class LogoutTest {
         Intent next = AppHost.nextStarted(my, 5000);
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        restartOpensLogin();
+        restartOpensLogin(token);
     }
 
     @Test
     public void logoutOnTheProfilePageEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         final PersonalActivity my = AppHost.openPersonal("demo", "demo123");
+        String token = IHTUserMng.getInstance().getUserToken();
         View settings = my.findViewById(R.id.iv_setting);
         AppHost.tapShown(settings);
         AppHost.idle();
@@ -69,7 +73,7 @@ public class LogoutTest {
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(my.isFinishing());
-        restartOpensLogin();
+        restartOpensLogin(token);
     }
 
     @Test
@@ -87,8 +91,12 @@ public class LogoutTest {
     }
 
     /** Once the logout is saved, the app's next start shows the login screen, not the device list. */
-    private void restartOpensLogin() throws Exception {
-        assertTrue(AppHost.waitFor(() -> IHTPreferencesUser.getInstance().getUserAccount().isEmpty(), 15000));
+    private void restartOpensLogin(String token) throws Exception {
+        assertTrue(AppHost.waitFor(() -> IHTPreferencesUser.getInstance().getUserAccount().isEmpty()
+                && IHTPreferencesUser.getInstance().getUserToken().isEmpty(), 15000));
+        // a later refresh does not bring back the token of the session that ended
+        IHTUserMng.getInstance().refreshUserInfo();
+        assertNotEquals(token, IHTUserMng.getInstance().getUserToken());
         StartupActivity splash = AppHost.setUp(Robolectric.buildActivity(StartupActivity.class));
         Intent next = AppHost.nextStarted(splash, 15000);
         assertNotNull(next);
