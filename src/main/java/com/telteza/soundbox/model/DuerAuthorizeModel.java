@@ -118,6 +118,7 @@ public boolean haveUuidAndBIndtoken(){
                 @Override
                 public void onError(IoTException e) {
                     LogUtils.i(DuerAuthorizeModel.class, "Error");
+                    result.onError(-1, -1, e.getMessage());
                 }
 
             });
@@ -149,6 +150,7 @@ public boolean haveUuidAndBIndtoken(){
                 @Override
                 public void onError(IoTException e) {
                     Log.e(TAG, "onError: "+e.getMessage());
+                    result.onError(-1, -1, e.getMessage());
                 }
             });
         }else {

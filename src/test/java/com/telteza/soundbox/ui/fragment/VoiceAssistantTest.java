@@ -106,6 +106,19 @@ public class VoiceAssistantTest {
     }
 
     @Test
+    public void anAuthorisationTheServiceCannotTakeSaysSo() throws Exception {
+        Activity tools = openTool("Voice assistant");
+        View root = tools.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> shown(root, R.id.btn_authorize) && root.findViewById(R.id.btn_authorize).isEnabled(), 5000));
+        cloud.stop();
+        ShadowToast.reset();
+        root.findViewById(R.id.btn_authorize).performClick();
+        assertTrue(AppHost.waitFor(() -> toastText() != null, 10000));
+        assertFalse(voice.isAuthorised());
+        assertEquals(tools.getString(R.string.not_authorized), text(root, R.id.tv_auth_state));
+    }
+
+    @Test
     public void playerScreenOpensAlexaAndVoiceAssistant() throws Exception {
         MainActivity main = AppHost.logIn("demo", "demo123").get();
         assertTrue(AppHost.waitFor(() -> card(main, "Living room") != null
