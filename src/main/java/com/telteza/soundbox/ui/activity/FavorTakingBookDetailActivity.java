@@ -317,7 +317,13 @@ public class FavorTakingBookDetailActivity extends HTBaseActivity implements Ada
 	 */
 	private void addFavor() {
 		HTFavorRequestBuilder builder = new HTFavorRequestBuilder();
-		HTBaseRequest request = builder.createAddRequest(new HTSongInfo());
+		// The book itself, under the type (5) and id that favor() and removeFavor() look up.
+		HTSongInfo book = new HTSongInfo();
+		book.id = id;
+		book.type = 5;
+		book.name = title;
+		book.posters = img;
+		HTBaseRequest request = builder.createAddRequest(book);
 		HTRequestExecutor.getInstance().start(request, new IHTRequestResult() {
 			@Override
 			public void onRequestSuccess(int Action, Object Param) {
