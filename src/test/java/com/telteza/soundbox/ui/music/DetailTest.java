@@ -2,14 +2,17 @@ package com.telteza.soundbox.ui.music;
 
 import static com.telteza.soundbox.AppHost.findText;
 import static com.telteza.soundbox.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import com.telteza.soundbox.AppHost;
 import com.telteza.soundbox.SpeakerTestBase;
+import com.telteza.soundbox.ui.R;
 import com.telteza.soundbox.ui.activity.GeDanDetailActivity;
 import com.telteza.soundbox.ui.activity.TopListDetailActivity;
 
@@ -62,5 +65,15 @@ public class DetailTest extends SpeakerTestBase {
             lv.setSelection(2);
             return findText(root, "Open Road") != null && findText(root, "Night Train") != null;
         }, 8000));
+
+        // the sheet's favour button adds the sheet to the favourites and takes it out again
+        final Button favour = detail.findViewById(R.id.btn_collect);
+        assertEquals(detail.getString(R.string.add_favor), favour.getText().toString());
+        favour.performClick();
+        assertTrue(waitFor(() -> AppHost.cloudGet("demo", "demo123", "/api/getUserFavorite").contains("\"sourceId\":\"p2\"")
+                && detail.getString(R.string.cancel_favor).equals(favour.getText().toString()), 8000));
+        favour.performClick();
+        assertTrue(waitFor(() -> !AppHost.cloudGet("demo", "demo123", "/api/getUserFavorite").contains("\"sourceId\":\"p2\"")
+                && detail.getString(R.string.add_favor).equals(favour.getText().toString()), 8000));
     }
 }
