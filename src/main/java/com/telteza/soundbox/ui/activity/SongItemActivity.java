@@ -31,10 +31,16 @@ import android.widget.TextView;
 import com.telteza.headend.api.IHTAPIBase;
 import com.telteza.headend.api.IHTAPIUserSongMenuGet;
 import com.telteza.headend.api.IHTAPIUserSongMenuModify;
+import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.headend.api.parser.UserSongMenuItem;
 import com.telteza.headend.api.parser.UserSongMenuItem.UserSongMenuMusicItem;
+import com.telteza.headend.api.request.HTBaseRequest;
+import com.telteza.headend.api.request.HTFavorRequestBuilder;
+import com.telteza.headend.api.request.HTRequestExecutor;
+import com.telteza.headend.api.request.IHTRequestResult;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.app.ApiUtils;
 import com.telteza.soundbox.ui.R;
@@ -51,6 +57,7 @@ import com.telteza.soundbox.utils.MusicPlayUtils;
 import com.telteza.soundbox.utils.PictureDownload;
 import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.utils.XDnldThreadPool;
+import com.telteza.soundbox.view.IFavorView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -317,6 +324,47 @@ public class SongItemActivity extends HTBaseActivity implements
 	}
 	
 	private void addFavor() {
+		// The list or singer under the type and id that favor() looks up.
+		HTSongInfo info = new HTSongInfo();
+		info.id = id;
+		info.type = type;
+		info.name = title;
+		info.posters = imgurl;
+		startFavorRequest(new HTFavorRequestBuilder().createAddRequest(info), MESSAGE_ADD_FAVOR_SUCCESS);
+	}
+
+	private void removeFavor() {
+		HTFavorInfo info = IHTUserMng.getInstance().findFavor(type, id);
+		startFavorRequest(new HTFavorRequestBuilder().createRemoveRequest(info.favorId), MESSAGE_DELETE_FAVOR_SUCCESS);
+	}
+
+	private void startFavorRequest(HTBaseRequest request, final int done) {
+		HTRequestExecutor.getInstance().start(request, new IHTRequestResult() {
+			@Override
+			public void onRequestSuccess(int code, Object data) {
+				mHandler.sendEmptyMessage(done);
+			}
+
+			@Override
+			public void onRequestTimeout() {
+			}
+
+			@Override
+			public void onRequestError(int errcode, String errmsg) {
+			}
+		});
+	}
+
+	@Override
+	public void setMusicPageView() {
+		// the favourites re-read after a change (updateFavor) relabel the buttons
+		musicPageRepresenter.getMusicPageView().setFavorView(new IFavorView() {
+			public void setFavorView(boolean isFavor, HTFavorInfo info) { }
+			public void updateFavorlistView(List<HTFavorInfo> data) { }
+			public void notifyFavorStatus(int code, String msg) {
+				if (code == HTStatusCode.UPDATE_MUSIC_LIST.value()) mHandler.sendEmptyMessage(MESSAGE_ADD_FAVOR);
+			}
+		});
 	}
 	
 	private void share() {
@@ -487,6 +535,15 @@ public class SongItemActivity extends HTBaseActivity implements
 		case R.id.cb:
 		case R.id.cb2:
 			select(v);
+			break;
+		case R.id.btn_cancle_favor:
+		case R.id.btn_cancle_favor2:
+			// isFavor is set by favor(), so the button either removes or adds the list or singer.
+			if (isFavor) {
+				removeFavor();
+			} else {
+				addFavor();
+			}
 			break;
 
 		default:
@@ -763,6 +820,9 @@ public class SongItemActivity extends HTBaseActivity implements
 		if (mPlayUtil != null) {
 			mPlayUtil.releaseRes();
 		}
+		// The page downloads and the picture workers end with the page.
+		mDnldThread.stopTask();
+		mPicDownload.release();
 		// The popup is dismissed while the activity is torn down so its window does not outlive
 		// the activity.
 		if (managerWindow!=null) {
