@@ -55,15 +55,21 @@ import com.telteza.soundbox.utils.LocalSongPlayWindow;
 import com.telteza.soundbox.utils.LogUtils;
 import com.telteza.soundbox.utils.MusicDownUtils;
 import com.telteza.soundbox.utils.MusicPlayUtils;
+import com.telteza.soundbox.utils.OkHttpUtils;
 import com.telteza.soundbox.utils.ToastSNS;
 import com.telteza.soundbox.widget.CircularImage;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.TreeMap;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 @Deprecated
 public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItemClickListener, OnClickListener {
@@ -137,7 +143,26 @@ public class ActivitySearchSingerDetail extends HTBaseActivity implements OnItem
         // the header image load is made.
         id = getIntent().getLongExtra("id", -1);
         if (id != -1) {
-            ApiUtils.getApiSingerSongList(id);
+            OkHttpUtils.doGETRequest(ApiUtils.getApiSingerSongList(id), new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    // Parsed on OkHttp's thread; the rows change on the UI thread, where the
+                    // adapter reads them.
+                    bean = new SearchSingerDetailBean(response.body().string());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(bean.songs);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                }
+            });
             imgUrl = getIntent().getStringExtra("img");
             ViewGroup group = (ViewGroup) imgHead;
             // The header image view is the first child of the inflated imgHead layout.
