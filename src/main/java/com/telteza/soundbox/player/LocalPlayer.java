@@ -252,8 +252,8 @@ public class LocalPlayer extends BasePlayer
     public void setVolume(int volume) {
         if (mMediaPLayer!=null )
         {
-            // The same value goes to both the left and right channels.
-            mMediaPLayer.setVolume(volume,volume);
+            // The level (0..100) becomes the player's gain (0.0..1.0), the same on both channels.
+            mMediaPLayer.setVolume(volume / 100f, volume / 100f);
             Log.d(TAG, FTAG+"setVolume " + volume + " db");
         }
     }

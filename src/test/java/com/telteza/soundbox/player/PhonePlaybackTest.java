@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -88,6 +90,14 @@ public class PhonePlaybackTest {
         assertTrue(AppHost.waitFor(() -> mediaPlayer().isPlaying() && !player.findViewById(R.id.btn_play).isSelected(), 5000));
         assertEquals(DataSource.toDataSource(OkHttpUtils.route("http://media.provider.example/media/7001.wav")),
                 shadowOf(mediaPlayer()).getDataSource());
+
+        // a volume key sets the song's gain to the phone's new level, as a fraction of full
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        float level = audio.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(level, shadowOf(mediaPlayer()).getLeftVolume(), 0.01f);
 
         player.findViewById(R.id.btn_play).performClick();
         assertTrue(AppHost.waitFor(() -> player.findViewById(R.id.btn_play).isSelected(), 5000));
