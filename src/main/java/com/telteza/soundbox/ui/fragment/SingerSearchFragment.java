@@ -371,7 +371,8 @@ public class SingerSearchFragment extends Fragment {
             MusicSingerInfo info = new MusicSingerInfo();
             info.parse(mListData.get(i));
             list.add(info);
-            page++;
         }
+        // one parsed result page, whatever its row count
+        page++;
     }
 }
