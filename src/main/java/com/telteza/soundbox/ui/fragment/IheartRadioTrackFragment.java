@@ -90,9 +90,9 @@ public class IheartRadioTrackFragment extends BaseFragment implements onPlayerMs
         indicator = (TabPageIndicator) view.findViewById(R.id.indicator);
         vpRadio = (ViewPager) view.findViewById(R.id.vp_radio);
 
-        // Uses the activity's FragmentManager. The pages are created later in refreshDate, so the
-        // pager starts empty.
-        mAdapter = new RadioAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this page's children, so they go with its view. They are created later in
+        // refreshDate, so the pager starts empty.
+        mAdapter = new RadioAdapter(getChildFragmentManager());
         vpRadio.setAdapter(mAdapter);
         indicator.setViewPager(vpRadio);
         indicator.setCurrentItem(0);
