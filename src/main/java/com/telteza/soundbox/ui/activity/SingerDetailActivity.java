@@ -1060,6 +1060,9 @@ public class SingerDetailActivity extends HTBaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The page downloads and the picture workers end with the page.
+        mDnldThread.stopTask();
+        mPicDownload.release();
 
         // Dismissing before the activity goes away keeps the popup from outliving its window.
         if (managerWindow != null) {
