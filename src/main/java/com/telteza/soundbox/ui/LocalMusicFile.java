@@ -84,6 +84,12 @@ public class LocalMusicFile {
         }
     }
 
+    public void unregisterOnLocalMusicFileListener(OnLocalMusicFileListener l) {
+        synchronized (mListeners) {
+            mListeners.remove(l);
+        }
+    }
+
     /**
      * Rescans in the background; listeners hear when the new list is in place.
      */

@@ -65,6 +65,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
      * 全部
      */
     private List<HTSongInfo> mSongList;
+    private LocalMusicFile.OnLocalMusicFileListener mFileListener;
 
     private Button btnPlay, btnManager;
 
@@ -302,6 +303,7 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         getActivity().getApplicationContext().unbindService(mMediaServerConnection);
+        LocalMusicFile.getInstance().unregisterOnLocalMusicFileListener(mFileListener);
         super.onDestroy();
         Log.d(TAG, "onDestroy: -");
     }
@@ -310,14 +312,15 @@ public class LocalMusicFragment extends BaseFragment implements View.OnClickList
         Log.d(TAG, "init: --");
         LocalMusicFile.getInstance().init(getActivity());
         mSongList = LocalMusicFile.getInstance().getSongList();
-        LocalMusicFile.getInstance().registerOnLocalMusicFileListener(new LocalMusicFile.OnLocalMusicFileListener() {
+        mFileListener = new LocalMusicFile.OnLocalMusicFileListener() {
             @Override
             public void onLocalMusicFileChanged() {
                 // The change is routed through mHandler so list and adapter are only touched on
                 // the handler's thread.
                 mHandler.sendEmptyMessage(MESSAGE_UPDATE_SONG);
             }
-        });
+        };
+        LocalMusicFile.getInstance().registerOnLocalMusicFileListener(mFileListener);
         adapter.setOnDeleteItemCallback(new LocalMusicAdapter.OnItemCallback() {
             @Override
             public void onClick(int position) {
