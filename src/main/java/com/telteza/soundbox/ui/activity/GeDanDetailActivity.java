@@ -32,6 +32,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.data.HTResponse;
 import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.request.HTBaseRequest;
 import com.telteza.headend.api.request.HTFavorRequestBuilder;
@@ -538,51 +539,28 @@ public class GeDanDetailActivity extends HTBaseActivity implements View.OnClickL
                 break;
             case R.id.btn_collect:
             case R.id.btn_cancle_favor2:
-                sheetFavor();
+                // The sheet is looked up as type 2, as showFavorState does.
+                if (isFavor) {
+                    removeFavor(IHTUserMng.getInstance().findFavor(2, id));
+                } else {
+                    HTSongMenuInfo sheet = new HTSongMenuInfo();
+                    sheet.setId(id);
+                    sheet.setType(2);
+                    sheet.setTitle(title);
+                    sheet.setPoster(img);
+                    addFavor(sheet);
+                }
                 break;
         }
     }
 
-    // 收藏/取消收藏歌单: the sheet is looked up as type 2, as showFavorState does
-    private void sheetFavor() {
-        HTFavorRequestBuilder builder = new HTFavorRequestBuilder();
-        HTBaseRequest request;
-        final int done;
-        if (isFavor) {
-            request = builder.createRemoveRequest(IHTUserMng.getInstance().findFavor(2, id).favorId);
-            done = 30583;
-        } else {
-            HTSongInfo sheet = new HTSongInfo();
-            sheet.id = id;
-            sheet.type = 2;
-            sheet.name = title;
-            sheet.posters = img;
-            request = builder.createAddRequest(sheet);
-            done = 0x8888;
-        }
-        HTRequestExecutor.getInstance().start(request, new IHTRequestResult<HTResponse>() {
-            @Override
-            public void onRequestSuccess(int reqId, HTResponse data) {
-                mHandler.sendEmptyMessage(done);
-            }
-
-            @Override
-            public void onRequestTimeout() {
-
-            }
-
-            @Override
-            public void onRequestError(int reqId, String errMsg) {
-
-            }
-        });
-    }
-
     @Override
     public void setMusicPageView() {
-        // the favourites re-read after a change (updateFavor) relabel the buttons (0x6666)
+        // the favour result toasts and re-reads the favourites (0x8888, 30583), whose end relabels (0x6666)
         musicPageRepresenter.getMusicPageView().setFavorView(new IFavorView() {
-            public void setFavorView(boolean isFavor, HTFavorInfo info) { }
+            public void setFavorView(boolean isFavor, HTFavorInfo info) {
+                mHandler.sendEmptyMessage(isFavor ? 0x8888 : 30583);
+            }
             public void updateFavorlistView(List<HTFavorInfo> data) { }
             public void notifyFavorStatus(int code, String msg) {
                 if (code == HTStatusCode.UPDATE_MUSIC_LIST.value()) mHandler.sendEmptyMessage(0x6666);

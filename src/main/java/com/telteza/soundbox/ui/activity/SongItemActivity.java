@@ -33,14 +33,11 @@ import com.telteza.headend.api.IHTAPIUserSongMenuGet;
 import com.telteza.headend.api.IHTAPIUserSongMenuModify;
 import com.telteza.headend.api.data.HTFavorInfo;
 import com.telteza.headend.api.data.HTSongInfo;
+import com.telteza.headend.api.data.HTSongMenuInfo;
 import com.telteza.headend.api.data.HTStatusCode;
 import com.telteza.headend.api.parser.MusicParser;
 import com.telteza.headend.api.parser.UserSongMenuItem;
 import com.telteza.headend.api.parser.UserSongMenuItem.UserSongMenuMusicItem;
-import com.telteza.headend.api.request.HTBaseRequest;
-import com.telteza.headend.api.request.HTFavorRequestBuilder;
-import com.telteza.headend.api.request.HTRequestExecutor;
-import com.telteza.headend.api.request.IHTRequestResult;
 import com.telteza.headend.manager.IHTUserMng;
 import com.telteza.soundbox.app.ApiUtils;
 import com.telteza.soundbox.ui.R;
@@ -325,41 +322,25 @@ public class SongItemActivity extends HTBaseActivity implements
 	
 	private void addFavor() {
 		// The list or singer under the type and id that favor() looks up.
-		HTSongInfo info = new HTSongInfo();
-		info.id = id;
-		info.type = type;
-		info.name = title;
-		info.posters = imgurl;
-		startFavorRequest(new HTFavorRequestBuilder().createAddRequest(info), MESSAGE_ADD_FAVOR_SUCCESS);
+		HTSongMenuInfo item = new HTSongMenuInfo();
+		item.setId(id);
+		item.setType(type);
+		item.setTitle(title);
+		item.setPoster(imgurl);
+		addFavor(item);
 	}
 
 	private void removeFavor() {
-		HTFavorInfo info = IHTUserMng.getInstance().findFavor(type, id);
-		startFavorRequest(new HTFavorRequestBuilder().createRemoveRequest(info.favorId), MESSAGE_DELETE_FAVOR_SUCCESS);
-	}
-
-	private void startFavorRequest(HTBaseRequest request, final int done) {
-		HTRequestExecutor.getInstance().start(request, new IHTRequestResult() {
-			@Override
-			public void onRequestSuccess(int code, Object data) {
-				mHandler.sendEmptyMessage(done);
-			}
-
-			@Override
-			public void onRequestTimeout() {
-			}
-
-			@Override
-			public void onRequestError(int errcode, String errmsg) {
-			}
-		});
+		removeFavor(IHTUserMng.getInstance().findFavor(type, id));
 	}
 
 	@Override
 	public void setMusicPageView() {
-		// the favourites re-read after a change (updateFavor) relabel the buttons
+		// the favour result toasts and re-reads the favourites, whose end relabels the buttons
 		musicPageRepresenter.getMusicPageView().setFavorView(new IFavorView() {
-			public void setFavorView(boolean isFavor, HTFavorInfo info) { }
+			public void setFavorView(boolean isFavor, HTFavorInfo info) {
+				mHandler.sendEmptyMessage(isFavor ? MESSAGE_ADD_FAVOR_SUCCESS : MESSAGE_DELETE_FAVOR_SUCCESS);
+			}
 			public void updateFavorlistView(List<HTFavorInfo> data) { }
 			public void notifyFavorStatus(int code, String msg) {
 				if (code == HTStatusCode.UPDATE_MUSIC_LIST.value()) mHandler.sendEmptyMessage(MESSAGE_ADD_FAVOR);
